@@ -1,0 +1,4 @@
+package com.lenovo.linkapp.presenter;
+
+public class DataForPresenter {
+}

@@ -1,0 +1,27 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.ActionCallback;
+
+final class AccountBindingCallback implements ActionCallback{
+	
+	final AccountBindingActivity activity;
+	AccountBindingCallback(AccountBindingActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onPositive(){
+		activity.checkPermissionsAndStart();
+	}
+	
+	@Override
+	public final void onNegative(){
+		
+	}
+	
+	@Override
+	public final void onDismiss(){
+
+	}
+
+}

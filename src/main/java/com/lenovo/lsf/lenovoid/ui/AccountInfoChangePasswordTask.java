@@ -1,0 +1,81 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.utility.DialogUtil;
+import com.lenovo.lsf.lenovoid.utility.ProgressUtil;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+import com.lenovo.lsf.lenovoid.utility.ToastUtil;
+
+/**
+ * Modify the password task
+ */
+final class AccountInfoChangePasswordTask extends AsyncTask {
+
+	private AccountInfoChangePasswordTask(AccountInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	AccountInfoChangePasswordTask(AccountInfoActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	/**
+	 * Returns an Integer result code, and onPostExecute unboxes it.
+	 */
+	protected final Object doInBackground(Object paramArrayOfParams[]) {
+		return AccountApi.modifyPassword(activity, activity.curAccountName,
+				3, activity.tgt,
+				activity.deputyName, "+86");
+	}
+
+	protected final void onPreExecute() {
+		// Closes any open dialog first so only the progress indicator is left.
+		DialogUtil.dismissDialog();
+		ProgressUtil.show(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
+	}
+
+	protected final void onPostExecute(Object paramObject) {
+		Integer result = (Integer) paramObject;
+		ProgressUtil.dismiss();
+		AccountInfoActivity.access$5400(activity);
+		// Zero means success. Every nonzero code shows a message and reopens the password dialog.
+		int i = result.intValue();
+		if (i == 0) {
+			// On success the stored registration password is removed and the change is written
+			// before the next step.
+			SharedPreferences prefs = activity.getSharedPreferences("lenovoid_reg_pwd", 0);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.remove("lenovoid_reg_pwd_key");
+			editor.commit();
+			AccountInfoActivity.access$6700(activity);
+		} else if (i == 103) {
+			// account does not exist
+			ToastUtil.showMessage(activity, "string_no_account");
+			activity.showPasswordDialog();
+		} else if (i == 101) {
+			// password error
+			ToastUtil.showMessage(activity, "string_wrong_password");
+			activity.showPasswordDialog();
+		} else if (i == 111) {
+			ToastUtil.showMessage(activity, "string_invalid_account");
+			activity.showPasswordDialog();
+		} else if (i == 135) {
+			ToastUtil.showMessage(activity, "string_invalid_param_request");
+			activity.showPasswordDialog();
+		} else if (i == 151) {
+			ToastUtil.showMessage(activity, "string_repeated_request_failed");
+			activity.showPasswordDialog();
+		} else {
+			ToastUtil.showMessage(activity, "string_get_back_password_failed");
+			activity.showPasswordDialog();
+		}
+	}
+
+	// instance fields
+	final AccountInfoActivity activity;
+
+}

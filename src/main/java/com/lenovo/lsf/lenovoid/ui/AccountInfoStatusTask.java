@@ -1,0 +1,68 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
+import com.lenovo.lsf.lenovoid.utility.Logger2;
+
+/**
+ * Check the real-name verification status
+ */
+final class AccountInfoStatusTask extends AsyncTask {
+
+	private AccountInfoStatusTask(AccountInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	AccountInfoStatusTask(AccountInfoActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	/**
+	 * Returns the raw status string, or whatever the API gives back, which may be null.
+	 */
+	protected final Object doInBackground(Object paramArrayOfParams[]) {
+		STInfo stInfo = NormalUserAuth.getStData(activity, "realm.example", true);
+		return AccountApi.getRealnameStatus(activity, "realm.example", stInfo.getSt());
+	}
+
+	protected final void onPreExecute() {
+	}
+
+	protected final void onPostExecute(Object paramObject) {
+		String s = (String) paramObject;
+		// Runs even when the activity is finishing or the status is null.
+		AccountInfoActivity.access$6100(activity);
+		if (activity.isFinishing() || s == null) {
+			return;
+		}
+		Logger2.logInfo("AccountInfoActivity", s);
+		// The status reads as a code, then an optional value after "_", for example "1_123" gives
+		// code "1" and value "123".
+		String as[] = s.split("_");
+		if ("-1".equalsIgnoreCase(as[0])) {
+			activity.realnameVerified = false;
+			// Visibility 0 is View.VISIBLE.
+			activity.realnameLayout.setVisibility(0);
+			return;
+		}
+		// Codes other than "-1" and "1" leave the flag and the views unchanged.
+		if ("1".equalsIgnoreCase(as[0])) {
+			activity.realnameVerified = true;
+			if (as.length > 1) {
+				activity.realnameLayout.setVisibility(0);
+				activity.realnameNumView.setText(as[1]);
+				return;
+			}
+			// Visibility 8 is View.GONE, so a verified status without a value hides the row.
+			activity.realnameLayout.setVisibility(8);
+		}
+	}
+
+	// instance fields
+	final AccountInfoActivity activity;
+
+}

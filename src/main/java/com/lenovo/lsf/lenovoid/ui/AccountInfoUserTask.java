@@ -1,0 +1,58 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.api.ProfileResponse;
+import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
+
+/**
+ * Load the user information task
+ */
+final class AccountInfoUserTask extends AsyncTask {
+
+	private AccountInfoUserTask(AccountInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	AccountInfoUserTask(AccountInfoActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	protected final Object doInBackground(Object[] paramArrayOfParams) {
+		STInfo stInfo = NormalUserAuth.getStData(activity, "realm.example", true);
+		return AccountApi.getUserProfile(activity, "realm.example", stInfo.getSt());
+	}
+
+	protected final void onPreExecute() {
+	}
+
+	protected final void onPostExecute(Object paramObject) {
+		ProfileResponse profileResponse = (ProfileResponse) paramObject;
+		AccountInfoActivity.access$5800(activity);
+		if (activity.isFinishing()) {
+			return;
+		}
+		if (profileResponse != null) {
+			String userId = null;
+			if (TextUtils.isEmpty(profileResponse.getError())) {
+				if (TextUtils.isEmpty(profileResponse.getNickname())) {
+					return;
+				}
+				activity.aliasView.setText(profileResponse.getNickname());
+
+				userId = NormalUserAuth.getUserId(activity);
+
+				activity.prefs.putString(activity, "Userid", userId);
+				activity.prefs.putString(activity, "nick_name", profileResponse.getNickname());
+			}
+		}
+	}
+
+	// instance fields
+	final AccountInfoActivity activity;
+
+}

@@ -1,0 +1,30 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.ActionCallback;
+
+/**
+ * Confirm, cancel and dismiss all close the activity, matching the code-180 dialog.
+ */
+final class ActivationByPhoneSmsCallback implements ActionCallback {
+	ActivationByPhoneSmsCallback(ActivationByPhoneSmsTask paramActivationByPhoneSmsTask) {
+		super();
+		this.task = paramActivationByPhoneSmsTask;
+	}
+
+	@Override
+	public final void onConfirm() {
+		this.task.activity.finish();
+	}
+
+	@Override
+	public final void onCancel() {
+		this.task.activity.finish();
+	}
+
+	@Override
+	public final void onDismiss() {
+		this.task.activity.finish();
+	}
+
+	final ActivationByPhoneSmsTask task;
+}

@@ -1,0 +1,19 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.View;
+
+final class ApkAccountInfoClickListener implements View.OnClickListener {
+
+	ApkAccountInfoClickListener(ApkAccountInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		// Hands every click to the activity and ignores the view.
+		ApkAccountInfoActivity.access$5500(activity);
+	}
+	
+	// instance fields
+	final ApkAccountInfoActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaCallback;
+
+final class BindPhoneCaptchaCallback implements CaptchaCallback {
+    final BindPhoneCaptchaTask task;
+
+    BindPhoneCaptchaCallback(BindPhoneCaptchaTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Stores the entered values in the pending fields read by BindPhoneCaptchaTask, then calls
+     * back into the activity.
+     */
+    public final void onCaptchaEntered(String currentAccountText, String subAccountText) {
+        task.activity.pendingEmailText = currentAccountText;
+        task.activity.pendingPhoneText = subAccountText;
+        SetSafemailOrBindPhoneNumActivity.access$5900(this.task.activity);
+    }
+
+    /**
+     * Cancelling drops both values so no stale captcha is sent with a later request.
+     */
+    public final void onCaptchaCancelled() {
+        task.activity.pendingEmailText = null;
+        task.activity.pendingPhoneText = null;
+        task.activity.loadingHelper.hideCaptcha();
+    }
+}

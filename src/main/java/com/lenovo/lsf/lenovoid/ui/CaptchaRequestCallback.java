@@ -1,0 +1,30 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaCallback;
+
+/**
+ * Cancel only hides the captcha. Success calls next() again with the key and code the user
+ * entered.
+ */
+final class CaptchaRequestCallback implements CaptchaCallback
+{
+    final CaptchaRequestTask task;
+    
+    CaptchaRequestCallback(CaptchaRequestTask captchaRequestTask)
+    {
+        super();
+        task = captchaRequestTask;
+    }
+    
+    @Override
+    public final void onCaptchaCancel()
+    {
+        task.activity.utilityHelper.hideCaptcha();
+    }
+    
+    @Override
+    public final void onCaptchaSuccess(String str0, String str1)
+    {
+        task.activity.next(str0, str1);
+    }
+}

@@ -1,0 +1,66 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+final class CaptchaRequestTask extends AsyncTask
+{
+    final FindPasswordActivity activity;
+    
+    private CaptchaRequestTask(FindPasswordActivity activity2)
+    {
+        super();
+        activity = activity2;
+    }
+    
+    CaptchaRequestTask(FindPasswordActivity activity2, byte byte1)
+    {
+        this(activity2);
+    }
+    
+    /**
+     * Expects at least two params, the captcha key then the code. Fewer than two throws.
+     */
+    final protected Object doInBackground(Object[] aobj)
+    {
+        String as[] = (String[]) aobj;
+        return AccountApi.requestSmsCode(activity, activity.account, 2, "+86", null, as[0], as[1]);
+    }
+    
+    protected final void onPostExecute(Object object)
+    {
+        int i = ((Integer) object).intValue();
+        // Dismissal is skipped once the activity is finishing.
+        if (!activity.isFinishing())
+        {
+            LoadingDialog.dismissLoading();
+        }
+        activity.onCaptchaRequestFinished();
+        // 160 resets the captcha and shows it again, retrying through the callback. 140 goes to
+        // the helper as a captcha error. 135 reports invalid params. 0 opens the confirm step and
+        // hides the captcha.
+        switch (i)
+        {
+            default:
+                activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
+                return;
+            case 140:
+                activity.utilityHelper.onCaptchaError(i);
+                return;
+            case 160:
+                activity.utilityHelper.resetCaptcha();
+                activity.utilityHelper.showCaptcha(new CaptchaRequestCallback(this));
+                return;
+            case 135:
+                activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
+                return;
+            case 0:
+                activity.showConfirm(activity.account);
+                activity.utilityHelper.hideCaptcha();
+                break;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+/**
+ * Confirms the entered account exists before an SMS code is requested.
+ */
+final class FindPasswordAccountCheckTask extends AsyncTask
+{
+    private String account;
+    final FindPasswordActivity activity;
+    
+    private FindPasswordAccountCheckTask(FindPasswordActivity activity2)
+    {
+        super();
+        activity = activity2;
+    }
+    
+    FindPasswordAccountCheckTask(FindPasswordActivity activity2, byte byte1)
+    {
+        this(activity2);
+    }
+    
+    final protected Object doInBackground(Object[] aobj)
+    {
+        return AccountApi.checkAccount(activity, account);
+    }
+    
+    /**
+     * Code 0 keeps the loading dialog up and continues to next() with the current captcha values.
+     * Code 103 marks the account as unknown. Any other code shows a generic error. The dialog is
+     * dismissed only on the failure paths.
+     */
+    protected final void onPostExecute(Object object)
+    {
+        activity.onAccountCheckFinished();
+        int i = ((Integer) object).intValue();
+        switch (i)
+        {
+            default:
+                LoadingDialog.dismissLoading();
+                activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_lenovouser_login_error21"));
+                return;
+            case 103:
+                LoadingDialog.dismissLoading();
+                activity.showAccountError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_no_account"));
+                return;
+            case 0:
+            	break;
+        }
+        activity.next(activity.captchaKey, activity.captchaCode);
+    }
+    
+    protected final void onPreExecute()
+    {
+        // Read on the UI thread so the background call gets a fixed value.
+        account = activity.accountInput.getText().toString();
+        LoadingDialog.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_sending_captch"));
+    }
+}

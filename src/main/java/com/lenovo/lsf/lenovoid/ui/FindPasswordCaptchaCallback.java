@@ -1,0 +1,34 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaCallback;
+
+final class FindPasswordCaptchaCallback implements CaptchaCallback
+{
+    final FindPasswordCaptchaTask task;
+    
+    FindPasswordCaptchaCallback(FindPasswordCaptchaTask findPasswordCaptchaTask)
+    {
+        super();
+        task = findPasswordCaptchaTask;
+    }
+    
+    /**
+     * Cancel drops any stored captcha. Success stores the key and code and resends, and
+     * FindPasswordCaptchaTask reads them from the activity.
+     */
+    @Override
+    public final void onCaptchaCancel()
+    {
+    	task.activity.captchaKey = null;
+    	task.activity.captchaCode = null;
+    	task.activity.utilityHelper.hideCaptcha();
+    }
+    
+    @Override
+    public final void onCaptchaSuccess(String str0, String str1)
+    {
+    	task.activity.captchaKey = str0;
+    	task.activity.captchaCode = str1;
+    	task.activity.sendVerifyCode();
+    }
+}

@@ -1,0 +1,72 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
+import com.lenovo.lsf.lenovoid.utility.ErrorManager;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+final class GenderUpdateTask extends AsyncTask<String, Void, String> {
+
+    /**
+     * The byte argument is never read; this overload only gives the package a way to build the
+     * task.
+     */
+    private GenderUpdateTask(MyselfInformationActivity myselfInformationActivity) {
+        super();
+        activity = myselfInformationActivity;
+    }
+
+    GenderUpdateTask(MyselfInformationActivity myselfInformationActivity, byte ignored) {
+        this(myselfInformationActivity);
+    }
+
+    @Override
+    protected final String doInBackground(String as[]) {
+        // Asks first with false and repeats with true only when the first result reports no
+        // ticket.
+        STInfo stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", false);
+        if (!stinfo.isStinfo())
+            stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", true);
+        String str = as[0];
+        String s2 = AccountApi.setGender(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), str);
+        // The token has expired: refresh it and retry once
+        if ("USS-0540".equalsIgnoreCase(s2)) {
+            stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", true);
+            s2 = AccountApi.setGender(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), str);
+        }
+        // An empty result means success, and only then is the new gender saved locally.
+        if (TextUtils.isEmpty(s2))
+            activity.userInfoStore.saveValue(activity, "gender", str);
+        return s2;
+    }
+
+    @Override
+    protected final void onPostExecute(String errorCode) {
+        // Cleared before the finishing check, so the field is reset even when the screen is
+        // closing.
+        activity.genderTask = null;
+        if (!activity.isFinishing()) {
+            activity.genderView.setVisible(true);
+            LoadingDialog2.dismissLoading();
+            // An empty code means success; any other code is shown as a looked-up message.
+            if (!TextUtils.isEmpty(errorCode)) {
+                String s2 = ErrorManager.getInstance().lookupErrorMessage(activity, errorCode);
+                activity.showErrorMessage(s2);
+            }
+        }
+        return;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        activity.genderView.setVisible(false);
+        LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_setting_uki_info"));
+    }
+
+    final MyselfInformationActivity activity;
+}

@@ -1,0 +1,26 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.View;
+
+import com.lenovo.lsf.lenovoid.utility.DialogUtil;
+
+final class GoogleLoginClickListener
+  implements View.OnClickListener
+{
+
+  GoogleLoginClickListener(PsLoginActivity psActivity)
+  {
+    this.activity = psActivity;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // Set before the login starts, so the type is known when the result comes back.
+    this.activity.thirdPartyType="google";
+    PsLoginActivity.access$5200(this.activity, "google");
+    DialogUtil.dismissDialog();
+  }
+
+  final PsLoginActivity activity;
+}

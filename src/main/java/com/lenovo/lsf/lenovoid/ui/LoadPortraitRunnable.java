@@ -1,0 +1,26 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Bitmap;
+
+import com.lenovo.lsf.lenovoid.utility.ImageUtil;
+
+final class LoadPortraitRunnable implements Runnable {
+
+    final MyselfInformationActivity activity;
+
+    LoadPortraitRunnable(MyselfInformationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MyselfInformationActivity owner = activity;
+        String portrait = MyselfInformationActivity.access$5600(activity);
+        // Loads the cached portrait file. A null bitmap leaves the current image unchanged, and
+        // only the view update is posted to the UI thread.
+        final Bitmap bitmap = ImageUtil.loadBitmap(owner, portrait);
+        if (bitmap != null) {
+            activity.runOnUiThread(new ApplyPortraitRunnable(this, bitmap));
+        }
+    }
+}

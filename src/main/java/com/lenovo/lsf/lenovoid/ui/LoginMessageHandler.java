@@ -1,0 +1,134 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.lenovo.analytics.sdk.core.stats.StatsCollector;
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.userauth.AuthInfoFactory;
+import com.lenovo.lsf.lenovoid.userauth.tasks.AuthResult;
+import com.lenovo.lsf.lenovoid.utility.ErrorManager;
+
+final class LoginMessageHandler extends
+  Handler
+{
+
+  public LoginMessageHandler(PsLoginActivity loginActivity)
+  {
+    super();
+    this.activity = loginActivity;
+  }
+
+  /**
+   * A null code is ignored; a code starting with "USS-0701" is handled as an account result
+   * instead of going to access$5500.
+   */
+  private void handleResultCode(String paramString)
+  {
+    if (paramString != null) {
+      if (paramString.startsWith("USS-0701")) {
+        this.activity.dismissProgressDialog();
+        this.activity.handleAccountResult(true, AuthInfoFactory.create(false, paramString, null));
+        return;
+      }
+      PsLoginActivity.access$5500(this.activity, paramString);
+    }
+  }
+
+  @Override
+  public final void handleMessage(Message message)
+  {
+    switch (message.what)
+    {
+    case 2000:
+    {
+      AuthResult localAuthResult = (AuthResult)message.obj;
+      String str1 = localAuthResult.result;
+      String str2 = localAuthResult.detail;
+      this.activity.currentAccount = localAuthResult.account;
+      // For "USS-0195" the lookup uses "0195", the text after "USS-"; the toast is extra and the
+      // result is still handled below.
+      if ("USS-0195".equalsIgnoreCase(str1))
+      {
+        String str5 = str1.substring(5);
+        ErrorManager localErrorManager = ErrorManager.getInstance();
+        String str6 = localErrorManager.lookupErrorMessage(this.activity, str5);
+        Toast.makeText(this.activity.getApplicationContext(), str6, Toast.LENGTH_SHORT).show();
+      }
+      // Every 2000 message is passed on as an account result, whatever its code.
+      STInfo localSTInfo = AuthInfoFactory.create(true, str1, str2);
+      this.activity.handleAccountResult(true, localSTInfo);
+      return;
+    }
+    // 2001 and 2006 share the same result-code handling.
+    case 2001:
+    {
+      String str3 = (String)message.obj;
+      handleResultCode(str3);
+      return;
+    }
+    case 2002:
+      message.obj.toString();
+      PsLoginActivity.access$5300(this.activity);
+      return;
+    case 2003:
+      this.activity.dismissProgressDialog();
+      this.activity.onekeyLoginHelper.stop();
+      PsLoginActivity.access$5400(this.activity, "register_time_out");
+      return;
+    // Stops the one-key timer, greys out and disables the cancel button, then shows state dialog
+    // 0.
+    case 2004:
+      if (this.activity.onekeyTimer != null)
+        this.activity.onekeyTimer.cancel();
+      if (this.activity.progressCancelButton != null)
+      {
+        this.activity.progressCancelButton.setEnabled(false);
+        Button localButton = this.activity.progressCancelButton;
+        String str8 = "#d1d1d1";
+        int i = Color.parseColor(str8);
+        localButton.setTextColor(i);
+      }
+      this.activity.showStateDialog(0);
+      return;
+    // 2005 is accepted and does nothing.
+    case 2005:
+      return;
+    case 2006:
+    {
+      String str4 = (String)message.obj;
+      handleResultCode(str4);
+      return;
+    }
+    // Same as 2004 but shows no dialog.
+    case 2007:
+      if (this.activity.onekeyTimer != null)
+        this.activity.onekeyTimer.cancel();
+      if (this.activity.progressCancelButton != null)
+      {
+        this.activity.progressCancelButton.setEnabled(false);
+        Button localButton2 = this.activity.progressCancelButton;
+        String str9 = "#d1d1d1";
+        int j = Color.parseColor(str9);
+        localButton2.setTextColor(j);
+        return;
+      }
+      break;
+    case 2008:
+    {
+      PsLoginActivity.access$4800(this.activity);
+      System.currentTimeMillis();
+      long l2 = this.activity.onekeyStartTime;
+      new StatsCollector();
+      break;
+    }
+    default:
+      break;
+    }
+  }
+
+  final PsLoginActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.ActionCallback;
+import com.lenovo.lsf.lenovoid.utility.DialogUtil;
+
+/**
+ * Every button only dismisses the dialog. The held activity is never used.
+ */
+final class NoOpDialogListener implements ActionCallback {
+    final MyselfInformationActivity activity;
+
+    NoOpDialogListener(MyselfInformationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPositive() {
+        DialogUtil.dismiss();
+    }
+
+    @Override
+    public final void onNeutral() {
+        DialogUtil.dismiss();
+    }
+
+    @Override
+    public final void onNegative() {
+        DialogUtil.dismiss();
+    }
+}

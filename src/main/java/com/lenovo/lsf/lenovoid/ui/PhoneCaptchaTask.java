@@ -1,0 +1,49 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+import java.util.UUID;
+
+final class PhoneCaptchaTask extends AsyncTask {
+
+	final PsLoginPhoneCodeActivity activity;
+
+    private PhoneCaptchaTask(PsLoginPhoneCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    PhoneCaptchaTask(PsLoginPhoneCodeActivity activity, byte unused) {
+        this(activity);
+    }
+    
+    /**
+     * Makes a fresh captcha key per request: a UUID loses its dashes (32 hex chars) and is cut to
+     * 20. The SMS request later sends the same key.
+     */
+    protected final void onPreExecute(){
+    	activity.lastAccount = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return AccountApi.getCaptchaImage(activity.getBaseContext(), activity.lastAccount);
+    }
+
+    /**
+     * On a null image the old captcha stays and error6 is shown.
+     */
+    protected final void onPostExecute(Object result)
+    {
+        Drawable drawable = (Drawable)result;
+        PsLoginPhoneCodeActivity.access$5800(activity);
+        if (drawable != null) {
+        	activity.localVerifyCodeView.setImageDrawable(drawable);
+        } else {
+        	PsLoginPhoneCodeActivity.access$6400(activity, ResourceUtil.getResourceId(activity, "string", "lenovouser_register_error6"));
+        }
+    }
+}

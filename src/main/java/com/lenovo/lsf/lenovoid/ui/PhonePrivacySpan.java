@@ -1,0 +1,33 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * Span that opens ServiceProtocolActivity with "privacy" when clicked.
+ */
+final class PhonePrivacySpan extends ClickableSpan{
+
+    final RegistByPhoneActivity activity;
+    PhonePrivacySpan(RegistByPhoneActivity activity){
+        super();
+        this.activity = activity;;    }
+
+
+    @Override
+    public void onClick(View widget) {
+        activity.startProtocolActivity(ServiceProtocolActivity.class,"privacy");
+    }
+
+    /**
+     * Black and not underlined. Set after the super call so they override the default link look.
+     */
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setColor(Color.BLACK);
+        ds.setUnderlineText(false);
+    }
+}

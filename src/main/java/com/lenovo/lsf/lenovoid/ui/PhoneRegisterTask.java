@@ -1,0 +1,73 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requests an SMS code for phone, sending the typed captcha code with the captcha key in
+ * lastAccount, then reports to smsCodeHandler.
+ */
+final class PhoneRegisterTask extends AsyncTask {
+
+	final PsLoginPhoneCodeActivity activity;
+	private String phone;
+	private String code;
+
+    protected final void onPreExecute() {
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        return AccountApi.sendSmsCode(activity.getBaseContext(), phone, "realm.example", activity.lastAccount, code);
+    }
+
+    /**
+     * access$6000 always runs first. Null shows error6; status 1 posts "right"; another status
+     * with a message shows it and posts "mistake". An empty message still posts "right", and bad
+     * JSON posts nothing.
+     */
+    protected final void onPostExecute(Object result) {
+        String phoneObj = (String)result;
+        PsLoginPhoneCodeActivity.access$6000(activity);
+        JSONObject jobj2;
+        int statues = -1;
+        if (phoneObj != null) {
+            try {
+				jobj2 = new JSONObject(phoneObj);
+				statues = jobj2.optInt("status", -1);	
+	        	Message msg = new Message();
+				msg.obj = "right";
+				if (statues != 1) {
+					
+					activity.requestConfig();
+					activity.pendingText = jobj2.optString("message"); // 获取message提示信息
+                    if (!TextUtils.isEmpty(activity.pendingText)) {
+                        PsLoginPhoneCodeActivity.access$6300(activity, activity.pendingText);
+                        msg.obj = "mistake";
+                        activity.smsCodeHandler.sendMessage(msg);
+                        return;
+                        
+                    }
+				}
+	        	activity.smsCodeHandler.sendMessage(msg);
+            } catch (JSONException e) {
+            	
+            }
+        } else {
+        	PsLoginPhoneCodeActivity.access$6400(activity, ResourceUtil.getResourceId(activity, "string", "lenovouser_register_error6"));
+        }
+         
+    }
+
+    public PhoneRegisterTask(PsLoginPhoneCodeActivity activity, String phone,String code) {
+        this.activity = activity;
+    	this.phone = phone;
+    	this.code = code;
+    }
+}

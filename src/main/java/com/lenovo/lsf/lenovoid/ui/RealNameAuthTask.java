@@ -1,0 +1,71 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+/**
+ * Checks the current password using a service ticket. A null result means success; any string
+ * returned is an error code.
+ */
+final class RealNameAuthTask extends AsyncTask
+{
+	final ChangePasswordFirstActivity activity;
+	
+	private RealNameAuthTask(ChangePasswordFirstActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+    
+    RealNameAuthTask(ChangePasswordFirstActivity activity, byte byte1)
+    {
+    	this(activity);
+    }
+	
+	protected final Object doInBackground(Object[] aobj)
+    {
+        String s1 = null;
+        String s = "account_realm.service.example";
+        // Without a ticket, the ticket's error code is returned and the password check is skipped.
+        // onPostExecute then reports a wrong password.
+        STInfo st = NormalUserAuth.getStData(activity, s, true);
+        if(st.isStinfo())
+        {
+        	 s1 = st.getSt();
+             s1 = AccountApi.checkPassword(activity, activity.rid, activity.password, s, s1);
+        }
+        else 
+        {
+        	s1 = st.getErrorCode();
+        }
+        return s1;
+    }
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		LoadingDialog.dismissLoading();
+		String errorCode = (String)result;
+		// The activity's reference to this task is cleared on both outcomes.
+		activity.realNameAuthTask = null;
+		if (errorCode == null)
+        {
+			activity.onAuthSuccess();
+        } 
+		else
+        {
+			activity.showError(ResourceUtil.getResourceIdByName(activity,"string", "com_lenovo_lsf_string_wrong_password"));
+        }
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		// Copied on the UI thread; doInBackground reads activity.password.
+		activity.password = activity.passwordInput.getText().toString();
+		LoadingDialog.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_realname_authing"));
+	}
+}

@@ -1,0 +1,26 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+final class RealnameFocusListener implements OnFocusChangeListener {
+
+	final RealnameAuthActivity activity;
+
+    RealnameFocusListener(RealnameAuthActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			activity.accountLayout.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "edite_background_focus"));								
+		} else {
+			activity.accountLayout.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "edite_background"));
+
+		}
+	}
+       
+}

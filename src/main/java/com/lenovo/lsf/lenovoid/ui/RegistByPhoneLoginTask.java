@@ -1,0 +1,93 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.AndroidRuntimeException;
+import android.view.View;
+
+import com.lenovo.lsf.lenovoid.utility.DialogUtil;
+import com.lenovo.lsf.lenovoid.utility.Logger2;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+import java.util.Locale;
+
+/**
+ * Finishes phone registration by logging in. On success it returns the result to the caller; on
+ * cancellation it turns the status code into an error message.
+ */
+final class RegistByPhoneLoginTask extends RegisterTask {
+    final RegistByPhoneActivitySecondStep activity5;
+
+    private RegistByPhoneLoginTask(RegistByPhoneActivitySecondStep activity) {
+        super(activity);
+        activity5 = activity;
+    }
+
+    /**
+     * If the first activity call throws IllegalArgumentException or AndroidRuntimeException, the
+     * error is logged, two recovery calls run, and no status message is shown.
+     */
+    protected final void onCancelled() {
+        try {
+            RegistByPhoneActivitySecondStep.access$5400(activity5);
+        } catch (IllegalArgumentException e) {
+            Logger2.logDebug("RegistByPhoneActivity", e.toString());
+            RegistByPhoneActivitySecondStep.access$4000(activity5);
+            RegistByPhoneActivitySecondStep.access$4100(activity5);
+            return;
+        } catch (AndroidRuntimeException e) {
+            Logger2.logDebug("RegistByPhoneActivity", e.toString());
+            RegistByPhoneActivitySecondStep.access$4000(activity5);
+            RegistByPhoneActivitySecondStep.access$4100(activity5);
+            return;
+        }
+        String status = getUserId();
+        if (!TextUtils.isEmpty(status)) {
+            // Example: status "USS-0140" becomes "uss_0140", which is looked up as
+            // "com_lenovo_lsf_error_uss_0140". A missing resource (id <= 0) falls back to the
+            // network-exception string.
+            String error = getUserId().replace("-", "_").toLowerCase(Locale.US);
+            int resId = ResourceUtil.getResourceIdByName(activity5.getBaseContext(), "string", "com_lenovo_lsf_error_" + error);
+            if (resId <= 0) {
+                resId = ResourceUtil.getResourceIdByName(activity5.getBaseContext(), "string", "com_lenovo_lsf_error_net_exception");
+            }
+            // This match ignores case. This status is shown inline on the verify-code field
+            // instead of through showError.
+            if ("uss-0140".equalsIgnoreCase(status)) {
+                activity5.verifyCodeEditText.requestFocus();
+                activity5.verifyCodeEditText.setBackgroundResource(ResourceUtil.getResourceId(activity5,
+                        "drawable", "edite_background_error"));
+                activity5.errorMessage.setText(ResourceUtil.getResourceIdByName(activity5.getBaseContext(),
+                        "string", "com_lenovo_lsf_string_wrong_captcha"));
+                activity5.errorMessage.setVisibility(View.VISIBLE);
+                RegistByPhoneActivitySecondStep.access$4300(activity5);
+            } else {
+                activity5.showError(resId);
+            }
+        }
+    }
+
+    protected final void onProgressUpdate(Object[] values) {
+        if (activity5.progressDialog != null) {
+            DialogUtil.setMessage(activity5.progressDialog, activity5.getString(
+                            ResourceUtil.getResourceIdByName(activity5,
+                                    "string", "com_lenovo_lsf_string_regist_sucess_and_login")));
+        }
+    }
+
+    protected final void onPostExecute(Object result) {
+        RegistByPhoneActivitySecondStep.access$5400(activity5);
+        Intent intent = getResult();
+        // -1 is Activity.RESULT_OK.
+        activity5.setResult(-1, intent);
+        activity5.finish();
+    }
+
+    /**
+     * The byte argument is ignored; it only gives outside callers access to the private
+     * constructor.
+     */
+    RegistByPhoneLoginTask(RegistByPhoneActivitySecondStep activity, byte b) {
+        this(activity);
+    }
+}

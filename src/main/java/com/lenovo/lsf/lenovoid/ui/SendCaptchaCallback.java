@@ -1,0 +1,28 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+/**
+ * Receives the captcha pair requested after a 160 result and stores it on the activity for the
+ * next send.
+ */
+final class SendCaptchaCallback implements com.lenovo.lsf.lenovoid.utility.CaptchaCallback {
+    final SendCaptchaTask sendCaptchaTask;
+
+    SendCaptchaCallback(SendCaptchaTask sendCaptchaTask) {
+        this.sendCaptchaTask = sendCaptchaTask;
+    }
+
+    @Override
+    public void onCaptchaReceived(String captchaId, String captchaCode) {
+        sendCaptchaTask.activity.emptyText = captchaId;
+        sendCaptchaTask.activity.emptyValue = captchaCode;
+        sendCaptchaTask.activity.proceedToCaptcha();
+    }
+
+    @Override
+    public void onCaptchaCancelled() {
+        // Cancelling drops the pair so it is never sent.
+        sendCaptchaTask.activity.emptyText = null;
+        sendCaptchaTask.activity.emptyValue = null;
+        sendCaptchaTask.activity.loadingHelper.clear();
+    }
+}

@@ -1,0 +1,57 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+/**
+ * Sends a captcha to activity.emailAddress along with any captcha pair held in emptyText and
+ * emptyValue.
+ */
+final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
+    final SetSafemailOrBindPhoneNumActivity activity;
+
+    SendCaptchaTask(SetSafemailOrBindPhoneNumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected final Integer doInBackground(Void[] params) {
+        return Integer.valueOf(com.lenovo.lsf.lenovoid.server.AccountApi.sendCaptcha(activity,
+                activity.emailAddress, 5, "+86", activity.tgtData,
+                activity.emptyText, activity.emptyValue));
+    }
+
+    @Override
+    protected final void onPostExecute(Integer ret) {
+        activity.hideCaptchaLoading();
+        com.lenovo.lsf.lenovoid.utility.LoadingDialog2.dismissLoading();
+        // Logs every return code, successes included.
+        com.lenovo.lsf.lenovoid.utility.Logger2.logError("SetSafemailOrBindPhoneNumActivity", "ret:" + ret.intValue());
+        int retCode = ret.intValue();
+        if (0 == retCode) {
+            // Cleared on success so a later send does not resubmit the same pair.
+            activity.emptyText = null;
+            activity.emptyValue = null;
+            activity.loadingHelper.clear();
+            Intent intent = new Intent(activity, SetSafemailOrBindPhoneNumConfirmActivity.class);
+            intent.putExtra("currentAccount", activity.currentAccount);
+            intent.putExtra("subAccount", activity.emailAddress);
+            // Request code 5. BindAccountTask on the confirm screen sets result code 6 on success.
+            activity.startActivityForResult(intent, 5);
+        } else if (135 == retCode) {
+            activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+                    .getResourceIdByName(activity, "string",
+                            "com_lenovo_lsf_string_invalid_param_request"));
+        } else if (140 == retCode) {
+            activity.loadingHelper.handleError(retCode);
+        } else if (160 == retCode) {
+            // On 160 the helper is reset and a SendCaptchaCallback is installed. Its answer fills
+            // emptyText and emptyValue.
+            activity.loadingHelper.reset();
+            activity.loadingHelper.setCallback(new SendCaptchaCallback(this));
+        } else {
+            activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+                    .getResourceIdByName(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
+        }
+    }
+}

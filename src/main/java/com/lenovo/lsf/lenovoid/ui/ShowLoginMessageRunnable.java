@@ -1,0 +1,21 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+/**
+ * Passes the server's prompt text to access$6300 on the UI thread.
+ */
+final class ShowLoginMessageRunnable implements Runnable {
+
+	final String message;
+    final LoginThread2 loginThread;
+
+    ShowLoginMessageRunnable(LoginThread2 loginThread, String message)
+    {
+        this.loginThread = loginThread;
+		this.message = message;
+    }
+
+    public final void run()
+    {
+        PsLoginPhoneCodeActivity.access$6300(loginThread.activity, message);
+    }
+}

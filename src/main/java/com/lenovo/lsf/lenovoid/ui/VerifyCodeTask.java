@@ -1,0 +1,55 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.data.AccountStorage;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+/**
+ * Requests a verification code for the new account name, then acts on the numeric result on the UI
+ * thread.
+ */
+final class VerifyCodeTask extends BaseVerifyCodeTask {
+
+    final UpdateAccountNameActivityStepThird stepActivity;
+
+    private VerifyCodeTask(UpdateAccountNameActivityStepThird owner) {
+        super(owner, (byte) 0);
+        stepActivity = owner;
+    }
+
+    VerifyCodeTask(UpdateAccountNameActivityStepThird owner, byte unused) {
+        this(owner);
+    }
+
+    protected void onPostExecute(Object result) {
+        Integer integer = (Integer) result;
+        LoadingDialog2.dismissLoading();
+        UpdateAccountNameActivityStepThird.hideError(stepActivity);
+        // On success, clear the captcha answer so the next resend goes out without it.
+        if (integer.intValue() == 0) {
+            stepActivity.tempText = null;
+            stepActivity.tempText2 = null;
+            stepActivity.helper.hideCaptcha();
+            stepActivity.startCountdown();
+        } else
+        if (integer.intValue() == 160) {
+            // The resend button stays disabled here. The captcha callback either retries or
+            // re-enables it.
+            stepActivity.helper.showCaptcha();
+            stepActivity.helper.setCaptchaCallback(new VerifyCodeCallback(this));
+        } else
+        if (integer.intValue() == 140) {
+            stepActivity.helper.showErrorCode(integer.intValue());
+        } else {
+            stepActivity.resendButton.setEnabled(true);
+            stepActivity.showError(ResourceUtil.getResourceIdByName(stepActivity, "string", "com_lenovo_lsf_error_verifycode_exception"));
+        }
+    }
+
+    protected void onPreExecute() {
+        AccountStorage.init();
+        // Read before doInBackground runs, so tgtData is set when the request is sent.
+        tgtData = AccountStorage.getAccountData(stepActivity, "TgtData", stepActivity.curAccountName);
+        stepActivity.resendButton.setEnabled(false);
+    }
+}

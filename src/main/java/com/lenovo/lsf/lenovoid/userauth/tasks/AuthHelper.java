@@ -1,0 +1,8 @@
+package com.lenovo.lsf.lenovoid.userauth.tasks;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AuthHelper
+{
+}
