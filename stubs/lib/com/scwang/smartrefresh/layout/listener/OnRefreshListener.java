@@ -1,0 +1,9 @@
+// Stand-in for the SmartRefreshLayout library: called when the user has pulled far enough to refresh.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshLayout);
+}
