@@ -1,0 +1,95 @@
+package com.lenovo.plugin.smarthome.aidl.httpcallback;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.lenovo.plugin.smarthome.aidl.ClockInfo;
+
+/**
+ * Binder callback through which the bridge hands a ClockInfo (or null) and its status code back to
+ * a client in another process. Stub receives the call, Proxy sends it.
+ */
+public interface ClockInfoCallback extends IInterface {
+    void onResponse(ClockInfo result, int statusCode) throws RemoteException;
+
+    abstract class Stub extends Binder implements ClockInfoCallback {
+        private static final String DESCRIPTOR = "com.lenovo.plugin.smarthome.aidl.httpcallback.ClockInfoCallback";
+
+        static final int TRANSACTION_onResponse = 1;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * A binder of this process gives back its own Stub; a remote one is wrapped in a Proxy.
+         */
+        public static ClockInfoCallback asInterface(IBinder obj) {
+            if (obj == null)
+                return null;
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof ClockInfoCallback)
+                return (ClockInfoCallback) iin;
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_onResponse:
+                    // Arguments are read in the order Proxy writes them.
+                    data.enforceInterface(DESCRIPTOR);
+                    ClockInfo result = data.readInt() != 0 ? ClockInfo.CREATOR.createFromParcel(data) : null;
+                    this.onResponse(result, data.readInt());
+                    reply.writeNoException();
+                    return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        private static class Proxy implements ClockInfoCallback {
+            private IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void onResponse(ClockInfo result, int statusCode) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (result != null) {
+                        data.writeInt(1);
+                        result.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    data.writeInt(statusCode);
+                    mRemote.transact(TRANSACTION_onResponse, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}
