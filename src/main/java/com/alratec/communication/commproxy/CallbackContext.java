@@ -3,7 +3,7 @@ package com.alratec.communication.commproxy;
 /**
  * Pairs the upper-layer callback with a saved command so an asynchronous response can find both.
  */
-public class CallbackContext {
+public class CallbackContext<T> {
     private Object mCmdSaved;
     private Object mUpLayerContext;     //WebsocketCmdCallBack
 
@@ -12,8 +12,8 @@ public class CallbackContext {
         mCmdSaved = saveCmd;
     }
 
-    public Object getSavedCmd() {
-        return mCmdSaved;
+    public T getSavedCmd() {
+        return (T) mCmdSaved;
     }
 
     public Object getUpLayerContext() {

@@ -26,7 +26,6 @@ public class AppUpdateInfo extends MessageBase {
         return description;
     }
 
-    @Override
     public void fromString(Object jobj, String path) {
         try {
             if (!"AppUpdateInfo".equals(path)) return;

@@ -23,7 +23,6 @@ public class CheckUpdatePlug extends MessageBase {
      * Ignores any path but "CheckUpdatePlug". The cast sits outside the try, so a payload that is
      * not a JSONObject throws to the caller.
      */
-    @Override
     public void fromString(Object jobj, String path) {
         if (!"CheckUpdatePlug".equals(path)) return;
         JSONObject info = (JSONObject) jobj;

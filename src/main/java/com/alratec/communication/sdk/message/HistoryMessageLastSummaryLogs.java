@@ -20,7 +20,6 @@ public class HistoryMessageLastSummaryLogs extends MessageBase{
     private LastRuleHistory[] lastRuleHistory;
     //====================接口====================
 
-    @Override
     public void fromString(JSONObject jsonObject, String msg_type) {
         // One try covers all three sections. An error in any section ends parsing silently.
         // Sections already read stay filled, and later sections stay untouched.
@@ -177,7 +176,6 @@ public class HistoryMessageLastSummaryLogs extends MessageBase{
         }
 
         //====================接口方法====================
-        @Override
         public void fromString(JSONObject jsonObject, String msg_type) {
             // Scalar fields are read first, so a failure inside "event_params" keeps them set
             // while gadgetParamses is partly filled or untouched.
@@ -248,7 +246,6 @@ public class HistoryMessageLastSummaryLogs extends MessageBase{
             }
 
             //====================接口方法====================
-            @Override
             public void fromString(JSONObject jsonObject, String msg_type) {
                 // Errors are swallowed. attr_time and attribute_id stay set even if reading
                 // "value" fails afterwards.
@@ -320,7 +317,6 @@ public class HistoryMessageLastSummaryLogs extends MessageBase{
         }
 
         //====================接口方法====================
-        @Override
         public void fromString(JSONObject jsonObject, String msg_type) {
             // Scalar fields are set before "event_params" is read. A bad params element leaves
             // them in place and the params array partly null.
@@ -380,7 +376,6 @@ public class HistoryMessageLastSummaryLogs extends MessageBase{
             }
 
             //====================接口方法====================
-            @Override
             public void fromString(JSONObject jsonObject, String msg_type) {
                 try{
                     if(!"PushMessageParams".equals(msg_type))
@@ -454,7 +449,6 @@ public class HistoryMessageLastSummaryLogs extends MessageBase{
         }
 
         //====================接口方法====================
-        @Override
         public void fromString(JSONObject jsonObject, String msg_type) {
             // Scalar fields come first. A failure in "event_params" keeps them and leaves
             // ruleParamses null or partly filled.
@@ -533,7 +527,6 @@ public class HistoryMessageLastSummaryLogs extends MessageBase{
             }
 
             //====================接口方法====================
-            @Override
             public void fromString(JSONObject jsonObject, String msg_type) {
                 // Fields are read in order inside one try. A failure stops the rest, so earlier
                 // fields stay set and later ones stay unset.

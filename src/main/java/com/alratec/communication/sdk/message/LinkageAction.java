@@ -153,7 +153,6 @@ public class LinkageAction extends MessageBase {
     }
 
 
-    @Override
     public void fromString(JSONObject jsonObject, String msg_type) {
         try
         {

@@ -26,7 +26,6 @@ public class BaiduAccountInfo extends MessageBase {
 
     public String getAccessToken(){ return accessToken; }
 
-    @Override
     public void fromString(Object jo, String name) {
         try {
             // Only the name "BaiduAccountInfo" is parsed. Any other name leaves every field

@@ -133,7 +133,6 @@ public class BindedThirdPartyInfo extends MessageBase {
             String kind;
             String nickName;
 
-            @Override
             public void fromString(Object jo, String name) {
                 try {
                     if (!XimalayaAccountInfo.class.getSimpleName().equals(name)) {
