@@ -88,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity {
     {
         // The instance initializer runs before onCreate. The handler is the application's
         // main-thread handler, shared by every activity.
-        handler = BaseApplication.getMainThreadHandler();
+        handler = BaseApplication.getMainHandler();
     }
 
 

@@ -71,7 +71,7 @@ public class SplashActivity extends Activity {
         }
 
 
-        BaseApplication.getMainThreadHandler().postDelayed(new Runnable() {
+        BaseApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getApplicationContext(), HomePageActivity.class);

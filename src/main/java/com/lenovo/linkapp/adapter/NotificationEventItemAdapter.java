@@ -96,7 +96,7 @@ public class NotificationEventItemAdapter extends RecyclerView.Adapter {
                 DialogUtils.dismiss();
                 // The list change and the notify calls are posted to the main thread, since
                 // RecyclerView data must change there.
-                BaseApplication.getMainThreadHandler().post(new Runnable() {
+                BaseApplication.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (code == 0) {

@@ -124,7 +124,7 @@ public class BaseApplication extends Application {
         return mContext;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 

@@ -61,7 +61,7 @@ public class SettingsShareAcceptFragment extends BaseFragment {
                 mGadgetFromOthers.addAll(object);
                 if (code == 0) {
                     for (int i = 0; i < object.size(); i++) {
-                        Logger.d("object.getGadget_name() = " + object.get(i).getUserName());
+                        Logger.d("object.getGadget_name() = " + object.get(i).getOwnerName());
                     }
                     // On a non-zero code nothing on screen changes, and the RecyclerView stays
                     // without an adapter.

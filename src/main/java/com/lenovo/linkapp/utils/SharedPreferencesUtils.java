@@ -176,7 +176,7 @@ public class SharedPreferencesUtils {
                     json = SecurityTool.getInstance().decrypt(json);
                     if (TextUtils.isEmpty(json)) return null;
                     Gson gson = new Gson();
-                    return gson.fromJson(json, def.getClass());
+                    return (T) gson.fromJson(json, def.getClass());
                 } catch (Exception e) {
                     return null;
                 }

@@ -516,7 +516,7 @@ public class UIUtility {
      * @return
      */
     public static Handler getHandler() {
-        return BaseApplication.getMainThreadHandler();
+        return BaseApplication.getMainHandler();
     }
 
     /**
