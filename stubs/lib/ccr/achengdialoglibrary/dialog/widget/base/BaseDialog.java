@@ -1,20 +1,19 @@
 // Stand-in for the AchengDialog library: a dialog whose subclass supplies the view and wires it before showing.
 package ccr.achengdialoglibrary.dialog.widget.base;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.view.View;
-import android.view.Window;
 
 /**
  * On the first show the view from onCreateView becomes the content; on every show setUiBeforeShow
  * runs next, and then the width set by widthScale is applied.
  */
-public abstract class BaseDialog extends Dialog {
+public abstract class BaseDialog extends AlertDialog {
 
     protected Context mContext;
 
@@ -43,10 +42,9 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setView(onCreateView());
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(onCreateView());
     }
 
     @Override
