@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.api.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
-import com.lenovo.lsf.lenovoid.utility.ProgressUtil;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
@@ -35,12 +35,12 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 	protected final void onPreExecute() {
 		// Closes any open dialog first so only the progress indicator is left.
 		DialogUtil.dismissDialog();
-		ProgressUtil.show(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
+		LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
 	}
 
 	protected final void onPostExecute(Object paramObject) {
 		Integer result = (Integer) paramObject;
-		ProgressUtil.dismiss();
+		LoadingDialog2.dismissLoading();
 		AccountInfoActivity.access$5400(activity);
 		// Zero means success. Every nonzero code shows a message and reopens the password dialog.
 		int i = result.intValue();

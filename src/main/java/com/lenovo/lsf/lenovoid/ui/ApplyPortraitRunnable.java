@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.graphics.Bitmap;
 
 import com.lenovo.lsf.lenovoid.ui.drawable.RoundedBitmapDrawable;
-import com.lenovo.lsf.lenovoid.utility.ImageUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 
 /**
  * Runnable to set or change the current portrait.
@@ -28,7 +28,7 @@ final class ApplyPortraitRunnable implements Runnable {
     public final void run() {
         // 44 dp, the same radius LoadPortraitTask uses, converted for the screen density, e.g. 88
         // px at density 2.0.
-        float dp = ImageUtil.dpToPx(loadRunnable.activity, 44.0F);
+        float dp = LenovoUtils.dpToPx(loadRunnable.activity, 44.0F);
         RoundedBitmapDrawable drawable = new RoundedBitmapDrawable(bitmap, dp);
         loadRunnable.activity.portraitView.setImageDrawable(drawable);
     }

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
 final class CaptchaRequestTask extends AsyncTask
@@ -36,7 +36,7 @@ final class CaptchaRequestTask extends AsyncTask
         // Dismissal is skipped once the activity is finishing.
         if (!activity.isFinishing())
         {
-            LoadingDialog.dismissLoading();
+            LoadingDialog2.dismissLoading();
         }
         activity.onCaptchaRequestFinished();
         // 160 resets the captcha and shows it again, retrying through the callback. 140 goes to

@@ -7,7 +7,7 @@ import com.lenovo.lsf.lenovoid.api.AccountApi;
 import com.lenovo.lsf.lenovoid.api.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -37,7 +37,7 @@ final class ChangePasswordTask2 extends AsyncTask
      */
     protected final void onPostExecute(Object object)
     {
-    	LoadingDialog.dismissLoading();
+    	LoadingDialog2.dismissLoading();
     	activity.hideError();
         switch (((Integer)object).intValue())
         {
@@ -59,7 +59,7 @@ final class ChangePasswordTask2 extends AsyncTask
     {
         // The password is read here on the UI thread, so doInBackground never touches the view.
         password = activity.newPasswordInput.getText().toString();
-        LoadingDialog.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
+        LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
     }
     
     final protected Object doInBackground(Object[] objectArray)

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
 /**
@@ -42,11 +42,11 @@ final class FindPasswordAccountCheckTask extends AsyncTask
         switch (i)
         {
             default:
-                LoadingDialog.dismissLoading();
+                LoadingDialog2.dismissLoading();
                 activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_lenovouser_login_error21"));
                 return;
             case 103:
-                LoadingDialog.dismissLoading();
+                LoadingDialog2.dismissLoading();
                 activity.showAccountError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_no_account"));
                 return;
             case 0:
@@ -59,6 +59,6 @@ final class FindPasswordAccountCheckTask extends AsyncTask
     {
         // Read on the UI thread so the background call gets a fixed value.
         account = activity.accountInput.getText().toString();
-        LoadingDialog.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_sending_captch"));
+        LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_sending_captch"));
     }
 }

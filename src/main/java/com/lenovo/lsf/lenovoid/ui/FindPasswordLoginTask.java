@@ -10,7 +10,7 @@ import com.lenovo.lsf.lenovoid.api.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -67,7 +67,7 @@ final class FindPasswordLoginTask extends AsyncTask
     protected final void onPostExecute(Object paramObject)
     {
         ApiResult apiResult = (ApiResult)paramObject;
-        LoadingDialog.dismissLoading();
+        LoadingDialog2.dismissLoading();
         activity.onLoginFinished();
         if (!apiResult.hasError)
         {
@@ -104,6 +104,6 @@ final class FindPasswordLoginTask extends AsyncTask
     
     protected final void onPreExecute()
     {
-        LoadingDialog.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_lenovouser_login_progess"));
+        LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_lenovouser_login_progess"));
     }
 }

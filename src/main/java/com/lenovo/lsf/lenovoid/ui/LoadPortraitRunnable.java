@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.graphics.Bitmap;
 
-import com.lenovo.lsf.lenovoid.utility.ImageUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 
 final class LoadPortraitRunnable implements Runnable {
 
@@ -18,7 +18,7 @@ final class LoadPortraitRunnable implements Runnable {
         String portrait = MyselfInformationActivity.access$5600(activity);
         // Loads the cached portrait file. A null bitmap leaves the current image unchanged, and
         // only the view update is posted to the UI thread.
-        final Bitmap bitmap = ImageUtil.loadBitmap(owner, portrait);
+        final Bitmap bitmap = LenovoUtils.loadBitmap(owner, portrait);
         if (bitmap != null) {
             activity.runOnUiThread(new ApplyPortraitRunnable(this, bitmap));
         }

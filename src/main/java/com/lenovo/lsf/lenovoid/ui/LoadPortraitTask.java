@@ -10,7 +10,7 @@ import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.server.ApiResponse;
 import com.lenovo.lsf.lenovoid.ui.drawable.RoundedBitmapDrawable;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
-import com.lenovo.lsf.lenovoid.utility.ImageUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 
 /**
  * 加载头像任务.
@@ -43,7 +43,7 @@ final class LoadPortraitTask extends AsyncTask {
             return;
         }
         if (bp != null) {
-            float f = ImageUtil.dpToPx(activity, 44.0F);
+            float f = LenovoUtils.dpToPx(activity, 44.0F);
             RoundedBitmapDrawable roundedBitmapDrawable = new RoundedBitmapDrawable(bp, f);
             activity.portraitView.setImageDrawable(roundedBitmapDrawable);
         }
@@ -71,7 +71,7 @@ final class LoadPortraitTask extends AsyncTask {
             // cannot be loaded, the method still falls through to download.
             if (str.equalsIgnoreCase(response.getVersion())) {
                 //加载头像缓存文件到内存
-                bitmap = ImageUtil.loadBitmap(activity, portrait);
+                bitmap = LenovoUtils.loadBitmap(activity, portrait);
                 if (bitmap != null) {
                     return bitmap;
                 }
@@ -79,11 +79,11 @@ final class LoadPortraitTask extends AsyncTask {
             //下载头像文件到本地缓存
             String path = response.getPortraitUrl();
             if (!TextUtils.isEmpty(path)) {
-                bitmap = ImageUtil.downloadBitmap(path);
+                bitmap = LenovoUtils.downloadBitmap(path);
                 // The version is saved only after a successful download, so a failed download
                 // never marks an old file as current.
                 if (bitmap != null) {
-                    ImageUtil.saveBitmap(activity, bitmap, portrait);
+                    LenovoUtils.saveBitmap(activity, bitmap, portrait);
                     activity.payPrefs.putEncryptedString(activity, "protrait_version", response.getVersion());
                 }
                 // Null when the download failed.

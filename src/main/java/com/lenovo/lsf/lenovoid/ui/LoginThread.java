@@ -7,7 +7,7 @@ import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.server.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.AuthInfoFactory;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
-import com.lenovo.lsf.lenovoid.utility.AccountUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.stats.sdk.core.data.StatsCollector;
@@ -27,18 +27,18 @@ final class LoginThread extends Thread {
 
     public final void run() {
         long currentTimeMillis = System.currentTimeMillis();
-        ApiResult result = LoginHelper.login(this.activity, this.activity.account, this.activity.password, AccountUtil.getAccountType(this.activity.account), this.autoLogin, this.activity.rid);
+        ApiResult result = LoginHelper.login(this.activity, this.activity.account, this.activity.password, LenovoUtils.getAccountType(this.activity.account), this.autoLogin, this.activity.rid);
         String code = result.getCode();
         // Error codes start with "USS"
         if (code.substring(0, 3).equalsIgnoreCase("USS")) {
-            AccountUtil.getStrType(this.activity.account);
+            LenovoUtils.getStrType(this.activity.account);
             this.activity.runOnUiThread(new LoginErrorRunnable(this, code));
             return;
         }
         Logger2.logInfo("PsLoginCommonActivity", "Login success !");
         Logger2.logDebug("PsLoginCommonActivity", "loginTime:" + (System.currentTimeMillis() - currentTimeMillis));
-        AccountUtil.getStrType(this.activity.account);
-        AccountUtil.getStrType(this.activity.account);
+        LenovoUtils.getStrType(this.activity.account);
+        LenovoUtils.getStrType(this.activity.account);
         new StatsCollector();
         // With no rid, the login alone finishes the activity, using a locally built success StInfo
         // and no ST request.
@@ -54,9 +54,9 @@ final class LoginThread extends Thread {
         String errorMessage;
         if (stInfo.isStinfo()) {
             Logger2.logDebug("PsLoginCommonActivity", "stTime:" + (System.currentTimeMillis() - currentTimeMillis));
-            AccountUtil.getStrType(this.activity.account);
+            LenovoUtils.getStrType(this.activity.account);
             new StatsCollector();
-            AccountUtil.getStrType(this.activity.account);
+            LenovoUtils.getStrType(this.activity.account);
             AccountStorage.getInstance().saveUserData(this.activity, "LenovoUser", "UserName", this.activity.account, AuthInfoFactory.getAccountInfo(this.activity, this.activity.account));
             this.activity.active = true;
             this.activity.runOnUiThread(new HideKeyboardRunnable(this));
@@ -64,7 +64,7 @@ final class LoginThread extends Thread {
             return;
         } else {
             code = stInfo.getErrorCode();
-            AccountUtil.getStrType(this.activity.account);
+            LenovoUtils.getStrType(this.activity.account);
             // This startsWith test is case-sensitive, while the "USS-0195" test below ignores
             // case.
             if (code.startsWith("USS-0701")) {

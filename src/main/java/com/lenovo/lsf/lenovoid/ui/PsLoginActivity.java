@@ -53,7 +53,7 @@ import com.lenovo.lsf.lenovoid.userauth.tasks.AuthTask;
 import com.lenovo.lsf.lenovoid.userauth.tasks.LoginCallback;
 import com.lenovo.lsf.lenovoid.userauth.tasks.ThirdSsoLoginTask;
 import com.lenovo.lsf.lenovoid.utility.ColoredClickableSpan;
-import com.lenovo.lsf.lenovoid.utility.CryptoUtil;
+import com.lenovo.lsf.lenovoid.utility.CipherUtil;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
@@ -178,7 +178,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				accountAuthenticatorResponse.onRequestContinued();
 			}
 		}
-		setContentView(ResourceUtil.getResId(this, "layout", "activity_ps_login"));
+		setContentView(ResourceUtil.getResourceId(this, "layout", "activity_ps_login"));
 		resources = getResources();
 		Intent rev = getIntent();
 		Bundle bundle = rev.getExtras();
@@ -233,44 +233,44 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		onekeyLoginHelper = new AuthTask(this, loginCallback, 40L, rid, "onekey", appPackageName,
 				appSign);
 
-		titleText = (TextView) findViewById(ResourceUtil.getResId(this, "id", "title_text"));
+		titleText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "title_text"));
 		titleText.setOnClickListener(this);
-		titleBack = (ImageView) findViewById(ResourceUtil.getResId(this, "id", "title_back"));
+		titleBack = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "title_back"));
 		titleBack.setOnClickListener(this);
-		titleLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(this, "id", "title_layout"));
-		logoImage = (ImageView) findViewById(ResourceUtil.getResId(this, "id", "img_logo"));
-		backgroundScroll = (ScrollView) findViewById(ResourceUtil.getResId(this, "id", "sc_background"));
-		findViewById(ResourceUtil.getResId(this, "id", "lefactory_flag"));
+		titleLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "id", "title_layout"));
+		logoImage = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "img_logo"));
+		backgroundScroll = (ScrollView) findViewById(ResourceUtil.getResourceId(this, "id", "sc_background"));
+		findViewById(ResourceUtil.getResourceId(this, "id", "lefactory_flag"));
 
-		loginButton = (Button) findViewById(ResourceUtil.getResId(this, "id", "b_login_button1"));
+		loginButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "b_login_button1"));
 		loginButton.setOnClickListener(this);
-		accountEdit = (EditText) findViewById(ResourceUtil.getResId(this, "id", "et_login_edit"));
-		errorText = (TextView) findViewById(ResourceUtil.getResId(this, "id", "tv_commonError"));
-		accountNameLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(this, "id", "re_accountname"));
-		registerText = (TextView) findViewById(ResourceUtil.getResId(this, "id", "tv_login_register"));
+		accountEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "et_login_edit"));
+		errorText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_commonError"));
+		accountNameLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "id", "re_accountname"));
+		registerText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_login_register"));
 		registerText.setOnClickListener(this);
 
-		otherLoginView = getLayoutInflater().inflate(ResourceUtil.getResId(this, "layout", "other_login"), null);
-		otherLoginPhone = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.findResId(this, "id", "other_login_phone"));
-		otherLoginEmail = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.findResId(this, "id", "other_login_email"));
-		otherLoginSina = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.findResId(this, "id", "other_login_sina"));
-		otherLoginQq = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.findResId(this, "id", "other_login_qq"));
-		otherLoginGoogle = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.findResId(this, "id", "other_login_google"));
-		otherLoginFacebook = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.findResId(this, "id", "other_login_facebook"));
-		otherLoginPhoneAuthenCode = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.findResId(this, "id",
+		otherLoginView = getLayoutInflater().inflate(ResourceUtil.getResourceId(this, "layout", "other_login"), null);
+		otherLoginPhone = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.getResourceIdByName(this, "id", "other_login_phone"));
+		otherLoginEmail = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.getResourceIdByName(this, "id", "other_login_email"));
+		otherLoginSina = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.getResourceIdByName(this, "id", "other_login_sina"));
+		otherLoginQq = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.getResourceIdByName(this, "id", "other_login_qq"));
+		otherLoginGoogle = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.getResourceIdByName(this, "id", "other_login_google"));
+		otherLoginFacebook = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.getResourceIdByName(this, "id", "other_login_facebook"));
+		otherLoginPhoneAuthenCode = (RelativeLayout) otherLoginView.findViewById(ResourceUtil.getResourceIdByName(this, "id",
 				"other_login_phone_authen_code"));
-		privacyText = (TextView) findViewById(ResourceUtil.findResId(this, "id", "tv_provicy"));
+		privacyText = (TextView) findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_provicy"));
 		privacyText.setMovementMethod(LinkMovementMethod.getInstance());
 
 		if (loginSetBean != null) {
 			onekeyLogin = loginSetBean.login_style && SmsUtil.isSimReady(this);
 		}
 
-		otherLoginText = (TextView) findViewById(ResourceUtil.getResId(this, "id", "tv_otherlogin"));
-		cooperationLoginText = (TextView) findViewById(ResourceUtil.getResId(this, "id", "tv_cooperationlogin"));
-		onekeyInfoText = (TextView) findViewById(ResourceUtil.getResId(this, "id", "tv_onekeylogin_infor"));
+		otherLoginText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_otherlogin"));
+		cooperationLoginText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_cooperationlogin"));
+		onekeyInfoText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_onekeylogin_infor"));
 		if (onekeyLogin) {
-			loginButton.setText(ResourceUtil.getResId(this, "string", "login_entrance_onekey_text"));
+			loginButton.setText(ResourceUtil.getResourceId(this, "string", "login_entrance_onekey_text"));
 			onekeyInfoText.setVisibility(View.VISIBLE);
 			otherLoginText.setOnClickListener(this);
 			otherLoginText.setVisibility(View.VISIBLE);
@@ -279,8 +279,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			accountNameLayout.setVisibility(View.GONE);
 			loginButton.setEnabled(true);
 		} else {
-			loginButton.setText(ResourceUtil.getResId(this, "string", "login_entrance_next_text"));
-			emailLoginText = (TextView) findViewById(ResourceUtil.getResId(this, "id", "tv_emaillogin"));
+			loginButton.setText(ResourceUtil.getResourceId(this, "string", "login_entrance_next_text"));
+			emailLoginText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_emaillogin"));
 			emailLoginText.setOnClickListener(this);
 			cooperationLoginText.setOnClickListener(this);
 			cooperationLoginText.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		otherLoginPhoneAuthenCode.setOnClickListener(new OneKeyLoginClickListener(this));
 
 		if (loginSetBean == null) {
-			logoImage.setBackgroundResource(ResourceUtil.findResId(this, "drawable", "com_lenovo_lsf_onekey_pic2"));
+			logoImage.setBackgroundResource(ResourceUtil.getResourceIdByName(this, "drawable", "com_lenovo_lsf_onekey_pic2"));
 		} else {
 			if (loginSetBean.hide_firstpage_backimg) {
 				titleBack.setVisibility(View.GONE);
@@ -345,10 +345,10 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					cooperationLoginText.setVisibility(View.INVISIBLE);
 				}
 				if (loginSetBean.login_coo_phone && !loginSetBean.login_coo_mail) {
-					accountEdit.setHint(ResourceUtil.getResId(this, "string", "error_empty_phone"));
+					accountEdit.setHint(ResourceUtil.getResourceId(this, "string", "error_empty_phone"));
 					accountEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 				} else if (!loginSetBean.login_coo_phone && loginSetBean.login_coo_mail) {
-					accountEdit.setHint(ResourceUtil.getResId(this, "string", "mail_input"));
+					accountEdit.setHint(ResourceUtil.getResourceId(this, "string", "mail_input"));
 				}
 			}
 			if (loginSetBean.actionbar_color == null) {
@@ -387,8 +387,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				LenovoSetUtils.setViewBackgroundColor(backgroundScroll, loginSetBean.select_background);
 			}
 		}
-		String text = getString(ResourceUtil.findResId(this, "string", "com_lenovo_lsf_loginpage_privcay"));
-		String subText = getString(ResourceUtil.findResId(this, "string", "com_lenovo_lsf_lenovouser_userinfo_privacy"));
+		String text = getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_loginpage_privcay"));
+		String subText = getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_lenovouser_userinfo_privacy"));
 		// make the privacy part at the end of the text clickable
 		TextView linkView = privacyText;
 		ServiceProtocolClickListener protocolListener = new ServiceProtocolClickListener(this);
@@ -432,7 +432,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 	}
 
 	private int getStringResId(String resName) {
-		return ResourceUtil.findResId(this, "string", "com_lenovo_lsf_" + resName);
+		return ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_" + resName);
 	}
 
 	/**
@@ -456,19 +456,19 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			return;
 		}
 		int id = view.getId();
-		if (id == ResourceUtil.getResId(this, "id", "title_back")) {
+		if (id == ResourceUtil.getResourceId(this, "id", "title_back")) {
 			handleAccountResult(false,
 					AuthInfoFactory.create(false, "USS-C0001", null));
-		} else if (id == ResourceUtil.getResId(this, "id", "b_login_button1")) {
+		} else if (id == ResourceUtil.getResourceId(this, "id", "b_login_button1")) {
 			if (onekeyLogin) {
 				if (LenovoUtils.shouldShowNotice()) {
 					DialogUtil.showDialog(this, "msg_title", getStringResId("msg_content"), null,
 							getStringResId("lenovouser_btn_ok"), getStringResId("lenovouser_btn_cancel"), true, new LoginNetworkCallback(this),
 							true);
 				} else if (!SmsUtil.isSimReady(this)) {
-					Toast.makeText(this, ResourceUtil.getResId(this, "string", "sim_error"), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "sim_error"), Toast.LENGTH_LONG).show();
 				} else if (SmsUtil.isAirplaneModeOn(this)) {
-					Toast.makeText(this, ResourceUtil.getResId(this, "string", "onekey_airplanemode"), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "onekey_airplanemode"), Toast.LENGTH_LONG).show();
 				} else {
 					if (NetworkUtil.isNetworkAvailable(this)) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -492,7 +492,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				userName = accountEdit.getText().toString().trim();
 				if (loginSetBean != null && loginSetBean.login_coo_phone && !loginSetBean.login_coo_mail) {
 					if (!LenovoUtils.checkAccountName(userName) || !PhoneFormatUtil.isPhoneNumber(userName)) {
-						errorText.setText(ResourceUtil.getResId(this, "string", "error_wrong_phone"));
+						errorText.setText(ResourceUtil.getResourceId(this, "string", "error_wrong_phone"));
 						errorText.setVisibility(View.VISIBLE);
 						showAccountNameError();
 						accountEdit.requestFocus();
@@ -501,7 +501,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					startLoginCommon("phone");
 				} else if (loginSetBean != null && !loginSetBean.login_coo_phone && loginSetBean.login_coo_mail) {
 					if (!LenovoUtils.checkAccountName(userName) || !PhoneFormatUtil.isEmail(userName)) {
-						errorText.setText(ResourceUtil.getResId(this, "string", "error_wrong_email"));
+						errorText.setText(ResourceUtil.getResourceId(this, "string", "error_wrong_email"));
 						errorText.setVisibility(View.VISIBLE);
 						showAccountNameError();
 						accountEdit.requestFocus();
@@ -510,7 +510,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					startLoginCommon("email");
 				} else {
 					if (!LenovoUtils.checkAccountName(userName) || !(PhoneFormatUtil.isPhoneNumber(userName) || PhoneFormatUtil.isEmail(userName))) {
-						errorText.setText(ResourceUtil.getResId(this, "string", "login_num_msg_error"));
+						errorText.setText(ResourceUtil.getResourceId(this, "string", "login_num_msg_error"));
 						errorText.setVisibility(View.VISIBLE);
 						showAccountNameError();
 						accountEdit.requestFocus();
@@ -523,15 +523,15 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					}
 				}
 			}
-		} else if (id == ResourceUtil.getResId(this, "id", "b_login_button2")) {
+		} else if (id == ResourceUtil.getResourceId(this, "id", "b_login_button2")) {
 			Intent intent = new Intent(this, RegistByEmailActivity.class);
 			intent.putExtra(AccountManager.KEY_AUTHTOKEN_TYPE, rid);
 			intent.putExtra("rid", rid);
 			intent.putExtra("appPackageName", appPackageName);
 			startActivityForResult(intent, REQUEST_REGISTE_CODE);
-		} else if (id == ResourceUtil.getResId(this, "id", "tv_otherlogin")) {
+		} else if (id == ResourceUtil.getResourceId(this, "id", "tv_otherlogin")) {
 			showStateDialog(ONEKEY_LOGINING);
-		} else if (id == ResourceUtil.getResId(this, "id", "tv_login_register")) {
+		} else if (id == ResourceUtil.getResourceId(this, "id", "tv_login_register")) {
 			if (loginSetBean != null && loginSetBean.login_coo_phone && !loginSetBean.login_coo_mail) {
 				Intent intent = new Intent(this, RegistByPhoneActivity.class);
 				intent.putExtra("rid", rid);
@@ -549,15 +549,15 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				intent.putExtra("appPackageName", appPackageName);
 				startActivityForResult(intent, REQUEST_REGISTE_CODE);
 			}
-		} else if (id == ResourceUtil.getResId(this, "id", "tv_emaillogin")) {
+		} else if (id == ResourceUtil.getResourceId(this, "id", "tv_emaillogin")) {
 			startLoginCommon("email");
-		} else if (id == ResourceUtil.getResId(this, "id", "tv_cooperationlogin")) {
+		} else if (id == ResourceUtil.getResourceId(this, "id", "tv_cooperationlogin")) {
 			showStateDialog(COOPERATION_LOGINING);
 		}
 	}
 
 	private void showAccountNameError() {
-		accountNameLayout.setBackgroundResource(ResourceUtil.getResId(this, "drawable", "edite_background_error"));
+		accountNameLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));
 	}
 
 	@Override
@@ -685,9 +685,9 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				String errors = (String) data2.get("errors");
 				if (errors != null) {
 					if (errors.contains("191")) {
-						Toast.makeText(this, ResourceUtil.getResId(this, "string", "account_link_third_accout_timeout"), Toast.LENGTH_LONG).show();
+						Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "account_link_third_accout_timeout"), Toast.LENGTH_LONG).show();
 					} else if (errors.contains("193")) {
-						Toast.makeText(this, ResourceUtil.getResId(this, "string", "account_binding_error"), Toast.LENGTH_LONG).show();
+						Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "account_binding_error"), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					String isbd = (String) data2.get("isbd");
@@ -734,7 +734,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 
 	private void handleLoginSuccess(HashMap<String, String> datas) {
 		progressDialog = new ProgressDialog(this);
-		DialogUtil.showProgress(this, progressDialog, resources.getString(ResourceUtil.getResId(this, "string", "lenovouser_login_progess")));
+		DialogUtil.showProgress(this, progressDialog, resources.getString(ResourceUtil.getResourceId(this, "string", "lenovouser_login_progess")));
 		String un = (String) datas.get("un");
 		LoginHelper.saveAccount(this, rid, (String) datas.get("Userid"), un, null,
 				(String) datas.get("lpsutgt"), (String) datas.get("ttl"));
@@ -900,26 +900,26 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 	public final void showStateDialog(int status) {
 		switch (status) {
 		case ONEKEY_LOGIN_IN_PROGRESS:
-			showProgressDialog(getString(ResourceUtil.getResId(this, "string",
+			showProgressDialog(getString(ResourceUtil.getResourceId(this, "string",
 					"login_entrance_onekey_logining_title")),
-					getString(ResourceUtil.getResId(this, "string", "login_entrance_onekey_logining_tips")));
+					getString(ResourceUtil.getResourceId(this, "string", "login_entrance_onekey_logining_tips")));
 			break;
 		case NO_NETWORK:
-			DialogUtil.showDialog(this, null, ResourceUtil.getResId(this, "string", "lenovouser_login_networkfailure"), null, -1,
-					ResourceUtil.getResId(this, "string", "lenovouser_btn_ok"), true, null, false);
+			DialogUtil.showDialog(this, null, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), null, -1,
+					ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, false);
 			break;
 		case ONEKEY_AUTHENTICATION:
-			showProgressDialog(getString(ResourceUtil.getResId(this, "string",
+			showProgressDialog(getString(ResourceUtil.getResourceId(this, "string",
 					"login_entrance_onekey_authentication_title")),
-					getString(ResourceUtil.getResId(this, "string", "login_entrance_onekey_authentication_tips")));
+					getString(ResourceUtil.getResourceId(this, "string", "login_entrance_onekey_authentication_tips")));
 			break;
 		case ONEKEY_LOGINING:
 			DialogUtil.showDialog(this, "login_entrance_otherlogin_text", -1, otherLoginView, -1,
-					ResourceUtil.getResId(this, "string", "login_entrance_onekey_logining_dialog_cancle"), false, null, false);
+					ResourceUtil.getResourceId(this, "string", "login_entrance_onekey_logining_dialog_cancle"), false, null, false);
 			break;
 		case COOPERATION_LOGINING:
 			DialogUtil.showDialog(this, "login_entrance_cooperationaccountlogin_text", -1, otherLoginView, -1,
-					ResourceUtil.getResId(this, "string", "login_entrance_onekey_logining_dialog_cancle"), false, null, false);
+					ResourceUtil.getResourceId(this, "string", "login_entrance_onekey_logining_dialog_cancle"), false, null, false);
 			break;
 		default:
 			break;
@@ -938,16 +938,16 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					return;
 				}
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View dialogView = layoutInflater.inflate(ResourceUtil.getResId(this, "layout", "alert_dialog_onekey_doing"), null);
-				progressTitleText = (TextView) dialogView.findViewById(ResourceUtil.getResId(this, "id",
+				View dialogView = layoutInflater.inflate(ResourceUtil.getResourceId(this, "layout", "alert_dialog_onekey_doing"), null);
+				progressTitleText = (TextView) dialogView.findViewById(ResourceUtil.getResourceId(this, "id",
 						"alert_progress_dialog_title"));
 				progressTitleText.setText(title);
-				progressTipsText = (TextView) dialogView.findViewById(ResourceUtil.getResId(this, "id",
+				progressTipsText = (TextView) dialogView.findViewById(ResourceUtil.getResourceId(this, "id",
 						"iv_progress_dialog_tips"));
 				progressTipsText.setText(tips);
-				progressCancelButton = (Button) dialogView.findViewById(ResourceUtil.getResId(this, "id",
+				progressCancelButton = (Button) dialogView.findViewById(ResourceUtil.getResourceId(this, "id",
 						"alert_progress_dialog_cancle"));
-				progressCancelButton.setText(ResourceUtil.getResId(this, "string", "login_entrance_onekey_logining_dialog_cancle"));
+				progressCancelButton.setText(ResourceUtil.getResourceId(this, "string", "login_entrance_onekey_logining_dialog_cancle"));
 				progressCancelButton.setTextColor(Color.parseColor("#d1d1d1"));
 				progressCancelButton.setOnClickListener(new RetryClickListener(this));
 				progressCancelButton.setEnabled(false);
@@ -981,7 +981,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 	}
 
 	private void showToast(String resKey) {
-		Toast.makeText(this, ResourceUtil.getResId(this, "string", resKey), Toast.LENGTH_LONG).show();
+		Toast.makeText(this, ResourceUtil.getResourceId(this, "string", resKey), Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -994,14 +994,14 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				onekeyLoginHelper.start();
 				showStateDialog(ONEKEY_AUTHENTICATION);
 			} else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-				DialogUtil.showDialog(this, null, ResourceUtil.getResId(this, "string", "no_such_permission_sms"), null,
-						-1, ResourceUtil.getResId(this, "string", "lenovouser_btn_ok"), true, null, true);
+				DialogUtil.showDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null,
+						-1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
 			} else if (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED) {
-				DialogUtil.showDialog(this, null, ResourceUtil.getResId(this, "string", "no_such_permission_phone"), null,
-						-1, ResourceUtil.getResId(this, "string", "lenovouser_btn_ok"), true, null, true);
+				DialogUtil.showDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_phone"), null,
+						-1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
 			} else {
-				DialogUtil.showDialog(this, null, ResourceUtil.getResId(this, "string", "no_such_permission"), null,
-						-1, ResourceUtil.getResId(this, "string", "lenovouser_btn_ok"), true, null, true);
+				DialogUtil.showDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission"), null,
+						-1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
 			}
 			break;
 		case 0:
@@ -1010,8 +1010,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				if (!LenovoUtils.requestNetworkPermission(this,
 						Manifest.permission.INTERNET, internetPermissionRequestCode)) {
 					DialogUtil.showDialog(this, "network_checkdialog_title_tip",
-							ResourceUtil.getResId(this, "string", "network_blocked"), null,
-							ResourceUtil.getResId(this, "string", "lenovouser_btn_ok"),
+							ResourceUtil.getResourceId(this, "string", "network_blocked"), null,
+							ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"),
 							-1,
 							false,
 							new NetworkBlockedCallback(
@@ -1027,8 +1027,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 								Manifest.permission.INTERNET,
 								internetPermissionRequestCode)) {
 					DialogUtil.showDialog(this, "network_checkdialog_title_tip",
-							ResourceUtil.getResId(this, "string", "network_blocked"), null,
-							ResourceUtil.getResId(this, "string", "lenovouser_btn_ok"),
+							ResourceUtil.getResourceId(this, "string", "network_blocked"), null,
+							ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"),
 							-1,
 							false,
 							new FinishActivityCallback(
@@ -1083,7 +1083,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		String oauthUrl = activity.serverUrl + "wauthen/oauth?";
 		String deviceId = SourceUtil.getDeviceId(activity);
 		try {
-			deviceId = CryptoUtil.encrypt(deviceId, activity.getPackageName());
+			deviceId = CipherUtil.encrypt(deviceId, activity.getPackageName());
 		} catch (Exception e) {
 			// keep the unencrypted id
 		}
@@ -1104,8 +1104,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		editor.putString("lenovoid_reg_pwd_key", "lenovoid_reg_pwd_value");
 		editor.commit();
 		Notification.Builder builder = new Notification.Builder(activity);
-		builder.setSmallIcon(ResourceUtil.getResId(activity, "drawable", "lenovo_account_icon"));
-		builder.setTicker(activity.resources.getString(ResourceUtil.getResId(activity, "string", "notification")));
+		builder.setSmallIcon(ResourceUtil.getResourceId(activity, "drawable", "lenovo_account_icon"));
+		builder.setTicker(activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "notification")));
 		builder.setWhen(System.currentTimeMillis());
 		Intent intent = new Intent(activity, AccountInfoActivity.class);
 		intent.setPackage(activity.getPackageName());
@@ -1121,8 +1121,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 12345678, intent, PendingIntent.FLAG_ONE_SHOT);
 		builder.setAutoCancel(true);
 		builder.setContentIntent(pendingIntent);
-		builder.setContentTitle(activity.resources.getString(ResourceUtil.getResId(activity, "string", "ui_name")));
-		builder.setContentText(activity.resources.getString(ResourceUtil.getResId(activity, "string",
+		builder.setContentTitle(activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "ui_name")));
+		builder.setContentText(activity.resources.getString(ResourceUtil.getResourceId(activity, "string",
 				"notification")));
 		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).notify(12345678, builder.build());
 	}
@@ -1136,56 +1136,56 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		if (code.substring(0, 3).equalsIgnoreCase("USS")) {
 			if (code.equalsIgnoreCase("USS-0100")) {
 				ToastUtil.showById(activity,
-						ResourceUtil.getResId(activity, "string", "lenovouser_login_error7"));
+						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error7"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0101")) {
 				String language = SourceUtil.getLanguage(activity);
 				if (SmsUtil.isSimReady(activity) && language.equalsIgnoreCase("zh-CN")) {
 					ToastUtil.showById(activity,
-							ResourceUtil.getResId(activity, "string", "login_password_error"));
+							ResourceUtil.getResourceId(activity, "string", "login_password_error"));
 					return;
 				}
 				ToastUtil.showById(activity,
-						ResourceUtil.getResId(activity, "string", "lenovouser_login_error2"));
+						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error2"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0103")) {
 				ToastUtil.showById(activity,
-						ResourceUtil.getResId(activity, "string", "lenovouser_login_error1"));
+						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error1"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0151")) {
 				ToastUtil.showById(activity,
-						ResourceUtil.getResId(activity, "string", "lenovouser_login_error6"));
+						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error6"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0111")) {
 				ToastUtil.showById(activity,
-						ResourceUtil.getResId(activity, "string", "lenovouser_login_error8"));
+						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error8"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0105")) {
 				ToastUtil.showById(activity,
-						ResourceUtil.getResId(activity, "string", "lenovouser_login_error3"));
+						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error3"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0110")) {
 				Toast.makeText(activity,
-						activity.resources.getString(ResourceUtil.getResId(activity, "string",
+						activity.resources.getString(ResourceUtil.getResourceId(activity, "string",
 						"lenovouser_onekey_imeiinvalid")), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if ("USS-0195".equals(code)) {
 				Toast.makeText(activity,
-						activity.resources.getString(ResourceUtil.getResId(activity, "string", "psauthen_error9")),
+						activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "psauthen_error9")),
 						Toast.LENGTH_SHORT).show();
 				activity.handleAccountResult(false, AuthInfoFactory.create(false, code, null));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0999")) {
 				Toast.makeText(activity,
-						activity.resources.getString(ResourceUtil.getResId(activity, "string", "psauthen_text20")),
+						activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "psauthen_text20")),
 						Toast.LENGTH_SHORT).show();
 				activity.handleAccountResult(true, AuthInfoFactory.create(false, code, null));
 				return;
@@ -1200,21 +1200,21 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		if ("error connect server".equalsIgnoreCase(code)) {
 			activity.onekeyLoginHelper.stop();
 			Toast.makeText(activity,
-					activity.resources.getString(ResourceUtil.getResId(activity, "string",
+					activity.resources.getString(ResourceUtil.getResourceId(activity, "string",
 					"lenovouser_login_error21")), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("register progress at server failed".equalsIgnoreCase(code)) {
 			activity.onekeyLoginHelper.stop();
 			Toast.makeText(activity,
-					activity.resources.getString(ResourceUtil.getResId(activity, "string",
+					activity.resources.getString(ResourceUtil.getResourceId(activity, "string",
 					"lenovouser_login_error22")), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ("error data".equalsIgnoreCase(code)) {
 			activity.onekeyLoginHelper.stop();
 			Toast.makeText(activity,
-					activity.resources.getString(ResourceUtil.getResId(activity, "string",
+					activity.resources.getString(ResourceUtil.getResourceId(activity, "string",
 					"lenovouser_login_error23")), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -207,12 +207,12 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
 	    // so the fixed blue is used. Later resumes see the bean loaded by the previous pass.
 	    if (null != lenovoSetBean ) {
 	    	if(null != lenovoSetBean.text_color){
-	    		onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColorClickableSpan(onekeyClickListener,lenovoSetBean.text_color), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    		onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColoredClickableSpan(onekeyClickListener,lenovoSetBean.text_color), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    	}else{
-	    		onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColorClickableSpan(onekeyClickListener,lenovoSetBean.default_color), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    		onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColoredClickableSpan(onekeyClickListener,lenovoSetBean.default_color), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    	}
 	    }else{
-	    	onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColorClickableSpan(onekeyClickListener,"#2196F3"), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    	onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColoredClickableSpan(onekeyClickListener,"#2196F3"), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 		onekeyLoginView.setText(onekeyStyle);             
 		onekeyLoginView.setMovementMethod(LinkMovementMethod.getInstance()); //不设置 没有连接的效果 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.api.AccountApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
 /**
@@ -48,7 +48,7 @@ final class RealNameAuthTask extends AsyncTask
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		LoadingDialog.dismissLoading();
+		LoadingDialog2.dismissLoading();
 		String errorCode = (String)result;
 		// The activity's reference to this task is cleared on both outcomes.
 		activity.realNameAuthTask = null;
@@ -66,6 +66,6 @@ final class RealNameAuthTask extends AsyncTask
 	protected final void onPreExecute() {
 		// Copied on the UI thread; doInBackground reads activity.password.
 		activity.password = activity.passwordInput.getText().toString();
-		LoadingDialog.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_realname_authing"));
+		LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_realname_authing"));
 	}
 }

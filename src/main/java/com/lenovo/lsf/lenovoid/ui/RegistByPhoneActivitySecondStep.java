@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.utility.CommonUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -55,7 +55,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
         }
         setContentView(getLayoutId("com_lenovo_lsf_activity_regist_by_phone_step2"));
 
-        resendText = getString(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_resend"));
+        resendText = getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_resend"));
 
         currentAccount = getIntent().getStringExtra("current_account");
         rid = getIntent().getStringExtra("rid");
@@ -95,34 +95,34 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 
         helper = new com.lenovo.lsf.lenovoid.utility.ImageCaptchaDialog(this);
 
-		com.lenovo.lsf.lenovoid.utility.LenovoSetBean setBean = com.lenovo.lsf.lenovoid.utility.StyleUtil.loadSettings(this);
+		com.lenovo.lsf.lenovoid.utility.LenovoSetBean setBean = com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.loadSettings(this);
 		if(setBean!=null)
 		{
 			if(setBean.actionbar_color==null)
 			{
-				com.lenovo.lsf.lenovoid.utility.StyleUtil.setViewBackgroundColor(titleLayout, setBean.default_color);
-				com.lenovo.lsf.lenovoid.utility.StyleUtil.setStatusBarColor(RegistByPhoneActivitySecondStep.this,setBean.default_color);
+				com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.setViewBackgroundColor(titleLayout, setBean.default_color);
+				com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.setStatusBarColor(RegistByPhoneActivitySecondStep.this,setBean.default_color);
 			}
 			else
 			{
-				com.lenovo.lsf.lenovoid.utility.StyleUtil.setStatusBarColor(RegistByPhoneActivitySecondStep.this,setBean.actionbar_color);
-				com.lenovo.lsf.lenovoid.utility.StyleUtil.setViewBackgroundColor(titleLayout,setBean.actionbar_color);
+				com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.setStatusBarColor(RegistByPhoneActivitySecondStep.this,setBean.actionbar_color);
+				com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.setViewBackgroundColor(titleLayout,setBean.actionbar_color);
 			}
 			if(setBean.text_color==null)
 			{
-				com.lenovo.lsf.lenovoid.utility.StyleUtil.setTextColor(resendButton, setBean.default_color);
+				com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.setTextColor(resendButton, setBean.default_color);
 			}
 			else
 			{
-				com.lenovo.lsf.lenovoid.utility.StyleUtil.setTextColor(resendButton, setBean.text_color);
+				com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.setTextColor(resendButton, setBean.text_color);
 			}
 			if(setBean.select_button_drawable==null)
 			{
-				com.lenovo.lsf.lenovoid.utility.StyleUtil.setButtonBackground(commitButton, RegistByPhoneActivitySecondStep.this, "drawable", setBean.default_button_drawable);
+				com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.setButtonBackground(commitButton, RegistByPhoneActivitySecondStep.this, "drawable", setBean.default_button_drawable);
 			}
 			else
 			{
-				com.lenovo.lsf.lenovoid.utility.StyleUtil.setButtonBackground(commitButton, RegistByPhoneActivitySecondStep.this, "drawable", setBean.select_button_drawable);
+				com.lenovo.lsf.lenovoid.utility.LenovoSetUtils.setButtonBackground(commitButton, RegistByPhoneActivitySecondStep.this, "drawable", setBean.select_button_drawable);
 			}
 		}
 
@@ -212,7 +212,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
                 showFieldError(getStringId("string_password_pattern_is_wrong"), ErrorType.PASSWORD);
             } else if (!com.lenovo.lsf.lenovoid.utility.NetworkUtil.isNetworkAvailable(this)) {
                 readyToSubmit = false;
-                showMessage(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_no_net_work"));
+                showMessage(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_no_net_work"));
             }
 
             if (readyToSubmit) {
@@ -220,7 +220,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
                 // dismissRegisterProgress nulls it, so the next submit builds a new one.
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(this);
-                    DialogUtil.showProgressDialog(getBaseContext(), (Dialog) progressDialog, getString(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_is_registing")));
+                    DialogUtil.showProgressDialog(getBaseContext(), (Dialog) progressDialog, getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_is_registing")));
                 } else {
                     progressDialog.show();
                 }
@@ -274,8 +274,8 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     			// The hint or alert shows only when the platform says a rationale is due.
     			// Otherwise the denial is silent.
     			if(shouldShowRor2 == true){
-    				// The alert dialog is a fallback for when CommonUtil reports false.
-    				if(!CommonUtil.requestRevokePermissionHint(this, "android.permission.READ_SMS", permissionRequestCode)){
+    				// The alert dialog is a fallback for when LenovoUtils reports false.
+    				if(!LenovoUtils.requestRevokePermissionHint(this, "android.permission.READ_SMS", permissionRequestCode)){
     					DialogUtil.showAlertDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null, -1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
     				}
     			}
@@ -288,7 +288,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 
     // Re-enables the resend button once the send task has finished.
     void resetResendButton() {
-        resendButton.setText(getString(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_send_again")));
+        resendButton.setText(getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_send_again")));
         resendButton.setEnabled(true);
         // Clearing the task lets the next sendVerifyCode start a new one.
         sendCodeTask = null;

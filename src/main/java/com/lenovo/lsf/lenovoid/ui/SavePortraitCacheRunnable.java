@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.lenovo.lsf.lenovoid.server.ApiResponse;
 import com.lenovo.lsf.lenovoid.ui.drawable.RoundedBitmapDrawable;
-import com.lenovo.lsf.lenovoid.utility.ImageUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.PayPrefs;
 
 /**
@@ -43,7 +43,7 @@ final class SavePortraitCacheRunnable implements Runnable {
         if (drawable != null) {
             Bitmap portrait = drawable.getBitmap();
             String portraitFileName = MyselfInformationActivity.access$5600(uploadTask.activity);
-            ImageUtil.saveBitmap(uploadTask.activity, portrait, portraitFileName);
+            LenovoUtils.saveBitmap(uploadTask.activity, portrait, portraitFileName);
             // The version is stored with the file so LoadPortraitTask reuses the cache when the
             // server version matches. The key spelling must stay exactly as LoadPortraitTask reads
             // it.

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.config.ServerConfig;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfoUtil;
+import com.lenovo.lsf.lenovoid.utility.SourceUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
-import com.lenovo.lsf.lenovoid.utility.StyleUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
 
 /**
  * Shows either the terms or the privacy page in a WebView, depending on the launch intent.
@@ -46,8 +46,8 @@ public class ServiceProtocolActivity extends Activity implements View.OnClickLis
          	window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.parseColor("#0f66ad"));
      	}
-		setContentView(ResourceUtil.getIdentifier(this, "layout", "com_lenovo_lsf_activity_serviceprotocol"));
-		setBean = StyleUtil.loadSettings(this);
+		setContentView(ResourceUtil.getResourceIdByName(this, "layout", "com_lenovo_lsf_activity_serviceprotocol"));
+		setBean = LenovoSetUtils.loadSettings(this);
 		Intent intent = getIntent();
 		// Any non-null "protocol" extra selects the terms page, whatever its value. No extra
 		// selects the privacy page.
@@ -56,22 +56,22 @@ public class ServiceProtocolActivity extends Activity implements View.OnClickLis
 		} else {
 			protocolType = "protocol";
 		}
-		webView = (WebView) findViewById(ResourceUtil.getIdentifier(this, "id", "webview"));
-		backButton = (ImageView)findViewById(ResourceUtil.getIdentifier(this, "id", "title_back"));
+		webView = (WebView) findViewById(ResourceUtil.getResourceIdByName(this, "id", "webview"));
+		backButton = (ImageView)findViewById(ResourceUtil.getResourceIdByName(this, "id", "title_back"));
 		backButton.setOnClickListener(this);
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		titleText = (TextView)findViewById(ResourceUtil.getIdentifier(this, "id", "tv_item_title"));
+		titleText = (TextView)findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_item_title"));
 		if(setBean!=null)
         {
 			if(setBean.actionbar_color==null)
 			{
-				StyleUtil.setStatusBarColor(ServiceProtocolActivity.this, setBean.default_color);
+				LenovoSetUtils.setStatusBarColor(ServiceProtocolActivity.this, setBean.default_color);
 			}
 			else
 			{
-				StyleUtil.setStatusBarColor(ServiceProtocolActivity.this, setBean.actionbar_color);
+				LenovoSetUtils.setStatusBarColor(ServiceProtocolActivity.this, setBean.actionbar_color);
 			}
         }
         switch (protocolType) {
@@ -89,7 +89,7 @@ public class ServiceProtocolActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == ResourceUtil.getIdentifier(this, "id", "title_back")) {
+		if (id == ResourceUtil.getResourceIdByName(this, "id", "title_back")) {
 			this.finish();
 		}
 	}
@@ -110,7 +110,7 @@ public class ServiceProtocolActivity extends Activity implements View.OnClickLis
 	String buildProtocolUrl() {
 		// This default is returned only if protocolType matches neither case below.
 		protocolUrl = ServerConfig.getDefaultUrl(this);
-		String language = DeviceInfoUtil.getLanguage(getApplicationContext());
+		String language = SourceUtil.getLanguage(getApplicationContext());
 		Logger2.log("ServiceProtocolActivity:language--" + language);
 		// A tag such as "zh-CN" gives region "zh". A tag with no "-", such as "en", falls back to
 		// "us".

@@ -17,13 +17,13 @@ import android.widget.Toast;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.SsoUserAuth;
-import com.lenovo.lsf.lenovoid.utility.CommonUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PhoneFormatUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
-import com.lenovo.lsf.lenovoid.utility.StyleUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
 
 /**
  * Lets a signed-in account set a password. The account name comes from SSO or normal auth,
@@ -51,7 +51,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         String accountName = null;
-		if (CommonUtil.isSsoMode(this)) {
+		if (LenovoUtils.isLenovoUserApp(this)) {
 			accountName = SsoUserAuth.getAccountName(this);
 		} else {
 			accountName = NormalUserAuth.getAccountName(this);
@@ -60,34 +60,34 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		// finish() only schedules closing, so the rest of onCreate still runs for an empty
 		// account.
 		if(TextUtils.isEmpty(accountName)){
-			String info = getString(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_lenovouser_userinfo_logouts"));
+			String info = getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_lenovouser_userinfo_logouts"));
 			Toast.makeText(this.getApplicationContext(), info, Toast.LENGTH_SHORT).show();
 			this.finish();
 		}
 
-        setContentView(ResourceUtil.getIdentifier(this, "layout", "com_lenovo_lsf_activity_set_password"));
+        setContentView(ResourceUtil.getResourceIdByName(this, "layout", "com_lenovo_lsf_activity_set_password"));
 
-        accountText = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_set_password_account"));
-        passwordLayout = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "passwordLayout"));
-        errorTip = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_set_password_error_tip"));
-        passwordEditText = (EditText) findViewById(ResourceUtil.getIdentifier(this, "id", "et_set_pwd_newpwd"));
+        accountText = (TextView) findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_set_password_account"));
+        passwordLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceIdByName(this, "id", "passwordLayout"));
+        errorTip = (TextView) findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_set_password_error_tip"));
+        passwordEditText = (EditText) findViewById(ResourceUtil.getResourceIdByName(this, "id", "et_set_pwd_newpwd"));
         passwordEditText.setTypeface(Typeface.SANS_SERIF);
-        visibleToggle = (ImageView) findViewById(ResourceUtil.getIdentifier(this, "id", "iv_set_pwd_visible_password"));
-        loginButton = (Button) findViewById(ResourceUtil.getIdentifier(this, "id", "btn_setpwd_login"));
-        titleLayout = (RelativeLayout)findViewById(ResourceUtil.getIdentifier(this, "id", "title_layout"));
-        LenovoSetBean bean = StyleUtil.loadSettings(this);
+        visibleToggle = (ImageView) findViewById(ResourceUtil.getResourceIdByName(this, "id", "iv_set_pwd_visible_password"));
+        loginButton = (Button) findViewById(ResourceUtil.getResourceIdByName(this, "id", "btn_setpwd_login"));
+        titleLayout = (RelativeLayout)findViewById(ResourceUtil.getResourceIdByName(this, "id", "title_layout"));
+        LenovoSetBean bean = LenovoSetUtils.loadSettings(this);
         if(bean != null){
             if(bean.actionbar_color == null){
-                StyleUtil.setViewBackgroundColor(titleLayout, bean.default_color);
-            	StyleUtil.setStatusBarColor(SetPasswordActivity.this,bean.default_color);
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.default_color);
+            	LenovoSetUtils.setStatusBarColor(SetPasswordActivity.this,bean.default_color);
             }else{
-            	StyleUtil.setStatusBarColor(SetPasswordActivity.this,bean.actionbar_color);
-                StyleUtil.setViewBackgroundColor(titleLayout, bean.actionbar_color);
+            	LenovoSetUtils.setStatusBarColor(SetPasswordActivity.this,bean.actionbar_color);
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.actionbar_color);
             }
             if(bean.select_button_drawable == null){
-                StyleUtil.setButtonBackground(loginButton, SetPasswordActivity.this, "drawable", bean.default_button_drawable);
+                LenovoSetUtils.setButtonBackground(loginButton, SetPasswordActivity.this, "drawable", bean.default_button_drawable);
             }else{
-    		    StyleUtil.setButtonBackground(loginButton, SetPasswordActivity.this, "drawable", bean.select_button_drawable);
+    		    LenovoSetUtils.setButtonBackground(loginButton, SetPasswordActivity.this, "drawable", bean.select_button_drawable);
             }
         } 
         passwordEditText.addTextChangedListener(new SetPasswordTextWatcher(this));
@@ -100,7 +100,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public final String getTitleText(){
-        return getString(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_change_string_setpassword"));
+        return getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_change_string_setpassword"));
     }
 
     /**
@@ -116,7 +116,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getIdentifier(this, "id", "iv_set_pwd_visible_password")) {
+        if (id == ResourceUtil.getResourceIdByName(this, "id", "iv_set_pwd_visible_password")) {
 		   if (!passwordVisible) {
 		            // HideReturnsTransformationMethod shows the password as plain text.
 		            passwordEditText.setTransformationMethod(HideReturnsTransformationMethod
@@ -130,10 +130,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		        // "invisible" icon is shown, and the other way round.
 		        passwordVisible = !passwordVisible;
 		        if (passwordVisible) {
-		            visibleToggle.setBackgroundResource(ResourceUtil.getIdentifier(this, "drawable",
+		            visibleToggle.setBackgroundResource(ResourceUtil.getResourceIdByName(this, "drawable",
 		                    "com_lenovo_lsf_password_invisible_icon"));
 		        } else {
-		            visibleToggle.setBackgroundResource(ResourceUtil.getIdentifier(this, "drawable",
+		            visibleToggle.setBackgroundResource(ResourceUtil.getResourceIdByName(this, "drawable",
 		                    "com_lenovo_lsf_password_visible_icon"));
 		        }
 
@@ -141,17 +141,17 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		        // end of the text.
 		        passwordEditText.setSelection(passwordEditText.length());
 
-        } else if (id == ResourceUtil.getIdentifier(this, "id", "btn_setpwd_login")) {
+        } else if (id == ResourceUtil.getResourceIdByName(this, "id", "btn_setpwd_login")) {
             // Trimmed, so "  abc1234 " is checked as "abc1234".
             password = this.passwordEditText.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
-                showError(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_password_is_empty"));
+                showError(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_password_is_empty"));
 
             } else if (!PhoneFormatUtil.isValidPassword(password)) {
-                showError(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
+                showError(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
 
             } else if (!NetworkUtil.isNetworkAvailable(this)) {
-                showMessage(ResourceUtil.getIdentifier(this, "string", "com_lenovo_lsf_string_no_net_work"));
+                showMessage(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_no_net_work"));
 
             } else {
             	AccountStorage.init();
@@ -179,7 +179,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
     // Reads the configured realm and starts the task that uses it.
     void loadRealm() {
-        realm = CommonUtil.getConfigValue("lenovoid:realm", this);
+        realm = LenovoUtils.getMetaDataString("lenovoid:realm", this);
         // Only one realm task is started. While realmTask is set, later calls only re-read the
         // realm.
         if (realmTask == null) {

@@ -18,7 +18,7 @@ import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PhoneFormatUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
-import com.lenovo.lsf.lenovoid.utility.ThemeUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
 
 /**
  * Final step of the account name change: takes the account password and starts NameChangeTask. The
@@ -71,21 +71,21 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements 
 
         InputMethodManager imm=(InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(passwordEdit, 0);
-        LenovoSetBean bean = ThemeUtil.loadSettings(this);
+        LenovoSetBean bean = LenovoSetUtils.loadSettings(this);
         // With no actionbar colour set, default_color is used for both the title bar and the
         // status bar.
         if (bean != null) {
             if (bean.actionbar_color == null) {
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
-                ThemeUtil.setStatusBarColor(this, bean.default_color);
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
+                LenovoSetUtils.setStatusBarColor(this, bean.default_color);
             } else {
-                ThemeUtil.setStatusBarColor(this, bean.actionbar_color);//状态栏
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.actionbar_color);
+                LenovoSetUtils.setStatusBarColor(this, bean.actionbar_color);//状态栏
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.actionbar_color);
             }
             if (bean.select_button_drawable == null){
-                ThemeUtil.setButtonBackground(commitButton, this, "drawable", bean.default_button_drawable);
+                LenovoSetUtils.setButtonBackground(commitButton, this, "drawable", bean.default_button_drawable);
             } else {
-                ThemeUtil.setButtonBackground(commitButton, this, "drawable", bean.select_button_drawable);
+                LenovoSetUtils.setButtonBackground(commitButton, this, "drawable", bean.select_button_drawable);
             }
         }
         passwordEdit.addTextChangedListener(new PasswordTextWatcher2(this));

@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PhoneFormatUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
-import com.lenovo.lsf.lenovoid.utility.ThemeUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
 
 /**
  * First step of the account name change: asks for the new account name and starts a captcha
@@ -80,21 +80,21 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         imm.showSoftInput(newAccountEdit, 0);
 
         captchaDialog = new ImageCaptchaDialog(this);
-        LenovoSetBean bean = ThemeUtil.loadSettings(this);
+        LenovoSetBean bean = LenovoSetUtils.loadSettings(this);
         if (bean != null) {
             // With no actionbar colour set, default_color is used for both the title bar and the
             // status bar.
             if (bean.actionbar_color == null) {
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
-                ThemeUtil.setStatusBarColor(this, bean.default_color);
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
+                LenovoSetUtils.setStatusBarColor(this, bean.default_color);
             } else {
-                ThemeUtil.setStatusBarColor(this, bean.actionbar_color);//状态栏
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.actionbar_color);
+                LenovoSetUtils.setStatusBarColor(this, bean.actionbar_color);//状态栏
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.actionbar_color);
             }
             if (bean.select_button_drawable == null){
-                ThemeUtil.setButtonBackground(nextButton, this, "drawable", bean.default_button_drawable);
+                LenovoSetUtils.setButtonBackground(nextButton, this, "drawable", bean.default_button_drawable);
             } else {
-                ThemeUtil.setButtonBackground(nextButton, this, "drawable", bean.select_button_drawable);
+                LenovoSetUtils.setButtonBackground(nextButton, this, "drawable", bean.select_button_drawable);
             }
         }
         newAccountEdit.addTextChangedListener(new NewAccountTextWatcher(this));

@@ -19,10 +19,10 @@ import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.ImageCaptchaDialog;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
-import com.lenovo.lsf.lenovoid.utility.PermissionHintUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.PhoneFormatUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
-import com.lenovo.lsf.lenovoid.utility.ThemeUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
 
 /**
  * Verification step: the user enters the code sent to the new account. For a phone number, an SMS
@@ -71,28 +71,28 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 
         captchaDialog = new ImageCaptchaDialog(this);
 
-        LenovoSetBean bean = ThemeUtil.loadSettings(this);
+        LenovoSetBean bean = LenovoSetUtils.loadSettings(this);
         if (bean != null) {
             // With no actionbar colour set, default_color is used for the bars and for the link
             // text colours.
             if (bean.actionbar_color == null) {
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
-                ThemeUtil.setStatusBarColor(this, bean.default_color);		//状态框
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
+                LenovoSetUtils.setStatusBarColor(this, bean.default_color);		//状态框
             } else {
-                ThemeUtil.setStatusBarColor(this, bean.actionbar_color);//状态栏
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.actionbar_color);
+                LenovoSetUtils.setStatusBarColor(this, bean.actionbar_color);//状态栏
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.actionbar_color);
             }
             if (bean.text_color == null){
-                ThemeUtil.setTextColor(resendButton, bean.default_color);//重新获取
-                ThemeUtil.setTextColor(noCodeView, bean.default_color);
+                LenovoSetUtils.setTextColor(resendButton, bean.default_color);//重新获取
+                LenovoSetUtils.setTextColor(noCodeView, bean.default_color);
             } else {
-                ThemeUtil.setTextColor(resendButton, bean.text_color);
-                ThemeUtil.setTextColor(noCodeView, bean.text_color);
+                LenovoSetUtils.setTextColor(resendButton, bean.text_color);
+                LenovoSetUtils.setTextColor(noCodeView, bean.text_color);
             }
             if (bean.select_button_drawable == null){
-                ThemeUtil.setButtonBackground(commitButton, this, "drawable", bean.default_button_drawable);
+                LenovoSetUtils.setButtonBackground(commitButton, this, "drawable", bean.default_button_drawable);
             } else {
-                ThemeUtil.setButtonBackground(commitButton, this, "drawable", bean.select_button_drawable);
+                LenovoSetUtils.setButtonBackground(commitButton, this, "drawable", bean.select_button_drawable);
             }
         }
 
@@ -227,9 +227,9 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
                 // After "don't ask again" the rationale check returns false, so a permanent denial
                 // shows nothing and SMS reading stays off.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS)) {
-                    boolean isShowDlg = PermissionHintUtil.requestRevokePermissionHint(this,
+                    boolean isShowDlg = LenovoUtils.requestRevokePermissionHint(this,
                             Manifest.permission.READ_SMS, smsPermissionRequest);
-                    // If PermissionHintUtil shows no hint dialog, a plain alert explains that the
+                    // If LenovoUtils shows no hint dialog, a plain alert explains that the
                     // SMS permission is missing.
                     if (!isShowDlg) {
                         DialogUtil.showAlertDialog(this, null,

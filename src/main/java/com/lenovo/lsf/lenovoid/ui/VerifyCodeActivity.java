@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
-import com.lenovo.lsf.lenovoid.utility.ThemeUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
 
 /**
  * Help screen opened from "no verification code", which shows themed title and status bars.
@@ -34,16 +34,16 @@ public class VerifyCodeActivity extends BaseActivity {
                 detail.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         titleLayout = (RelativeLayout) findViewById(getViewId("title_layout"));
 
-        LenovoSetBean bean = ThemeUtil.loadSettings(this);
+        LenovoSetBean bean = LenovoSetUtils.loadSettings(this);
         // With no actionbar colour set, default_color is used for both the title bar and the
         // status bar.
         if (bean != null) {
             if (bean.actionbar_color == null) {
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
-                ThemeUtil.setStatusBarColor(this, bean.default_color);
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
+                LenovoSetUtils.setStatusBarColor(this, bean.default_color);
             } else {
-                ThemeUtil.setStatusBarColor(this, bean.actionbar_color);//状态栏
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.actionbar_color);
+                LenovoSetUtils.setStatusBarColor(this, bean.actionbar_color);//状态栏
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.actionbar_color);
             }
         }
     }

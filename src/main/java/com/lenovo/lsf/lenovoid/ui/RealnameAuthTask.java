@@ -28,7 +28,7 @@ final class RealnameAuthTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         String[] values = (String[]) params;
         if (values != null && values.length >= 2) {
-            STInfo stInfo = NormalUserAuth.getStInfo(activity,
+            STInfo stInfo = NormalUserAuth.getStData(activity,
                     "realm.example", true);
             return AccountApi.realnameAuthenticate(activity,
                     "realm.example", stInfo.getSt(), values[0],
@@ -43,7 +43,7 @@ final class RealnameAuthTask extends AsyncTask {
      */
     protected final void onPostExecute(Object result) {
         String resultStr = (String) result;
-        RealnameAuthActivity.access$5100(activity);
+        RealnameAuthActivity.clearAuthTask(activity);
         Logger2.logDebug("RealnameAuthActivity", "RealNameTask:"
                 + resultStr);
         if ("1".equals(resultStr)) {
@@ -56,7 +56,7 @@ final class RealnameAuthTask extends AsyncTask {
                             "realname_already");
             activity.progressDialog.dismiss();
         } else if ("USS-0140".equals(resultStr)) {
-            RealnameAuthActivity.access$5900(activity,
+            RealnameAuthActivity.showError(activity,
                             ResourceUtil.getResourceId(activity, "string",
                                     "string_wrong_captcha"));
             activity.progressDialog.dismiss();

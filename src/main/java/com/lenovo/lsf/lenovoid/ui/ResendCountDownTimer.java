@@ -35,6 +35,6 @@ final class ResendCountDownTimer extends CountDownTimer{
     @Override
     public void onFinish() {
         activity.resendButton.setTextColor(Color.parseColor("#ffffff"));
-        RegistByPhoneActivitySecondStep.resetResendButton(activity);
+        activity.resetResendButton();
     }
 }
