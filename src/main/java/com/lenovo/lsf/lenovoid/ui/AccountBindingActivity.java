@@ -158,7 +158,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 				bindingMode = 2;
 			}
 		} else {
-			if (SmsUtil.isSimReady(this) && !RegionUtil.isSpecialRegion(this)&&loginStyleConfig!=null && loginStyleConfig.login_style) {
+			if (SmsUtil.isSimReady(this) && !RegionUtil.isOverseas(this)&&loginStyleConfig!=null && loginStyleConfig.login_style) {
 				bindingMode = 1;
 			} else {
 				if (account == null) {
@@ -211,7 +211,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 		forgetPasswordText.setOnClickListener(this);
 		accountInput = (AutoCompleteTextView) findViewById(ResourceUtil.getResourceId(
 				this, "id", "account_binging_edit_account"));
-		if (RegionUtil.isSpecialRegion(this)) {
+		if (RegionUtil.isOverseas(this)) {
 			accountInput.setHint(ResourceUtil.getResourceId(this, "string", "register_string_accounthint_email"));
 		}
 		passwordInput = (EditText) findViewById(ResourceUtil.getResourceId(this,
@@ -320,12 +320,12 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 		okButton.setOnClickListener(this);
 		// In the special region only stored entries that pass the email check are suggested,
 		// matching the email-only hint set above.
-		AccountStorage.prepare();
-		String[] localAccounts = AccountStorage.loadAccounts(this);
-		if (RegionUtil.isSpecialRegion(this)) {
+		AccountStorage.getInstance();
+		String[] localAccounts = AccountStorage.getAccountNames(this);
+		if (RegionUtil.isOverseas(this)) {
 			List<String> emails = new ArrayList<String>();
 			for (int i = 0; i < localAccounts.length; i++) {
-				if (PhoneFormatUtil.isValidEmail(localAccounts[i])) {
+				if (PhoneFormatUtil.isEmail(localAccounts[i])) {
 					emails.add(localAccounts[i]);
 				}
 			}
@@ -471,13 +471,13 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 					return;
 				}
 				if (account.contains("@")
-						&& !PhoneFormatUtil.isValidEmail(account)) {
+						&& !PhoneFormatUtil.isEmail(account)) {
 					showError(ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
 					accountInput.requestFocus();
 					showInputError(true);
 					return;
 				}
-				if (!PhoneFormatUtil.isValidPhone(account) && !account.contains("@")) {
+				if (!PhoneFormatUtil.isPhoneNumber(account) && !account.contains("@")) {
 					showError(ResourceUtil.getResourceId(this, "string",
 							"lenovouser_login_error7"));
 					accountInput.requestFocus();

@@ -10,17 +10,17 @@ final class AccountBindingCallback implements ActionCallback{
 	}
 	
 	@Override
-	public final void onPositive(){
+	public final void onConfirm(){
 		activity.checkPermissionsAndStart();
 	}
 	
 	@Override
-	public final void onNegative(){
+	public final void onCancel(){
 		
 	}
 	
 	@Override
-	public final void onDismiss(){
+	public final void onBack(){
 
 	}
 

@@ -59,7 +59,7 @@ final class AccountBindingThread extends Thread {
         // When rid is set, a service ticket is requested, and its value or error code decides the
         // outcome.
         if (activity.rid != null) {
-            STInfo st = LoginHelper.getStInfo(activity, activity.rid, parts[1], null,
+            STInfo st = LoginHelper.requestStInfo(activity, activity.rid, AccountStorage.getUserData(activity, "TgtData", parts[1]), null,
                     activity.appPackageName, activity.appSign);
             activity.dismissProgressDialog();
             String error2;

@@ -207,7 +207,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
         realnameLayout.setOnClickListener(this);
 
         realnameNumView = (TextView) findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_realname_num"));
-        if (RegionUtil.isOverseasRegion(AccountInfoActivity.this)) {
+        if (RegionUtil.isOverseas(AccountInfoActivity.this)) {
             realnameLayout.setVisibility(View.GONE);
         }
         SharedPreferences pref = getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE);
@@ -268,7 +268,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
                 aliasView.setVisibility(View.GONE);
             }
         }
-        if (!RegionUtil.isOverseasRegion(AccountInfoActivity.this)) {
+        if (!RegionUtil.isOverseas(AccountInfoActivity.this)) {
             // Runs only outside overseas regions, the same condition under which the real-name row
             // is left visible.
             if (accountTask == null) {
@@ -378,7 +378,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             deputyIconView.setBackgroundDrawable(getResources().getDrawable(
                     ResourceUtil.getResourceIdByName(AccountInfoActivity.this,
                             "drawable", "com_lenovo_lsf_deputy_account_icon_phone")));
-        } else if (RegionUtil.isOverseasRegion(AccountInfoActivity.this)) {
+        } else if (RegionUtil.isOverseas(AccountInfoActivity.this)) {
             deputyAccountView.setTitle(getStringResId("bind_email"));
             deputyIconView.setBackgroundDrawable(getResources().getDrawable(
                     ResourceUtil.getResourceIdByName(AccountInfoActivity.this,
@@ -532,7 +532,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
     // Reads the stored TGT of the current account and starts the task that uses it
     void startTgtTask() {
         AccountStorage.getInstance();
-        tgt = AccountStorage.getData(this, "TgtData", curAccountName);
+        tgt = AccountStorage.getUserData(this, "TgtData", curAccountName);
         // An empty TGT is only logged. The task below is still started.
         if (TextUtils.isEmpty(tgt)) {
             Logger2.logDebug("AccountInfoActivity", "tgt == null");
@@ -561,7 +561,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
     void startRealmTask() {
         // realm is set before the task is created, and it is refreshed on every call even when a
         // task already exists.
-        realm = LenovoUtils.getMetaDataValue("lenovoid:realm", this);
+        realm = LenovoUtils.getMetaDataString("lenovoid:realm", this);
         if (realmTask == null) {
             realmTask = new ModifyPasswordTask(this);
             realmTask.execute();

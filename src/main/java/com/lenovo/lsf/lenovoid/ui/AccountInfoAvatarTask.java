@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.ApiResponse;
-import com.lenovo.lsf.lenovoid.ui.widget.RoundedBitmapDrawable;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.ApiResponse;
+import com.lenovo.lsf.lenovoid.ui.drawable.RoundedBitmapDrawable;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 
@@ -55,7 +55,7 @@ final class AccountInfoAvatarTask extends AsyncTask {
 	private Bitmap loadAvatar() {
 		// The service ticket for this realm is fetched first; the portrait request needs it.
 		STInfo stInfo = NormalUserAuth.getStData(activity, "realm.example", true);
-		ApiResponse apiResponse = AccountApi.getUserPortrait(activity, "realm.example", stInfo.getSt());
+		ApiResponse apiResponse = AccountApi.getPortrait(activity, "realm.example", stInfo.getSt());
 
 		if (TextUtils.isEmpty(apiResponse.getError())) {
 			String localVersion = activity.prefs.getString(activity, "protrait_version", "");
@@ -69,7 +69,7 @@ final class AccountInfoAvatarTask extends AsyncTask {
 					return localBitmap;
 				}
 			}
-			String ss = apiResponse.getUrl();
+			String ss = apiResponse.getPortraitUrl();
 			if (!TextUtils.isEmpty(ss)) {
 				localBitmap = LenovoUtils.downloadBitmap(ss);
 				if (localBitmap != null) {

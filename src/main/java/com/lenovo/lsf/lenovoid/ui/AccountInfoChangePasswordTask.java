@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
@@ -54,23 +54,23 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 			AccountInfoActivity.access$6700(activity);
 		} else if (i == 103) {
 			// account does not exist
-			ToastUtil.showMessage(activity, "string_no_account");
+			ToastUtil.showToast(activity, "string_no_account");
 			activity.showPasswordDialog();
 		} else if (i == 101) {
 			// password error
-			ToastUtil.showMessage(activity, "string_wrong_password");
+			ToastUtil.showToast(activity, "string_wrong_password");
 			activity.showPasswordDialog();
 		} else if (i == 111) {
-			ToastUtil.showMessage(activity, "string_invalid_account");
+			ToastUtil.showToast(activity, "string_invalid_account");
 			activity.showPasswordDialog();
 		} else if (i == 135) {
-			ToastUtil.showMessage(activity, "string_invalid_param_request");
+			ToastUtil.showToast(activity, "string_invalid_param_request");
 			activity.showPasswordDialog();
 		} else if (i == 151) {
-			ToastUtil.showMessage(activity, "string_repeated_request_failed");
+			ToastUtil.showToast(activity, "string_repeated_request_failed");
 			activity.showPasswordDialog();
 		} else {
-			ToastUtil.showMessage(activity, "string_get_back_password_failed");
+			ToastUtil.showToast(activity, "string_get_back_password_failed");
 			activity.showPasswordDialog();
 		}
 	}

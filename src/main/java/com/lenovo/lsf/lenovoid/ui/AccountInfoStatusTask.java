@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.ProfileResponse;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.ProfileResponse;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 
 /**
@@ -24,7 +24,7 @@ final class AccountInfoUserTask extends AsyncTask {
 
 	protected final Object doInBackground(Object[] paramArrayOfParams) {
 		STInfo stInfo = NormalUserAuth.getStData(activity, "realm.example", true);
-		return AccountApi.getUserProfile(activity, "realm.example", stInfo.getSt());
+		return AccountApi.getProfile(activity, "realm.example", stInfo.getSt());
 	}
 
 	protected final void onPreExecute() {
@@ -38,16 +38,16 @@ final class AccountInfoUserTask extends AsyncTask {
 		}
 		if (profileResponse != null) {
 			String userId = null;
-			if (TextUtils.isEmpty(profileResponse.getError())) {
-				if (TextUtils.isEmpty(profileResponse.getNickname())) {
+			if (TextUtils.isEmpty(profileResponse.getErrorCode())) {
+				if (TextUtils.isEmpty(profileResponse.getNickName())) {
 					return;
 				}
-				activity.aliasView.setText(profileResponse.getNickname());
+				activity.aliasView.setText(profileResponse.getNickName());
 
 				userId = NormalUserAuth.getUserId(activity);
 
 				activity.prefs.putString(activity, "Userid", userId);
-				activity.prefs.putString(activity, "nick_name", profileResponse.getNickname());
+				activity.prefs.putString(activity, "nick_name", profileResponse.getNickName());
 			}
 		}
 	}

@@ -23,7 +23,7 @@ class AccountRequestTask extends AsyncTask {
 
     protected Object doInBackground(Object[] objArr) {
         String[] params = (String[]) objArr;
-        return AccountApi.registerByPhone(this.activity.getBaseContext(), params[0], this.activity.unusedText, this.activity.unusedLabel);
+        return AccountApi.sendVerifyCode(this.activity.getBaseContext(), params[0], this.activity.unusedText, this.activity.unusedLabel);
     }
 
     final RegistByPhoneActivitySecondStep activity;

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.api.AccountEntry;
 import com.lenovo.lsf.lenovoid.api.AccountListResponse;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
@@ -39,7 +39,7 @@ final class AccountSettingLoadTask  extends AsyncTask {
 	 */
 	protected final void onPreExecute() {
 		AccountStorage.getInstance();
-		this.tgtData = AccountStorage.getData(activity, "TgtData", activity.accountName);
+		this.tgtData = AccountStorage.getUserData(activity, "TgtData", activity.accountName);
 		AccountSettingActivity.access$3700(activity, false);
 		AccountSettingActivity.access$4000(activity, false);
 		activity.qqBindItem.setHint(activity.getString(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_getting")));

@@ -19,7 +19,7 @@ final class ActivationByMailCallback implements ActionCallback {
 	}
 
 	@Override
-	public final void onDismiss() {
+	public final void onBack() {
 		task.activity.finish();
 	}
 

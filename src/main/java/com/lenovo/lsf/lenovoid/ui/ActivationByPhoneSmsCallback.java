@@ -22,7 +22,7 @@ final class ActivationByPhoneSmsCallback implements ActionCallback {
 	}
 
 	@Override
-	public final void onDismiss() {
+	public final void onBack() {
 		this.task.activity.finish();
 	}
 

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
@@ -25,7 +25,7 @@ final class ActivationByPhoneTask extends AsyncTask {
 		Logger2.logInfo("ActivationbyPhoneActivity", "result_activePhone:" + resultCode);
 		String phoneError = null;
 		if (resultCode.intValue() == 0) {
-			ToastUtil.showMessage(activity, "activing_success");
+			ToastUtil.showToast(activity, "activing_success");
 		} else {
 			int num = resultCode.intValue();
 			// An error with no matching message resource falls back to the network error message.
@@ -35,14 +35,14 @@ final class ActivationByPhoneTask extends AsyncTask {
 			} else {
 				phoneError = "error_uss_0" + num;
 			}
-			ToastUtil.showMessage(activity, phoneError);
+			ToastUtil.showToast(activity, phoneError);
 		}
 		// The activity closes after every result, success or failure.
 		activity.finish();
 	}
 
 	protected final void onPreExecute() {
-		DialogUtil.showProgressDialog(activity, activity.progressDialog, activity.getString(ResourceUtil.getResourceId(activity, "string", "activing")));
+		DialogUtil.showDialog(activity, activity.progressDialog, activity.getString(ResourceUtil.getResourceId(activity, "string", "activing")));
 	}
 	
 	private ActivationByPhoneTask(ActivationbyPhoneActivity paramActivationbyPhoneActivity) {

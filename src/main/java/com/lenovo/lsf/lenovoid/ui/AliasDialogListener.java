@@ -36,7 +36,7 @@ final class AliasDialogListener implements ActionCallback {
      * {@inheritDoc}
      */
     @Override
-    public final void onPositive() {
+    public final void onConfirm() {
         final String str = aliasText.getText().toString();
         if (!TextUtils.isEmpty(str)) {
             // A new task is created on each confirm because an AsyncTask can run only once. The
@@ -45,7 +45,7 @@ final class AliasDialogListener implements ActionCallback {
             activity.nicknameTask.setText(str);
             activity.nicknameTask.execute(new String[]{str});
             // Closes the dialog right after starting the task, without waiting for the result.
-            DialogUtil.dismiss();
+            DialogUtil.dismissDialog();
         } else {
             // An empty nickname keeps the dialog open and only shows a toast. 0 is
             // Toast.LENGTH_SHORT.
@@ -58,16 +58,16 @@ final class AliasDialogListener implements ActionCallback {
      * {@inheritDoc}
      */
     @Override
-    public final void onNeutral() {
+    public final void onBack() {
         // Neutral and negative both just close the dialog.
-        DialogUtil.dismiss();
+        DialogUtil.dismissDialog();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void onNegative() {
-        DialogUtil.dismiss();
+    public final void onCancel() {
+        DialogUtil.dismissDialog();
     }
 }

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.graphics.Bitmap;
 
-import com.lenovo.lsf.lenovoid.ui.widget.RoundedBitmapDrawable;
+import com.lenovo.lsf.lenovoid.ui.drawable.RoundedBitmapDrawable;
 
 final class ApkAccountInfoImageUpdater implements Runnable {
 

@@ -23,6 +23,6 @@ final class BindPhoneCallbackHandler implements ActionCallback {
         }
     }
 
-    public final void onDismiss() {
+    public final void onBack() {
     }
 }

@@ -13,7 +13,7 @@ final class BindPhoneCaptchaCallback implements CaptchaCallback {
      * Stores the entered values in the pending fields read by BindPhoneCaptchaTask, then calls
      * back into the activity.
      */
-    public final void onCaptchaEntered(String currentAccountText, String subAccountText) {
+    public final void onConfirm(String currentAccountText, String subAccountText) {
         task.activity.pendingEmailText = currentAccountText;
         task.activity.pendingPhoneText = subAccountText;
         SetSafemailOrBindPhoneNumActivity.access$5900(this.task.activity);
@@ -22,9 +22,9 @@ final class BindPhoneCaptchaCallback implements CaptchaCallback {
     /**
      * Cancelling drops both values so no stale captcha is sent with a later request.
      */
-    public final void onCaptchaCancelled() {
+    public final void onCancel() {
         task.activity.pendingEmailText = null;
         task.activity.pendingPhoneText = null;
-        task.activity.loadingHelper.hideCaptcha();
+        task.activity.loadingHelper.dismiss();
     }
 }

@@ -29,7 +29,7 @@ final class BindPhoneCaptchaTask extends AsyncTask {
             // Captcha answers are used only once, so they are cleared before moving on.
             activity.pendingEmailText = null;
             activity.pendingPhoneText = null;
-            activity.loadingHelper.hideCaptcha();
+            activity.loadingHelper.dismiss();
             Intent intent = new Intent(activity, SetSafemailOrBindPhoneNumConfirmActivity.class);
             intent.putExtra("currentAccount", activity.currentAccount);
             intent.putExtra("subAccount", activity.phoneNumber);
@@ -39,13 +39,13 @@ final class BindPhoneCaptchaTask extends AsyncTask {
             this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
             return;
         } else if (resultCode == 140) {
-            activity.loadingHelper.showCaptchaError(resultCode);
+            activity.loadingHelper.showError(resultCode);
             return;
         } else if (resultCode == 160) {
-            activity.loadingHelper.showCaptcha();
+            activity.loadingHelper.show();
             // The callback fills the pending fields that doInBackground sends with the next
             // request.
-            activity.loadingHelper.setCaptchaCallback(new BindPhoneCaptchaCallback(this));
+            activity.loadingHelper.setCallback(new BindPhoneCaptchaCallback(this));
             return;
         } else {
             this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
@@ -54,7 +54,7 @@ final class BindPhoneCaptchaTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] params) {
-        return AccountApi.requestVerifyCode(this.activity, this.activity.phoneNumber, 5, "+86", this.activity.tgtData, this.activity.pendingEmailText, this.activity.pendingPhoneText);
+        return AccountApi.sendVerifyCode(this.activity, this.activity.phoneNumber, 5, "+86", this.activity.tgtData, this.activity.pendingEmailText, this.activity.pendingPhoneText);
     }
 
     BindPhoneCaptchaTask(SetSafemailOrBindPhoneNumActivity activity, byte b) {

@@ -21,11 +21,11 @@ final class BindingPollThread extends Thread {
 
     public final void run() {
         try {
-            activity.smsHelper = AccountApi.requestSmsLogin(activity.getApplicationContext());
+            activity.smsHelper = AccountApi.requestOneKeyInfo(activity.getApplicationContext());
             // An empty SMS body or no target numbers ends the request. USS-0190 and every other
             // error code both lead to handleBindingFailure.
-            if (activity.smsHelper.getSmsContent().equals("") || activity.smsHelper.getSmsNumbers().size() <= 0) {
-                if ("USS-0190".equals(activity.smsHelper.getErrorCode())) {
+            if (activity.smsHelper.getSendBody().equals("") || activity.smsHelper.getNumberSendList().size() <= 0) {
+                if ("USS-0190".equals(activity.smsHelper.getErrorMessage())) {
                     activity.runOnUiThread(new UssErrorRunnable(this));
                     return;
                 }
@@ -34,7 +34,7 @@ final class BindingPollThread extends Thread {
             }
             AccountBindingActivity.registerSmsReceiver(activity);
             SmsUtil.sendSms(activity, activity.smsHelper);
-            activity.smsHelper.getSmsNumbers().get(0);
+            activity.smsHelper.getNumberSendList().get(0);
             // Message 1 is the timeout and fires after 90000 ms (90 s). It is removed when polling
             // ends on an error status or on cancel.
             activity.helper.sendEmptyMessageDelayed(1, 90000L);
@@ -43,7 +43,7 @@ final class BindingPollThread extends Thread {
             // one second plus one status request.
             while (!activity.authTimedOut && !activity.cancelRequested) {
                 sleep(1000L);
-                String status = AccountApi.querySmsLoginStatus(activity.getApplicationContext(), activity.smsHelper.getSessionId());
+                String status = AccountApi.getOneKeyRegisterResult(activity.getApplicationContext(), activity.smsHelper.getKey());
                 // USS-0-1 keeps polling. Any other USS-0 code ends the poll with a failure.
                 if (status.startsWith("USS-0")) {
                     if ("USS-0-1".equals(status)) {

@@ -17,13 +17,13 @@ final class CaptchaRequestCallback implements CaptchaCallback
     }
     
     @Override
-    public final void onCaptchaCancel()
+    public final void onCancel()
     {
-        task.activity.utilityHelper.hideCaptcha();
+        task.activity.utilityHelper.dismiss();
     }
     
     @Override
-    public final void onCaptchaSuccess(String str0, String str1)
+    public final void onConfirm(String str0, String str1)
     {
         task.activity.next(str0, str1);
     }

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -27,7 +27,7 @@ final class CaptchaRequestTask extends AsyncTask
     final protected Object doInBackground(Object[] aobj)
     {
         String as[] = (String[]) aobj;
-        return AccountApi.requestSmsCode(activity, activity.account, 2, "+86", null, as[0], as[1]);
+        return AccountApi.sendVerifyCode(activity, activity.account, 2, "+86", null, as[0], as[1]);
     }
     
     protected final void onPostExecute(Object object)
@@ -48,18 +48,19 @@ final class CaptchaRequestTask extends AsyncTask
                 activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
                 return;
             case 140:
-                activity.utilityHelper.onCaptchaError(i);
+                activity.utilityHelper.showError(i);
                 return;
             case 160:
-                activity.utilityHelper.resetCaptcha();
-                activity.utilityHelper.showCaptcha(new CaptchaRequestCallback(this));
+                activity.utilityHelper.refreshCaptcha();
+                activity.utilityHelper.setCallback(new CaptchaRequestCallback(this));
+                activity.utilityHelper.show();
                 return;
             case 135:
                 activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
                 return;
             case 0:
                 activity.showConfirm(activity.account);
-                activity.utilityHelper.hideCaptcha();
+                activity.utilityHelper.dismiss();
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.ApiResult;
+import com.lenovo.lsf.lenovoid.server.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
@@ -46,7 +46,7 @@ final class ChangePasswordTask extends AsyncTask {
         // The sign-in type is looked up for the current account, because the change call needs it.
         int signInType = LenovoUtils.getSignInType(activity, activity.account);
         // Uses the password that PasswordConfirmListener stored on the activity.
-        return LoginHelper.changePassword(activity, activity.account, activity.password, signInType, false,
+        return LoginHelper.login(activity, activity.account, activity.password, signInType, false,
                 activity.loginExtra);
     }
 }

@@ -3,8 +3,8 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.ApiResult;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
@@ -73,9 +73,9 @@ final class ChangePasswordTask2 extends AsyncTask
             int type = LenovoUtils.getSignInType(activity, lsfWebApi);
             // startLogin
             ApiResult apiResult = LoginHelper.login(activity, lsfWebApi, password, type, false, null);
-            if (apiResult.hasError)
+            if (apiResult.failed)
             {
-                Logger2.logDebug("ChangePasswordCompleteActivity", "login error = " + apiResult.getMessage());
+                Logger2.logDebug("ChangePasswordCompleteActivity", "login error = " + apiResult.getCode());
             }
         }
         return Integer.valueOf(i);

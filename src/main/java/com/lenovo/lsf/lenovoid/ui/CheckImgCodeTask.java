@@ -28,7 +28,7 @@ final class CheckImgCodeTask extends AsyncTask {
      */
     protected final void onPreExecute() {
         inputText = activity.accountEdit.getText().toString().trim();
-        tgt = AccountStorage.getInstance().getString(activity, "TgtData",
+        tgt = AccountStorage.getUserData(activity, "TgtData",
                 activity.curAccountName);
     }
 
@@ -36,7 +36,7 @@ final class CheckImgCodeTask extends AsyncTask {
      * Sends the phone, tgt and the captcha key and answer; 6 and "+86" are fixed.
      */
     protected final Object doInBackground(Object[] params) {
-        return AccountApi.checkImgCode(activity, inputText, 6, "+86", tgt,
+        return AccountApi.sendVerifyCode(activity, inputText, 6, "+86", tgt,
                 activity.unusedText, activity.imageCodeText);
     }
 

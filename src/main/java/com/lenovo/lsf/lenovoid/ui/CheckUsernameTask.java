@@ -32,7 +32,7 @@ final class CheckUsernameTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected final Integer doInBackground(Void[] params) {
         // The result is boxed from an int, so onPostExecute never receives null.
-        return Integer.valueOf(com.lenovo.lsf.lenovoid.server.AccountApi.checkUsername(activity,
+        return Integer.valueOf(com.lenovo.lsf.lenovoid.server.AccountApi.checkAccount(activity,
                 username));
     }
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.ApiResult;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.AuthInfoFactory;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
@@ -142,13 +142,13 @@ final class EmailRegistTask extends RegisterTask{
                     STInfo stInfo = NormalUserAuth.fetchStInfo(activity2, activity2.realmId,
                             userName, true, activity2.realmParams);
                     if (!stInfo.isStinfo()) {
-                        buildResultIntent(AuthInfoFactory.create(true,
+                        buildResultIntent(AuthInfoFactory.createStInfo(true,
                                 result.getToken(), null));
                     } else {
                         buildResultIntent(stInfo);
                     }
                 } else {
-                    buildResultIntent(AuthInfoFactory.create(true,
+                    buildResultIntent(AuthInfoFactory.createStInfo(true,
                             result.getToken(), null));
                 }
             }

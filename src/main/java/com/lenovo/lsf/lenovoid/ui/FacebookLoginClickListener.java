@@ -18,7 +18,7 @@ final class FacebookLoginClickListener
   {
     // Set before the login starts, so the type is known when the result comes back.
     this.activity.thirdPartyType="facebook";
-    PsLoginActivity.access$5200(this.activity, "facebook");
+    PsLoginActivity.startThirdPartyLogin(this.activity, "facebook");
     DialogUtil.dismissDialog();
   }
 

@@ -17,15 +17,15 @@ final class FindPasswordCaptchaCallback implements CaptchaCallback
      * FindPasswordCaptchaTask reads them from the activity.
      */
     @Override
-    public final void onCaptchaCancel()
+    public final void onCancel()
     {
     	task.activity.captchaKey = null;
     	task.activity.captchaCode = null;
-    	task.activity.utilityHelper.hideCaptcha();
+    	task.activity.utilityHelper.dismiss();
     }
     
     @Override
-    public final void onCaptchaSuccess(String str0, String str1)
+    public final void onConfirm(String str0, String str1)
     {
     	task.activity.captchaKey = str0;
     	task.activity.captchaCode = str1;

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -26,7 +26,7 @@ final class FindPasswordCaptchaTask extends AsyncTask
     
     final protected Object doInBackground(Object[] aobj)
     {
-        return AccountApi.requestSmsCode(activity, activity.account, 2, "+86", null, activity.captchaKey, activity.captchaCode); 
+        return AccountApi.sendVerifyCode(activity, activity.account, 2, "+86", null, activity.captchaKey, activity.captchaCode); 
     }
     
     protected final void onPostExecute(Object object)
@@ -47,12 +47,13 @@ final class FindPasswordCaptchaTask extends AsyncTask
             default:
                 if (i == 160)
                 {
-                	activity.utilityHelper.resetCaptcha();
-                	activity.utilityHelper.showCaptcha(new FindPasswordCaptchaCallback(this));
+                	activity.utilityHelper.refreshCaptcha();
+                	activity.utilityHelper.setCallback(new FindPasswordCaptchaCallback(this));
+                	activity.utilityHelper.show();
                 } 
                 else if (i == 140)
                 {
-                	activity.utilityHelper.onCaptchaError(i);
+                	activity.utilityHelper.showError(i);
                 } 
                 else
                 {
@@ -68,7 +69,7 @@ final class FindPasswordCaptchaTask extends AsyncTask
                 // Cleared so the next resend does not reuse a captcha already spent.
                 activity.captchaKey = null;
                 activity.captchaCode = null;
-            	activity.utilityHelper.hideCaptcha();
+            	activity.utilityHelper.dismiss();
                 break;
         }
     }

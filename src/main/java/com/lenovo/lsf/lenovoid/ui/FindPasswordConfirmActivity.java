@@ -266,11 +266,11 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 				this.showError(ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "string", "com_lenovo_lsf_string_password_is_empty"), true);
 				return;
 			}
-			if (!PhoneFormatUtil.isCaptchaValid(verifyCode)) {
+			if (!PhoneFormatUtil.isValidCaptcha(verifyCode)) {
 				this.showError(ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "string", "com_lenovo_lsf_string_captcha_pattern_is_wrong2"), false);
 				return;
 			}
-			if (!PhoneFormatUtil.isPasswordValid(password)) {
+			if (!PhoneFormatUtil.isValidPassword(password)) {
 				this.showError(ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"), true);
 				return;
 			}
@@ -324,7 +324,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 					}
 				}else{
 					// permission denied
-					DialogUtil.showAlertDialog(this, null,
+					DialogUtil.showDialog(this, null,
 							ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"),
 							null, -1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"),true, null,true);
 				}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.ApiResult;
+import com.lenovo.lsf.lenovoid.server.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
@@ -56,7 +56,7 @@ final class FindPasswordLoginTask extends AsyncTask
       ApiResult localApiResult = LoginHelper.login(activity, activity.account, activity.password, i, false, activity.rid);
       // A ticket is fetched only when login succeeded and rid is non-empty. Otherwise stInfo stays
       // a fresh STInfo.
-      if ((!localApiResult.hasError) && (!TextUtils.isEmpty(activity.rid)))
+      if ((!localApiResult.failed) && (!TextUtils.isEmpty(activity.rid)))
       {
         String accountName = NormalUserAuth.getAccountName(activity);
         stInfo = NormalUserAuth.fetchStInfo(activity, activity.rid, accountName, true, activity.appPackageName);
@@ -69,7 +69,7 @@ final class FindPasswordLoginTask extends AsyncTask
         ApiResult apiResult = (ApiResult)paramObject;
         LoadingDialog2.dismissLoading();
         activity.onLoginFinished();
-        if (!apiResult.hasError)
+        if (!apiResult.failed)
         {
             Intent intent = new Intent();
             intent.putExtra("UserName", activity.account);

@@ -22,7 +22,7 @@ final class FindPasswordTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // Runs off the UI thread. The returned status code is unboxed in onPostExecute, so this
         // call must never yield null. The 2 and "+86" are passed unchanged.
-        return AccountApi.findPassword(activity, activity.account, 2, activity.verifyCode, activity.password, "+86");
+        return AccountApi.resetPassword(activity, activity.account, 2, activity.verifyCode, activity.password, "+86");
     }
 
     /**

@@ -27,7 +27,7 @@ final class FinishActivityCallback
   }
 
   @Override
-  public final void onDismiss()
+  public final void onBack()
   {
     this.activity.finish();
   }

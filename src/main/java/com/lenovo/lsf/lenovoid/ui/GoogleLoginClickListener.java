@@ -18,7 +18,7 @@ final class GoogleLoginClickListener
   {
     // Set before the login starts, so the type is known when the result comes back.
     this.activity.thirdPartyType="google";
-    PsLoginActivity.access$5200(this.activity, "google");
+    PsLoginActivity.startThirdPartyLogin(this.activity, "google");
     DialogUtil.dismissDialog();
   }
 

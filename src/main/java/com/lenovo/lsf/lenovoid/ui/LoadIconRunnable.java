@@ -17,7 +17,7 @@ final class LoadIconRunnable implements Runnable {
     }
 
     public final void run() {
-        Bitmap bitmap = LenovoUtils.loadAccountIcon(activity, activity.curAccountName);
+        Bitmap bitmap = LenovoUtils.loadBitmap(activity, activity.curAccountName);
         if (bitmap != null) {
             activity.runOnUiThread(new SetIconRunnable(this, bitmap));
         }

@@ -31,10 +31,10 @@ final class LoginMessageHandler extends
     if (paramString != null) {
       if (paramString.startsWith("USS-0701")) {
         this.activity.dismissProgressDialog();
-        this.activity.handleAccountResult(true, AuthInfoFactory.create(false, paramString, null));
+        this.activity.handleAccountResult(true, AuthInfoFactory.createStInfo(false, paramString, null));
         return;
       }
-      PsLoginActivity.access$5500(this.activity, paramString);
+      PsLoginActivity.handleLoginError(this.activity, paramString);
     }
   }
 
@@ -46,8 +46,8 @@ final class LoginMessageHandler extends
     case 2000:
     {
       AuthResult localAuthResult = (AuthResult)message.obj;
-      String str1 = localAuthResult.result;
-      String str2 = localAuthResult.detail;
+      String str1 = localAuthResult.st;
+      String str2 = localAuthResult.ttl;
       this.activity.currentAccount = localAuthResult.account;
       // For "USS-0195" the lookup uses "0195", the text after "USS-"; the toast is extra and the
       // result is still handled below.
@@ -59,7 +59,7 @@ final class LoginMessageHandler extends
         Toast.makeText(this.activity.getApplicationContext(), str6, Toast.LENGTH_SHORT).show();
       }
       // Every 2000 message is passed on as an account result, whatever its code.
-      STInfo localSTInfo = AuthInfoFactory.create(true, str1, str2);
+      STInfo localSTInfo = AuthInfoFactory.createStInfo(true, str1, str2);
       this.activity.handleAccountResult(true, localSTInfo);
       return;
     }
@@ -72,12 +72,12 @@ final class LoginMessageHandler extends
     }
     case 2002:
       message.obj.toString();
-      PsLoginActivity.access$5300(this.activity);
+      PsLoginActivity.showLoginNotification(this.activity);
       return;
     case 2003:
       this.activity.dismissProgressDialog();
       this.activity.onekeyLoginHelper.stop();
-      PsLoginActivity.access$5400(this.activity, "register_time_out");
+      PsLoginActivity.showErrorMessage(this.activity, "register_time_out");
       return;
     // Stops the one-key timer, greys out and disables the cancel button, then shows state dialog
     // 0.
@@ -119,7 +119,7 @@ final class LoginMessageHandler extends
       break;
     case 2008:
     {
-      PsLoginActivity.access$4800(this.activity);
+      PsLoginActivity.clearProgressCancelButton(this.activity);
       System.currentTimeMillis();
       long l2 = this.activity.onekeyStartTime;
       new StatsCollector();

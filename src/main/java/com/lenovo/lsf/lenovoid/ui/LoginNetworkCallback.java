@@ -57,11 +57,11 @@ final class LoginNetworkCallback
       return;
     }
     // Reached only when no network is available.
-    ToastUtil.show(this.activity, "lenovouser_login_networkfailure");
+    ToastUtil.showToast(this.activity, "lenovouser_login_networkfailure");
   }
 
   @Override
-  public final void onDismiss()
+  public final void onBack()
   {
   }
 

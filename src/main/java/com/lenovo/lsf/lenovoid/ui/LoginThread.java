@@ -10,7 +10,7 @@ import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
-import com.lenovo.stats.sdk.core.data.StatsCollector;
+import com.lenovo.analytics.sdk.core.stats.StatsCollector;
 
 /**
  * Runs the login request off the UI thread; view changes are posted back through runOnUiThread.
@@ -49,8 +49,8 @@ final class LoginThread extends Thread {
         }
         // The user name is stored before the ST request, so it stays saved even when that request
         // fails.
-        AccountStorage.getInstance().saveValue(this.activity, "UserName", this.activity.account);
-        STInfo stInfo = LoginHelper.requestStInfo(this.activity, this.activity.rid, result.getToken(), this.activity.quitFlag, this.activity.callPackageName, this.activity.appPackageName);
+        AccountStorage.putString(this.activity, "UserName", this.activity.account);
+        STInfo stInfo = LoginHelper.requestStInfo(this.activity, this.activity.rid, result.getToken(), null, this.activity.callPackageName, this.activity.appPackageName);
         String errorMessage;
         if (stInfo.isStinfo()) {
             Logger2.logDebug("PsLoginCommonActivity", "stTime:" + (System.currentTimeMillis() - currentTimeMillis));

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.text.TextUtils;
 
-import com.lenovo.stats.sdk.core.collect.StatsCollector;
+import com.lenovo.analytics.sdk.core.stats.StatsCollector;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.server.ApiResult;
@@ -29,7 +29,7 @@ final class LoginThread2 extends Thread {
 		
 		ApiResult apiResult = LoginHelper.login(activity, activity.accountName, activity.requestId,
 				activity.authenCode);
-		String message = apiResult.getResult();
+		String message = apiResult.getCode();
 		
 		// A needPrompt result is shown as it is and stops here, before any error-code parsing.
 		if (apiResult.needPrompt) {
@@ -58,8 +58,8 @@ final class LoginThread2 extends Thread {
 		// With a requestId the login token is exchanged for ST info. Without one, the login
 		// finishes as successful with ST info from createStInfo.
 		if (!TextUtils.isEmpty(activity.requestId)) {
-			AccountStorage.getInstance().putString(activity, "UserName", activity.accountName);
-			STInfo stInfo = LoginHelper.requestStInfo(activity, activity.requestId, apiResult.getToken(), activity.type, activity.appPackageName,
+			AccountStorage.putString(activity, "UserName", activity.accountName);
+			STInfo stInfo = LoginHelper.requestStInfo(activity, activity.requestId, apiResult.getToken(), null, activity.appPackageName,
 					activity.appSign);
 			
 			if (stInfo.isStinfo()) {
@@ -74,7 +74,7 @@ final class LoginThread2 extends Thread {
 				String statLoginName3 = activity.accountName;
 				
 				AccountStorage.getInstance().saveUserData(activity, "LenovoUser", "UserName", activity.accountName,
-						AuthInfoFactory.getUserInfo(activity, activity.accountName));
+						AuthInfoFactory.getAccountInfo(activity, activity.accountName));
 				
 				activity.active = true;
 				

@@ -42,7 +42,7 @@ final class ModifyPasswordTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object params[]) {
-        int loginType = LenovoUtils.getLoginType(activity, activity.curAccountName);
+        int loginType = LenovoUtils.getSignInType(activity, activity.curAccountName);
         AccountInfoActivity accountInfoActivity = activity;
         String accountName = activity.curAccountName;
         // deputyName carries the password entered in PasswordSubmitCallback.

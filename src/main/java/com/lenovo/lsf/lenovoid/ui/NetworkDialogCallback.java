@@ -18,16 +18,16 @@ final class NetworkDialogCallback implements ActionCallback {
     }
 
     public final void onCancel() {
-        DialogUtil.dismiss();
+        DialogUtil.dismissDialog();
     }
 
     public final void onConfirm() {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil.showToast(activity, "string_no_net_work");
-            DialogUtil.dismiss();
+            DialogUtil.dismissDialog();
             return;
         }
-        DialogUtil.dismiss();
+        DialogUtil.dismissDialog();
         // While a task is stored in mailTask, further confirms do not start a second LogoutTask.
         if (activity.mailTask == null) {
             activity.mailTask = new LogoutTask(activity, (byte) 0);
@@ -35,7 +35,7 @@ final class NetworkDialogCallback implements ActionCallback {
         }
     }
 
-    public final void onClose() {
-        DialogUtil.dismiss();
+    public final void onBack() {
+        DialogUtil.dismissDialog();
     }
 }

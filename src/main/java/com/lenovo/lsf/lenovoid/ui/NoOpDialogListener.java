@@ -14,17 +14,17 @@ final class NoOpDialogListener implements ActionCallback {
     }
 
     @Override
-    public final void onPositive() {
-        DialogUtil.dismiss();
+    public final void onConfirm() {
+        DialogUtil.dismissDialog();
     }
 
     @Override
-    public final void onNeutral() {
-        DialogUtil.dismiss();
+    public final void onBack() {
+        DialogUtil.dismissDialog();
     }
 
     @Override
-    public final void onNegative() {
-        DialogUtil.dismiss();
+    public final void onCancel() {
+        DialogUtil.dismissDialog();
     }
 }

@@ -37,7 +37,7 @@ final class PasswordConfirmListener implements ActionCallback {
             return;
         }
 
-        if (!PhoneFormatUtil.isPasswordValid(activity.password)) {
+        if (!PhoneFormatUtil.isValidPassword(activity.password)) {
             ToastUtil.showToast(activity, "string_password_pattern_is_wrong");
             return;
         }
@@ -52,6 +52,6 @@ final class PasswordConfirmListener implements ActionCallback {
     }
 
     @Override
-    public final void onNeutral() {
+    public final void onBack() {
     }
 }

@@ -37,6 +37,6 @@ final class PasswordSubmitCallback implements ActionCallback {
             AccountInfoActivity.startModifyPassword(activity);
     }
 
-    public final void onClose() {
+    public final void onBack() {
     }
 }

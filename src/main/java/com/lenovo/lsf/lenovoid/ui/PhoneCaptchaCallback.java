@@ -12,7 +12,7 @@ final class PhoneCaptchaCallback implements CaptchaCallback{
         this.sendCodeTask = sendCodeTask;;
     }
     @Override
-    public void onCaptchaInput(String key, String captcha) {
+    public void onConfirm(String key, String captcha) {
         // The next request reads captchaKey and captchaCode from the activity.
         sendCodeTask.activity3.captchaKey = key;
         sendCodeTask.activity3.captchaCode = captcha;
@@ -23,9 +23,9 @@ final class PhoneCaptchaCallback implements CaptchaCallback{
      * Cancel clears the answer so a later request goes without one.
      */
     @Override
-    public void onCaptchaCancel() {
+    public void onCancel() {
         sendCodeTask.activity3.captchaKey = null;
         sendCodeTask.activity3.captchaCode = null;
-        sendCodeTask.activity3.captchaHelper.reset();
+        sendCodeTask.activity3.captchaHelper.dismiss();
     }
 }

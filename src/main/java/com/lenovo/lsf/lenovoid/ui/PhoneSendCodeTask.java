@@ -43,7 +43,7 @@ final class PhoneSendCodeTask extends BaseRequestTask {
         if (errorCode == 0) {
             activity3.captchaKey = null;
             activity3.captchaCode = null;
-            activity3.captchaHelper.reset();
+            activity3.captchaHelper.dismiss();
             RegistByPhoneActivity.onCodeSent(activity3, getRequestKey());
         } else if(errorCode == 140) {
             activity3.captchaHelper.showError(errorCode);

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.PortraitInfo;
-import com.lenovo.lsf.lenovoid.ui.widget.RoundedPortraitDrawable;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.ApiResponse;
+import com.lenovo.lsf.lenovoid.ui.drawable.RoundedBitmapDrawable;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 
@@ -40,7 +40,7 @@ final class PortraitLoadTask extends AsyncTask {
         ApkAccountInfoActivity.hideAvatarLoading(activity);
         // The image is applied only if the activity has not started finishing.
         if ((null != bitmap) && !activity.isFinishing()) {
-            RoundedPortraitDrawable drawable = new RoundedPortraitDrawable(bitmap);
+            RoundedBitmapDrawable drawable = new RoundedBitmapDrawable(bitmap);
             activity.avatarView.setImageDrawable(drawable);
         }
 
@@ -53,11 +53,11 @@ final class PortraitLoadTask extends AsyncTask {
         // on it.
         STInfo stInfo = NormalUserAuth.getStData(activity, realm, true);
         String st = stInfo.getSt();
-        PortraitInfo portraitInfo = AccountApi.getPortraitInfo(activity, realm, st);
+        ApiResponse portraitInfo = AccountApi.getPortrait(activity, realm, st);
         // Any error message from the info call means no portrait, with no fallback to the cache.
-        if (TextUtils.isEmpty(portraitInfo.getErrorMessage())) {
+        if (TextUtils.isEmpty(portraitInfo.getError())) {
             String cachedVersion = activity.storage.getString(activity, "protrait_version", "");
-            String version = portraitInfo.getPortraitVersion();
+            String version = portraitInfo.getVersion();
             Bitmap bitmap;
             // The cache defaults to "", so on a first run, or when the server sends a null
             // version, the comparison fails and the bitmap is downloaded.
@@ -78,7 +78,7 @@ final class PortraitLoadTask extends AsyncTask {
                 // keeps the old version and the next load retries.
                 if (null != bitmap) {
                     LenovoUtils.saveBitmap(activity, bitmap, activity.account);
-                    activity.storage.setString(activity, "protrait_version", portraitInfo.getPortraitVersion());
+                    activity.storage.setString(activity, "protrait_version", portraitInfo.getVersion());
                 }
 
                 return bitmap;

@@ -171,7 +171,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		Intent intent = getIntent();
 		isUserCenter = intent.getBooleanExtra("isuercenter", false);
 		onekeyLogin = SmsUtil.isSimReady(this);
-		if (LenovoUtils.isAccountApk(this)) {
+		if (LenovoUtils.isLenovoUserApp(this)) {
 			accountAuthenticatorResponse = (AccountAuthenticatorResponse) getIntent().getParcelableExtra(
 					AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
 			if (accountAuthenticatorResponse != null) {
@@ -225,8 +225,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		super.onResume();
 		Logger2.logDebug(TAG, "protected void onResume()");
 		// an account is already logged in for this client
-		if (!fromNewIntent && !TextUtils.isEmpty(LenovoUtils.isAccountApk(this)
-				? SsoUserAuth.getCurrentAccount(this) : NormalUserAuth.getCurrentAccount(this))) {
+		if (!fromNewIntent && !TextUtils.isEmpty(LenovoUtils.isLenovoUserApp(this)
+				? SsoUserAuth.getAccountName(this) : NormalUserAuth.getAccountName(this))) {
 			finish();
 		}
 		loginCallback = new LoginMessageHandler(this);
@@ -458,10 +458,10 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		int id = view.getId();
 		if (id == ResourceUtil.getResourceId(this, "id", "title_back")) {
 			handleAccountResult(false,
-					AuthInfoFactory.create(false, "USS-C0001", null));
+					AuthInfoFactory.createStInfo(false, "USS-C0001", null));
 		} else if (id == ResourceUtil.getResourceId(this, "id", "b_login_button1")) {
 			if (onekeyLogin) {
-				if (LenovoUtils.shouldShowNotice()) {
+				if (LenovoUtils.isCtaRegion()) {
 					DialogUtil.showDialog(this, "msg_title", getStringResId("msg_content"), null,
 							getStringResId("lenovouser_btn_ok"), getStringResId("lenovouser_btn_cancel"), true, new LoginNetworkCallback(this),
 							true);
@@ -485,13 +485,13 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 						onekeyStartTime = System.currentTimeMillis();
 						showStateDialog(ONEKEY_AUTHENTICATION);
 					} else {
-						ToastUtil.showByName(this, "lenovouser_login_networkfailure");
+						ToastUtil.showToast(this, "lenovouser_login_networkfailure");
 					}
 				}
 			} else {
 				userName = accountEdit.getText().toString().trim();
 				if (loginSetBean != null && loginSetBean.login_coo_phone && !loginSetBean.login_coo_mail) {
-					if (!LenovoUtils.checkAccountName(userName) || !PhoneFormatUtil.isPhoneNumber(userName)) {
+					if (!LenovoUtils.isValidAccount(userName) || !PhoneFormatUtil.isPhoneNumber(userName)) {
 						errorText.setText(ResourceUtil.getResourceId(this, "string", "error_wrong_phone"));
 						errorText.setVisibility(View.VISIBLE);
 						showAccountNameError();
@@ -500,7 +500,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					}
 					startLoginCommon("phone");
 				} else if (loginSetBean != null && !loginSetBean.login_coo_phone && loginSetBean.login_coo_mail) {
-					if (!LenovoUtils.checkAccountName(userName) || !PhoneFormatUtil.isEmail(userName)) {
+					if (!LenovoUtils.isValidAccount(userName) || !PhoneFormatUtil.isEmail(userName)) {
 						errorText.setText(ResourceUtil.getResourceId(this, "string", "error_wrong_email"));
 						errorText.setVisibility(View.VISIBLE);
 						showAccountNameError();
@@ -509,7 +509,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					}
 					startLoginCommon("email");
 				} else {
-					if (!LenovoUtils.checkAccountName(userName) || !(PhoneFormatUtil.isPhoneNumber(userName) || PhoneFormatUtil.isEmail(userName))) {
+					if (!LenovoUtils.isValidAccount(userName) || !(PhoneFormatUtil.isPhoneNumber(userName) || PhoneFormatUtil.isEmail(userName))) {
 						errorText.setText(ResourceUtil.getResourceId(this, "string", "login_num_msg_error"));
 						errorText.setVisibility(View.VISIBLE);
 						showAccountNameError();
@@ -609,21 +609,21 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				String stoken = data.getStringExtra("st");
 				if ("USS-0195".equalsIgnoreCase(stoken)) {
 					handleAccountResult(false,
-							AuthInfoFactory.create(false, stoken, null));
+							AuthInfoFactory.createStInfo(false, stoken, null));
 				} else {
 					handleAccountResult(true,
-							AuthInfoFactory.create(true, stoken, data.getStringExtra("ttl")));
+							AuthInfoFactory.createStInfo(true, stoken, data.getStringExtra("ttl")));
 				}
 				break;
 			}
 			case REQUEST_REGISTE_CODE: {
 				if (data != null) {
-					STInfo info = AuthInfoFactory.create(data.getBooleanExtra("ret", false),
+					STInfo info = AuthInfoFactory.createStInfo(data.getBooleanExtra("ret", false),
 							data.getStringExtra("st"), data.getStringExtra("ttl"));
 					handleAccountResult(data.getBooleanExtra("ret", false), info);
 				} else {
 					handleAccountResult(false,
-							AuthInfoFactory.create(false, "USS-C1000", null));
+							AuthInfoFactory.createStInfo(false, "USS-C1000", null));
 				}
 				break;
 			}
@@ -634,7 +634,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 						|| TextUtils.isEmpty(currentAccount)) {
 					currentAccount = data.getStringExtra("name");
 				}
-				STInfo info = AuthInfoFactory.create(data.getBooleanExtra("ret", false), stinfo,
+				STInfo info = AuthInfoFactory.createStInfo(data.getBooleanExtra("ret", false), stinfo,
 						ttl);
 				handleAccountResult(data.getBooleanExtra("ret", false), info);
 				break;
@@ -642,13 +642,13 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			case REQUEST_WEBAUTHACTIVITY_CODE: {
 				String authtoken = data.getStringExtra("authtoken");
 				String resultTtl = data.getStringExtra("ttl");
-				STInfo info = AuthInfoFactory.create(true, authtoken, resultTtl);
+				STInfo info = AuthInfoFactory.createStInfo(true, authtoken, resultTtl);
 				handleAccountResult(true, info);
 				break;
 			}
 			case internetPermissionRequestCode:
 				if (checkInternetPermission()) {
-					LenovoUtils.requestNetworkPermission(this,
+					LenovoUtils.requestRevokePermissionHint(this,
 							Manifest.permission.INTERNET,
 							internetPermissionRequestCode);
 				}
@@ -662,7 +662,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					errorCode = data.getStringExtra("errorCode");
 				}
 				Logger2.logDebug(TAG, "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = " + errorCode);
-				STInfo info = AuthInfoFactory.create(false, errorCode, null);
+				STInfo info = AuthInfoFactory.createStInfo(false, errorCode, null);
 				handleAccountResult(false, info);
 				break;
 			case internetPermissionRequestCode:
@@ -734,14 +734,14 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 
 	private void handleLoginSuccess(HashMap<String, String> datas) {
 		progressDialog = new ProgressDialog(this);
-		DialogUtil.showProgress(this, progressDialog, resources.getString(ResourceUtil.getResourceId(this, "string", "lenovouser_login_progess")));
+		DialogUtil.showDialog(this, progressDialog, resources.getString(ResourceUtil.getResourceId(this, "string", "lenovouser_login_progess")));
 		String un = (String) datas.get("un");
 		LoginHelper.saveAccount(this, rid, (String) datas.get("Userid"), un, null,
 				(String) datas.get("lpsutgt"), (String) datas.get("ttl"));
-		int userType = LenovoUtils.getUserType((String) datas.get("name"));
+		int userType = LenovoUtils.getAccountType((String) datas.get("name"));
 		LoginHelper.saveLoginInfo(this, un, (String) datas.get("lpsutgt"),
 				(String) datas.get("ttl"), (String) datas.get("Userid"), userType);
-		AccountStorage.init();
+		AccountStorage.getInstance();
 		AccountStorage.putString(this, "UserName", un);
 		if (!TextUtils.isEmpty(rid)) {
 			new ThirdPartyLoginTask(this, un).execute(rid);
@@ -772,7 +772,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 	@Override
 	public final void onResult(boolean result, String st) {
 		handleAccountResult(result,
-				AuthInfoFactory.create(result, st, null));
+				AuthInfoFactory.createStInfo(result, st, null));
 	}
 
 	@Override
@@ -784,7 +784,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 
 	@Override
 	public void finish() {
-		if (LenovoUtils.isAccountApk(this)) {
+		if (LenovoUtils.isLenovoUserApp(this)) {
 			if (accountAuthenticatorResponse != null) {
 				if (resultBundle != null) {
 					accountAuthenticatorResponse.onResult(resultBundle);
@@ -806,10 +806,10 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		if (stInfoListener != null) {
 			stInfoListener.onFinished(info);
 		}
-		Logger2.logDebug(TAG, "show account info apk:  " + LenovoUtils.isAccountApk(this));
-		if (LenovoUtils.isAccountApk(this)) {
+		Logger2.logDebug(TAG, "show account info apk:  " + LenovoUtils.isLenovoUserApp(this));
+		if (LenovoUtils.isLenovoUserApp(this)) {
 			if (TextUtils.isEmpty(currentAccount)) {
-				currentAccount = NormalUserAuth.getCurrentAccount(this);
+				currentAccount = NormalUserAuth.getAccountName(this);
 			}
 			if (text != null && text.startsWith("USS-0701")) {
 				// the rest after the 8-character error code is the confirmation url
@@ -825,7 +825,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				if (result) {
 					Account account = AuthInfoFactory.getAccount(this, currentAccount);
 					intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, account == null ? currentAccount : account.name);
-					intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, LenovoUtils.getAccountType(this));
+					intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, LenovoUtils.getAccountPackageName(this));
 					intent.putExtra(AccountManager.KEY_AUTHTOKEN, text);
 					resultBundle = intent.getExtras();
 					setResult(Activity.RESULT_OK, intent);
@@ -839,7 +839,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		Logger2.logDebug(TAG, "show account info callbackinfo == null :  " + (stInfoListener == null));
 		Logger2.logDebug(TAG, "show account info ret :  " + result + "   rid: " + TextUtils.isEmpty(rid));
 		// If it is in app, open account info activity
-		if (stInfoListener == null && result && LenovoUtils.isAccountApk(this) && TextUtils.isEmpty(rid)) {
+		if (stInfoListener == null && result && LenovoUtils.isLenovoUserApp(this) && TextUtils.isEmpty(rid)) {
 			startAccountInfo();
 			Logger2.logDebug(TAG,"start account info");
 		}
@@ -855,7 +855,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			authenListener = null;
 		}
 		if (stInfoListener != null) {
-			stInfoListener.onFinished(AuthInfoFactory.create(false, "USS-C0001", null));
+			stInfoListener.onFinished(AuthInfoFactory.createStInfo(false, "USS-C0001", null));
 			stInfoListener = null;
 		}
 		finish();
@@ -1007,7 +1007,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		case 0:
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_DENIED) {
-				if (!LenovoUtils.requestNetworkPermission(this,
+				if (!LenovoUtils.requestRevokePermissionHint(this,
 						Manifest.permission.INTERNET, internetPermissionRequestCode)) {
 					DialogUtil.showDialog(this, "network_checkdialog_title_tip",
 							ResourceUtil.getResourceId(this, "string", "network_blocked"), null,
@@ -1023,7 +1023,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				if (!"WIFI".equalsIgnoreCase(NetworkUtil
 						.getNetworkType(this))
 						&& NetworkUtil.isNetworkAvailable(this)
-						&& !LenovoUtils.requestNetworkPermission(this,
+						&& !LenovoUtils.requestRevokePermissionHint(this,
 								Manifest.permission.INTERNET,
 								internetPermissionRequestCode)) {
 					DialogUtil.showDialog(this, "network_checkdialog_title_tip",
@@ -1112,10 +1112,10 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		intent.putExtra("source", SourceUtil.getSource(activity));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtra("rid", rid);
-		String account = NormalUserAuth.getCurrentAccount(activity);
-		if (TextUtils.isEmpty(account) && LenovoUtils.isAccountApk(activity)) {
+		String account = NormalUserAuth.getAccountName(activity);
+		if (TextUtils.isEmpty(account) && LenovoUtils.isLenovoUserApp(activity)) {
 			Logger2.logDebug(TAG, "currentAccount == null");
-			account = SsoUserAuth.getCurrentAccount(activity);
+			account = SsoUserAuth.getAccountName(activity);
 		}
 		intent.putExtra("current_account", account);
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 12345678, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -1128,45 +1128,45 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 	}
 
 	static void showErrorMessage(PsLoginActivity activity, String message) {
-		ToastUtil.showMessage(activity, message);
+		ToastUtil.showToast(activity, message);
 	}
 
 	static void handleLoginError(PsLoginActivity activity, String code) {
 		activity.dismissProgressDialog();
 		if (code.substring(0, 3).equalsIgnoreCase("USS")) {
 			if (code.equalsIgnoreCase("USS-0100")) {
-				ToastUtil.showById(activity,
+				ToastUtil.showToast(activity,
 						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error7"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0101")) {
 				String language = SourceUtil.getLanguage(activity);
 				if (SmsUtil.isSimReady(activity) && language.equalsIgnoreCase("zh-CN")) {
-					ToastUtil.showById(activity,
+					ToastUtil.showToast(activity,
 							ResourceUtil.getResourceId(activity, "string", "login_password_error"));
 					return;
 				}
-				ToastUtil.showById(activity,
+				ToastUtil.showToast(activity,
 						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error2"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0103")) {
-				ToastUtil.showById(activity,
+				ToastUtil.showToast(activity,
 						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error1"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0151")) {
-				ToastUtil.showById(activity,
+				ToastUtil.showToast(activity,
 						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error6"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0111")) {
-				ToastUtil.showById(activity,
+				ToastUtil.showToast(activity,
 						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error8"));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0105")) {
-				ToastUtil.showById(activity,
+				ToastUtil.showToast(activity,
 						ResourceUtil.getResourceId(activity, "string", "lenovouser_login_error3"));
 				return;
 			}
@@ -1180,14 +1180,14 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				Toast.makeText(activity,
 						activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "psauthen_error9")),
 						Toast.LENGTH_SHORT).show();
-				activity.handleAccountResult(false, AuthInfoFactory.create(false, code, null));
+				activity.handleAccountResult(false, AuthInfoFactory.createStInfo(false, code, null));
 				return;
 			}
 			if (code.equalsIgnoreCase("USS-0999")) {
 				Toast.makeText(activity,
 						activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "psauthen_text20")),
 						Toast.LENGTH_SHORT).show();
-				activity.handleAccountResult(true, AuthInfoFactory.create(false, code, null));
+				activity.handleAccountResult(true, AuthInfoFactory.createStInfo(false, code, null));
 				return;
 			}
 			if ("USS-0190".equals(code)) {

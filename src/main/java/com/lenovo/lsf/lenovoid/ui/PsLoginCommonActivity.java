@@ -455,25 +455,25 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     			//验证网络状态
 				if(!NetworkUtil.isNetworkAvailable(PsLoginCommonActivity.this)){
 					// Any busy indicator is hidden before the network result is reported.
-					com.lenovo.common.ui.indicator.BusyIndicator.getInstance();
-					com.lenovo.common.ui.indicator.BusyIndicator.hide();
+					com.lenovo.common.ui.widget.BusyIndicator.getInstance();
+					com.lenovo.common.ui.widget.BusyIndicator.hide();
 					Toast.makeText(PsLoginCommonActivity.this, com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string","lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
 					return;
     			}
-				com.lenovo.common.ui.indicator.BusyIndicator.getInstance();
-				com.lenovo.common.ui.indicator.BusyIndicator.hide();
+				com.lenovo.common.ui.widget.BusyIndicator.getInstance();
+				com.lenovo.common.ui.widget.BusyIndicator.hide();
     		}else{ //邮箱登录
     			// Email mode refuses an account without "@" even if it passed the checks above.
     			if(account.contains("@")){
 					//验证网络状态
 					if(!NetworkUtil.isNetworkAvailable(PsLoginCommonActivity.this)){
-						com.lenovo.common.ui.indicator.BusyIndicator.getInstance();
-						com.lenovo.common.ui.indicator.BusyIndicator.hide();
+						com.lenovo.common.ui.widget.BusyIndicator.getInstance();
+						com.lenovo.common.ui.widget.BusyIndicator.hide();
 						Toast.makeText(PsLoginCommonActivity.this, com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string","lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
 						return;
 	    			}
-					com.lenovo.common.ui.indicator.BusyIndicator.getInstance();
-					com.lenovo.common.ui.indicator.BusyIndicator.hide();
+					com.lenovo.common.ui.widget.BusyIndicator.getInstance();
+					com.lenovo.common.ui.widget.BusyIndicator.hide();
 				}else{
 					showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string",
 		                    "lenovouser_login_error7"));
@@ -520,14 +520,14 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
         {
             case 1:
                 progressDialog.dismiss();
-                DialogUtil.showMessageDialog(this, null,
+                DialogUtil.showDialog(this, null,
                         com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string",
                             "lenovouser_login_networkfailure"), null, -1,
                         com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string",
                             "lenovouser_btn_ok"), true, null, false);
                 break;
             case 5:
-                DialogUtil.showProgressDialog(this, progressDialog, getString(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(
+                DialogUtil.showDialog(this, progressDialog, getString(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(
                     this, "string", "login_common_logining")));
                 break;
         }
@@ -550,7 +550,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
 	            if ((st != null && st.startsWith("USS-0701")) || TextUtils.isEmpty(account)) {
 	            	account = data.getStringExtra("name");
 	            }
-	            finishWithResult(true, true, AuthInfoFactory.createSTInfo(data.getBooleanExtra("ret",false),st, stTTL));
+	            finishWithResult(true, true, AuthInfoFactory.createStInfo(data.getBooleanExtra("ret",false),st, stTTL));
         	} else if (6 == requestCode) {
         	 String username = data.getStringExtra("username");
              this.accountInput.setText(username);
@@ -563,7 +563,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
                         String st = data.getStringExtra("st");
                         String stTTL = data.getStringExtra("ttl");
                         Logger2.debug("PsLoginCommonActivity", "st received = " + (st != null));
-                        finishWithResult(true, true, AuthInfoFactory.createSTInfo(true,st, stTTL));
+                        finishWithResult(true, true, AuthInfoFactory.createStInfo(true,st, stTTL));
                         break;
                     default:
                         break;

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lenovo.common.ui.busy.BusyIndicator;
+import com.lenovo.common.ui.widget.BusyIndicator;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
 import com.lenovo.lsf.lenovoid.userauth.AuthInfoFactory;
@@ -425,7 +425,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
     public final void showStatus(int paramInt) {
         switch (paramInt) {
             case 5:
-                DialogUtil.showProgressDialog(this, this.progressDialog, this.getString(ResourceUtil.getResourceId(this, "string", "login_common_logining")));
+                DialogUtil.showDialog(this, this.progressDialog, this.getString(ResourceUtil.getResourceId(this, "string", "login_common_logining")));
                 break;
             case 1:
                 this.progressDialog.dismiss();

@@ -18,7 +18,7 @@ final class QqLoginClickListener
   {
     // Set before the login starts, so the type is known when the result comes back.
     this.activity.thirdPartyType="qqsns";
-    PsLoginActivity.access$5200(this.activity, "qqsns");
+    PsLoginActivity.startThirdPartyLogin(this.activity, "qqsns");
     DialogUtil.dismissDialog();
   }
 

@@ -220,7 +220,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
                 // dismissRegisterProgress nulls it, so the next submit builds a new one.
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(this);
-                    DialogUtil.showProgressDialog(getBaseContext(), (Dialog) progressDialog, getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_is_registing")));
+                    DialogUtil.showDialog(getBaseContext(), (Dialog) progressDialog, getString(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_is_registing")));
                 } else {
                     progressDialog.show();
                 }
@@ -276,7 +276,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     			if(shouldShowRor2 == true){
     				// The alert dialog is a fallback for when LenovoUtils reports false.
     				if(!LenovoUtils.requestRevokePermissionHint(this, "android.permission.READ_SMS", permissionRequestCode)){
-    					DialogUtil.showAlertDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null, -1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
+    					DialogUtil.showDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null, -1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
     				}
     			}
     		}

@@ -31,7 +31,7 @@ final class RegistResultCallback implements ActionCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onBack() {
         // 何もしない
     }
 }

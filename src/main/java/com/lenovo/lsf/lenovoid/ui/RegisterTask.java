@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.ApiResult;
+import com.lenovo.lsf.lenovoid.server.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.AuthInfoFactory;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
@@ -78,11 +78,11 @@ public class RegisterTask extends AsyncTask {
         // On failure the result value is kept as the user id and the task is cancelled. It then
         // returns false, and onCancelled runs instead of onPostExecute.
         if (failed) {
-            this.setUserId(registResult.getResultValue());
+            this.setUserId(registResult.getCode());
             this.cancel(false);
         } else {
             // On success the result value is kept and reused as the message for a fallback STInfo.
-            this.errorMessage = registResult.getResultValue();
+            this.errorMessage = registResult.getCode();
             if (!registResult.failed) {
                 // With a realm, a ticket is fetched for the new account. If the fetch does not
                 // return a ticket, a fallback STInfo built from the message is used instead.

@@ -12,17 +12,17 @@ final class ResendCaptchaCallback implements com.lenovo.lsf.lenovoid.utility.Cap
     }
 
     @Override
-    public void onCaptchaReceived(String captchaId, String captchaCode) {
+    public void onConfirm(String captchaId, String captchaCode) {
         resendTask.activity.captchaId = captchaId;
         resendTask.activity.captchaCode = captchaCode;
         resendTask.activity.submitCaptcha();
     }
 
     @Override
-    public void onCaptchaCancelled() {
+    public void onCancel() {
         // Nulled so the next resend goes out without a stale pair.
         resendTask.activity.captchaId = null;
         resendTask.activity.captchaCode = null;
-        resendTask.activity.loadingHelper.clear();
+        resendTask.activity.loadingHelper.dismiss();
     }
 }

@@ -19,7 +19,7 @@ final class ResendCaptchaTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected final Integer doInBackground(Void[] params) {
-        return Integer.valueOf(com.lenovo.lsf.lenovoid.server.AccountApi.sendCaptcha(activity,
+        return Integer.valueOf(com.lenovo.lsf.lenovoid.server.AccountApi.sendVerifyCode(activity,
                 activity.account,
                 5,
                 "+86",
@@ -37,7 +37,7 @@ final class ResendCaptchaTask extends AsyncTask<Void, Void, Integer> {
             // Cleared on success so the pair is used for one send only.
             activity.captchaId = null;
             activity.captchaCode = null;
-            activity.loadingHelper.clear();
+            activity.loadingHelper.dismiss();
             // 8 is View.GONE. A visible captcha layout goes to onCaptchaShown; otherwise the field
             // is hidden and resendButton is reset.
             if (activity.captchaLayout.getVisibility() != 8) {
@@ -61,9 +61,9 @@ final class ResendCaptchaTask extends AsyncTask<Void, Void, Integer> {
             }
         } else if (140 == retValue) {
             // 140 is handed to loadingHelper instead of being shown here.
-            activity.loadingHelper.handleError(retValue);
+            activity.loadingHelper.showError(retValue);
         } else if (160 == retValue) {
-            activity.loadingHelper.reset();
+            activity.loadingHelper.dismiss();
             // On 160 the helper is reset and a ResendCaptchaCallback is installed. Its answer
             // calls submitCaptcha.
             activity.loadingHelper.setCallback(new ResendCaptchaCallback(this));

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
@@ -69,7 +69,7 @@ final class ResetPasswordTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // Other dialogs are closed first so the loading dialog is the only one showing.
-        DialogUtil.dismissAll();
+        DialogUtil.dismissDialog();
         LoadingDialog2.showLoading(activity,
                 ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
     }

@@ -13,14 +13,14 @@ final class SecondStepCaptchaCallback implements CaptchaCallback{
     }
 
     @Override
-    public void onCaptchaCancel() {
+    public void onCancel() {
         sendCodeTask.activity4.captchaKey = null;
         sendCodeTask.activity4.captchaCode = null;
-        sendCodeTask.activity4.helper.reset();
+        sendCodeTask.activity4.helper.dismiss();
     }
 
     @Override
-    public void onCaptchaInput(String key, String captcha) {
+    public void onConfirm(String key, String captcha) {
         // The next request reads these from the activity. Cancel clears both.
         sendCodeTask.activity4.captchaKey = key;
         sendCodeTask.activity4.captchaCode = captcha;

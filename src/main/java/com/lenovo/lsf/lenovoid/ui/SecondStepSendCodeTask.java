@@ -56,7 +56,7 @@ final class SecondStepSendCodeTask extends AccountRequestTask {
         if (errorCode == 0) {
             activity4.captchaKey = null;
             activity4.captchaCode = null;
-            activity4.helper.reset();
+            activity4.helper.dismiss();
             // Disabled again after resetResendButton, so the countdown keeps the button until
             // onFinish.
             activity4.resendButton.setEnabled(false);

@@ -27,6 +27,6 @@ final class SecondaryBindClickListener implements View.OnClickListener {
         // A fresh task per click, since an AsyncTask can be executed only once.
         activity.genderTask = new GenderUpdateTask(activity, (byte) 0);
         activity.genderTask.execute(new String[]{"2"});
-        DialogUtil.dismiss();
+        DialogUtil.dismissDialog();
     }
 }

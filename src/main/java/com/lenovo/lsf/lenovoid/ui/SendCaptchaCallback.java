@@ -12,17 +12,17 @@ final class SendCaptchaCallback implements com.lenovo.lsf.lenovoid.utility.Captc
     }
 
     @Override
-    public void onCaptchaReceived(String captchaId, String captchaCode) {
+    public void onConfirm(String captchaId, String captchaCode) {
         sendCaptchaTask.activity.emptyText = captchaId;
         sendCaptchaTask.activity.emptyValue = captchaCode;
         sendCaptchaTask.activity.proceedToCaptcha();
     }
 
     @Override
-    public void onCaptchaCancelled() {
+    public void onCancel() {
         // Cancelling drops the pair so it is never sent.
         sendCaptchaTask.activity.emptyText = null;
         sendCaptchaTask.activity.emptyValue = null;
-        sendCaptchaTask.activity.loadingHelper.clear();
+        sendCaptchaTask.activity.loadingHelper.dismiss();
     }
 }

@@ -16,7 +16,7 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected final Integer doInBackground(Void[] params) {
-        return Integer.valueOf(com.lenovo.lsf.lenovoid.server.AccountApi.sendCaptcha(activity,
+        return Integer.valueOf(com.lenovo.lsf.lenovoid.server.AccountApi.sendVerifyCode(activity,
                 activity.emailAddress, 5, "+86", activity.tgtData,
                 activity.emptyText, activity.emptyValue));
     }
@@ -32,7 +32,7 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
             // Cleared on success so a later send does not resubmit the same pair.
             activity.emptyText = null;
             activity.emptyValue = null;
-            activity.loadingHelper.clear();
+            activity.loadingHelper.dismiss();
             Intent intent = new Intent(activity, SetSafemailOrBindPhoneNumConfirmActivity.class);
             intent.putExtra("currentAccount", activity.currentAccount);
             intent.putExtra("subAccount", activity.emailAddress);
@@ -43,11 +43,11 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
                     .getResourceIdByName(activity, "string",
                             "com_lenovo_lsf_string_invalid_param_request"));
         } else if (140 == retCode) {
-            activity.loadingHelper.handleError(retCode);
+            activity.loadingHelper.showError(retCode);
         } else if (160 == retCode) {
             // On 160 the helper is reset and a SendCaptchaCallback is installed. Its answer fills
             // emptyText and emptyValue.
-            activity.loadingHelper.reset();
+            activity.loadingHelper.dismiss();
             activity.loadingHelper.setCallback(new SendCaptchaCallback(this));
         } else {
             activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil

@@ -154,8 +154,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 showMessage(ResourceUtil.getResourceIdByName(this, "string", "com_lenovo_lsf_string_no_net_work"));
 
             } else {
-            	AccountStorage.init();
-                tgt = AccountStorage.readData(this, "TgtData", account);
+            	AccountStorage.getInstance();
+                tgt = AccountStorage.getUserData(this, "TgtData", account);
                 // An empty tgt is only logged. The result task below starts anyway.
                 if (TextUtils.isEmpty(tgt)) {
                     Logger2.logDebug("SetPasswordActivity", "tgt == null");

@@ -26,7 +26,7 @@ final class SetPasswordSubmitTask extends AsyncTask {
         SetPasswordActivity.access$4400(this.activity);
         // Every error shows the same title string. onPasswordSet runs only when the error flag is
         // clear.
-        if (credResult.error) {
+        if (credResult.failed) {
             this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_lenovouser_onekey_error_titlt"));
             return;
         }
@@ -39,7 +39,7 @@ final class SetPasswordSubmitTask extends AsyncTask {
 
     protected final Object doInBackground(final Object[] params) {
         // The sign-in type is derived from the account string itself.
-        return LoginHelper.loginWithPassword(this.activity, this.activity.account, this.activity.password, LenovoUtils.getSignInType(this.activity, this.activity.account), false, this.activity.realm);
+        return LoginHelper.login(this.activity, this.activity.account, this.activity.password, LenovoUtils.getSignInType(this.activity, this.activity.account), false, this.activity.realm);
     }
 
     SetPasswordSubmitTask(final SetPasswordActivity activity, final byte b) {

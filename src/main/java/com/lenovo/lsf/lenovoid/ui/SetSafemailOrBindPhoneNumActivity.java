@@ -181,7 +181,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         if (!currentAccount.contains("@")) {
             mailboxSuggestions = new ArrayList();
             AccountStorage.getInstance();
-            String[] history = AccountStorage.getSavedAccounts(this);
+            String[] history = AccountStorage.getAccountNames(this);
             // Only saved accounts that look like e-mail addresses are offered. A null or empty
             // history leaves the suggestion list empty.
             if (history != null && history.length != 0)
@@ -255,7 +255,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                         "com_lenovo_lsf_string_empty_phone_number"));
                 return;
             }
-            if (!PhoneFormatUtil.isPhoneNumberValid(phoneNumber)) {
+            if (!PhoneFormatUtil.isPhoneNumber(phoneNumber)) {
                 showPhoneError(ResourceUtil.getResourceIdByName(this, "string",
                         "com_lenovo_lsf_string_account_pattern_is_wrong"));
                 return;
@@ -282,7 +282,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                         "string", "com_lenovo_lsf_string_account_is_empty"));
                 return;
             }
-            if (!PhoneFormatUtil.isEmailValid(emailAddress)) {
+            if (!PhoneFormatUtil.isEmail(emailAddress)) {
                 showSafemailError(ResourceUtil.getResourceIdByName(this, "string",
                         "com_lenovo_lsf_string_email_patter_is_wrong"));
                 return;
@@ -369,7 +369,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                     "com_lenovo_lsf_string_empty_phone_number"));
             return;
         }
-        if (!PhoneFormatUtil.isPhoneNumberValid(activity.phoneNumber)) {
+        if (!PhoneFormatUtil.isPhoneNumber(activity.phoneNumber)) {
             activity.showPhoneError(ResourceUtil.getResourceIdByName(activity, "string",
                     "com_lenovo_lsf_string_account_pattern_is_wrong"));
             return;
@@ -384,7 +384,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         // is loaded into the field before the task is created and executed.
         if (activity.phoneBindTask == null) {
             AccountStorage.getInstance();
-            activity.tgtData = AccountStorage.readData(activity, "TgtData", activity.currentAccount);
+            activity.tgtData = AccountStorage.getUserData(activity, "TgtData", activity.currentAccount);
             activity.phoneBindTask = new BindPhoneCaptchaTask(activity, (byte) 0);
             activity.phoneBindTask.execute(new Void[0]);
         }
@@ -398,7 +398,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                     "com_lenovo_lsf_string_account_is_empty"));
             return;
         }
-        if (!PhoneFormatUtil.isEmailValid(activity.emailAddress)) {
+        if (!PhoneFormatUtil.isEmail(activity.emailAddress)) {
             activity.showSafemailError(ResourceUtil.getResourceIdByName(activity, "string",
                     "com_lenovo_lsf_string_email_patter_is_wrong"));
             return;
@@ -413,7 +413,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         // current account just before the task starts.
         if (activity.emailBindTask == null) {
             AccountStorage.getInstance();
-            activity.tgtData = AccountStorage.readData(activity, "TgtData", activity.currentAccount);
+            activity.tgtData = AccountStorage.getUserData(activity, "TgtData", activity.currentAccount);
             activity.emailBindTask = new SendCaptchaTask(activity, (byte) 0);
             activity.emailBindTask.execute(new Void[0]);
         }

@@ -18,7 +18,7 @@ final class SinaLoginClickListener
   {
     // Set before the login starts, so the type is known when the result comes back.
     this.activity.thirdPartyType="sina";
-    PsLoginActivity.access$5200(this.activity, "sina");
+    PsLoginActivity.startThirdPartyLogin(this.activity, "sina");
     DialogUtil.dismissDialog();
   }
 

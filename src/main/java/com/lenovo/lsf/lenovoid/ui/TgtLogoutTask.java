@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.AccountInfo2;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountInfo2;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
@@ -23,8 +23,8 @@ final class TgtLogoutTask extends AsyncTask {
     private TgtLogoutTask(ApkAccountInfoActivity activity) {
         super();
         this.activity = activity;
-        AccountStorage.init();
-        tgt = AccountStorage.getValue(activity, "TgtData", activity.account);
+        AccountStorage.getInstance();
+        tgt = AccountStorage.getUserData(activity, "TgtData", activity.account);
 
     }
 

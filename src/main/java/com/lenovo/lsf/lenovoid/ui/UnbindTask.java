@@ -13,8 +13,8 @@ final class UnbindTask extends AsyncTask<Void, Void, Integer> {
     protected final void onPreExecute() {
         // Reads TgtData for currentAccount on the UI thread so doInBackground finds it in
         // activity.tgtData.
-        com.lenovo.lsf.lenovoid.data.AccountStorage.initialize();
-        activity.tgtData = com.lenovo.lsf.lenovoid.data.AccountStorage.getValue(activity, "TgtData", activity.currentAccount);
+        com.lenovo.lsf.lenovoid.data.AccountStorage.getInstance();
+        activity.tgtData = com.lenovo.lsf.lenovoid.data.AccountStorage.getUserData(activity, "TgtData", activity.currentAccount);
         com.lenovo.lsf.lenovoid.utility.LoadingDialog2.showLoading(activity,
                 (com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceIdByName(
                         activity,

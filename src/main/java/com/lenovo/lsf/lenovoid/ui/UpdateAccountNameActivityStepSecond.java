@@ -109,7 +109,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
             if (TextUtils.isEmpty(newAccountName)) {
                 showError(getStringId("string_account_is_empty"));
                 checkNext = false;
-            } else if ((currentAccount.contains("@") && !PhoneFormatUtil.isValidEmail(newAccountName)) || (!currentAccount.contains("@") && !PhoneFormatUtil.isValidPhone(newAccountName))) {
+            } else if ((currentAccount.contains("@") && !PhoneFormatUtil.isEmail(newAccountName)) || (!currentAccount.contains("@") && !PhoneFormatUtil.isPhoneNumber(newAccountName))) {
                 showError(getStringId("string_account_pattern_is_wrong"));
                 checkNext = false;
             } else if (!NetworkUtil.isNetworkAvailable(this)) {

@@ -232,7 +232,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
                     // If LenovoUtils shows no hint dialog, a plain alert explains that the
                     // SMS permission is missing.
                     if (!isShowDlg) {
-                        DialogUtil.showAlertDialog(this, null,
+                        DialogUtil.showDialog(this, null,
                                 ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null, -1,
                                 ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
                     }

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.ProfileResponse;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.ProfileResponse;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 
 final class UserInfoTask extends AsyncTask {
@@ -40,7 +40,7 @@ final class UserInfoTask extends AsyncTask {
         // The activity is notified on every result, including null and error results.
         ApkAccountInfoActivity.onUserInfoLoaded(activity);
         if (!activity.isFinishing() && (profile != null)) {
-            if (TextUtils.isEmpty(profile.getErrorMessage())) {
+            if (TextUtils.isEmpty(profile.getErrorCode())) {
                 // Nickname and user id are saved only for an error-free profile with a non-empty
                 // nickname, so a blank nickname never overwrites the stored one.
                 if (!TextUtils.isEmpty(profile.getNickName())) {

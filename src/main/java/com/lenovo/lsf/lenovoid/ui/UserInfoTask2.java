@@ -25,8 +25,8 @@ final class UserInfoTask2 extends AsyncTask {
         activity = accountInfoActivity;
         // Runs in the constructor on the thread that creates the task, so tgtData is fixed before
         // execute.
-        AccountStorage.init();
-        tgtData = AccountStorage.getAccountData(activity, "TgtData", activity.curAccountName);
+        AccountStorage.getInstance();
+        tgtData = AccountStorage.getUserData(activity, "TgtData", activity.curAccountName);
     }
 
     UserInfoTask2(AccountInfoActivity accountInfoActivity, byte unused) {
@@ -60,13 +60,13 @@ final class UserInfoTask2 extends AsyncTask {
                 activity.deputyLoading = true;
                 // With no deputy name only the hint is set, and curAccountName keeps its old
                 // value.
-                if (accountInfo.getDeputyInfo() == null || TextUtils.isEmpty(accountInfo.getDeputyInfo().getName())) {
+                if (accountInfo.getDeputyAccount() == null || TextUtils.isEmpty(accountInfo.getDeputyAccount().getAccountName())) {
                     activity.deputyAccountView.setHint(activity.getStringResId("deputy_unset"));
                     return;
                 }
                 activity.curAccountName = accountInfo.getAccountName();
                 activity.updateDeputyAccountView();
-                activity.deputyAccountView.setValue(accountInfo.getDeputyInfo().getName());
+                activity.deputyAccountView.setValue(accountInfo.getDeputyAccount().getAccountName());
                 return;
             }
         }

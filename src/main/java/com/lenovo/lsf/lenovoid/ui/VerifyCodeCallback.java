@@ -13,17 +13,17 @@ final class VerifyCodeCallback implements CaptchaCallback {
         task = verifyCodeTask;
     }
 
-    public final void onCaptchaEntered(String captchaCode, String captchaKey) {
+    public final void onConfirm(String captchaCode, String captchaKey) {
         task.stepActivity.tempText = captchaCode;
         task.stepActivity.tempText2 = captchaKey;
         // The stored code and key go into the next request as tempText and tempText2.
         task.stepActivity.requestVerifyCode();
     }
 
-    public final void onCaptchaCancelled() {
+    public final void onCancel() {
         task.stepActivity.tempText = null;
         task.stepActivity.tempText2 = null;
-        task.stepActivity.helper.hideCaptcha();
+        task.stepActivity.helper.dismiss();
         task.stepActivity.resendButton.setEnabled(true);
     }
 }

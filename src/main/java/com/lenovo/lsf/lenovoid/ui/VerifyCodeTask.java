@@ -29,14 +29,14 @@ final class VerifyCodeTask extends BaseVerifyCodeTask {
         if (integer.intValue() == 0) {
             stepActivity.tempText = null;
             stepActivity.tempText2 = null;
-            stepActivity.helper.hideCaptcha();
+            stepActivity.helper.dismiss();
             stepActivity.startCountdown();
         } else
         if (integer.intValue() == 160) {
             // The resend button stays disabled here. The captcha callback either retries or
             // re-enables it.
-            stepActivity.helper.showCaptcha();
-            stepActivity.helper.setCaptchaCallback(new VerifyCodeCallback(this));
+            stepActivity.helper.show();
+            stepActivity.helper.setCallback(new VerifyCodeCallback(this));
         } else
         if (integer.intValue() == 140) {
             stepActivity.helper.showErrorCode(integer.intValue());
@@ -47,9 +47,9 @@ final class VerifyCodeTask extends BaseVerifyCodeTask {
     }
 
     protected void onPreExecute() {
-        AccountStorage.init();
+        AccountStorage.getInstance();
         // Read before doInBackground runs, so tgtData is set when the request is sent.
-        tgtData = AccountStorage.getAccountData(stepActivity, "TgtData", stepActivity.curAccountName);
+        tgtData = AccountStorage.getUserData(stepActivity, "TgtData", stepActivity.curAccountName);
         stepActivity.resendButton.setEnabled(false);
     }
 }

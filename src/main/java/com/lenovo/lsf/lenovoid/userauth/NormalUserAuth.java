@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.lenovo.common.ui.widget.BusyIndicator;
 import com.lenovo.lsf.lenovoid.OnSTInfoListener;
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.userauth.tasks.AuthTask;
@@ -63,7 +63,7 @@ public final class NormalUserAuth {
             return "USS-C0202";
         }
         AccountStorage.getInstance();
-        return AccountStorage.getAccountValue(context, "Userid", accountName);
+        return AccountStorage.getUserData(context, "Userid", accountName);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class NormalUserAuth {
     public static String getUserId(Context context, String st, String rid) {
         AccountStorage.getInstance();
         String userId;
-        return (userId = AccountStorage.findUserId(context, st)) != null ? userId : AccountApi.requestUserInfo(context, st, rid).getUserIdResult();
+        return (userId = AccountStorage.getUserIdBySt(context, st)) != null ? userId : AccountApi.requestUserInfo(context, st, rid).getUserId();
     }
 
     /**
@@ -84,7 +84,7 @@ public final class NormalUserAuth {
 
         try {
             // 64 = PackageManager.GET_SIGNATURES
-            signature = LenovoUtils.encodeSignature(context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures[0].toByteArray());
+            signature = LenovoUtils.getPublicKeyHash(context.getPackageManager().getPackageInfo(context.getPackageName(), 64).signatures[0].toByteArray());
         } catch (Exception e) {
             ;
         }
@@ -173,7 +173,7 @@ public final class NormalUserAuth {
                     String signature = getPackageSignature(context);
                     String packageName = context.getPackageName();
                     AuthTask task;
-                    (task = new AuthTask(context, handler, timeout, rid, "native", packageName, signature)).launch();
+                    (task = new AuthTask(context, handler, timeout, rid, "native", packageName, signature)).start();
                     UserAuthManager.getInstance().setCurrentTask(task);
                     return;
                 }

@@ -16,7 +16,7 @@ import android.text.format.Time;
 import com.lenovo.common.ui.widget.BusyIndicator;
 import com.lenovo.lsf.lenovoid.OnSTInfoListener;
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountInfo2;
+import com.lenovo.lsf.lenovoid.server.AccountInfo2;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
@@ -156,7 +156,7 @@ public final class SsoUserAuth {
             Bundle options;
             (options = new Bundle()).putString("source", SourceUtil.getSource(context));
             options.putString("androidPackageName", context.getPackageName());
-            options.putString("androidApplicationName", RegionUtil.getInstance().getApplicationName());
+            options.putString("androidApplicationName", context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
             options.putBoolean("get_st_no_from_catche", noCache);
             AccountManager manager = AccountManager.get(context);
             Bundle result;

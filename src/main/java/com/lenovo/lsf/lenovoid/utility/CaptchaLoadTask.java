@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.utility;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 
 import java.util.UUID;
 

@@ -163,7 +163,7 @@ public final class ImageCaptchaDialog implements View.OnClickListener {
      * Without a network only a toast is shown. At most one load runs at a time, because loadTask
      * stays set until onPostExecute clears it.
      */
-    private void refreshCaptcha() {
+    public final void refreshCaptcha() {
         if (!NetworkUtil.isNetworkAvailable(this.context)) {
             this.showToast(ResourceUtil.getResourceId(context, "string", "string_no_net_work"));
             return;

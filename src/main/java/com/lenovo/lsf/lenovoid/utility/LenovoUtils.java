@@ -440,6 +440,13 @@ public final class LenovoUtils {
         return 1;
     }
 
+    /**
+     * The account's kind for statistics: "email" or "phone".
+     */
+    public static String getStrType(String userAccount) {
+        return isEmail(userAccount) ? "email" : "phone";
+    }
+
     public static int getSignInType(Context mContext, String password) {
         AccountStorage.getInstance();
         String tokenType = AccountStorage.getUserData(mContext, "Signintype", password);

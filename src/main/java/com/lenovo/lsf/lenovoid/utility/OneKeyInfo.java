@@ -14,6 +14,7 @@ public final class OneKeyInfo {
     private String password;
     private String queryMessage;
     private String sendBody;
+    private String key;
 
     public OneKeyInfo() {
         this.queryMessage = "";
@@ -89,5 +90,23 @@ public final class OneKeyInfo {
      */
     public final boolean canSend() {
         return (this.sendBody == null || this.NumberSendList == null || this.sendBody.equals("") || this.NumberSendList.size() <= 0) ? false : true;
+    }
+
+    /**
+     * Server key of this sign-in attempt, used to poll for its result.
+     */
+    public final String getKey() {
+        return this.key;
+    }
+
+    public final void setKey(String key) {
+        this.key = key;
+    }
+
+    /**
+     * True when the server handed out the SMS data, i.e. no error message is set.
+     */
+    public final boolean isSuccess() {
+        return this.errorMessage == null;
     }
 }

@@ -55,7 +55,7 @@ final class OneKeyRegisterTask extends AsyncTask {
       AuthTask.beforeSendSms(this.owner);
       SmsUtil.sendSms(this.owner.context, this.owner.oneKeyInfo);
       // The first SMS text is kept so the finally block can tell whether an SMS step was reached.
-      smsKey = (String) this.owner.oneKeyInfo.getSmsTexts().get(0);
+      smsKey = this.owner.oneKeyInfo.getSendBody();
       this.owner.timer.schedule(new RegisterTimeoutTask(this), this.owner.timeout);
       this.owner.timedOut = false;
       // RegisterTimeoutTask sets timedOut. Either flag ends polling.
