@@ -918,6 +918,8 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 	private ImageView titleBackIcon;
 	ImageView photoView;
 	boolean errorShown;
+	// whether the account signed in by SMS already has a password (set by BindingPollThread)
+	boolean readyFlag;
 	ArrayAdapter accountAdapter;
 	BindingHandler helper;
 	OneKeyInfo smsHelper;

@@ -28,7 +28,7 @@ final class AccountBindingThread extends Thread {
 
     public final void run() {
         // bindType 3 maps to type 1; every other value maps to 0.
-        int type = activity.bindType == 3 ? 1 : 0;
+        int type = activity.bindingMode == 3 ? 1 : 0;
         String loginResult = LoginHelper.bindThirdPartyAccount(activity, activity.account, activity.password, activity.appKey,
                 activity.accessToken, activity.refreshToken, activity.oauthVersion, activity.thirdPartyName,
                 activity.thirdPartyDesc, retry, type);

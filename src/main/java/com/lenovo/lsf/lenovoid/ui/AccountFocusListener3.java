@@ -19,7 +19,7 @@ final class AccountFocusListener3 implements View.OnFocusChangeListener {
             if (hasFocus && "".endsWith(this.activity.accountInput.getText().toString())) {
                 this.activity.accountInput.setAdapter(this.activity.accountAdapter);
                 if (this.activity.accountHistory.length > 0) {
-                    PsLoginCommonActivity.access$5600(this.activity);
+                    PsLoginCommonActivity.showAccountDropDown(this.activity);
                 }
                 this.activity.accountLayout.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "edite_background_focus"));
                 if (this.activity.hasError) {
@@ -27,7 +27,7 @@ final class AccountFocusListener3 implements View.OnFocusChangeListener {
                 }
             } else if (hasFocus) {
                 if (this.activity.accountHistory.length > 0) {
-                    PsLoginCommonActivity.access$5600(this.activity);
+                    PsLoginCommonActivity.showAccountDropDown(this.activity);
                 }
                 this.activity.accountLayout.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "edite_background_focus"));
                 if (this.activity.hasError) {

@@ -29,6 +29,7 @@ import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
 import com.lenovo.lsf.lenovoid.server.AccountInfo2;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.SsoUserAuth;
+import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
@@ -272,7 +273,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             // Runs only outside overseas regions, the same condition under which the real-name row
             // is left visible.
             if (accountTask == null) {
-                accountTask = new AccountInfoStatusTask(this);
+                accountTask = new AccountInfoStatusTask(this, (byte) 0);
                 accountTask.execute();
             }
         }
@@ -299,18 +300,18 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
         // Each null check below keeps repeated resumes from starting a second task while the field
         // still holds one.
         if (deputyTask == null) {
-            deputyTask = new UserInfoTask2(this);
+            deputyTask = new UserInfoTask2(this, (byte) 0);
             deputyTask.execute();
         }
         if (phoneTask == null) {
             if (showUki) {
-                phoneTask = new AccountInfoUserTask(AccountInfoActivity.this);
+                phoneTask = new AccountInfoUserTask(AccountInfoActivity.this, (byte) 0);
                 phoneTask.execute();
             }
         }
         if (avatarTask == null) {
             if (showUki) {
-                avatarTask = new AccountInfoAvatarTask(AccountInfoActivity.this);
+                avatarTask = new AccountInfoAvatarTask(AccountInfoActivity.this, (byte) 0);
                 avatarTask.execute();
             }
         }
@@ -485,7 +486,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             } else {
                 if (!deputyLoading) {
                     if (deputyTask == null) {
-                        deputyTask = new UserInfoTask2(AccountInfoActivity.this);
+                        deputyTask = new UserInfoTask2(AccountInfoActivity.this, (byte) 0);
                         deputyTask.execute();
                     }
                 }
@@ -539,7 +540,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
         }
         // The task is created only once while tgtTask holds it.
         if (tgtTask == null) {
-            tgtTask = new AccountInfoChangePasswordTask(this);
+            tgtTask = new AccountInfoChangePasswordTask(this, (byte) 0);
             tgtTask.execute();
         }
     }
@@ -563,8 +564,40 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
         // task already exists.
         realm = LenovoUtils.getMetaDataString("lenovoid:realm", this);
         if (realmTask == null) {
-            realmTask = new ModifyPasswordTask(this);
+            realmTask = new ModifyPasswordTask(this, (byte) 0);
             realmTask.execute();
         }
+    }
+
+    static void clearTgtTask(AccountInfoActivity activity) {
+        activity.tgtTask = null;
+    }
+
+    static void clearPhoneTask(AccountInfoActivity activity) {
+        activity.phoneTask = null;
+    }
+
+    static void clearAccountTask(AccountInfoActivity activity) {
+        activity.accountTask = null;
+    }
+
+    static void clearAvatarTask(AccountInfoActivity activity) {
+        activity.avatarTask = null;
+    }
+
+    static void hideDeputyLoading(AccountInfoActivity activity) {
+        activity.deputyTask = null;
+    }
+
+    static void dismissLoadingDialog(AccountInfoActivity activity) {
+        activity.realmTask = null;
+        DialogUtil.dismissDialog();
+    }
+
+    /**
+     * Forgets the current account here after the server refused its TGT.
+     */
+    static void logoutCurrentAccount(AccountInfoActivity activity) {
+        LoginHelper.logout(activity, activity.curAccountName, false);
     }
 }

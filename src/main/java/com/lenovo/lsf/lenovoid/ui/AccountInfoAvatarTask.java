@@ -38,7 +38,7 @@ final class AccountInfoAvatarTask extends AsyncTask {
 	protected final void onPostExecute(Object paramObject) {
 		Bitmap bitmap = (Bitmap) paramObject;
 		// Runs for every result, including a null bitmap, before the finishing check.
-		AccountInfoActivity.access$6400(activity);
+		AccountInfoActivity.clearAvatarTask(activity);
 		if (bitmap != null) {
 			if (!activity.isFinishing()) {
 				// Skipped when the activity is finishing, so no view is touched after it starts
@@ -58,7 +58,7 @@ final class AccountInfoAvatarTask extends AsyncTask {
 		ApiResponse apiResponse = AccountApi.getPortrait(activity, "realm.example", stInfo.getSt());
 
 		if (TextUtils.isEmpty(apiResponse.getError())) {
-			String localVersion = activity.prefs.getString(activity, "protrait_version", "");
+			String localVersion = activity.prefs.getEncryptedString(activity, "protrait_version", "");
 			Bitmap localBitmap = null;
 			// The cached file is reused only when the stored version matches the server's,
 			// ignoring case. A null server version never matches, so the picture is downloaded.
@@ -76,7 +76,7 @@ final class AccountInfoAvatarTask extends AsyncTask {
 					// The picture is saved before its version is stored, and only after a
 					// successful download.
 					LenovoUtils.saveBitmap(activity, localBitmap, activity.curAccountName);
-					activity.prefs.putString(activity, "protrait_version", apiResponse.getVersion());
+					activity.prefs.putEncryptedString(activity, "protrait_version", apiResponse.getVersion());
 				}
 				return localBitmap;
 			}

@@ -41,7 +41,7 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 	protected final void onPostExecute(Object paramObject) {
 		Integer result = (Integer) paramObject;
 		LoadingDialog2.dismissLoading();
-		AccountInfoActivity.access$5400(activity);
+		AccountInfoActivity.clearTgtTask(activity);
 		// Zero means success. Every nonzero code shows a message and reopens the password dialog.
 		int i = result.intValue();
 		if (i == 0) {
@@ -51,27 +51,27 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.remove("lenovoid_reg_pwd_key");
 			editor.commit();
-			AccountInfoActivity.access$6700(activity);
+			activity.startRealmTask();
 		} else if (i == 103) {
 			// account does not exist
 			ToastUtil.showToast(activity, "string_no_account");
-			activity.showPasswordDialog();
+			activity.showPwdDialog();
 		} else if (i == 101) {
 			// password error
 			ToastUtil.showToast(activity, "string_wrong_password");
-			activity.showPasswordDialog();
+			activity.showPwdDialog();
 		} else if (i == 111) {
 			ToastUtil.showToast(activity, "string_invalid_account");
-			activity.showPasswordDialog();
+			activity.showPwdDialog();
 		} else if (i == 135) {
 			ToastUtil.showToast(activity, "string_invalid_param_request");
-			activity.showPasswordDialog();
+			activity.showPwdDialog();
 		} else if (i == 151) {
 			ToastUtil.showToast(activity, "string_repeated_request_failed");
-			activity.showPasswordDialog();
+			activity.showPwdDialog();
 		} else {
 			ToastUtil.showToast(activity, "string_get_back_password_failed");
-			activity.showPasswordDialog();
+			activity.showPwdDialog();
 		}
 	}
 

@@ -35,7 +35,7 @@ final class AccountInfoStatusTask extends AsyncTask {
 	protected final void onPostExecute(Object paramObject) {
 		String s = (String) paramObject;
 		// Runs even when the activity is finishing or the status is null.
-		AccountInfoActivity.access$6100(activity);
+		AccountInfoActivity.clearAccountTask(activity);
 		if (activity.isFinishing() || s == null) {
 			return;
 		}

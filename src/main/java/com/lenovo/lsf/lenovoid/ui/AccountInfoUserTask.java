@@ -32,7 +32,7 @@ final class AccountInfoUserTask extends AsyncTask {
 
 	protected final void onPostExecute(Object paramObject) {
 		ProfileResponse profileResponse = (ProfileResponse) paramObject;
-		AccountInfoActivity.access$5800(activity);
+		AccountInfoActivity.clearPhoneTask(activity);
 		if (activity.isFinishing()) {
 			return;
 		}
@@ -44,10 +44,10 @@ final class AccountInfoUserTask extends AsyncTask {
 				}
 				activity.aliasView.setText(profileResponse.getNickName());
 
-				userId = NormalUserAuth.getUserId(activity);
+				userId = NormalUserAuth.getCachedUserId(activity);
 
-				activity.prefs.putString(activity, "Userid", userId);
-				activity.prefs.putString(activity, "nick_name", profileResponse.getNickName());
+				activity.prefs.putEncryptedString(activity, "Userid", userId);
+				activity.prefs.putEncryptedString(activity, "nick_name", profileResponse.getNickName());
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class BindPhoneCallbackHandler implements ActionCallback {
      */
     public final void onConfirm() {
         if (this.activity.statusCheckTask == null) {
-            activity.statusCheckTask = new UnbindTask(activity, (byte) 0);
+            activity.statusCheckTask = new UnbindTask(activity);
             this.activity.statusCheckTask.execute(new Void[0]);
         }
     }

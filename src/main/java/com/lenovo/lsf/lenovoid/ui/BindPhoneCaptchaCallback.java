@@ -16,7 +16,7 @@ final class BindPhoneCaptchaCallback implements CaptchaCallback {
     public final void onConfirm(String currentAccountText, String subAccountText) {
         task.activity.pendingEmailText = currentAccountText;
         task.activity.pendingPhoneText = subAccountText;
-        SetSafemailOrBindPhoneNumActivity.access$5900(this.task.activity);
+        SetSafemailOrBindPhoneNumActivity.startBindPhone(this.task.activity);
     }
 
     /**

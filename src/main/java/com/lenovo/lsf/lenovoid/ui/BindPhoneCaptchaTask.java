@@ -22,7 +22,7 @@ final class BindPhoneCaptchaTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         int resultCode = (Integer) result;
         LoadingDialog2.dismissLoading();
-        SetSafemailOrBindPhoneNumActivity.access$4900(this.activity);
+        this.activity.phoneBindTask = null;
         // 0 opens the confirm screen with request code 5. 135 means invalid parameters. 140 shows
         // the captcha error. 160 asks for a captcha. Any other code shows the generic failure.
         if (resultCode == 0) {
@@ -36,7 +36,7 @@ final class BindPhoneCaptchaTask extends AsyncTask {
             activity.startActivityForResult(intent, 5);
             return;
         } else if (resultCode == 135) {
-            this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
+            this.activity.showPhoneError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
             return;
         } else if (resultCode == 140) {
             activity.loadingHelper.showError(resultCode);
@@ -48,7 +48,7 @@ final class BindPhoneCaptchaTask extends AsyncTask {
             activity.loadingHelper.setCallback(new BindPhoneCaptchaCallback(this));
             return;
         } else {
-            this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
+            this.activity.showPhoneError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
             return;
         }
     }

@@ -20,7 +20,7 @@ final class BindPhoneClearWatcher implements TextWatcher {
      */
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         if (this.activity.hasError) {
-            SetSafemailOrBindPhoneNumActivity.access$5800(this.activity);
+            SetSafemailOrBindPhoneNumActivity.clearPhoneError(this.activity);
         }
         if (!"".equalsIgnoreCase(charSequence.toString())) {
             activity.sendVerifyButton.setEnabled(true);

@@ -24,11 +24,11 @@ final class BindingHandler extends Handler {
         // 1 is the timeout posted by BindingPollThread. 2 is the binding result bundle.
         switch (message.what) {
             case 1:
-                AccountBindingActivity.handleTimeout(accountBindingActivity);
+                AccountBindingActivity.onAuthTimeout(accountBindingActivity);
                 break;
 
             case 2:
-                AccountBindingActivity.handleBindingResult(accountBindingActivity, message);
+                AccountBindingActivity.onBindingInfoReceived(accountBindingActivity, message);
                 break;
 
             default:

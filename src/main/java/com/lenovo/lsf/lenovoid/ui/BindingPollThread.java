@@ -38,7 +38,7 @@ final class BindingPollThread extends Thread {
             // Message 1 is the timeout and fires after 90000 ms (90 s). It is removed when polling
             // ends on an error status or on cancel.
             activity.helper.sendEmptyMessageDelayed(1, 90000L);
-            AccountBindingActivity.startPolling(activity);
+            AccountBindingActivity.resetTimedOut(activity);
             // Both flags are checked only between one-second sleeps. Stopping can therefore lag by
             // one second plus one status request.
             while (!activity.authTimedOut && !activity.cancelRequested) {

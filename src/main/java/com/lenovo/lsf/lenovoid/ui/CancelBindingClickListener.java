@@ -15,6 +15,6 @@ final class CancelBindingClickListener implements android.view.View.OnClickListe
 
     public final void onClick(View view) {
         activity.dismissProgressDialog();
-        AccountBindingActivity.cancelBinding(activity);
+        AccountBindingActivity.requestCancel(activity);
     }
 }

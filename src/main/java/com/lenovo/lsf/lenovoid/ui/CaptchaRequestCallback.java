@@ -25,6 +25,6 @@ final class CaptchaRequestCallback implements CaptchaCallback
     @Override
     public final void onConfirm(String str0, String str1)
     {
-        task.activity.next(str0, str1);
+        task.activity.startCaptchaRequest(str0, str1);
     }
 }

@@ -59,7 +59,7 @@ final class CaptchaRequestTask extends AsyncTask
                 activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
                 return;
             case 0:
-                activity.showConfirm(activity.account);
+                activity.startConfirmActivity(activity.account);
                 activity.utilityHelper.dismiss();
                 break;
         }

@@ -46,7 +46,7 @@ final class CheckImgCodeTask extends AsyncTask {
      */
     protected final void onPostExecute(Object result) {
         Integer res = (Integer) result;
-        RealnameAuthActivity.access$5500(activity);
+        RealnameAuthActivity.clearSendSmsTask(activity);
         Logger2.logDebug("RealnameAuthActivity",
                 "checkImgCode result:" + res);
         if (res.intValue() == 0) {
@@ -58,11 +58,11 @@ final class CheckImgCodeTask extends AsyncTask {
             }
         } else if (res.intValue() == 140) {
             activity.requestImageCode();
-            RealnameAuthActivity.access$6000(activity,
+            RealnameAuthActivity.showImageCodeError(activity,
                             ResourceUtil.getResourceId(activity, "string",
                                     "lenovouser_register_error5"));
         } else if (res.intValue() == 160) {
-            RealnameAuthActivity.access$6100(activity);
+            RealnameAuthActivity.showImageCodeDialog(activity);
         } else {
             Toast.makeText(activity, String.valueOf(res), 0).show();
         }

@@ -38,16 +38,16 @@ final class CheckUsernameTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected final void onPostExecute(Integer ret) {
-        activity.hideLoadingIndicator();
+        activity.sendVerifyTask = null;
         int intValue = ret.intValue();
         // Only results other than 103 dismiss LoadingDialog2 below. A 103 result leaves it as it
         // is.
         if (103 == intValue) {
             if (showInline) {
-                activity.showInlineNotRegistered();
+                SetSafemailOrBindPhoneNumActivity.startBindPhone(activity);
             } else {
                 // username not registered
-                activity.proceedToCaptcha();
+                SetSafemailOrBindPhoneNumActivity.startBindSafemail(activity);
             }
         } else {
             com.lenovo.lsf.lenovoid.utility.LoadingDialog2
@@ -57,29 +57,29 @@ final class CheckUsernameTask extends AsyncTask<Void, Void, Integer> {
             if (0 == intValue) {
                 // username already existed
                 if (showInline) {
-                    activity.showInlineError(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+                    activity.showPhoneError(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                             .getResourceIdByName(activity, "string",
                                     "com_lenovo_lsf_string_username_has_exist"));
                 } else {
-                    activity.showDialogError(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+                    activity.showSafemailError(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                             .getResourceIdByName(activity, "string",
                                     "com_lenovo_lsf_string_username_has_exist"));
                 }
             } else if (100 == intValue) {
                 // username not valid
                 if (showInline) {
-                    activity.showInlineError(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+                    activity.showPhoneError(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                             .getResourceIdByName(activity, "string",
                                     "com_lenovo_lsf_string_account_pattern_is_wrong"));
                 } else {
-                    activity.showDialogError(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+                    activity.showSafemailError(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                             .getResourceIdByName(activity, "string",
                                     "com_lenovo_lsf_string_account_pattern_is_wrong"));
                 }
             } else {
                 // Any code other than 0, 100 or 103 shows the generic message, whatever showInline
                 // is.
-                activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+                activity.showMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                         .getResourceIdByName(activity, "string",
                                 "com_lenovo_lsf_lenovouser_login_error23"));
             }

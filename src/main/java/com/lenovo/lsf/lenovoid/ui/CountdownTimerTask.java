@@ -31,8 +31,6 @@ final class CountdownTimerTask extends TimerTask
         {
         	activity.resetCountdown();
         	activity.countdownTask.cancel();
-        	activity.setResendText();
-        	activity.enableResendButton();
         	activity.handler.sendEmptyMessage(1);
         }
     }

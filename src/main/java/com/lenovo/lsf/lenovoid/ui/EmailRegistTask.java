@@ -142,13 +142,13 @@ final class EmailRegistTask extends RegisterTask{
                     STInfo stInfo = NormalUserAuth.fetchStInfo(activity2, activity2.realmId,
                             userName, true, activity2.realmParams);
                     if (!stInfo.isStinfo()) {
-                        buildResultIntent(AuthInfoFactory.createStInfo(true,
+                        setResult(AuthInfoFactory.createStInfo(true,
                                 result.getToken(), null));
                     } else {
-                        buildResultIntent(stInfo);
+                        setResult(stInfo);
                     }
                 } else {
-                    buildResultIntent(AuthInfoFactory.createStInfo(true,
+                    setResult(AuthInfoFactory.createStInfo(true,
                             result.getToken(), null));
                 }
             }

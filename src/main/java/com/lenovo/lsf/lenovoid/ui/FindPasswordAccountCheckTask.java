@@ -47,12 +47,12 @@ final class FindPasswordAccountCheckTask extends AsyncTask
                 return;
             case 103:
                 LoadingDialog2.dismissLoading();
-                activity.showAccountError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_no_account"));
+                activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_no_account"));
                 return;
             case 0:
             	break;
         }
-        activity.next(activity.captchaKey, activity.captchaCode);
+        activity.startCaptchaRequest(activity.captchaKey, activity.captchaCode);
     }
     
     protected final void onPreExecute()

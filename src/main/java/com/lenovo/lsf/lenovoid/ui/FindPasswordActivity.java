@@ -52,7 +52,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		this.errorTipView = (TextView) this.findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_find_pwd_error_tip"));
 		this.rootLayout = (LinearLayout) this.findViewById(ResourceUtil.getResourceIdByName(this, "id", "layout_findpwd"));
 		this.titleLayout = (RelativeLayout) this.findViewById(ResourceUtil.getResourceIdByName(this, "id", "title_layout"));
-		this.clearAccountButton = (Button) findViewById(getViewIdByName("findpsw_clearAccountName"));
+		this.clearAccountButton = (Button) findViewById(getViewId("findpsw_clearAccountName"));
 		this.lenovoSetBean = LenovoSetUtils.loadSettings(this);
 		if (null != this.lenovoSetBean) {
 			// The field switches to phone input only when phone is enabled and mail is not. When
@@ -100,7 +100,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void showError(int stringResourceId) {
+	void showError(int stringResourceId) {
 		this.rootLayout.setBackgroundResource(ResourceUtil
 				.getResourceId(FindPasswordActivity.this, "drawable", "edite_background_error"));
 		this.errorTipView.setText(stringResourceId);
@@ -161,7 +161,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				this.showToast(
+				this.showMessage(
 						ResourceUtil.getResourceIdByName(FindPasswordActivity.this, "string", "com_lenovo_lsf_string_no_net_work"));
 				return;
 			}
@@ -170,7 +170,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			// While checkTask is non-null, further clicks start no second check. Nothing in this
 			// class sets it back to null.
 			if (this.checkTask == null) {
-				this.checkTask = new FindPasswordAccountCheckTask(this, null);
+				this.checkTask = new FindPasswordAccountCheckTask(this, (byte) 0);
 				this.checkTask.execute(new Void[0]);
 			}
 		} else if (id == ResourceUtil.getResourceIdByName(FindPasswordActivity.this, "id", "findpsw_clearAccountName")) {
@@ -179,11 +179,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final String getPageTitle() {
+	public final String getTitleText() {
 		return this.getString(ResourceUtil.getResourceIdByName(FindPasswordActivity.this, "string", "com_lenovo_lsf_login_common_findpassword"));
 	}
 
-	private void hideErrorTip() {
+	void hideErrorTip() {
 		this.errorTipView.setVisibility(View.INVISIBLE);
 		this.errorShown = false;
 	}
@@ -191,7 +191,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * The account goes under "findpwdAccount", the first key the confirm screen reads.
 	 */
-	private void startConfirmActivity(String findPasswordAccount) {
+	void startConfirmActivity(String findPasswordAccount) {
 		Intent intent = new Intent(this, FindPasswordConfirmActivity.class);
 		intent.putExtra("findpwdAccount", findPasswordAccount);
 		intent.putExtra("rid", this.rid);
@@ -199,11 +199,19 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		this.startActivityForResult(intent, 1);
 	}
 
-	private void startCaptchaRequest(String first, String second) {
+	void startCaptchaRequest(String first, String second) {
 		// A new lookup starts only while lookupTask is null, so at most one runs from this screen.
 		if (this.lookupTask == null) {
-			this.lookupTask = new CaptchaRequestTask(this, null);
+			this.lookupTask = new CaptchaRequestTask(this, (byte) 0);
 			this.lookupTask.execute(new String[] { first, second });
 		}
+	}
+
+	void onAccountCheckFinished() {
+		this.checkTask = null;
+	}
+
+	void onCaptchaRequestFinished() {
+		this.lookupTask = null;
 	}
 }

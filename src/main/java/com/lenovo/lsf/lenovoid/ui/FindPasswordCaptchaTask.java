@@ -35,7 +35,7 @@ final class FindPasswordCaptchaTask extends AsyncTask
         // The SMS listener is unregistered on every result, success or failure.
         if (activity.smsObserver != null)
         {
-        	activity.smsObserver.unregister();
+        	activity.smsObserver.unregisterObserver();
         }
         int i = ((Integer)object).intValue();
         Logger2.logInfo("FindPasswordConfirmActivity", String.valueOf(i));
@@ -57,11 +57,11 @@ final class FindPasswordCaptchaTask extends AsyncTask
                 } 
                 else
                 {
-                	activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
+                	activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"), false);
                 }
                 break;
             case 135:
-            	activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
+            	activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_param_request"), false);
                 break;
             case 0:
                 Logger2.logDebug("FindPasswordConfirmActivity", "--send--");

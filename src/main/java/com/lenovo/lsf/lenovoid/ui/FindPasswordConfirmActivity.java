@@ -48,7 +48,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 	TextView errorTipView;
 	String password;
 	FindPasswordCaptchaTask sendCodeTask;
-	FindPasswordHandler unusedTask = null;
+	FindPasswordHandler handler = null;
 	FindPasswordTask loginTask;
 	FindPasswordLoginTask resendTask;
 	ImageCaptchaDialog utilityHelper;
@@ -75,7 +75,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 		super.onCreate(savedInstanceState);
 		resendText = this.getString(ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "string", "com_lenovo_lsf_string_resend"));
 		this.setContentView(ResourceUtil.getResourceIdByName(this, "layout", "com_lenovo_lsf_activity_findpwd_confirm"));
-		this.unusedTask = new FindPasswordHandler(this);
+		this.handler = new FindPasswordHandler(this);
 		this.visiblePasswordToggle = (ImageView) this.findViewById(ResourceUtil.getResourceIdByName(this, "id", "iv_findpwd_confirm_visible_password"));
 		this.errorTipView = (TextView) this.findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_find_pwd_confirm_error_tip"));
 		this.accountView = (TextView) this.findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_findpwd_confirm_account"));
@@ -157,10 +157,10 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 			if(checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED ) {
 				requestPermissions(new String[] { Manifest.permission.READ_SMS }, permissionRequestCode);
 			}else if (null == this.smsObserver) {
-				this.smsObserver = new SmsCodeObserver(this, new FindPasswordConfirmActivity.FillCodeCallback());
+				this.smsObserver = new SmsCodeObserver(this, new FillCodeCallback(this, (byte) 0));
 			}
 		} else if (null == this.smsObserver) {
-			this.smsObserver = new SmsCodeObserver(this, new FindPasswordConfirmActivity.FillCodeCallback());
+			this.smsObserver = new SmsCodeObserver(this, new FillCodeCallback(this, (byte) 0));
 		}
 		this.startCountdown();
 	}
@@ -190,7 +190,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 			this.countdownTimer = new Timer();
 		}
 		if (null == this.countdownTask) {
-			this.countdownTask = new CountdownTimerTask(this, null);
+			this.countdownTask = new CountdownTimerTask(this, (byte) 0);
 		}
 		this.countdownTimer.schedule(this.countdownTask, 0, 1000);
 	}
@@ -201,7 +201,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 	 */
 	final void sendVerifyCode() {
 		if (null == this.sendCodeTask) {
-			this.sendCodeTask = new FindPasswordCaptchaTask(this, null);
+			this.sendCodeTask = new FindPasswordCaptchaTask(this, (byte) 0);
 			this.sendCodeTask.execute(new Void[0]);
 		}
 	}
@@ -215,7 +215,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 			this.sendCodeTask = null;
 		}
 		if (null != this.smsObserver) {
-			this.smsObserver.release();
+			this.smsObserver.unregisterObserver();
 			this.smsObserver = null;
 		}
 		super.onDestroy();
@@ -229,7 +229,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 	/**
 	 * isPasswordField picks which field gets the error background and the focus.
 	 */
-	private void showError(int stringResourceId, boolean isPasswordField) {
+	void showError(int stringResourceId, boolean isPasswordField) {
 
 		if (isPasswordField) {
 			this.passwordLayout.setBackgroundResource(ResourceUtil.getResourceId(FindPasswordConfirmActivity.this,"drawable","edite_background_error"));
@@ -280,7 +280,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 			}
 			// A new request starts only while loginTask is null, so repeated taps run at most one.
 			if (null == this.loginTask) {
-				this.loginTask = new FindPasswordTask(this, null);
+				this.loginTask = new FindPasswordTask(this, (byte) 0);
 				this.loginTask.execute(new Void[0]);
 			}
 		} else if (id == ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "id", "tv_findpwd_confirm_reget_code")) {
@@ -307,7 +307,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public final String getPageTitle() {
+	public final String getTitleText() {
 		return this.getString(ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "string", "com_lenovo_lsf_login_common_findpassword"));
 	}
 
@@ -320,7 +320,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					// permission granted
 					if(null == this.smsObserver) {
-						this.smsObserver = new SmsCodeObserver(this, new FillCodeCallback());
+						this.smsObserver = new SmsCodeObserver(this, new FillCodeCallback(this, (byte) 0));
 					}
 				}else{
 					// permission denied
@@ -336,7 +336,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 	}
 
 	// what == 0 shows the running countdown, anything else re-enables resending
-	private void updateResendView(Message message) {
+	void updateResendView(Message message) {
 		if (message.what == 0) {
 			this.resendView.setTextColor(Color.parseColor("#2196F3"));
 			// With resendText "Resend" and 42 seconds left, this shows "Resend(42)".
@@ -345,18 +345,20 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 			this.resendView.setEnabled(false);
 			return;
 		}
+		// the finished task cannot be scheduled again
+		this.countdownTask = null;
 		this.resendView.setText(this.resendText);
 		this.resendView.setTextColor(Color.WHITE);
 		this.resendView.setClickable(true);
 		this.resendView.setEnabled(true);
 	}
 
-	private void hideErrorTip() {
+	void hideErrorTip() {
 		this.errorTipView.setVisibility(View.INVISIBLE);
 		this.errorShown = false;
 	}
 
-	private void updateOkButtonState(String codeText, String passwordText) {
+	void updateOkButtonState(String codeText, String passwordText) {
 		if (!"".equals(codeText) && !"".endsWith(passwordText)) {
 			this.okButton.setEnabled(true);
 			// The enabled state uses white text. The disabled state uses #42000000, black at alpha
@@ -368,11 +370,31 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 		this.okButton.setTextColor(Color.parseColor("#42000000"));
 	}
 
-	private void startResendTask() {
+	void startResendTask() {
 		// A new task starts only while resendTask is null, so at most one runs.
 		if (null == this.resendTask) {
-			this.resendTask = new FindPasswordLoginTask(this, null);
+			this.resendTask = new FindPasswordLoginTask(this, (byte) 0);
 			this.resendTask.execute(new Void[0]);
 		}
+	}
+
+	/**
+	 * Called from the countdown's timer thread at the end; handler message 1 then re-enables
+	 * resending on the UI thread.
+	 */
+	void resetCountdown() {
+		this.countdownSeconds = 60;
+	}
+
+	void onSendCodeFinished() {
+		this.sendCodeTask = null;
+	}
+
+	void onResetFinished() {
+		this.loginTask = null;
+	}
+
+	void onLoginFinished() {
+		this.resendTask = null;
 	}
 }

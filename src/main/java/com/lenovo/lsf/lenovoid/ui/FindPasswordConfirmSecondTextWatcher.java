@@ -33,10 +33,10 @@ final class FindPasswordConfirmSecondTextWatcher implements TextWatcher
         if (activity.errorShown)
         {
             activity.passwordLayout.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "edite_background_focus"));
-            activity.hideError();
+            activity.hideErrorTip();
         }
         String newPassword = charsequence.toString();
         String verifyPassword = activity.verifyCodeInput.getText().toString();
-        activity.setEnabled(newPassword, verifyPassword);
+        activity.updateOkButtonState(newPassword, verifyPassword);
     }
 }

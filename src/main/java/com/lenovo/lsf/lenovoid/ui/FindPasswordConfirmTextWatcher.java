@@ -33,11 +33,11 @@ final class FindPasswordConfirmTextWatcher implements TextWatcher
         if (activity.errorShown)
         {
             activity.verifyCodeInput.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "edite_background_focus"));
-            activity.hideError();
+            activity.hideErrorTip();
         }
         String verifyPassword = charsequence.toString();
         String newPassword = activity.newPasswordInput.getText().toString();
-        activity.setEnabled(verifyPassword, newPassword);
+        activity.updateOkButtonState(verifyPassword, newPassword);
         // Once msgKey is set, ok is enabled here whatever setEnabled decided. An empty field then
         // disables it again, so empty always wins.
         if (activity.msgKey !=null)

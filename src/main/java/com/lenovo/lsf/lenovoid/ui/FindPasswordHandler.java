@@ -35,7 +35,7 @@ final class FindPasswordHandler extends Handler {
         if (activity == null) {
             return;
         } else {
-            FindPasswordConfirmActivity.access$6000(activity, message);
+            activity.updateResendView(message);
         }
     }
 }

@@ -31,7 +31,7 @@ final class FindPasswordTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Integer code = (Integer) result;
-        FindPasswordConfirmActivity.access$5600(activity);
+        activity.onResetFinished();
         // The loading dialog opened in onPreExecute is closed before the switch, so every outcome
         // closes it, including unknown codes.
         LoadingDialog2.dismissLoading();
@@ -39,7 +39,7 @@ final class FindPasswordTask extends AsyncTask {
         // code falls through to the generic failure text below.
         switch (code.intValue()) {
             case 0:
-                FindPasswordConfirmActivity.access$6400(activity);
+                activity.startResendTask();
                 return;
             case 103: {
                 FindPasswordConfirmActivity target = activity;
@@ -49,7 +49,7 @@ final class FindPasswordTask extends AsyncTask {
             case 140:
                 // Unlike the other error codes, 140 is routed through access$3600 rather than
                 // showMessage.
-                FindPasswordConfirmActivity.access$3600(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_wrong_captcha"));//验证码错误
+                activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_wrong_captcha"), false);//验证码错误
                 return;
             case 111: {
                 FindPasswordConfirmActivity target = activity;

@@ -36,7 +36,7 @@ final class FindPasswordTextWatcher implements TextWatcher
         if (activity.errorShown)
         {
         	activity.rootLayout.setBackgroundResource(ResourceUtil.getResourceId(activity,"drawable", "edite_background_focus"));
-        	activity.hideError();
+        	activity.hideErrorTip();
         }
         if (!"".equalsIgnoreCase(charsequence.toString()))
         {

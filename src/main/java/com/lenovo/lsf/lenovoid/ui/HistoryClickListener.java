@@ -13,7 +13,7 @@ final class HistoryClickListener implements View.OnClickListener {
         // With no saved accounts the click does nothing, and any shown error stays.
         if (this.activity.accountHistory.length > 0) {
             this.activity.hideError();
-            PsLoginCommonActivity.access$5600(this.activity);
+            PsLoginCommonActivity.showAccountDropDown(this.activity);
         }
     }
 }

@@ -12,7 +12,7 @@ final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Taps flagged by isDoubleClick are dropped before they reach access$5700.
         if (!this.activity.isDoubleClick()) {
-            PsLoginCommonActivity.access$5700(this.activity);
+            PsLoginCommonActivity.startPhoneCodeLogin(this.activity);
         }
     }
 }

@@ -26,29 +26,29 @@ final class LoginErrorCodeRunnable implements Runnable{
 		// highlightError with 1 beside accountEdit and 3 beside authenCodeEdit.
 		try {
 	        if (this.errorCode.equalsIgnoreCase("USS-0100")) {
-	        	PsLoginPhoneCodeActivity.access$6400(loginThread.activity, ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_login_error7"));
+	        	loginThread.activity.showError(ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_login_error7"));
 	        	loginThread.activity.accountEdit.requestFocus();
 	            loginThread.activity.highlightError(1);  
 	        } else if(this.errorCode.equalsIgnoreCase("USS-0101")){
-	        	PsLoginPhoneCodeActivity.access$6400(loginThread.activity, ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_login_error2"));	
+	        	loginThread.activity.showError(ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_login_error2"));	
 	        	loginThread.activity.authenCodeEdit.requestFocus();
 	            loginThread.activity.highlightError(3);  
 	        } else if(this.errorCode.equalsIgnoreCase("USS-0103")){
-	        	PsLoginPhoneCodeActivity.access$6400(loginThread.activity, ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_login_error1"));
+	        	loginThread.activity.showError(ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_login_error1"));
 	        	loginThread.activity.accountEdit.requestFocus();
 	            loginThread.activity.highlightError(1);  
 	        } else if(this.errorCode.equalsIgnoreCase("USS-0151")){
-	        	PsLoginPhoneCodeActivity.access$6400(loginThread.activity, ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_login_error6"));	
+	        	loginThread.activity.showError(ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_login_error6"));	
 	        }else if(this.errorCode.equalsIgnoreCase("USS-0111")){
-	        	PsLoginPhoneCodeActivity.access$6400(loginThread.activity, ResourceUtil.getResourceId(loginThread.activity, "string","lenovouser_login_error8"));
+	        	loginThread.activity.showError(ResourceUtil.getResourceId(loginThread.activity, "string","lenovouser_login_error8"));
 	        }else if(this.errorCode.equalsIgnoreCase("USS-0105")){
-	        	PsLoginPhoneCodeActivity.access$6400(loginThread.activity, ResourceUtil.getResourceId(loginThread.activity, "string","lenovouser_login_error3"));
+	        	loginThread.activity.showError(ResourceUtil.getResourceId(loginThread.activity, "string","lenovouser_login_error3"));
 	        }else if(this.errorCode.equalsIgnoreCase("USS-0110")){
-	        	PsLoginPhoneCodeActivity.access$6400(loginThread.activity, ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_onekey_imeiinvalid"));
+	        	loginThread.activity.showError(ResourceUtil.getResourceId(loginThread.activity, "string", "lenovouser_onekey_imeiinvalid"));
 	        }
 	        else if (this.errorCode.equalsIgnoreCase("USS-0999")) {
 	        	loginThread.activity.active = false;
-                PsLoginPhoneCodeActivity.access$6400(loginThread.activity, ResourceUtil.getResourceId(loginThread.activity, "string", "psauthen_text20"));
+                loginThread.activity.showError(ResourceUtil.getResourceId(loginThread.activity, "string", "psauthen_text20"));
                 loginThread.activity.finishWithResult(true, false, AuthInfoFactory.createStInfo(false, this.errorCode, null));
 	        } else {
 	            loginThread.activity.showStatus(1);

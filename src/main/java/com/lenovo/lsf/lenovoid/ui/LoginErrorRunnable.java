@@ -22,34 +22,34 @@ final class LoginErrorRunnable implements Runnable {
             if (this.errorCode.equalsIgnoreCase("USS-0100")) {
                 // Account errors move focus to the account field and pass true to access$3500. The
                 // password error "USS-0101" passes false.
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error7"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error7"));
                 this.loginThread.activity.accountInput.requestFocus();
-                PsLoginCommonActivity.access$3500(this.loginThread.activity, true);
+                PsLoginCommonActivity.markError(this.loginThread.activity, true);
             } else if (this.errorCode.equalsIgnoreCase("USS-0101")) {
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error2"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error2"));
                 this.loginThread.activity.passwordInput.requestFocus();
-                PsLoginCommonActivity.access$3500(this.loginThread.activity, false);
+                PsLoginCommonActivity.markError(this.loginThread.activity, false);
             } else if (this.errorCode.equalsIgnoreCase("USS-0103")) {
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error1"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error1"));
                 this.loginThread.activity.accountInput.requestFocus();
-                PsLoginCommonActivity.access$3500(this.loginThread.activity, true);
+                PsLoginCommonActivity.markError(this.loginThread.activity, true);
             } else if (this.errorCode.equalsIgnoreCase("USS-0151")) {
                 // These codes only show a message and leave focus where it is.
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error6"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error6"));
             } else if (this.errorCode.equalsIgnoreCase("USS-0111")) {
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error8"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error8"));
             } else if (this.errorCode.equalsIgnoreCase("USS-0105")) {
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error3"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error3"));
             } else if (this.errorCode.equalsIgnoreCase("USS-0110")) {
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_onekey_imeiinvalid"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_onekey_imeiinvalid"));
             } else if (this.errorCode.equalsIgnoreCase("USS-0999")) {
                 // Only this code clears active and finishes the activity, with a failed StInfo
                 // carrying the code.
                 this.loginThread.activity.active = false;
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "psauthen_text20"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "psauthen_text20"));
                 this.loginThread.activity.finishWithResult(true, false, AuthInfoFactory.createStInfo(false, this.errorCode, null));
             } else if (this.errorCode.equalsIgnoreCase("USS-C0250")) {
-                PsLoginCommonActivity.access$5800(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "webview_ssl_invalid"));
+                PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "webview_ssl_invalid"));
             } else {
                 // Unlisted codes get showStatus(1) instead of a specific message.
                 this.loginThread.activity.showStatus(1);

@@ -14,7 +14,7 @@ final class LoginErrorRunnable2 implements Runnable {
 
     public final void run() {
         pollThread.activity.dismissProgressDialog();
-        AccountBindingActivity.handleBindingFailure(pollThread.activity);
+        AccountBindingActivity.showSendFailureDialog(pollThread.activity);
     }
 
 }

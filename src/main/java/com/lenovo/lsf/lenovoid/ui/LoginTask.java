@@ -28,14 +28,15 @@ public final class LoginTask extends AsyncTask {
      */
     protected final void onPostExecute(Object result) {
         Integer integer = (Integer) result;
-        AccountBindingActivity.dismissProgressDialogStatic(activity);
+        AccountBindingActivity.clearLoginTask(activity);
+        activity.dismissProgressDialog();
         switch (integer.intValue()) {
             default:
                 ToastUtil.showToast(activity, "lenovouser_login_error21");
                 return;
 
             case 0:
-                AccountBindingActivity.onLoginSuccess(activity);
+                AccountBindingActivity.startBinding(activity);
                 return;
 
             case 103:
@@ -45,14 +46,14 @@ public final class LoginTask extends AsyncTask {
                 }
                 // accountName holds the trimmed password text read in onPreExecute.
                 if (!PhoneFormatUtil.isValidPassword(accountName)) {
-                    AccountBindingActivity.showError(activity, ResourceUtil.getResourceId(activity, "string", "input_password"));
+                    AccountBindingActivity.showErrorMessage(activity, ResourceUtil.getResourceId(activity, "string", "input_password"));
                     activity.passwordInput.requestFocus();
-                    AccountBindingActivity.showInputError(activity, false);
+                    AccountBindingActivity.markInputError(activity, false);
                     return;
                 }
                 break;
         }
-        AccountBindingActivity.onLoginSuccess(activity);
+        AccountBindingActivity.startBinding(activity);
     }
 
     protected final void onPreExecute() {

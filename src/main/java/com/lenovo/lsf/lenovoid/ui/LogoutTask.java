@@ -31,7 +31,7 @@ final class LogoutTask extends AsyncTask {
 	Context context = activity.getBaseContext();
 	ProgressDialog progressdialog = progressDialog;
     AccountInfoActivity accountinfoactivity = activity;
-    DialogUtil.showDialog(context, progressdialog, accountinfoactivity.getString(accountinfoactivity.getResId("lenovouser_userinfo_logouting")));
+    DialogUtil.showDialog(context, progressdialog, accountinfoactivity.getString(accountinfoactivity.getStringResId("lenovouser_userinfo_logouting")));
 	}
 
     protected final Object doInBackground(Object[] params) {

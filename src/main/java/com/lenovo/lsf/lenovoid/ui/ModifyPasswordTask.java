@@ -33,7 +33,7 @@ final class ModifyPasswordTask extends AsyncTask {
         AccountInfoActivity.dismissLoadingDialog(activity);
         if (apiResult.failed) {
             ToastUtil.showToast(activity, "string_login_failuer");
-            activity.showPasswordDialog();
+            activity.showPwdDialog();
         }
     }
 

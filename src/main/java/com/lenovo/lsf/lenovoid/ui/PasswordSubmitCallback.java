@@ -34,7 +34,7 @@ final class PasswordSubmitCallback implements ActionCallback {
         else if (!NetworkUtil.isNetworkAvailable(activity))
             ToastUtil.showToast(activity, "string_no_net_work");
         else
-            AccountInfoActivity.startModifyPassword(activity);
+            activity.startTgtTask();
     }
 
     public final void onBack() {

@@ -39,11 +39,11 @@ final class PhoneCaptchaTask extends AsyncTask {
     protected final void onPostExecute(Object result)
     {
         Drawable drawable = (Drawable)result;
-        PsLoginPhoneCodeActivity.access$5800(activity);
+        PsLoginPhoneCodeActivity.clearConfigTask(activity);
         if (drawable != null) {
         	activity.localVerifyCodeView.setImageDrawable(drawable);
         } else {
-        	PsLoginPhoneCodeActivity.access$6400(activity, ResourceUtil.getResourceId(activity, "string", "lenovouser_register_error6"));
+        	activity.showError(ResourceUtil.getResourceId(activity, "string", "lenovouser_register_error6"));
         }
     }
 }

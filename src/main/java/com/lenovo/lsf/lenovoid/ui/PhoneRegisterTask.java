@@ -34,7 +34,7 @@ final class PhoneRegisterTask extends AsyncTask {
      */
     protected final void onPostExecute(Object result) {
         String phoneObj = (String)result;
-        PsLoginPhoneCodeActivity.access$6000(activity);
+        PsLoginPhoneCodeActivity.clearSmsTask(activity);
         JSONObject jobj2;
         int statues = -1;
         if (phoneObj != null) {
@@ -48,7 +48,7 @@ final class PhoneRegisterTask extends AsyncTask {
 					activity.requestConfig();
 					activity.pendingText = jobj2.optString("message"); // 获取message提示信息
                     if (!TextUtils.isEmpty(activity.pendingText)) {
-                        PsLoginPhoneCodeActivity.access$6300(activity, activity.pendingText);
+                        PsLoginPhoneCodeActivity.showErrorText(activity, activity.pendingText);
                         msg.obj = "mistake";
                         activity.smsCodeHandler.sendMessage(msg);
                         return;
@@ -60,7 +60,7 @@ final class PhoneRegisterTask extends AsyncTask {
             	
             }
         } else {
-        	PsLoginPhoneCodeActivity.access$6400(activity, ResourceUtil.getResourceId(activity, "string", "lenovouser_register_error6"));
+        	activity.showError(ResourceUtil.getResourceId(activity, "string", "lenovouser_register_error6"));
         }
          
     }

@@ -13,7 +13,7 @@ final class PollTimeoutRunnable implements Runnable {
     }
 
     public final void run() {
-        AccountBindingActivity.handleBindingFailure(pollThread.activity);
+        AccountBindingActivity.showSendFailureDialog(pollThread.activity);
     }
 
 }

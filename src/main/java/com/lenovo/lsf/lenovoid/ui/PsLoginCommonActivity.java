@@ -202,7 +202,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
 		// from 10 to 14.
 		int onekeyStart = onekeyStyle.length() - onekeyTips2.length();
 	    int onekeyEnd = onekeyStyle.length();
-	    CSpanClickListener onekeyClickListener = new CSpanClickListener(PsLoginCommonActivity.this);
+	    LoginClickListener onekeyClickListener = new LoginClickListener(PsLoginCommonActivity.this);
 	    // On the first resume lenovoSetBean is still null here, because it is loaded further down,
 	    // so the fixed blue is used. Later resumes see the bean loaded by the previous pass.
 	    if (null != lenovoSetBean ) {
@@ -536,7 +536,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
-        Logger2.debug("PsLoginCommonActivity", "requestCode = " + requestCode+ ",resultCode = " + resultCode + ",data = " + data);
+        Logger2.logDebug("PsLoginCommonActivity", "requestCode = " + requestCode+ ",resultCode = " + resultCode + ",data = " + data);
         if (resultCode == Activity.RESULT_OK) {
         	// Request 9 is the phone-code login started by startPhoneCodeLogin. When the token has
         	// this prefix, or no account was typed, the name returned by that screen replaces
@@ -562,7 +562,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
                     case 8:
                         String st = data.getStringExtra("st");
                         String stTTL = data.getStringExtra("ttl");
-                        Logger2.debug("PsLoginCommonActivity", "st received = " + (st != null));
+                        Logger2.logDebug("PsLoginCommonActivity", "st received = " + (st != null));
                         finishWithResult(true, true, AuthInfoFactory.createStInfo(true,st, stTTL));
                         break;
                     default:

@@ -404,7 +404,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
     /**
      * Also dismisses the progress dialog, so an error reported during login closes the spinner.
      */
-    private void showError(int paramInt) {
+    void showError(int paramInt) {
         this.errorText.setText(paramInt);
         this.errorText.setVisibility(View.VISIBLE);
         this.progressDialog.dismiss();
@@ -436,7 +436,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.log("PsLoginCommonActivity", "requestCode = " + requestCode + ",resultCode = " + resultCode + ",data = " + data);
+        Logger2.logDebug("PsLoginCommonActivity", "requestCode = " + requestCode + ",resultCode = " + resultCode + ",data = " + data);
 
         // -1 is RESULT_OK. For request 6 it copies the returned username into the account field.
         // data is read without a null check.
@@ -454,7 +454,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
                     // finishes as a success.
                     if (resultCode == 8) {
                         String paramString = data.getStringExtra("st");
-                        Logger2.log("PsLoginCommonActivity", "st = " + paramString);
+                        Logger2.logDebug("PsLoginCommonActivity", "st = " + paramString);
                         String ttl = data.getStringExtra("ttl");
                         STInfo stInfo = AuthInfoFactory.createStInfo(true, paramString, ttl);
                         this.finishWithResult(true, true, stInfo);
@@ -536,4 +536,21 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 		}
 	}
 
+
+    static void clearConfigTask(PsLoginPhoneCodeActivity activity) {
+        activity.configTask = null;
+    }
+
+    static void clearSmsTask(PsLoginPhoneCodeActivity activity) {
+        activity.smsTask = null;
+    }
+
+    /**
+     * Shows a message text (not a resource) in the error line.
+     */
+    static void showErrorText(PsLoginPhoneCodeActivity activity, String message) {
+        activity.errorText.setText(message);
+        activity.errorText.setVisibility(View.VISIBLE);
+        activity.progressDialog.dismiss();
+    }
 }

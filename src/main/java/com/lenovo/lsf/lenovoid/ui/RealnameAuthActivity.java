@@ -53,6 +53,8 @@ public class RealnameAuthActivity extends Activity implements
     String curAccountName;
 
     String imageCodeText;
+    // key of the image captcha on screen, set by RealnameCaptchaTask
+    String unusedText;
     String extraInfo;
     RealnameCaptchaTask imageCodeTask;
     boolean imageDialogShown = false;
@@ -282,8 +284,7 @@ public class RealnameAuthActivity extends Activity implements
                         authTask = new RealnameAuthTask(this, (byte) 0);
                         authTask.execute(new String[]{account, code});
                     }
-                    DialogUtil
-                            .showProgressDialog(
+                    DialogUtil.showDialog(
                                     RealnameAuthActivity.this,
                                     progressDialog,
                                     this.getString(ResourceUtil

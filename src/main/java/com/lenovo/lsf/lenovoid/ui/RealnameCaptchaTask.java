@@ -32,11 +32,11 @@ final class RealnameCaptchaTask extends AsyncTask {
     protected final void onPostExecute(Object result)
     {
         Drawable drawable = (Drawable)result;
-        RealnameAuthActivity.access$4900(activity);
+        RealnameAuthActivity.clearImageCodeTask(activity);
         if (drawable != null) {
             activity.captchaImage.setImageDrawable(drawable);
         } else {
-            RealnameAuthActivity.access$3800(activity, ResourceUtil
+            RealnameAuthActivity.showImageCodeError(activity, ResourceUtil
                     .getResourceId(activity, "string", "lenovouser_register_error6"));
         }
     }

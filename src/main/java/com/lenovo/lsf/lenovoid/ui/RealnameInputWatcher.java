@@ -20,7 +20,7 @@ final class RealnameInputWatcher implements TextWatcher {
      */
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (activity.errorShown) {
-            RealnameAuthActivity.access$5800(activity, 1);
+            RealnameAuthActivity.resetInputState(activity, 1);
         }
         if (!"".equalsIgnoreCase(s.toString())) {
             activity.clearAccountButton.setVisibility(View.VISIBLE);

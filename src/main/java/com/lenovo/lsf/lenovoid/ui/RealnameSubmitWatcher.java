@@ -19,7 +19,7 @@ final class RealnameSubmitWatcher implements TextWatcher {
      */
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (activity.errorShown) {
-            RealnameAuthActivity.access$5800(activity, 2);
+            RealnameAuthActivity.resetInputState(activity, 2);
         }
         if (!"".equalsIgnoreCase(s.toString())) {
             if (!"".equals(activity.accountEdit.getText().toString().trim())) {

@@ -33,6 +33,8 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     EditText newPasswordEditText;
     TextView resendButton;
     SecondStepSendCodeTask sendCodeTask;
+    // shown while a code is being sent again
+    ProgressDialog progressView;
     ImageView passwordVisibleIcon;
     private String verifyCode;
     private String currentAccount;
@@ -179,6 +181,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     final void sendVerifyCode() {
         errorMessage.setText("");
         if (sendCodeTask == null) {
+            progressView = ProgressDialog.show(this, null, getString(getStringId("string_sending_captch")));
             sendCodeTask = new SecondStepSendCodeTask(this, (byte) 0);
             sendCodeTask.execute(currentAccount);
         }
@@ -229,9 +232,8 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
                 // more taps only re-show the dialog.
                 if (registerTask == null) {
                     registerTask = new RegistByPhoneLoginTask(this, (byte) 0);
-                    // The area code comes from the string resource "phone_area_code", not from
-                    // user input.
-                    registerTask.register(currentAccount, verifyCode, getString(getStringId("phone_area_code")), rid, appPackageName, password);
+                    // The simple register sends "cn" as the country.
+                    registerTask.startSimpleRegist(currentAccount, password, verifyCode, rid, null, appPackageName);
                 }
             }
         }
@@ -242,7 +244,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
      * goes on the EditText; for the password, it goes on the surrounding layout. Any other type
      * only shows the message.
      */
-    private void showFieldError(int msgId, int type) {
+    void showFieldError(int msgId, ErrorType type) {
         if (type == ErrorType.VERIFY_CODE) {
             this.verifyCodeEditText.requestFocus();
             this.verifyCodeEditText.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));
@@ -310,5 +312,13 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     void hideErrorMessage() {
         errorMessage.setVisibility(View.INVISIBLE);
         errorShown = false;
+    }
+
+    /**
+     * Frees the register slot when its dialog could not be dismissed.
+     */
+    static void clearRegisterTask(RegistByPhoneActivitySecondStep activity) {
+        activity.progressDialog = null;
+        activity.registerTask = null;
     }
 }

@@ -29,16 +29,14 @@ final class RegistByPhoneLoginTask extends RegisterTask {
      */
     protected final void onCancelled() {
         try {
-            RegistByPhoneActivitySecondStep.access$5400(activity5);
+            activity5.dismissRegisterProgress();
         } catch (IllegalArgumentException e) {
             Logger2.logDebug("RegistByPhoneActivity", e.toString());
-            RegistByPhoneActivitySecondStep.access$4000(activity5);
-            RegistByPhoneActivitySecondStep.access$4100(activity5);
+            RegistByPhoneActivitySecondStep.clearRegisterTask(activity5);
             return;
         } catch (AndroidRuntimeException e) {
             Logger2.logDebug("RegistByPhoneActivity", e.toString());
-            RegistByPhoneActivitySecondStep.access$4000(activity5);
-            RegistByPhoneActivitySecondStep.access$4100(activity5);
+            RegistByPhoneActivitySecondStep.clearRegisterTask(activity5);
             return;
         }
         String status = getUserId();
@@ -60,9 +58,9 @@ final class RegistByPhoneLoginTask extends RegisterTask {
                 activity5.errorMessage.setText(ResourceUtil.getResourceIdByName(activity5.getBaseContext(),
                         "string", "com_lenovo_lsf_string_wrong_captcha"));
                 activity5.errorMessage.setVisibility(View.VISIBLE);
-                RegistByPhoneActivitySecondStep.access$4300(activity5);
+                activity5.errorShown = true;
             } else {
-                activity5.showError(resId);
+                activity5.showFieldError(resId, null);
             }
         }
     }
@@ -76,7 +74,7 @@ final class RegistByPhoneLoginTask extends RegisterTask {
     }
 
     protected final void onPostExecute(Object result) {
-        RegistByPhoneActivitySecondStep.access$5400(activity5);
+        activity5.dismissRegisterProgress();
         Intent intent = getResult();
         // -1 is Activity.RESULT_OK.
         activity5.setResult(-1, intent);

@@ -20,7 +20,7 @@ final class SafemailClearWatcher implements TextWatcher {
      */
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         if (this.activity.hasError) {
-            SetSafemailOrBindPhoneNumActivity.access$5700(this.activity);
+            SetSafemailOrBindPhoneNumActivity.clearSafemailError(this.activity);
         }
         if (!"".equalsIgnoreCase(charSequence.toString())) {
             activity.verifyButton.setEnabled(true);

@@ -24,6 +24,6 @@ final class SecondStepCaptchaCallback implements CaptchaCallback{
         // The next request reads these from the activity. Cancel clears both.
         sendCodeTask.activity4.captchaKey = key;
         sendCodeTask.activity4.captchaCode = captcha;
-        sendCodeTask.activity4.requestVerifyCode();
+        sendCodeTask.activity4.sendVerifyCode();
     }
 }

@@ -21,7 +21,7 @@ final class SecondStepCodeWatcher  implements TextWatcher {
         if (activity.errorShown) {
             activity.verifyCodeEditText.setBackgroundResource(ResourceUtil.
                     getResourceId(activity, "drawable", "edite_background_focus"));
-            RegistByPhoneActivitySecondStep.clearErrorState(activity);
+            activity.hideErrorMessage();
         }
         // The password watcher applies the same rule from the other field, so both must be changed
         // together.

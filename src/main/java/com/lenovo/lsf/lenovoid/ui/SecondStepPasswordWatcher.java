@@ -22,7 +22,7 @@ final class SecondStepPasswordWatcher implements TextWatcher {
         if (activity.errorShown) {
             activity.passwordLayout.setBackgroundResource(ResourceUtil.
                     getResourceId(activity, "drawable", "edite_background_focus"));
-            RegistByPhoneActivitySecondStep.clearErrorState(activity);
+            activity.hideErrorMessage();
         }
         // Enabled means white text. Disabled means "#42000000" text, which is about 26% black.
         if (!"".equalsIgnoreCase(s.toString())) {

@@ -40,7 +40,7 @@ final class SecondStepSendCodeTask extends AccountRequestTask {
             return;
         }
         activity4.progressView.hide();
-        RegistByPhoneActivitySecondStep.resetResendButton(activity4);
+        activity4.resetResendButton();
         String retStr = result1.getCode();
         String error = retStr.toLowerCase(Locale.US).replace("-", "_");
         Logger2.logError("RegistByPhoneActivity", error);

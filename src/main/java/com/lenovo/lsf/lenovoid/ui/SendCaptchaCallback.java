@@ -15,7 +15,7 @@ final class SendCaptchaCallback implements com.lenovo.lsf.lenovoid.utility.Captc
     public void onConfirm(String captchaId, String captchaCode) {
         sendCaptchaTask.activity.emptyText = captchaId;
         sendCaptchaTask.activity.emptyValue = captchaCode;
-        sendCaptchaTask.activity.proceedToCaptcha();
+        SetSafemailOrBindPhoneNumActivity.startBindSafemail(sendCaptchaTask.activity);
     }
 
     @Override

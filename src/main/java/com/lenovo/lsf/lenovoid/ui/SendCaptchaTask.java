@@ -23,7 +23,7 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected final void onPostExecute(Integer ret) {
-        activity.hideCaptchaLoading();
+        activity.emailBindTask = null;
         com.lenovo.lsf.lenovoid.utility.LoadingDialog2.dismissLoading();
         // Logs every return code, successes included.
         com.lenovo.lsf.lenovoid.utility.Logger2.logError("SetSafemailOrBindPhoneNumActivity", "ret:" + ret.intValue());
@@ -39,7 +39,7 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
             // Request code 5. BindAccountTask on the confirm screen sets result code 6 on success.
             activity.startActivityForResult(intent, 5);
         } else if (135 == retCode) {
-            activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+            activity.showMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                     .getResourceIdByName(activity, "string",
                             "com_lenovo_lsf_string_invalid_param_request"));
         } else if (140 == retCode) {
@@ -50,7 +50,7 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
             activity.loadingHelper.dismiss();
             activity.loadingHelper.setCallback(new SendCaptchaCallback(this));
         } else {
-            activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+            activity.showMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                     .getResourceIdByName(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
         }
     }

@@ -106,19 +106,23 @@ public class ServiceProtocolActivity extends Activity implements View.OnClickLis
 		}
 	}
 
+	static void clearLoadTask(ServiceProtocolActivity activity) {
+		activity.loadTask = null;
+	}
+
 	// Picks the page for the current protocol type and the region taken from the device language.
 	String buildProtocolUrl() {
 		// This default is returned only if protocolType matches neither case below.
 		protocolUrl = ServerConfig.getDefaultUrl(this);
 		String language = SourceUtil.getLanguage(getApplicationContext());
-		Logger2.log("ServiceProtocolActivity:language--" + language);
+		Logger2.debug("ServiceProtocolActivity:language--" + language);
 		// A tag such as "zh-CN" gives region "zh". A tag with no "-", such as "en", falls back to
 		// "us".
 		languageParts = language.split("-");
-		Logger2.log("ServiceProtocolActivity:split length:" + languageParts.length);
+		Logger2.debug("ServiceProtocolActivity:split length:" + languageParts.length);
 		if (languageParts.length > 1) {
 			regionCode = languageParts[0].toLowerCase();
-			Logger2.log("ServiceProtocolActivity:city--" + languageParts[0] + "-----" + regionCode);
+			Logger2.debug("ServiceProtocolActivity:city--" + languageParts[0] + "-----" + regionCode);
 		} else {
 			regionCode = "us";
 		}

@@ -16,14 +16,14 @@ final class ServiceProtocolLoadTask extends AsyncTask {
 
     protected final void onPostExecute(final Object result) {
         final String url = (String) result;
-        ServiceProtocolActivity.access$3500(this.activity);
+        ServiceProtocolActivity.clearLoadTask(this.activity);
         // The client is installed before loadUrl so that this load already goes through it.
         this.activity.webView.setWebViewClient(this.activity.webViewClient);
         this.activity.webView.loadUrl(url);
     }
 
     protected final Object doInBackground(final Object[] params) {
-        return ServiceProtocolActivity.access$3800(this.activity);
+        return this.activity.buildProtocolUrl();
     }
 
     ServiceProtocolLoadTask(final ServiceProtocolActivity activity, final byte b) {

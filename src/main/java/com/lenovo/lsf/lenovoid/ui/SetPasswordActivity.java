@@ -106,7 +106,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     /**
      * Shows the message and marks the password layout. errorShown stays true until hideErrorTip.
      */
-    private void showError(int msgId) {
+    void showError(int msgId) {
         errorTip.setText(msgId);
         errorTip.setVisibility(View.VISIBLE);
         passwordLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));
@@ -186,5 +186,21 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             realmTask = new SetPasswordSubmitTask(this, (byte) 0);
             realmTask.execute();
         }
+    }
+
+    static void clearTgtTask(SetPasswordActivity activity) {
+        activity.tgtTask = null;
+    }
+
+    static void clearRealmTask(SetPasswordActivity activity) {
+        activity.realmTask = null;
+    }
+
+    /**
+     * The new password is set and the account signed in with it: the screen is done.
+     */
+    void onPasswordSet() {
+        setResult(RESULT_OK);
+        finish();
     }
 }

@@ -21,16 +21,16 @@ final class SetPasswordResultTask extends AsyncTask {
     protected final void onPostExecute(final Object result) {
         final int ssoData = (Integer) result;
         LoadingDialog2.dismissLoading();
-        SetPasswordActivity.access$4200(this.activity);
+        SetPasswordActivity.clearTgtTask(this.activity);
         // 0 means success. 103, 101, 111, 135 and 151 each get their own message, and any other
         // code shows the generic get-back-password failure.
         if (ssoData == 0) {
-            SetPasswordActivity.access$4600(this.activity);
+            this.activity.loadRealm();
         } else if (ssoData == 103) {
             this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_no_account"));
         } else if (ssoData == 101) {
             // Code 101 goes through its own activity call instead of showError.
-            SetPasswordActivity.access$3700(this.activity, ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_wrong_password"));
+            this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_wrong_password"));
         } else if (ssoData == 111) {
             this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_invalid_account"));
         } else if (ssoData == 135) {

@@ -23,7 +23,7 @@ final class SetPasswordSubmitTask extends AsyncTask {
     protected final void onPostExecute(final Object result) {
         final ApiResult credResult = (ApiResult) result;
         LoadingDialog2.dismissLoading();
-        SetPasswordActivity.access$4400(this.activity);
+        SetPasswordActivity.clearRealmTask(this.activity);
         // Every error shows the same title string. onPasswordSet runs only when the error flag is
         // clear.
         if (credResult.failed) {

@@ -24,7 +24,7 @@ final class SetPasswordTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (activity.errorShown) {
             activity.passwordLayout.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "edite_background_focus"));
-            SetPasswordActivity.access$4500(activity);
+            activity.hideErrorTip();
         }
         if (!"".equals(s.toString())) {
             activity.loginButton.setEnabled(true);

@@ -100,15 +100,12 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                 "tv_has_band_current_account")));
         unbindButton = ((Button) findViewById(ResourceUtil.getResourceIdByName(this, "id",
                 "btn_set_unbind")));
-        clearAccountButton = ((Button) findViewById(getResourceIdByName("setothername_clearAccountName")));
-        emailDescriptionText = ((TextView) findViewById(getResourceIdByName
-                ("tv_email_description")));
-        passwordLayout = ((RelativeLayout) findViewById(getResourceIdByName
-                ("passwordLayout")));
-        associatedPhoneLayout = ((RelativeLayout) findViewById(getResourceIdByName
-                ("rl_associated_phone")));
+        clearAccountButton = ((Button) findViewById(getViewId("setothername_clearAccountName")));
+        emailDescriptionText = ((TextView) findViewById(getViewId("tv_email_description")));
+        passwordLayout = ((RelativeLayout) findViewById(getViewId("passwordLayout")));
+        associatedPhoneLayout = ((RelativeLayout) findViewById(getViewId("rl_associated_phone")));
         titleLayout = (RelativeLayout) findViewById
-                (getResourceIdByName("title_layout"));
+                (getViewId("title_layout"));
         loadingHelper = new ImageCaptchaDialog(this);
         LenovoSetBean tmpTo = LenovoSetUtils.loadSettings(this);
         // With no stored settings, the layout's own colors and button background stay. A null
@@ -223,7 +220,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
      * Sets hasError. Only clearSafemailError or clearPhoneError reset it, together with the
      * background.
      */
-    private void showSafemailError(int msgResId) {
+    void showSafemailError(int msgResId) {
         safemailErrorTip.setVisibility(View.VISIBLE);
         safemailErrorTip.setText(msgResId);
         passwordLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable",
@@ -231,7 +228,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         hasError = true;
     }
 
-    private void showPhoneError(int msgResId) {
+    void showPhoneError(int msgResId) {
         phoneErrorTip.setVisibility(View.VISIBLE);
         phoneErrorTip.setText(msgResId);
         associatedPhoneLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable",
@@ -261,7 +258,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                 return;
             }
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                showToast(ResourceUtil.getResourceIdByName(this, "string",
+                showMessage(ResourceUtil.getResourceIdByName(this, "string",
                         "com_lenovo_lsf_string_no_net_work"));
                 return;
             }
@@ -288,7 +285,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                 return;
             }
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                showToast(ResourceUtil.getResourceIdByName(this, "string",
+                showMessage(ResourceUtil.getResourceIdByName(this, "string",
                         "com_lenovo_lsf_string_no_net_work"));
                 return;
             }
@@ -375,7 +372,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            activity.showToast(ResourceUtil.getResourceIdByName(activity, "string",
+            activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string",
                     "com_lenovo_lsf_string_no_net_work"));
             return;
         }
@@ -404,7 +401,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            activity.showToast(ResourceUtil.getResourceIdByName(activity, "string",
+            activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string",
                     "com_lenovo_lsf_string_no_net_work"));
             return;
         }
@@ -414,7 +411,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         if (activity.emailBindTask == null) {
             AccountStorage.getInstance();
             activity.tgtData = AccountStorage.getUserData(activity, "TgtData", activity.currentAccount);
-            activity.emailBindTask = new SendCaptchaTask(activity, (byte) 0);
+            activity.emailBindTask = new SendCaptchaTask(activity);
             activity.emailBindTask.execute(new Void[0]);
         }
     }

@@ -16,6 +16,6 @@ final class ShowLoginMessageRunnable implements Runnable {
 
     public final void run()
     {
-        PsLoginPhoneCodeActivity.access$6300(loginThread.activity, message);
+        PsLoginPhoneCodeActivity.showErrorText(loginThread.activity, message);
     }
 }

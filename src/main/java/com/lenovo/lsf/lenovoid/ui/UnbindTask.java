@@ -39,7 +39,7 @@ final class UnbindTask extends AsyncTask<Void, Void, Integer> {
             // message.
             activity.finish();
         } else {
-            activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
+            activity.showMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                     .getResourceIdByName(activity, "string", "com_lenovo_lsf_string_bind_failure"));
         }
     }

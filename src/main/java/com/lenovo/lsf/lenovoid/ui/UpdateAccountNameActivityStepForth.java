@@ -48,7 +48,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int layoutId = getResId("com_lenovo_lsf_activity_update_account_name_step3");
+        int layoutId = getLayoutId("com_lenovo_lsf_activity_update_account_name_step3");
         setContentView(layoutId);
 
         // These extra keys must match the ones written in
@@ -152,7 +152,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements 
      * Shows the message, gives the box the error style and sets hasError. clearError undoes all
      * three.
      */
-    private void showError(int stringId) {
+    void showError(int stringId) {
         errorView.setText(stringId);
         errorView.setVisibility(View.VISIBLE);
         // The error style goes on the container layout here, not on the EditText as in the other

@@ -44,7 +44,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getResId("com_lenovo_lsf_activity_update_account_name_step1"));
+        setContentView(getLayoutId("com_lenovo_lsf_activity_update_account_name_step1"));
         currentAccount = getIntent().getStringExtra("current_account");
         newAccountEdit = (EditText) findViewById(getViewId("new_account_etext"));
         nextButton = (Button) findViewById(getViewId("next_btn"));
@@ -131,7 +131,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         }
     }
 
-    private void showError(int stringId) {
+    void showError(int stringId) {
         errorView.setText(stringId);
         errorView.setVisibility(View.VISIBLE);
         newAccountEdit.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));

@@ -51,7 +51,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getResId("com_lenovo_lsf_activity_update_account_name_step2"));
+        setContentView(getLayoutId("com_lenovo_lsf_activity_update_account_name_step2"));
         currentAccount = getIntent().getStringExtra("current_account");
         newAccountName = getIntent().getStringExtra("newAccountname");
         Log.i("uacc", "onActivityCreated()");
@@ -176,7 +176,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         }
     }
 
-    private void showError(int stringId) {
+    void showError(int stringId) {
         errorView.setText(stringId);
         errorView.setVisibility(View.VISIBLE);
         verifyCodeEdit.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));

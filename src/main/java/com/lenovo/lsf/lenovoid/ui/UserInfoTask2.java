@@ -45,7 +45,7 @@ final class UserInfoTask2 extends AsyncTask {
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE.
                 activity.activateButton.setVisibility(4);
                 activity.deputyLoading = false;
-                activity.deputyAccountView.setValue(activity.getString(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_getting_failure")));
+                activity.deputyAccountView.setHint(activity.getString(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_getting_failure")));
                 if (accountInfo != null && "USS-0120".equals(accountInfo.getErrorCode()) && !TextUtils.isEmpty(tgtData)) {
                     Toast.makeText(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_tgt_error"), 0).show();
                     AccountInfoActivity.logoutCurrentAccount(activity);
@@ -66,7 +66,7 @@ final class UserInfoTask2 extends AsyncTask {
                 }
                 activity.curAccountName = accountInfo.getAccountName();
                 activity.updateDeputyAccountView();
-                activity.deputyAccountView.setValue(accountInfo.getDeputyAccount().getAccountName());
+                activity.deputyAccountView.setHint(accountInfo.getDeputyAccount().getAccountName());
                 return;
             }
         }

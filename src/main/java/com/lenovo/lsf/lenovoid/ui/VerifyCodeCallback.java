@@ -23,7 +23,7 @@ final class VerifyCodeCallback implements CaptchaCallback {
     public final void onCancel() {
         task.stepActivity.tempText = null;
         task.stepActivity.tempText2 = null;
-        task.stepActivity.helper.dismiss();
+        task.stepActivity.captchaDialog.dismiss();
         task.stepActivity.resendButton.setEnabled(true);
     }
 }

@@ -24,22 +24,22 @@ final class VerifyCodeTask extends BaseVerifyCodeTask {
     protected void onPostExecute(Object result) {
         Integer integer = (Integer) result;
         LoadingDialog2.dismissLoading();
-        UpdateAccountNameActivityStepThird.hideError(stepActivity);
+        stepActivity.sendTask = null;
         // On success, clear the captcha answer so the next resend goes out without it.
         if (integer.intValue() == 0) {
             stepActivity.tempText = null;
             stepActivity.tempText2 = null;
-            stepActivity.helper.dismiss();
+            stepActivity.captchaDialog.dismiss();
             stepActivity.startCountdown();
         } else
         if (integer.intValue() == 160) {
             // The resend button stays disabled here. The captcha callback either retries or
             // re-enables it.
-            stepActivity.helper.show();
-            stepActivity.helper.setCallback(new VerifyCodeCallback(this));
+            stepActivity.captchaDialog.show();
+            stepActivity.captchaDialog.setCallback(new VerifyCodeCallback(this));
         } else
         if (integer.intValue() == 140) {
-            stepActivity.helper.showErrorCode(integer.intValue());
+            stepActivity.captchaDialog.showError(integer.intValue());
         } else {
             stepActivity.resendButton.setEnabled(true);
             stepActivity.showError(ResourceUtil.getResourceIdByName(stepActivity, "string", "com_lenovo_lsf_error_verifycode_exception"));
@@ -49,7 +49,7 @@ final class VerifyCodeTask extends BaseVerifyCodeTask {
     protected void onPreExecute() {
         AccountStorage.getInstance();
         // Read before doInBackground runs, so tgtData is set when the request is sent.
-        tgtData = AccountStorage.getUserData(stepActivity, "TgtData", stepActivity.curAccountName);
+        tgtData = AccountStorage.getUserData(stepActivity, "TgtData", stepActivity.currentAccount);
         stepActivity.resendButton.setEnabled(false);
     }
 }

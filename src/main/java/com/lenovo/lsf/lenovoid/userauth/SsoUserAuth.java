@@ -290,7 +290,7 @@ public final class SsoUserAuth {
 
         // Only failures are recorded, and the listener may be null.
         if (!success) {
-            ErrorManager.getInstance().recordError(code, message);
+            ErrorManager.getInstance().setError(code, message);
         }
 
         if (listener != null) {
