@@ -11,7 +11,7 @@ final class ApkAccountInfoClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Hands every click to the activity and ignores the view.
-		ApkAccountInfoActivity.access$5500(activity);
+		ApkAccountInfoActivity.showPasswordDialog(activity);
 	}
 	
 	// instance fields

@@ -15,7 +15,7 @@ final class ApkAccountInfoImageLoader implements Runnable {
 	 * Loads the bitmap on the calling thread and posts only the view update to the UI thread.
 	 */
 	public final void run() {
-		Bitmap bitmap = LenovoUtils.loadBitmap(activity, activity.accountName);
+		Bitmap bitmap = LenovoUtils.loadBitmap(activity, activity.account);
 		// With no stored bitmap the avatar view is left as it is.
 		if (bitmap != null)
 			activity.runOnUiThread(new ApkAccountInfoImageUpdater(this, bitmap));

@@ -14,7 +14,7 @@ final class ApkAccountInfoItemClickListener implements AdapterView.OnItemClickLi
 	 * Forwards the clicked position and row view to the activity.
 	 */
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		ApkAccountInfoActivity.access$5400(activity, position, view);
+		ApkAccountInfoActivity.onServiceItemClick(activity, position);
 	}
 
 	// instance fields

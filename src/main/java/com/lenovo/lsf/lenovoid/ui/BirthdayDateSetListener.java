@@ -28,13 +28,13 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // Only dates accepted by access$5500 are stored and sent. Others only show a message.
-        if ((MyselfInformationActivity.access$5500(year, month, dayOfMonth))) {
+        if ((MyselfInformationActivity.isValidBirthday(year, month, dayOfMonth))) {
             // The picker month is zero-based and no zero padding is added, e.g. 2000, 0, 5 gives
             // "2000-1-5".
             String str = year + "-" + (month + 1) + "-" + dayOfMonth;
             Logger2.logDebug("MyselfInformationActivity", str);
-            activity.birthdayField.setValue(str);
-            activity.birthdayField.setHint(str);
+            activity.birthdayView.setValue(str);
+            activity.birthdayView.setHint(str);
             // A new task for each accepted date, since an AsyncTask can run only once.
             activity.birthdayTask = new BirthdayUpdateTask(activity, (byte) 0);
             activity.birthdayTask.execute(new String[]{str});

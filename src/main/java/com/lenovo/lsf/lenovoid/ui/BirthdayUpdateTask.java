@@ -41,7 +41,7 @@ final class BirthdayUpdateTask extends AsyncTask<String, Void, String> {
         }
         // An empty result means success, and only then is the new birthday saved locally.
         if (TextUtils.isEmpty(s2))
-            activity.userInfoStore.saveValue(activity, "birthday", str);
+            activity.payPrefs.putEncryptedString(activity, "birthday", str);
         return s2;
     }
 

@@ -41,7 +41,7 @@ final class GenderUpdateTask extends AsyncTask<String, Void, String> {
         }
         // An empty result means success, and only then is the new gender saved locally.
         if (TextUtils.isEmpty(s2))
-            activity.userInfoStore.saveValue(activity, "gender", str);
+            activity.payPrefs.putEncryptedString(activity, "gender", str);
         return s2;
     }
 

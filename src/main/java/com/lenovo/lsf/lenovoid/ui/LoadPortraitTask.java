@@ -37,7 +37,7 @@ final class LoadPortraitTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Bitmap bp = (Bitmap) result;
-        MyselfInformationActivity.access$5000(activity);
+        activity.loadTask = null;
         // A null result or a finishing page leaves the view unchanged.
         if ((activity.isFinishing()) || (bp == null)) {
             return;
@@ -56,7 +56,7 @@ final class LoadPortraitTask extends AsyncTask {
      */
     private Bitmap loadPortrait() {
         MyselfInformationActivity owner = activity;
-        String portrait = MyselfInformationActivity.access$5600(owner);
+        String portrait = MyselfInformationActivity.getPortraitName(owner);
         String authDomain = "realm.example";
         Context context = activity;
         final STInfo stInfo = NormalUserAuth.getStData(context, authDomain, true);

@@ -29,7 +29,7 @@ final class PasswordConfirmListener implements ActionCallback {
     public final void onConfirm() {
         // The trimmed value is stored on the activity before any check, so a rejected entry still
         // replaces the previous password.
-        activity.password = activity.passwordInput.getText().toString().trim();
+        activity.password = activity.passwordEdit.getText().toString().trim();
         // The checks run in order (empty, pattern, network); the first failure shows its toast and
         // stops.
         if (TextUtils.isEmpty(activity.password)) {

@@ -56,7 +56,7 @@ final class PortraitLoadTask extends AsyncTask {
         ApiResponse portraitInfo = AccountApi.getPortrait(activity, realm, st);
         // Any error message from the info call means no portrait, with no fallback to the cache.
         if (TextUtils.isEmpty(portraitInfo.getError())) {
-            String cachedVersion = activity.storage.getString(activity, "protrait_version", "");
+            String cachedVersion = activity.storage.getEncryptedString(activity, "protrait_version", "");
             String version = portraitInfo.getVersion();
             Bitmap bitmap;
             // The cache defaults to "", so on a first run, or when the server sends a null
@@ -78,7 +78,7 @@ final class PortraitLoadTask extends AsyncTask {
                 // keeps the old version and the next load retries.
                 if (null != bitmap) {
                     LenovoUtils.saveBitmap(activity, bitmap, activity.account);
-                    activity.storage.setString(activity, "protrait_version", portraitInfo.getVersion());
+                    activity.storage.putEncryptedString(activity, "protrait_version", portraitInfo.getVersion());
                 }
 
                 return bitmap;

@@ -28,7 +28,7 @@ final class ProfileLoadTask extends AsyncTask<Void, Integer, ProfileResponse> {
     @Override
     protected final void onPostExecute(ProfileResponse profile) {
         // Runs before the finishing check, so it happens even when the screen is closing.
-        MyselfInformationActivity.access$4700(activity);
+        activity.profileTask = null;
         if (!activity.isFinishing()) {
             activity.nickNameView.setVisible(true);
             activity.genderView.setVisible(true);
@@ -45,7 +45,7 @@ final class ProfileLoadTask extends AsyncTask<Void, Integer, ProfileResponse> {
                     activity.nickNameView.setValue("");
                 }
                 // Saved even when empty, so a cleared nickname replaces the stored one.
-                activity.userInfoStore.saveValue(activity, "nick_name", profile.getNickName());
+                activity.payPrefs.putEncryptedString(activity, "nick_name", profile.getNickName());
                 if (!TextUtils.isEmpty(profile.getGender())) {
                     // Only "1" and "2" get a label; any other value keeps the current hint but is
                     // still stored as the value.

@@ -525,7 +525,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			}
 		} else if (id == ResourceUtil.getResourceId(this, "id", "b_login_button2")) {
 			Intent intent = new Intent(this, RegistByEmailActivity.class);
-			intent.putExtra(AccountManager.KEY_AUTHTOKEN_TYPE, rid);
+			intent.putExtra("authtokenType", rid);
 			intent.putExtra("rid", rid);
 			intent.putExtra("appPackageName", appPackageName);
 			startActivityForResult(intent, REQUEST_REGISTE_CODE);
@@ -539,7 +539,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				startActivityForResult(intent, REQUEST_REGISTE_CODE);
 			} else if (loginSetBean != null && !loginSetBean.login_coo_phone && loginSetBean.login_coo_mail) {
 				Intent intent = new Intent(this, RegistByEmailActivity.class);
-				intent.putExtra(AccountManager.KEY_AUTHTOKEN_TYPE, rid);
+				intent.putExtra("authtokenType", rid);
 				intent.putExtra("rid", rid);
 				intent.putExtra("appPackageName", appPackageName);
 				startActivityForResult(intent, REQUEST_REGISTE_CODE);

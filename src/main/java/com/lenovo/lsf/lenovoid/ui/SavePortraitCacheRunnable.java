@@ -42,7 +42,7 @@ final class SavePortraitCacheRunnable implements Runnable {
         // With no drawable, neither the file nor the version is stored.
         if (drawable != null) {
             Bitmap portrait = drawable.getBitmap();
-            String portraitFileName = MyselfInformationActivity.access$5600(uploadTask.activity);
+            String portraitFileName = MyselfInformationActivity.getPortraitName(uploadTask.activity);
             LenovoUtils.saveBitmap(uploadTask.activity, portrait, portraitFileName);
             // The version is stored with the file so LoadPortraitTask reuses the cache when the
             // server version matches. The key spelling must stay exactly as LoadPortraitTask reads

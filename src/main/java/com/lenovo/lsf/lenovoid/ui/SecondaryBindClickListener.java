@@ -22,8 +22,8 @@ final class SecondaryBindClickListener implements View.OnClickListener {
         // changes before any reply arrives.
         checkBox.setChecked(false);
         final String str = hint;
-        activity.genderField.setValue("2");
-        activity.genderField.setHint(str);
+        activity.genderView.setValue("2");
+        activity.genderView.setHint(str);
         // A fresh task per click, since an AsyncTask can be executed only once.
         activity.genderTask = new GenderUpdateTask(activity, (byte) 0);
         activity.genderTask.execute(new String[]{"2"});

@@ -56,17 +56,17 @@ final class UpdateAddressTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String str = (String) result;
-        MyselfInformationActivity.access$4900(activity);
+        activity.addressTask = null;
         if (activity.isFinishing()) {
             return;
         }
         // The field and dialog are restored before the error check, so success and failure both
         // end with them reset.
-        activity.addressField.setVisible(true);
+        activity.regionView.setVisible(true);
         LoadingDialog2.dismissLoading();
         if (!TextUtils.isEmpty(str)) {
             String message = ErrorManager.getInstance().lookupErrorMessage(activity, str);
-            activity.showError(message);
+            activity.showErrorMessage(message);
         }
     }
 
@@ -75,7 +75,7 @@ final class UpdateAddressTask extends AsyncTask {
      */
     @Override
     protected final void onPreExecute() {
-        activity.addressField.setVisible(false);
+        activity.regionView.setVisible(false);
         MyselfInformationActivity owner = activity;
         LoadingDialog2.showLoading(owner, ResourceUtil.getResourceIdByName(owner, "string", "com_lenovo_lsf_string_setting_uki_info"));
     }

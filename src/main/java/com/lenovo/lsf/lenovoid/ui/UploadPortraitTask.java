@@ -34,7 +34,7 @@ final class UploadPortraitTask extends AsyncTask {
         STInfo stInfo = NormalUserAuth.getStData(activity, domain, true);
         // Only the first bitmap is used. A null path skips the upload and returns null, which
         // onPostExecute reports as a generic error.
-        final String path = MyselfInformationActivity.access$3900(bitmap[0]);
+        final String path = MyselfInformationActivity.savePortraitFile(bitmap[0]);
         ApiResponse response = null;
         if (path != null) {
             response = AccountApi.uploadPortrait(activity, domain, stInfo.getSt(), path);
@@ -48,7 +48,7 @@ final class UploadPortraitTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object o) {
         ApiResponse apiResponse = (ApiResponse) o;
-        MyselfInformationActivity.access$5300(activity);
+        activity.uploadTask = null;
         // A finishing page gets no further UI updates from this task.
         if (activity.isFinishing()) {
             return;
@@ -59,7 +59,7 @@ final class UploadPortraitTask extends AsyncTask {
         // Null covers both a missing path and a failed request.
         if (apiResponse == null) {
             String str2 = this.activity.getString(ResourceUtil.getResourceId(activity, "string", "psauthen_error8"));
-            this.activity.showError(str2);
+            this.activity.showErrorMessage(str2);
             activity.onPortraitUploadFailed();
             return;
         }
@@ -70,7 +70,7 @@ final class UploadPortraitTask extends AsyncTask {
             errorCode = errorCode.substring(5);
             if (errorCode != null) {
                 String tip = ErrorManager.getInstance().lookupErrorMessage(this.activity, errorCode);
-                this.activity.showError(tip);
+                this.activity.showErrorMessage(tip);
             }
             activity.onPortraitUploadFailed();
         } else {

@@ -42,8 +42,8 @@ final class UserIdNickNameTask extends AsyncTask<String, Void, String> {
         }
         // Nothing is stored on failure or when no cached user id exists.
         if (TextUtils.isEmpty(s2) && !TextUtils.isEmpty(userId)) {
-            activity.userInfoStore.saveValue(activity, "Userid", userId);
-            activity.userInfoStore.saveValue(activity, "nick_name", nickname);
+            activity.payPrefs.putEncryptedString(activity, "Userid", userId);
+            activity.payPrefs.putEncryptedString(activity, "nick_name", nickname);
         }
         return s2;
     }
@@ -59,7 +59,7 @@ final class UserIdNickNameTask extends AsyncTask<String, Void, String> {
     protected final void onPostExecute(String profile) {
         // Cleared before the finishing check, so the field is reset even when the screen is
         // closing.
-        activity.nickNameTask = null;
+        activity.nicknameTask = null;
         if (!activity.isFinishing()) {
             activity.nickNameView.setVisible(true);
             LoadingDialog2.dismissLoading();

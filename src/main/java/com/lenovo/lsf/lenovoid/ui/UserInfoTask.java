@@ -46,9 +46,9 @@ final class UserInfoTask extends AsyncTask {
                 if (!TextUtils.isEmpty(profile.getNickName())) {
                     activity.nickNameView.setText(profile.getNickName());
                     String userId = NormalUserAuth.getCachedUserId(activity);
-                    activity.storage.setString(activity,
+                    activity.storage.putEncryptedString(activity,
                             "Userid", userId);
-                    activity.storage.setString(activity,
+                    activity.storage.putEncryptedString(activity,
                             "nick_name", profile.getNickName());
                 }
             }
