@@ -109,7 +109,7 @@ final class EmailRegistTask extends RegisterTask{
             // This one code is shown on the captcha field. All other codes go to the general error
             // display.
             if ("uss-0140".equalsIgnoreCase(errorName)) {
-                RegistByEmailActivity.showFieldError(activity2, i, ErrorField.CAPTCHA);
+                RegistByEmailActivity.showFieldError(activity2, i, RegistByEmailActivity.ErrorField.CAPTCHA);
             }else{
                 activity2.showError(i);
             }

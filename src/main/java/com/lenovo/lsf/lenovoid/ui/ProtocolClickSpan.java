@@ -16,7 +16,7 @@ final class ProtocolClickSpan extends ClickableSpan {
     
 	@Override
 	public final void onClick(View widget) {
-		RegistByEmailActivity.access$5700(activity, "protocol");
+		activity.openProtocolPage("protocol");
 	}
 
 	@Override
