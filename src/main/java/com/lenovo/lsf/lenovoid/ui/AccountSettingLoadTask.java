@@ -40,45 +40,45 @@ final class AccountSettingLoadTask  extends AsyncTask {
 	protected final void onPreExecute() {
 		AccountStorage.getInstance();
 		this.tgtData = AccountStorage.getUserData(activity, "TgtData", activity.accountName);
-		AccountSettingActivity.access$3700(activity, false);
-		AccountSettingActivity.access$4000(activity, false);
+		AccountSettingActivity.setQqClickable(activity, false);
+		AccountSettingActivity.setSinaClickable(activity, false);
 		activity.qqBindItem.setHint(activity.getString(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_getting")));
 		activity.sinaBindItem.setHint(activity.getString(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_getting")));
 	}
 
 	protected final void onPostExecute(Object result) {
 		AccountListResponse response = (AccountListResponse) result;
-		AccountSettingActivity.access$4300(activity);
-		AccountSettingActivity.access$3700(activity, true);
-		AccountSettingActivity.access$4000(activity, true);
+		AccountSettingActivity.onLoadFinished(activity);
+		AccountSettingActivity.setQqClickable(activity, true);
+		AccountSettingActivity.setSinaClickable(activity, true);
 		// Success needs a response with no error and a non-null account list. Anything else takes
 		// the failure branch.
 		if (response != null && response.error == null && response.accounts != null) {
 			activity.thirdAccountsLoaded = true;
 			// Both bindings are cleared before the loop, so a provider missing from the list stays
 			// unbound.
-			AccountSettingActivity.access$4600(activity, false);
-			AccountSettingActivity.access$4700(activity, false);
+			AccountSettingActivity.setQqBound(activity, false);
+			AccountSettingActivity.setSinaBound(activity, false);
 
 			for (AccountEntry entry : (List<AccountEntry>) response.accounts) {
 				// Providers are matched by substring. "qq" is tested first, so a provider
 				// containing both goes to QQ. A later matching entry overwrites an earlier tid.
 				if (entry.getProvider().contains("qq")) { //取出QQ
 					activity.qqTid = entry.getTid();
-					AccountSettingActivity.access$4600(activity, true);
+					AccountSettingActivity.setQqBound(activity, true);
 					Logger2.logDebug("AccountSettingActivity", "tid_qqsns = " + activity.qqTid);
 				} else if (entry.getProvider().contains("sina")) { //取出sina
 
 					activity.sinaTid = entry.getTid();
-					AccountSettingActivity.access$4700(activity, true);
+					AccountSettingActivity.setSinaBound(activity, true);
 					Logger2.logDebug("AccountSettingActivity", "tid_sina = " + activity.sinaTid);
 				}
 			}
 		} else {
 			// On failure both rows show the failure hint in place of the loading text.
 			activity.thirdAccountsLoaded = false;
-			AccountSettingActivity.access$4600(activity, false);
-			AccountSettingActivity.access$4700(activity, false);
+			AccountSettingActivity.setQqBound(activity, false);
+			AccountSettingActivity.setSinaBound(activity, false);
 			AccountSettingItemView itemView = activity.qqBindItem;
 			AccountSettingActivity settingActivity = activity;
 			itemView.setHint(settingActivity.getString(ResourceUtil.getResourceIdByName(settingActivity, "string", "com_lenovo_lsf_string_getting_failure")));
