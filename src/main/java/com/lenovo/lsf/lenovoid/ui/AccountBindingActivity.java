@@ -341,7 +341,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 				this));
 		accountInput.setOnFocusChangeListener(new AccountFocusListener(this));
 		accountInput.addTextChangedListener(new AccountAutoCompleteWatcher(this));
-		passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
+		passwordInput.setOnFocusChangeListener(new AccountFocusListener2(this));
 		passwordInput.addTextChangedListener(new BindingInputWatcher(this));
 		// Each style setting falls back to its default_* value when the custom value is null.
 		if (loginStyleConfig != null) {

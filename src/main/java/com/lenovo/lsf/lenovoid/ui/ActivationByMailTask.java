@@ -40,7 +40,7 @@ final class ActivationByMailTask extends UssAsyncTask {
 			}
 		}
 		// Runs for every result code.
-		ActivationbyMailActivity.access$3500(activity);
+		ActivationbyMailActivity.onMailTaskFinished(activity);
 	}
 
 	protected final void onPreExecute() {

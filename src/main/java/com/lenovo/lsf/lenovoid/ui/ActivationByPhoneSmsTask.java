@@ -41,7 +41,7 @@ final class ActivationByPhoneSmsTask extends UssAsyncTask {
 			}
 		}
 		// Runs for every result code.
-		ActivationbyPhoneActivity.access$3700(activity);
+		ActivationbyPhoneActivity.onSmsTaskFinished(activity);
 	}
 
 	protected final void onPreExecute() {

@@ -23,7 +23,7 @@ final class AvatarLoadTask extends AsyncTask {
 
     protected final Object doInBackground(Object params[]) {
         // Only params[0] is read, so execute must pass at least one String.
-        return AccountBindingActivity.loadBitmap(((String[]) params)[0]);
+        return AccountBindingActivity.downloadBitmap(((String[]) params)[0]);
     }
 
     protected final void onPostExecute(Object result) {

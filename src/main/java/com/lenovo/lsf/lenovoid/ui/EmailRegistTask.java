@@ -30,7 +30,7 @@ final class EmailRegistTask extends RegisterTask{
      * the login message.
      */
     @Override
-    protected final void onProgressUpdate(Boolean... values) {
+    protected final void onProgressUpdate(Object... values) {
         if (activity2.progressDialog != null) {
             DialogUtil.setMessage(activity2.progressDialog, activity2.getString(
                     ResourceUtil.getResourceIdByName(activity2, "string", "com_lenovo_lsf_string_regist_sucess_and_login")));
@@ -42,17 +42,13 @@ final class EmailRegistTask extends RegisterTask{
         activity2 = activity;;
     }
 
-    @Override
-    protected final Boolean doInBackground(String... params) {
-        return performRegist(params);
-    }
-
     /**
      * Dismissing can throw if the window is gone. The finally block still releases the activity's
      * dialog state before the outcome is handled.
      */
     @Override
-    protected final void onPostExecute(final Boolean logined) {
+    protected final void onPostExecute(final Object result) {
+        Boolean logined = (Boolean) result;
         Logger2.debug("regist finish, logined:" + logined);
         try{
             activity2.progressDialog.dismiss();
@@ -72,7 +68,7 @@ final class EmailRegistTask extends RegisterTask{
     }
 
     /**
-     * performRegist ends a failed register through cancel(false), with the error code stored via
+     * regist ends a failed register through cancel(false), with the error code stored via
      * setUserId.
      */
     @Override
@@ -123,7 +119,7 @@ final class EmailRegistTask extends RegisterTask{
      * picks the account type.
      */
     @Override
-    protected final Boolean performRegist(String... args) {
+    protected final Boolean regist(String... args) {
         Boolean logined = false;
 
         int ret = AccountApi.register(activity2.getBaseContext(), args[0], args[1], args[2], args[3], args[4]);

@@ -275,7 +275,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 				return;
 			}
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				this.showToast(ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "string", "com_lenovo_lsf_string_no_net_work"));
+				this.showMessage(ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "string", "com_lenovo_lsf_string_no_net_work"));
 				return;
 			}
 			// A new request starts only while loginTask is null, so repeated taps run at most one.

@@ -16,7 +16,7 @@ final class PhoneCodeCountDownTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		ActivationbyPhoneActivity.access$4100(activity);
+		ActivationbyPhoneActivity.resetResendButton(activity);
 	}
 
 	@Override
