@@ -29,8 +29,9 @@ import java.util.ArrayList;
 /**
  * Client of the account server (uss). Every call is POST https://uss.example/{path} with a JSON
  * body and a JSON reply. Each reply holds "code" (0 = success, otherwise the USS error number,
- * e.g. 103 = no such account) and, on failure, "error" (the code as "USS-0103"). A call that
- * cannot reach the server gives -1 (int results) or "USS-C0203" (code strings).
+ * e.g. 103 = no such account) and, on failure, "error" (the code as "USS-0103"). Every request
+ * body also carries "source" (the calling app). A call that cannot reach the server gives -1
+ * (int results) or "USS-C0203" (code strings).
  *
  * Endpoints (request -> reply fields besides code/error):
  *  login              {account, password, type}                -> {tgt, ttl, userId, account}
@@ -38,9 +39,9 @@ import java.util.ArrayList;
  *  login/third        {accessToken, appKey, thirdName}         -> {tgt, ttl, userId, account, email, screenName, profileImageUrl}
  *  logout             {tgt}                                    -> {}
  *  st                 {tgt, rid, packageName}                  -> {st, ttl, userId}
- *  userinfo           {account, tgt}                           -> {account, userId, activated, deputy}
+ *  userinfo           {account, tgt}                           -> {account, userId, activated, deputy: {account}}
  *  userinfo/st        {st, rid}                                -> {account, userId}
- *  account/check      {account}                                -> {}  (0 = registered, 103 = free)
+ *  account/check      {account}                                -> {}  (0 = registered, 103 = free, 100 = invalid)
  *  account/action     {account, type, code, password}          -> {}
  *  account/activate   {account, code}                          -> {}
  *  account/activation/send {account}                           -> {}
@@ -49,12 +50,13 @@ import java.util.ArrayList;
  *  account/rename     {tgt, account, newAccount, code, password} -> {tgt, account}
  *  register           {account, password, code, captchaKey, country} -> {}
  *  captcha            {key}                                    -> {image: base64 PNG}
- *  code/send          {account, type, country, tgt, captchaKey, captchaCode} -> {}
- *                     (type 1 register, 2 find password, 3 sms login, 4 new account name,
- *                      5 bind, 6 real name, 7 activation; 160 = captcha needed, 140 = wrong captcha)
+ *  code/send          {account, type, country, tgt, captchaKey, captchaCode[, rid]} -> {}
+ *                     (type 1 register, 2 find password, 3 sms sign-in (with rid), 4 new account
+ *                      name, 5 bind, 6 real name; 160 = captcha needed, 140 = wrong captcha,
+ *                      104 = account name taken)
  *  code/verify        {account, type, code}                    -> {}
  *  password/check     {st, realm, password}                    -> {}
- *  password/set       {account, tgt, password}                 -> {}
+ *  password/set       {account, type, tgt, password, country}  -> {}
  *  password/reset     {account, type, code, password, country} -> {}
  *  profile            {st, realm}                              -> {nickName, gender, birthday, region}
  *  profile/update     {st, realm, field, value}                -> {}  (field nickName|gender|birthday|region)
