@@ -59,11 +59,11 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(this, "layout", "activity_bind_confirm"));
         currentAccount = getIntent().getStringExtra("currentAccount");
         account = getIntent().getStringExtra("subAccount");
         tgtData = AccountStorage.getUserData(this, "TgtData", currentAccount);
         showInlineErrors = account != null && !account.contains("@");
+        setContentView(ResourceUtil.getResourceId(this, "layout", "activity_bind_confirm"));
         resendText = getStringByName("string_resend");
         loadingHelper = new ImageCaptchaDialog(this);
         captchaHandler = new ConfirmActivityHandler(this);
