@@ -183,7 +183,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
         if (sendCodeTask == null) {
             progressView = ProgressDialog.show(this, null, getString(getStringId("string_sending_captch")));
             sendCodeTask = new SecondStepSendCodeTask(this, (byte) 0);
-            sendCodeTask.execute(currentAccount);
+            sendCodeTask.execute(new String[]{currentAccount});
         }
     }
 
