@@ -9,7 +9,7 @@ import com.lenovo.linkapp.util.ConfigInfo;
 import com.lenovo.linkapp.utils.AWSUtils;
 import com.lenovo.linkapp.utils.SharedPreferencesUtils;
 import com.lenovo.linkapp.utils.UIUtility;
-import com.lenovo.lsf.lenovoid.utility.w;
+import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.alratec.communication.sdk.Commander;
 import com.alratec.communication.utils.Logger;
 import com.alratec.communication.utils.SecurityTool;
@@ -66,12 +66,12 @@ public class BaseApplication extends Application {
         Commander.setApplicationVersion(UIUtility.getMVersion(mContext));
         Commander.setGadgetTypePath(ConfigInfo.GADGET_ZIP_PATH);
         SecurityTool.setContext(this);
-        w.a(true);
+        Logger2.setEnabled(true);
         initH5File();
         AWSUtils.getInstance().init(getApplicationContext());
         SharedPreferencesUtils.put(this, "isHaveNewVersion", false);//每次重启application，都把最新版本赋值为false
 
-        w.a(true);
+        Logger2.setEnabled(true);
     }
 
     /**

@@ -28,7 +28,7 @@ final class AccountBindingThread extends Thread {
 
     public final void run() {
         // bindType 3 maps to type 1; every other value maps to 0.
-        int type = activity.bindType == 3 ? 1 : 0;
+        int type = activity.bindingMode == 3 ? 1 : 0;
         String loginResult = LoginHelper.bindThirdPartyAccount(activity, activity.account, activity.password, activity.appKey,
                 activity.accessToken, activity.refreshToken, activity.oauthVersion, activity.thirdPartyName,
                 activity.thirdPartyDesc, retry, type);
@@ -59,7 +59,7 @@ final class AccountBindingThread extends Thread {
         // When rid is set, a service ticket is requested, and its value or error code decides the
         // outcome.
         if (activity.rid != null) {
-            STInfo st = LoginHelper.getStInfo(activity, activity.rid, parts[1], null,
+            STInfo st = LoginHelper.requestStInfo(activity, activity.rid, AccountStorage.getUserData(activity, "TgtData", parts[1]), null,
                     activity.appPackageName, activity.appSign);
             activity.dismissProgressDialog();
             String error2;

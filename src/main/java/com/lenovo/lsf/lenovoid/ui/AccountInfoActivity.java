@@ -29,6 +29,7 @@ import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
 import com.lenovo.lsf.lenovoid.server.AccountInfo2;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.SsoUserAuth;
+import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
@@ -207,7 +208,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
         realnameLayout.setOnClickListener(this);
 
         realnameNumView = (TextView) findViewById(ResourceUtil.getResourceIdByName(this, "id", "tv_realname_num"));
-        if (RegionUtil.isOverseasRegion(AccountInfoActivity.this)) {
+        if (RegionUtil.isOverseas(AccountInfoActivity.this)) {
             realnameLayout.setVisibility(View.GONE);
         }
         SharedPreferences pref = getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE);
@@ -268,11 +269,11 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
                 aliasView.setVisibility(View.GONE);
             }
         }
-        if (!RegionUtil.isOverseasRegion(AccountInfoActivity.this)) {
+        if (!RegionUtil.isOverseas(AccountInfoActivity.this)) {
             // Runs only outside overseas regions, the same condition under which the real-name row
             // is left visible.
             if (accountTask == null) {
-                accountTask = new AccountInfoStatusTask(this);
+                accountTask = new AccountInfoStatusTask(this, (byte) 0);
                 accountTask.execute();
             }
         }
@@ -299,18 +300,18 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
         // Each null check below keeps repeated resumes from starting a second task while the field
         // still holds one.
         if (deputyTask == null) {
-            deputyTask = new UserInfoTask2(this);
+            deputyTask = new UserInfoTask2(this, (byte) 0);
             deputyTask.execute();
         }
         if (phoneTask == null) {
             if (showUki) {
-                phoneTask = new AccountInfoUserTask(AccountInfoActivity.this);
+                phoneTask = new AccountInfoUserTask(AccountInfoActivity.this, (byte) 0);
                 phoneTask.execute();
             }
         }
         if (avatarTask == null) {
             if (showUki) {
-                avatarTask = new AccountInfoAvatarTask(AccountInfoActivity.this);
+                avatarTask = new AccountInfoAvatarTask(AccountInfoActivity.this, (byte) 0);
                 avatarTask.execute();
             }
         }
@@ -378,7 +379,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             deputyIconView.setBackgroundDrawable(getResources().getDrawable(
                     ResourceUtil.getResourceIdByName(AccountInfoActivity.this,
                             "drawable", "com_lenovo_lsf_deputy_account_icon_phone")));
-        } else if (RegionUtil.isOverseasRegion(AccountInfoActivity.this)) {
+        } else if (RegionUtil.isOverseas(AccountInfoActivity.this)) {
             deputyAccountView.setTitle(getStringResId("bind_email"));
             deputyIconView.setBackgroundDrawable(getResources().getDrawable(
                     ResourceUtil.getResourceIdByName(AccountInfoActivity.this,
@@ -485,7 +486,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
             } else {
                 if (!deputyLoading) {
                     if (deputyTask == null) {
-                        deputyTask = new UserInfoTask2(AccountInfoActivity.this);
+                        deputyTask = new UserInfoTask2(AccountInfoActivity.this, (byte) 0);
                         deputyTask.execute();
                     }
                 }
@@ -532,14 +533,14 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
     // Reads the stored TGT of the current account and starts the task that uses it
     void startTgtTask() {
         AccountStorage.getInstance();
-        tgt = AccountStorage.getData(this, "TgtData", curAccountName);
+        tgt = AccountStorage.getUserData(this, "TgtData", curAccountName);
         // An empty TGT is only logged. The task below is still started.
         if (TextUtils.isEmpty(tgt)) {
             Logger2.logDebug("AccountInfoActivity", "tgt == null");
         }
         // The task is created only once while tgtTask holds it.
         if (tgtTask == null) {
-            tgtTask = new AccountInfoChangePasswordTask(this);
+            tgtTask = new AccountInfoChangePasswordTask(this, (byte) 0);
             tgtTask.execute();
         }
     }
@@ -561,10 +562,42 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
     void startRealmTask() {
         // realm is set before the task is created, and it is refreshed on every call even when a
         // task already exists.
-        realm = LenovoUtils.getMetaDataValue("lenovoid:realm", this);
+        realm = LenovoUtils.getMetaDataString("lenovoid:realm", this);
         if (realmTask == null) {
-            realmTask = new ModifyPasswordTask(this);
+            realmTask = new ModifyPasswordTask(this, (byte) 0);
             realmTask.execute();
         }
+    }
+
+    static void clearTgtTask(AccountInfoActivity activity) {
+        activity.tgtTask = null;
+    }
+
+    static void clearPhoneTask(AccountInfoActivity activity) {
+        activity.phoneTask = null;
+    }
+
+    static void clearAccountTask(AccountInfoActivity activity) {
+        activity.accountTask = null;
+    }
+
+    static void clearAvatarTask(AccountInfoActivity activity) {
+        activity.avatarTask = null;
+    }
+
+    static void hideDeputyLoading(AccountInfoActivity activity) {
+        activity.deputyTask = null;
+    }
+
+    static void dismissLoadingDialog(AccountInfoActivity activity) {
+        activity.realmTask = null;
+        DialogUtil.dismissDialog();
+    }
+
+    /**
+     * Forgets the current account here after the server refused its TGT.
+     */
+    static void logoutCurrentAccount(AccountInfoActivity activity) {
+        LoginHelper.logout(activity, activity.curAccountName, false);
     }
 }

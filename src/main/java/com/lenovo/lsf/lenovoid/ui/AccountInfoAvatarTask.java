@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.ApiResponse;
-import com.lenovo.lsf.lenovoid.ui.widget.RoundedBitmapDrawable;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.ApiResponse;
+import com.lenovo.lsf.lenovoid.ui.drawable.RoundedBitmapDrawable;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 
@@ -38,7 +38,7 @@ final class AccountInfoAvatarTask extends AsyncTask {
 	protected final void onPostExecute(Object paramObject) {
 		Bitmap bitmap = (Bitmap) paramObject;
 		// Runs for every result, including a null bitmap, before the finishing check.
-		AccountInfoActivity.access$6400(activity);
+		AccountInfoActivity.clearAvatarTask(activity);
 		if (bitmap != null) {
 			if (!activity.isFinishing()) {
 				// Skipped when the activity is finishing, so no view is touched after it starts
@@ -55,10 +55,10 @@ final class AccountInfoAvatarTask extends AsyncTask {
 	private Bitmap loadAvatar() {
 		// The service ticket for this realm is fetched first; the portrait request needs it.
 		STInfo stInfo = NormalUserAuth.getStData(activity, "realm.example", true);
-		ApiResponse apiResponse = AccountApi.getUserPortrait(activity, "realm.example", stInfo.getSt());
+		ApiResponse apiResponse = AccountApi.getPortrait(activity, "realm.example", stInfo.getSt());
 
 		if (TextUtils.isEmpty(apiResponse.getError())) {
-			String localVersion = activity.prefs.getString(activity, "protrait_version", "");
+			String localVersion = activity.prefs.getEncryptedString(activity, "protrait_version", "");
 			Bitmap localBitmap = null;
 			// The cached file is reused only when the stored version matches the server's,
 			// ignoring case. A null server version never matches, so the picture is downloaded.
@@ -69,14 +69,14 @@ final class AccountInfoAvatarTask extends AsyncTask {
 					return localBitmap;
 				}
 			}
-			String ss = apiResponse.getUrl();
+			String ss = apiResponse.getPortraitUrl();
 			if (!TextUtils.isEmpty(ss)) {
 				localBitmap = LenovoUtils.downloadBitmap(ss);
 				if (localBitmap != null) {
 					// The picture is saved before its version is stored, and only after a
 					// successful download.
 					LenovoUtils.saveBitmap(activity, localBitmap, activity.curAccountName);
-					activity.prefs.putString(activity, "protrait_version", apiResponse.getVersion());
+					activity.prefs.putEncryptedString(activity, "protrait_version", apiResponse.getVersion());
 				}
 				return localBitmap;
 			}

@@ -3,9 +3,9 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
-import com.lenovo.lsf.lenovoid.utility.ProgressUtil;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 
@@ -35,13 +35,13 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 	protected final void onPreExecute() {
 		// Closes any open dialog first so only the progress indicator is left.
 		DialogUtil.dismissDialog();
-		ProgressUtil.show(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
+		LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
 	}
 
 	protected final void onPostExecute(Object paramObject) {
 		Integer result = (Integer) paramObject;
-		ProgressUtil.dismiss();
-		AccountInfoActivity.access$5400(activity);
+		LoadingDialog2.dismissLoading();
+		AccountInfoActivity.clearTgtTask(activity);
 		// Zero means success. Every nonzero code shows a message and reopens the password dialog.
 		int i = result.intValue();
 		if (i == 0) {
@@ -51,27 +51,27 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.remove("lenovoid_reg_pwd_key");
 			editor.commit();
-			AccountInfoActivity.access$6700(activity);
+			activity.startRealmTask();
 		} else if (i == 103) {
 			// account does not exist
-			ToastUtil.showMessage(activity, "string_no_account");
-			activity.showPasswordDialog();
+			ToastUtil.showToast(activity, "string_no_account");
+			activity.showPwdDialog();
 		} else if (i == 101) {
 			// password error
-			ToastUtil.showMessage(activity, "string_wrong_password");
-			activity.showPasswordDialog();
+			ToastUtil.showToast(activity, "string_wrong_password");
+			activity.showPwdDialog();
 		} else if (i == 111) {
-			ToastUtil.showMessage(activity, "string_invalid_account");
-			activity.showPasswordDialog();
+			ToastUtil.showToast(activity, "string_invalid_account");
+			activity.showPwdDialog();
 		} else if (i == 135) {
-			ToastUtil.showMessage(activity, "string_invalid_param_request");
-			activity.showPasswordDialog();
+			ToastUtil.showToast(activity, "string_invalid_param_request");
+			activity.showPwdDialog();
 		} else if (i == 151) {
-			ToastUtil.showMessage(activity, "string_repeated_request_failed");
-			activity.showPasswordDialog();
+			ToastUtil.showToast(activity, "string_repeated_request_failed");
+			activity.showPwdDialog();
 		} else {
-			ToastUtil.showMessage(activity, "string_get_back_password_failed");
-			activity.showPasswordDialog();
+			ToastUtil.showToast(activity, "string_get_back_password_failed");
+			activity.showPwdDialog();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 
@@ -35,7 +35,7 @@ final class AccountInfoStatusTask extends AsyncTask {
 	protected final void onPostExecute(Object paramObject) {
 		String s = (String) paramObject;
 		// Runs even when the activity is finishing or the status is null.
-		AccountInfoActivity.access$6100(activity);
+		AccountInfoActivity.clearAccountTask(activity);
 		if (activity.isFinishing() || s == null) {
 			return;
 		}

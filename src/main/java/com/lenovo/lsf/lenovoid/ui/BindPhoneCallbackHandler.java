@@ -18,11 +18,11 @@ final class BindPhoneCallbackHandler implements ActionCallback {
      */
     public final void onConfirm() {
         if (this.activity.statusCheckTask == null) {
-            activity.statusCheckTask = new UnbindTask(activity, (byte) 0);
+            activity.statusCheckTask = new UnbindTask(activity);
             this.activity.statusCheckTask.execute(new Void[0]);
         }
     }
 
-    public final void onDismiss() {
+    public final void onBack() {
     }
 }

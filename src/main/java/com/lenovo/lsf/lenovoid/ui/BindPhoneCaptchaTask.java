@@ -22,39 +22,39 @@ final class BindPhoneCaptchaTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         int resultCode = (Integer) result;
         LoadingDialog2.dismissLoading();
-        SetSafemailOrBindPhoneNumActivity.access$4900(this.activity);
+        this.activity.phoneBindTask = null;
         // 0 opens the confirm screen with request code 5. 135 means invalid parameters. 140 shows
         // the captcha error. 160 asks for a captcha. Any other code shows the generic failure.
         if (resultCode == 0) {
             // Captcha answers are used only once, so they are cleared before moving on.
             activity.pendingEmailText = null;
             activity.pendingPhoneText = null;
-            activity.loadingHelper.hideCaptcha();
+            activity.loadingHelper.dismiss();
             Intent intent = new Intent(activity, SetSafemailOrBindPhoneNumConfirmActivity.class);
             intent.putExtra("currentAccount", activity.currentAccount);
             intent.putExtra("subAccount", activity.phoneNumber);
             activity.startActivityForResult(intent, 5);
             return;
         } else if (resultCode == 135) {
-            this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
+            this.activity.showPhoneError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
             return;
         } else if (resultCode == 140) {
-            activity.loadingHelper.showCaptchaError(resultCode);
+            activity.loadingHelper.showError(resultCode);
             return;
         } else if (resultCode == 160) {
-            activity.loadingHelper.showCaptcha();
+            activity.loadingHelper.show();
             // The callback fills the pending fields that doInBackground sends with the next
             // request.
-            activity.loadingHelper.setCaptchaCallback(new BindPhoneCaptchaCallback(this));
+            activity.loadingHelper.setCallback(new BindPhoneCaptchaCallback(this));
             return;
         } else {
-            this.activity.showError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
+            this.activity.showPhoneError(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
             return;
         }
     }
 
     protected final Object doInBackground(Object[] params) {
-        return AccountApi.requestVerifyCode(this.activity, this.activity.phoneNumber, 5, "+86", this.activity.tgtData, this.activity.pendingEmailText, this.activity.pendingPhoneText);
+        return AccountApi.sendVerifyCode(this.activity, this.activity.phoneNumber, 5, "+86", this.activity.tgtData, this.activity.pendingEmailText, this.activity.pendingPhoneText);
     }
 
     BindPhoneCaptchaTask(SetSafemailOrBindPhoneNumActivity activity, byte b) {

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountApi;
-import com.lenovo.lsf.lenovoid.api.ApiResult;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
+import com.lenovo.lsf.lenovoid.server.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.AuthInfoFactory;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
@@ -30,7 +30,7 @@ final class EmailRegistTask extends RegisterTask{
      * the login message.
      */
     @Override
-    protected final void onProgressUpdate(Boolean... values) {
+    protected final void onProgressUpdate(Object... values) {
         if (activity2.progressDialog != null) {
             DialogUtil.setMessage(activity2.progressDialog, activity2.getString(
                     ResourceUtil.getResourceIdByName(activity2, "string", "com_lenovo_lsf_string_regist_sucess_and_login")));
@@ -42,17 +42,13 @@ final class EmailRegistTask extends RegisterTask{
         activity2 = activity;;
     }
 
-    @Override
-    protected final Boolean doInBackground(String... params) {
-        return performRegist(params);
-    }
-
     /**
      * Dismissing can throw if the window is gone. The finally block still releases the activity's
      * dialog state before the outcome is handled.
      */
     @Override
-    protected final void onPostExecute(final Boolean logined) {
+    protected final void onPostExecute(final Object result) {
+        Boolean logined = (Boolean) result;
         Logger2.debug("regist finish, logined:" + logined);
         try{
             activity2.progressDialog.dismiss();
@@ -72,7 +68,7 @@ final class EmailRegistTask extends RegisterTask{
     }
 
     /**
-     * performRegist ends a failed register through cancel(false), with the error code stored via
+     * regist ends a failed register through cancel(false), with the error code stored via
      * setUserId.
      */
     @Override
@@ -109,7 +105,7 @@ final class EmailRegistTask extends RegisterTask{
             // This one code is shown on the captcha field. All other codes go to the general error
             // display.
             if ("uss-0140".equalsIgnoreCase(errorName)) {
-                RegistByEmailActivity.showFieldError(activity2, i, ErrorField.CAPTCHA);
+                RegistByEmailActivity.showFieldError(activity2, i, RegistByEmailActivity.ErrorField.CAPTCHA);
             }else{
                 activity2.showError(i);
             }
@@ -123,7 +119,7 @@ final class EmailRegistTask extends RegisterTask{
      * picks the account type.
      */
     @Override
-    protected final Boolean performRegist(String... args) {
+    protected final Boolean regist(String... args) {
         Boolean logined = false;
 
         int ret = AccountApi.register(activity2.getBaseContext(), args[0], args[1], args[2], args[3], args[4]);
@@ -142,13 +138,13 @@ final class EmailRegistTask extends RegisterTask{
                     STInfo stInfo = NormalUserAuth.fetchStInfo(activity2, activity2.realmId,
                             userName, true, activity2.realmParams);
                     if (!stInfo.isStinfo()) {
-                        buildResultIntent(AuthInfoFactory.create(true,
+                        setResult(AuthInfoFactory.createStInfo(true,
                                 result.getToken(), null));
                     } else {
-                        buildResultIntent(stInfo);
+                        setResult(stInfo);
                     }
                 } else {
-                    buildResultIntent(AuthInfoFactory.create(true,
+                    setResult(AuthInfoFactory.createStInfo(true,
                             result.getToken(), null));
                 }
             }

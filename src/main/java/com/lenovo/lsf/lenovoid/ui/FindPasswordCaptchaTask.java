@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.api.AccountApi;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -26,7 +26,7 @@ final class FindPasswordCaptchaTask extends AsyncTask
     
     final protected Object doInBackground(Object[] aobj)
     {
-        return AccountApi.requestSmsCode(activity, activity.account, 2, "+86", null, activity.captchaKey, activity.captchaCode); 
+        return AccountApi.sendVerifyCode(activity, activity.account, 2, "+86", null, activity.captchaKey, activity.captchaCode); 
     }
     
     protected final void onPostExecute(Object object)
@@ -35,7 +35,7 @@ final class FindPasswordCaptchaTask extends AsyncTask
         // The SMS listener is unregistered on every result, success or failure.
         if (activity.smsObserver != null)
         {
-        	activity.smsObserver.unregister();
+        	activity.smsObserver.unregisterObserver();
         }
         int i = ((Integer)object).intValue();
         Logger2.logInfo("FindPasswordConfirmActivity", String.valueOf(i));
@@ -47,20 +47,21 @@ final class FindPasswordCaptchaTask extends AsyncTask
             default:
                 if (i == 160)
                 {
-                	activity.utilityHelper.resetCaptcha();
-                	activity.utilityHelper.showCaptcha(new FindPasswordCaptchaCallback(this));
+                	activity.utilityHelper.refreshCaptcha();
+                	activity.utilityHelper.setCallback(new FindPasswordCaptchaCallback(this));
+                	activity.utilityHelper.show();
                 } 
                 else if (i == 140)
                 {
-                	activity.utilityHelper.onCaptchaError(i);
+                	activity.utilityHelper.showError(i);
                 } 
                 else
                 {
-                	activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
+                	activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"), false);
                 }
                 break;
             case 135:
-            	activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
+            	activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_param_request"), false);
                 break;
             case 0:
                 Logger2.logDebug("FindPasswordConfirmActivity", "--send--");
@@ -68,7 +69,7 @@ final class FindPasswordCaptchaTask extends AsyncTask
                 // Cleared so the next resend does not reuse a captcha already spent.
                 activity.captchaKey = null;
                 activity.captchaCode = null;
-            	activity.utilityHelper.hideCaptcha();
+            	activity.utilityHelper.dismiss();
                 break;
         }
     }

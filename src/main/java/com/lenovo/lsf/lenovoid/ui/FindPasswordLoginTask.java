@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.ApiResult;
+import com.lenovo.lsf.lenovoid.server.ApiResult;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
 import com.lenovo.lsf.lenovoid.userauth.NormalUserAuth;
 import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog2;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -56,7 +56,7 @@ final class FindPasswordLoginTask extends AsyncTask
       ApiResult localApiResult = LoginHelper.login(activity, activity.account, activity.password, i, false, activity.rid);
       // A ticket is fetched only when login succeeded and rid is non-empty. Otherwise stInfo stays
       // a fresh STInfo.
-      if ((!localApiResult.hasError) && (!TextUtils.isEmpty(activity.rid)))
+      if ((!localApiResult.failed) && (!TextUtils.isEmpty(activity.rid)))
       {
         String accountName = NormalUserAuth.getAccountName(activity);
         stInfo = NormalUserAuth.fetchStInfo(activity, activity.rid, accountName, true, activity.appPackageName);
@@ -67,9 +67,9 @@ final class FindPasswordLoginTask extends AsyncTask
     protected final void onPostExecute(Object paramObject)
     {
         ApiResult apiResult = (ApiResult)paramObject;
-        LoadingDialog.dismissLoading();
+        LoadingDialog2.dismissLoading();
         activity.onLoginFinished();
-        if (!apiResult.hasError)
+        if (!apiResult.failed)
         {
             Intent intent = new Intent();
             intent.putExtra("UserName", activity.account);
@@ -104,6 +104,6 @@ final class FindPasswordLoginTask extends AsyncTask
     
     protected final void onPreExecute()
     {
-        LoadingDialog.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_lenovouser_login_progess"));
+        LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_lenovouser_login_progess"));
     }
 }

@@ -29,7 +29,7 @@ final class PasswordConfirmListener implements ActionCallback {
     public final void onConfirm() {
         // The trimmed value is stored on the activity before any check, so a rejected entry still
         // replaces the previous password.
-        activity.password = activity.passwordInput.getText().toString().trim();
+        activity.password = activity.passwordEdit.getText().toString().trim();
         // The checks run in order (empty, pattern, network); the first failure shows its toast and
         // stops.
         if (TextUtils.isEmpty(activity.password)) {
@@ -37,7 +37,7 @@ final class PasswordConfirmListener implements ActionCallback {
             return;
         }
 
-        if (!PhoneFormatUtil.isPasswordValid(activity.password)) {
+        if (!PhoneFormatUtil.isValidPassword(activity.password)) {
             ToastUtil.showToast(activity, "string_password_pattern_is_wrong");
             return;
         }
@@ -52,6 +52,6 @@ final class PasswordConfirmListener implements ActionCallback {
     }
 
     @Override
-    public final void onNeutral() {
+    public final void onBack() {
     }
 }

@@ -202,17 +202,17 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
 		// from 10 to 14.
 		int onekeyStart = onekeyStyle.length() - onekeyTips2.length();
 	    int onekeyEnd = onekeyStyle.length();
-	    CSpanClickListener onekeyClickListener = new CSpanClickListener(PsLoginCommonActivity.this);
+	    LoginClickListener onekeyClickListener = new LoginClickListener(PsLoginCommonActivity.this);
 	    // On the first resume lenovoSetBean is still null here, because it is loaded further down,
 	    // so the fixed blue is used. Later resumes see the bean loaded by the previous pass.
 	    if (null != lenovoSetBean ) {
 	    	if(null != lenovoSetBean.text_color){
-	    		onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColorClickableSpan(onekeyClickListener,lenovoSetBean.text_color), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    		onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColoredClickableSpan(onekeyClickListener,lenovoSetBean.text_color), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    	}else{
-	    		onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColorClickableSpan(onekeyClickListener,lenovoSetBean.default_color), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    		onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColoredClickableSpan(onekeyClickListener,lenovoSetBean.default_color), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    	}
 	    }else{
-	    	onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColorClickableSpan(onekeyClickListener,"#2196F3"), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    	onekeyStyle.setSpan(new com.lenovo.lsf.lenovoid.utility.ColoredClickableSpan(onekeyClickListener,"#2196F3"), onekeyStart, onekeyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 		onekeyLoginView.setText(onekeyStyle);             
 		onekeyLoginView.setMovementMethod(LinkMovementMethod.getInstance()); //不设置 没有连接的效果 
@@ -455,25 +455,25 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     			//验证网络状态
 				if(!NetworkUtil.isNetworkAvailable(PsLoginCommonActivity.this)){
 					// Any busy indicator is hidden before the network result is reported.
-					com.lenovo.common.ui.indicator.BusyIndicator.getInstance();
-					com.lenovo.common.ui.indicator.BusyIndicator.hide();
+					com.lenovo.common.ui.widget.BusyIndicator.getInstance();
+					com.lenovo.common.ui.widget.BusyIndicator.hide();
 					Toast.makeText(PsLoginCommonActivity.this, com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string","lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
 					return;
     			}
-				com.lenovo.common.ui.indicator.BusyIndicator.getInstance();
-				com.lenovo.common.ui.indicator.BusyIndicator.hide();
+				com.lenovo.common.ui.widget.BusyIndicator.getInstance();
+				com.lenovo.common.ui.widget.BusyIndicator.hide();
     		}else{ //邮箱登录
     			// Email mode refuses an account without "@" even if it passed the checks above.
     			if(account.contains("@")){
 					//验证网络状态
 					if(!NetworkUtil.isNetworkAvailable(PsLoginCommonActivity.this)){
-						com.lenovo.common.ui.indicator.BusyIndicator.getInstance();
-						com.lenovo.common.ui.indicator.BusyIndicator.hide();
+						com.lenovo.common.ui.widget.BusyIndicator.getInstance();
+						com.lenovo.common.ui.widget.BusyIndicator.hide();
 						Toast.makeText(PsLoginCommonActivity.this, com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string","lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
 						return;
 	    			}
-					com.lenovo.common.ui.indicator.BusyIndicator.getInstance();
-					com.lenovo.common.ui.indicator.BusyIndicator.hide();
+					com.lenovo.common.ui.widget.BusyIndicator.getInstance();
+					com.lenovo.common.ui.widget.BusyIndicator.hide();
 				}else{
 					showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string",
 		                    "lenovouser_login_error7"));
@@ -520,14 +520,14 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
         {
             case 1:
                 progressDialog.dismiss();
-                DialogUtil.showMessageDialog(this, null,
+                DialogUtil.showDialog(this, null,
                         com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string",
                             "lenovouser_login_networkfailure"), null, -1,
                         com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this, "string",
                             "lenovouser_btn_ok"), true, null, false);
                 break;
             case 5:
-                DialogUtil.showProgressDialog(this, progressDialog, getString(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(
+                DialogUtil.showDialog(this, progressDialog, getString(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(
                     this, "string", "login_common_logining")));
                 break;
         }
@@ -536,7 +536,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
-        Logger2.debug("PsLoginCommonActivity", "requestCode = " + requestCode+ ",resultCode = " + resultCode + ",data = " + data);
+        Logger2.logDebug("PsLoginCommonActivity", "requestCode = " + requestCode+ ",resultCode = " + resultCode + ",data = " + data);
         if (resultCode == Activity.RESULT_OK) {
         	// Request 9 is the phone-code login started by startPhoneCodeLogin. When the token has
         	// this prefix, or no account was typed, the name returned by that screen replaces
@@ -550,7 +550,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
 	            if ((st != null && st.startsWith("USS-0701")) || TextUtils.isEmpty(account)) {
 	            	account = data.getStringExtra("name");
 	            }
-	            finishWithResult(true, true, AuthInfoFactory.createSTInfo(data.getBooleanExtra("ret",false),st, stTTL));
+	            finishWithResult(true, true, AuthInfoFactory.createStInfo(data.getBooleanExtra("ret",false),st, stTTL));
         	} else if (6 == requestCode) {
         	 String username = data.getStringExtra("username");
              this.accountInput.setText(username);
@@ -562,8 +562,8 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
                     case 8:
                         String st = data.getStringExtra("st");
                         String stTTL = data.getStringExtra("ttl");
-                        Logger2.debug("PsLoginCommonActivity", "st received = " + (st != null));
-                        finishWithResult(true, true, AuthInfoFactory.createSTInfo(true,st, stTTL));
+                        Logger2.logDebug("PsLoginCommonActivity", "st received = " + (st != null));
+                        finishWithResult(true, true, AuthInfoFactory.createStInfo(true,st, stTTL));
                         break;
                     default:
                         break;

@@ -25,13 +25,13 @@ final class RegistResultCallback implements ActionCallback {
      */
     @Override
     public void onConfirm() {
-        activity.setResult(Activity.RESULT_OK, activity.registResult.getResultIntent());
+        activity.setResult(Activity.RESULT_OK, activity.registResult.getResult());
         activity.finish();
         RegistByEmailActivity.onRegistEnd(activity);
     }
 
     @Override
-    public void onDismiss() {
+    public void onBack() {
         // 何もしない
     }
 }

@@ -40,7 +40,7 @@ final class SecondStepSendCodeTask extends AccountRequestTask {
             return;
         }
         activity4.progressView.hide();
-        RegistByPhoneActivitySecondStep.resetResendButton(activity4);
+        activity4.resetResendButton();
         String retStr = result1.getCode();
         String error = retStr.toLowerCase(Locale.US).replace("-", "_");
         Logger2.logError("RegistByPhoneActivity", error);
@@ -56,7 +56,7 @@ final class SecondStepSendCodeTask extends AccountRequestTask {
         if (errorCode == 0) {
             activity4.captchaKey = null;
             activity4.captchaCode = null;
-            activity4.helper.reset();
+            activity4.helper.dismiss();
             // Disabled again after resetResendButton, so the countdown keeps the button until
             // onFinish.
             activity4.resendButton.setEnabled(false);

@@ -100,15 +100,12 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                 "tv_has_band_current_account")));
         unbindButton = ((Button) findViewById(ResourceUtil.getResourceIdByName(this, "id",
                 "btn_set_unbind")));
-        clearAccountButton = ((Button) findViewById(getResourceIdByName("setothername_clearAccountName")));
-        emailDescriptionText = ((TextView) findViewById(getResourceIdByName
-                ("tv_email_description")));
-        passwordLayout = ((RelativeLayout) findViewById(getResourceIdByName
-                ("passwordLayout")));
-        associatedPhoneLayout = ((RelativeLayout) findViewById(getResourceIdByName
-                ("rl_associated_phone")));
+        clearAccountButton = ((Button) findViewById(getViewId("setothername_clearAccountName")));
+        emailDescriptionText = ((TextView) findViewById(getViewId("tv_email_description")));
+        passwordLayout = ((RelativeLayout) findViewById(getViewId("passwordLayout")));
+        associatedPhoneLayout = ((RelativeLayout) findViewById(getViewId("rl_associated_phone")));
         titleLayout = (RelativeLayout) findViewById
-                (getResourceIdByName("title_layout"));
+                (getViewId("title_layout"));
         loadingHelper = new ImageCaptchaDialog(this);
         LenovoSetBean tmpTo = LenovoSetUtils.loadSettings(this);
         // With no stored settings, the layout's own colors and button background stay. A null
@@ -181,7 +178,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         if (!currentAccount.contains("@")) {
             mailboxSuggestions = new ArrayList();
             AccountStorage.getInstance();
-            String[] history = AccountStorage.getSavedAccounts(this);
+            String[] history = AccountStorage.getAccountNames(this);
             // Only saved accounts that look like e-mail addresses are offered. A null or empty
             // history leaves the suggestion list empty.
             if (history != null && history.length != 0)
@@ -223,7 +220,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
      * Sets hasError. Only clearSafemailError or clearPhoneError reset it, together with the
      * background.
      */
-    private void showSafemailError(int msgResId) {
+    void showSafemailError(int msgResId) {
         safemailErrorTip.setVisibility(View.VISIBLE);
         safemailErrorTip.setText(msgResId);
         passwordLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable",
@@ -231,7 +228,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         hasError = true;
     }
 
-    private void showPhoneError(int msgResId) {
+    void showPhoneError(int msgResId) {
         phoneErrorTip.setVisibility(View.VISIBLE);
         phoneErrorTip.setText(msgResId);
         associatedPhoneLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable",
@@ -255,13 +252,13 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                         "com_lenovo_lsf_string_empty_phone_number"));
                 return;
             }
-            if (!PhoneFormatUtil.isPhoneNumberValid(phoneNumber)) {
+            if (!PhoneFormatUtil.isPhoneNumber(phoneNumber)) {
                 showPhoneError(ResourceUtil.getResourceIdByName(this, "string",
                         "com_lenovo_lsf_string_account_pattern_is_wrong"));
                 return;
             }
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                showToast(ResourceUtil.getResourceIdByName(this, "string",
+                showMessage(ResourceUtil.getResourceIdByName(this, "string",
                         "com_lenovo_lsf_string_no_net_work"));
                 return;
             }
@@ -282,13 +279,13 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                         "string", "com_lenovo_lsf_string_account_is_empty"));
                 return;
             }
-            if (!PhoneFormatUtil.isEmailValid(emailAddress)) {
+            if (!PhoneFormatUtil.isEmail(emailAddress)) {
                 showSafemailError(ResourceUtil.getResourceIdByName(this, "string",
                         "com_lenovo_lsf_string_email_patter_is_wrong"));
                 return;
             }
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                showToast(ResourceUtil.getResourceIdByName(this, "string",
+                showMessage(ResourceUtil.getResourceIdByName(this, "string",
                         "com_lenovo_lsf_string_no_net_work"));
                 return;
             }
@@ -369,13 +366,13 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                     "com_lenovo_lsf_string_empty_phone_number"));
             return;
         }
-        if (!PhoneFormatUtil.isPhoneNumberValid(activity.phoneNumber)) {
+        if (!PhoneFormatUtil.isPhoneNumber(activity.phoneNumber)) {
             activity.showPhoneError(ResourceUtil.getResourceIdByName(activity, "string",
                     "com_lenovo_lsf_string_account_pattern_is_wrong"));
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            activity.showToast(ResourceUtil.getResourceIdByName(activity, "string",
+            activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string",
                     "com_lenovo_lsf_string_no_net_work"));
             return;
         }
@@ -384,7 +381,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         // is loaded into the field before the task is created and executed.
         if (activity.phoneBindTask == null) {
             AccountStorage.getInstance();
-            activity.tgtData = AccountStorage.readData(activity, "TgtData", activity.currentAccount);
+            activity.tgtData = AccountStorage.getUserData(activity, "TgtData", activity.currentAccount);
             activity.phoneBindTask = new BindPhoneCaptchaTask(activity, (byte) 0);
             activity.phoneBindTask.execute(new Void[0]);
         }
@@ -398,13 +395,13 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                     "com_lenovo_lsf_string_account_is_empty"));
             return;
         }
-        if (!PhoneFormatUtil.isEmailValid(activity.emailAddress)) {
+        if (!PhoneFormatUtil.isEmail(activity.emailAddress)) {
             activity.showSafemailError(ResourceUtil.getResourceIdByName(activity, "string",
                     "com_lenovo_lsf_string_email_patter_is_wrong"));
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            activity.showToast(ResourceUtil.getResourceIdByName(activity, "string",
+            activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string",
                     "com_lenovo_lsf_string_no_net_work"));
             return;
         }
@@ -413,8 +410,8 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         // current account just before the task starts.
         if (activity.emailBindTask == null) {
             AccountStorage.getInstance();
-            activity.tgtData = AccountStorage.readData(activity, "TgtData", activity.currentAccount);
-            activity.emailBindTask = new SendCaptchaTask(activity, (byte) 0);
+            activity.tgtData = AccountStorage.getUserData(activity, "TgtData", activity.currentAccount);
+            activity.emailBindTask = new SendCaptchaTask(activity);
             activity.emailBindTask.execute(new Void[0]);
         }
     }

@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PhoneFormatUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
-import com.lenovo.lsf.lenovoid.utility.ThemeUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
 
 /**
  * First step of the account name change: asks for the new account name and starts a captcha
@@ -44,7 +44,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getResId("com_lenovo_lsf_activity_update_account_name_step1"));
+        setContentView(getLayoutId("com_lenovo_lsf_activity_update_account_name_step1"));
         currentAccount = getIntent().getStringExtra("current_account");
         newAccountEdit = (EditText) findViewById(getViewId("new_account_etext"));
         nextButton = (Button) findViewById(getViewId("next_btn"));
@@ -80,21 +80,21 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         imm.showSoftInput(newAccountEdit, 0);
 
         captchaDialog = new ImageCaptchaDialog(this);
-        LenovoSetBean bean = ThemeUtil.loadSettings(this);
+        LenovoSetBean bean = LenovoSetUtils.loadSettings(this);
         if (bean != null) {
             // With no actionbar colour set, default_color is used for both the title bar and the
             // status bar.
             if (bean.actionbar_color == null) {
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
-                ThemeUtil.setStatusBarColor(this, bean.default_color);
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.default_color);//标题背景色
+                LenovoSetUtils.setStatusBarColor(this, bean.default_color);
             } else {
-                ThemeUtil.setStatusBarColor(this, bean.actionbar_color);//状态栏
-                ThemeUtil.setViewBackgroundColor(titleLayout, bean.actionbar_color);
+                LenovoSetUtils.setStatusBarColor(this, bean.actionbar_color);//状态栏
+                LenovoSetUtils.setViewBackgroundColor(titleLayout, bean.actionbar_color);
             }
             if (bean.select_button_drawable == null){
-                ThemeUtil.setButtonBackground(nextButton, this, "drawable", bean.default_button_drawable);
+                LenovoSetUtils.setButtonBackground(nextButton, this, "drawable", bean.default_button_drawable);
             } else {
-                ThemeUtil.setButtonBackground(nextButton, this, "drawable", bean.select_button_drawable);
+                LenovoSetUtils.setButtonBackground(nextButton, this, "drawable", bean.select_button_drawable);
             }
         }
         newAccountEdit.addTextChangedListener(new NewAccountTextWatcher(this));
@@ -109,7 +109,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
             if (TextUtils.isEmpty(newAccountName)) {
                 showError(getStringId("string_account_is_empty"));
                 checkNext = false;
-            } else if ((currentAccount.contains("@") && !PhoneFormatUtil.isValidEmail(newAccountName)) || (!currentAccount.contains("@") && !PhoneFormatUtil.isValidPhone(newAccountName))) {
+            } else if ((currentAccount.contains("@") && !PhoneFormatUtil.isEmail(newAccountName)) || (!currentAccount.contains("@") && !PhoneFormatUtil.isPhoneNumber(newAccountName))) {
                 showError(getStringId("string_account_pattern_is_wrong"));
                 checkNext = false;
             } else if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -131,7 +131,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         }
     }
 
-    private void showError(int stringId) {
+    void showError(int stringId) {
         errorView.setText(stringId);
         errorView.setVisibility(View.VISIBLE);
         newAccountEdit.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));
