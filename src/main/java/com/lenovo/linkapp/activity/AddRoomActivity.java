@@ -319,7 +319,7 @@ public class AddRoomActivity extends BaseActivity implements View.OnClickListene
             return true;
         } else {
             //check if the room is already exists.
-            List<RoomInfo> mRoomInfoList = DataPool.roomGetAll();
+            RoomInfo[] mRoomInfoList = DataPool.roomGetAll();
             for (RoomInfo roomInfo : mRoomInfoList) {
                 if (roomInfo == null)
                     continue;

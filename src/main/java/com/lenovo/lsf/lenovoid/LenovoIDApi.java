@@ -87,19 +87,19 @@ public final class LenovoIDApi {
      * Nickname and portrait of the signed-in account, fetched off the calling thread; the
      * listener is called on that worker thread.
      */
-    public static void getUkiInfo(final Activity activity, final OnUkiInfoListener listener) {
+    public static void getUkiInfo(final Activity activity, final OnUkiInfoListener listener, final String rid) {
         final Context context = activity.getApplicationContext();
         new Thread() {
             @Override
             public void run() {
                 String account = getUserName(context);
-                String st = getStData(context, realm);
+                String st = getStData(context, rid);
                 String alias = null;
                 Bitmap avatar = LenovoUtils.loadBitmap(context, account);
                 if (st != null) {
-                    ProfileResponse profile = AccountApi.getProfile(context, realm, st);
+                    ProfileResponse profile = AccountApi.getProfile(context, rid, st);
                     alias = profile.getErrorCode() == null ? profile.getNickName() : null;
-                    ApiResponse portrait = AccountApi.getPortrait(context, realm, st);
+                    ApiResponse portrait = AccountApi.getPortrait(context, rid, st);
                     if (portrait.getError() == null && portrait.getPortraitUrl() != null) {
                         Bitmap downloaded = LenovoUtils.downloadBitmap(portrait.getPortraitUrl());
                         if (downloaded != null) {
