@@ -42,11 +42,11 @@ public final class AccountStorage {
     }
 
     /**
-     * Stored account names, the current one first; null when none is stored.
+     * Stored account names, the current one first (empty when none is stored).
      */
     public static synchronized String[] getAccountNames(Context context) {
         List<String> names = names(context);
-        return names.isEmpty() ? null : names.toArray(new String[names.size()]);
+        return names.toArray(new String[names.size()]);
     }
 
     /**
