@@ -214,7 +214,7 @@ public class GroupManagerProxy extends CommProxyBase {
         String msg = "{";
 
         msg += Class2String.createHeader("get_device_group", messageId);
-        msg += Class2String.makeJsonString("ns", "group_manager", ",");
+        msg += Class2String.makeJsonString("ns", "group_manager", "");
         msg += "}";
         Logger.d("getGroupsMsg message msg:" + msg);
         return msg;

@@ -511,7 +511,7 @@ public class HistoryManagerProxy extends CommProxyBase{
 	private String createGetStoreMessageListMessageListMsg(String sequence){
 		String msg = "{";
 		msg += createHeader("get_store_msg_list", sequence);
-		msg += Class2String.makeJsonString("ns", "push_msg", ",");
+		msg += Class2String.makeJsonString("ns", "push_msg", "");
 		msg += "}";
 		Logger.d("createGetStoreMessageListMessageListMsg msg:" + msg);
 		return msg;

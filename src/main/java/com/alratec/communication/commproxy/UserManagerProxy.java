@@ -209,10 +209,6 @@ public class UserManagerProxy extends CommProxyBase {
 					}
 					err = translateErrorCode(err);
 				} catch (Exception ex) {
-				}
-				// user is set only for server code 0, so on a 200 reply any server error or parse
-				// failure is reported as 390 instead of its translated value.
-				if (user == null) {
 					err = 390;
 				}
 			}

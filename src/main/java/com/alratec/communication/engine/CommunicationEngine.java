@@ -1142,12 +1142,12 @@ public class CommunicationEngine {
             return null;
         }
         if (!urlPath.contains("https://") && !urlPath.contains("http://")) {
-            String urlRet = "https://" + MiscUtils.getServerAddr() + ":" + mPort;
+            // add octopus version info
+            String urlRet = "https://" + MiscUtils.getServerAddr() + ":" + mPort + "/v2.0";
             if (urlPath.charAt(0) != '/') {
                 urlRet += "/";
             }
-            // add octopus version info
-            urlPath = urlRet + "v2.0" + "/" + urlPath;
+            urlPath = urlRet + urlPath;
         }
         return urlPath;
     }

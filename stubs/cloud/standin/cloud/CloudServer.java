@@ -1,0 +1,868 @@
+package standin.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.eclipse.jetty.server.handler.ContextHandler;
+import org.eclipse.jetty.websocket.server.WebSocketHandler;
+import org.eclipse.jetty.websocket.servlet.WebSocketServletFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import standin.Https;
+import standin.account.AccountServer;
+
+import static standin.Https.obj;
+import static standin.Https.str;
+
+/**
+ * Stands in for the cloud server that the communication SDK logs in to, syncs with and controls
+ * devices through: HTTPS at https://&lt;server&gt;:443/v2.0/&lt;path&gt; (a few under /v2.1/) and the
+ * WebSocket /v2.0/client/comet ({@link CloudSocket}). In memory, starting empty: every answer comes
+ * from what clients sent before.
+ * <p>
+ * Its input is the hardware installed in the home, a JSON file (system property cloud.home, e.g.
+ * stubs/cloud/home.json): "hubs", each with its "gadgets" (their current "attributes" and
+ * "online"), the "gadget_types" that describe them, and the vendor's catalogue for those types
+ * ("firmware" latest versions, H5 "plugins" as folders to zip, "banners", "recommend_rules"). The
+ * hardware belongs to the first user who logs in. A login's token is checked with the sign-in
+ * server (https://uss.example/userinfo/st).
+ * <p>
+ * Table timestamps: every user has one per table (TABLES); a change answers "ts" (the table's new
+ * one) and "flag" 1 when the "?ts=" the client sent was not the table's current one (its copy is
+ * stale, so it reloads).
+ */
+public class CloudServer extends AbstractHandler {
+    static final String HOME = "ts_home_room", GADGETS = "octopus_gadget_info_static",
+            HUBS = "octopus_hub_info", RULES = "octopus_linkage_rule_info", USER = "octopus_user_info";
+    static final String[] TABLES = {GADGETS, HOME, "time_info", RULES, HUBS, USER, "octopus_scene_info"};
+    static final int SID_TTL = 8 * 3600;
+    static final String[] HOSTS = {"localhost", "server0.example", "server1.example", "server2.example",
+            "server3.example", "server4.example", "server5.example", "server6.example", "server7.example",
+            "server8.example", "server9.example", "server10.example", "dev-server.example",
+            "demo-server.example", "chn-server.example", "nus-server.example", "pvt-server.example"};
+
+    /** A failed request: the error code answered. */
+    static final class Fail extends Exception {
+        final int code;
+
+        Fail(int code) {
+            this.code = code;
+        }
+    }
+
+    static final class User {
+        final String id, lenovoId;
+        String name, account, homeId, homeName;
+        final JsonObject profile = obj("user_info", "", "nick_name", "", "img_url", "", "push_msg_flag", true,
+                "ota_auto_update_flag", false, "msgpush_store", true, "msgpush_share", true, "msgpush_event", true);
+        final Map<String, Long> ts = new HashMap<String, Long>();
+        final List<JsonObject> rooms = new ArrayList<JsonObject>();
+        final Map<String, JsonObject> rules = new LinkedHashMap<String, JsonObject>();
+        final Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+        final List<JsonObject> events = new ArrayList<JsonObject>();
+        final Map<String, JsonObject> storeMsgs = new LinkedHashMap<String, JsonObject>();
+        final Map<String, JsonObject> shareMsgs = new LinkedHashMap<String, JsonObject>();
+        final Set<String> pushTokens = new LinkedHashSet<String>();
+        final List<JsonObject> uploads = new ArrayList<JsonObject>();
+        final List<CloudSocket> sockets = new CopyOnWriteArrayList<CloudSocket>();
+
+        User(String id, String lenovoId) {
+            this.id = id;
+            this.lenovoId = lenovoId;
+        }
+
+        long ts(String table) {
+            Long t = ts.get(table);
+            return t == null ? 0 : t;
+        }
+
+        JsonObject room(String id) {
+            for (JsonObject r : rooms) {
+                if (r.get("room_id").getAsString().equals(id)) {
+                    return r;
+                }
+            }
+            return null;
+        }
+    }
+
+    static final class Hub {
+        String id;
+        JsonObject info;
+        User owner;
+        final List<Gadget> gadgets = new ArrayList<Gadget>();
+    }
+
+    static final class Gadget {
+        String id, typeId, name, clientData = "", groupId = "";
+        JsonObject hardware;
+        Hub hub;
+        User owner;
+        boolean online, push = true;
+        long created;
+        final Set<User> members = new LinkedHashSet<User>();
+        final Map<String, String> roomOf = new HashMap<String, String>();
+        final Map<String, JsonObject> attrs = new LinkedHashMap<String, JsonObject>();
+
+        boolean seenBy(User u) {
+            return u != null && (u == owner || members.contains(u));
+        }
+
+        List<User> viewers() {
+            List<User> all = new ArrayList<User>(members);
+            if (owner != null) {
+                all.add(0, owner);
+            }
+            return all;
+        }
+    }
+
+    /** One HTTP endpoint. */
+    interface Route {
+        Object answer(CloudServer s, Call c) throws Exception;
+    }
+
+    /** An HTTP request: its user (null on open paths), the path's last segment, body and "?ts=". */
+    static final class Call {
+        User user;
+        String id, host;
+        JsonObject body;
+        Long ts;
+    }
+
+    static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+    static final Set<String> OPEN = new LinkedHashSet<String>();
+
+    private final Map<String, User> usersByLenovo = new HashMap<String, User>();
+    private final Map<String, User> sessions = new HashMap<String, User>();
+    private final Map<String, Long> sessionEnds = new HashMap<String, Long>();
+    final Map<String, Gadget> gadgets = new LinkedHashMap<String, Gadget>();
+    final Map<String, Hub> hubs = new LinkedHashMap<String, Hub>();
+    final Map<String, JsonObject> types = new LinkedHashMap<String, JsonObject>();
+    private final JsonObject catalogue;
+    private final File homeDir;
+    private final long typesTs;
+    private final Map<String, byte[]> plugins = new HashMap<String, byte[]>();
+    private long lastTs;
+    private int serial;
+    private ContextHandler context;
+
+    CloudServer(File homeFile) throws IOException {
+        JsonObject home = new JsonObject();
+        homeDir = homeFile == null ? new File(".") : homeFile.getAbsoluteFile().getParentFile();
+        if (homeFile != null) {
+            FileInputStream in = new FileInputStream(homeFile);
+            home = Https.parse(Https.read(in)).getAsJsonObject();
+            in.close();
+        }
+        catalogue = home;
+        for (JsonElement t : array(home, "gadget_types")) {
+            types.put(str(t.getAsJsonObject(), "gadget_type_id"), t.getAsJsonObject());
+        }
+        typesTs = tick();
+        for (JsonElement h : array(home, "hubs")) {
+            Hub hub = new Hub();
+            hub.info = h.getAsJsonObject().deepCopy();
+            hub.info.remove("gadgets");
+            hub.id = str(hub.info, "hub_id");
+            hubs.put(hub.id, hub);
+            for (JsonElement g : array(h.getAsJsonObject(), "gadgets")) {
+                Gadget gadget = new Gadget();
+                gadget.hardware = g.getAsJsonObject();
+                gadget.id = str(gadget.hardware, "gadget_id");
+                gadget.typeId = str(gadget.hardware, "gadget_type_id");
+                gadget.name = str(gadget.hardware, "gadget_name");
+                gadget.online = !gadget.hardware.has("online") || gadget.hardware.get("online").getAsBoolean();
+                gadget.hub = hub;
+                JsonObject values = gadget.hardware.has("attributes") ? gadget.hardware.getAsJsonObject("attributes") : new JsonObject();
+                for (Map.Entry<String, JsonElement> v : values.entrySet()) {
+                    gadget.attrs.put(v.getKey(), obj("attribute_id", v.getKey(), "value", v.getValue(), "attr_time", String.valueOf(typesTs)));
+                }
+                hub.gadgets.add(gadget);
+                gadgets.put(gadget.id, gadget);
+            }
+        }
+    }
+
+    /** Starts an empty cloud server for the hardware in homeFile (null: none installed). */
+    public static CloudServer launch(File homeFile) throws Exception {
+        final CloudServer cloud = new CloudServer(homeFile);
+        WebSocketHandler sockets = new WebSocketHandler() {
+            @Override
+            public void configure(WebSocketServletFactory factory) {
+                factory.getPolicy().setIdleTimeout(120000);
+                factory.setCreator((request, response) -> "/v2.0/client/comet".equals(request.getRequestPath())
+                        ? new CloudSocket(cloud, request.getHeader("x-lenovows-userkey")) : null);
+            }
+        };
+        sockets.setHandler(cloud);
+        cloud.context = Https.serve(sockets, HOSTS);
+        return cloud;
+    }
+
+    public void shutdown() throws Exception {
+        Https.unserve(context);
+    }
+
+    /**
+     * Runs the cloud stand-in alone (with the sign-in server it asks), until killed:
+     * MAVEN_OPTS=-Djdk.net.hosts.file=stubs/hosts mvn -q test-compile exec:java
+     * -Dexec.classpathScope=test -Dexec.mainClass=standin.cloud.CloudServer -Dcloud.home=stubs/cloud/home.json
+     */
+    public static void main(String[] args) throws Exception {
+        String home = System.getProperty("cloud.home");
+        AccountServer.launch();
+        launch(home == null ? null : new File(home));
+        System.out.println("cloud stand-in on https://server1.example:443/v2.0/, sign-in on https://uss.example/");
+        Thread.currentThread().join();
+    }
+
+    // ---- HTTP ----
+
+    @Override
+    public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response)
+            throws IOException {
+        base.setHandled(true);
+        String path = target.replaceFirst("^/v2\\.[01]/", "");
+        String method = request.getMethod();
+        Route route = ROUTES.get(method + " " + path);
+        Call call = new Call();
+        String[] parts = path.split("/");
+        for (int i = parts.length - 1; route == null && i > 0; i--) {
+            String[] pattern = parts.clone();
+            pattern[i] = "*";
+            route = ROUTES.get(method + " " + String.join("/", pattern));
+            call.id = parts[i];
+        }
+        if (route == null || path.equals(target.substring(1))) {
+            response.setStatus(404);
+            return;
+        }
+        String text = Https.read(request.getInputStream());
+        JsonElement body = text.trim().isEmpty() ? new JsonObject() : Https.parse(text);
+        Object reply;
+        synchronized (this) {
+            call.host = request.getHeader("Host");
+            call.user = session(request.getHeader("octopus_sid"));
+            if (call.user != null && !call.user.id.equals(request.getHeader("x-lenovows-userkey"))) {
+                call.user = null;
+            }
+            try {
+                call.ts = request.getParameter("ts") == null ? null : Long.valueOf(request.getParameter("ts"));
+                if (body == null) {
+                    throw new Fail(400);
+                }
+                call.body = body.isJsonObject() ? body.getAsJsonObject() : obj("list", body);
+                reply = call.user == null && !OPEN.contains(path) && !path.startsWith("gadget/type/")
+                        ? obj("code", "402") : route.answer(this, call);
+            } catch (Fail f) {
+                reply = obj("code", f.code);
+            } catch (Exception e) {
+                response.setStatus(500);
+                return;
+            }
+        }
+        byte[] bytes = reply instanceof byte[] ? (byte[]) reply
+                : Https.text((JsonElement) reply).getBytes(StandardCharsets.UTF_8);
+        response.setContentType(reply instanceof byte[] ? "application/octet-stream" : "application/json");
+        response.setContentLength(bytes.length);
+        response.getOutputStream().write(bytes);
+    }
+
+    static {
+        OPEN.add("fetch/user_key");
+        ROUTES.put("POST fetch/user_key", CloudServer::login);
+        ROUTES.put("GET gadget/type/url", (s, c) -> ok("url", "https://" + c.host + "/v2.0/gadget/type/list.gz",
+                "ver", s.typesVersion(), "ts", s.typesTs));
+        ROUTES.put("GET gadget/type/*", (s, c) -> gzip(ok("ver", s.typesVersion(), "ts", s.typesTs,
+                "gadget_type_list", array(s.catalogue, "gadget_types"))));
+        ROUTES.put("GET ts_ver", (s, c) -> {
+            JsonArray all = new JsonArray();
+            for (String table : TABLES) {
+                all.add(obj("table", table, "ts", c.user.ts(table)));
+            }
+            return ok("ts", all);
+        });
+        ROUTES.put("GET user/get_user_info", (s, c) -> ok("ts", c.user.ts(USER), "user", s.userJson(c.user)));
+        ROUTES.put("PUT user/*", (s, c) -> {
+            for (String name : new String[]{"user_info", "push_msg_flag", "ota_auto_update_flag", "nick_name", "img_url"}) {
+                if (c.body.has(name)) {
+                    c.user.profile.add(name, c.body.get(name));
+                }
+            }
+            return s.change(c.user, USER, c.ts);
+        });
+        // homes and rooms
+        ROUTES.put("POST home/room/list", (s, c) -> {
+            JsonObject home = obj("home_id", c.user.homeId, "home_name", c.user.homeName, "rooms", rooms(c.user));
+            JsonArray homes = new JsonArray();
+            homes.add(home);
+            return ok("ts", c.user.ts(HOME), "homes", homes);
+        });
+        ROUTES.put("POST room/list", (s, c) -> ok("ts", c.user.ts(HOME), "rooms", rooms(c.user)));
+        ROUTES.put("POST room", (s, c) -> {
+            JsonObject room = s.roomFields(c.user, obj("room_id", "r" + s.next()), c.body);
+            c.user.rooms.add(room);
+            JsonObject reply = s.change(c.user, HOME, c.ts);
+            reply.addProperty("room_id", str(room, "room_id"));
+            return reply;
+        });
+        ROUTES.put("POST room/*", (s, c) -> {
+            s.roomFields(c.user, s.room(c.user, c.id), c.body);
+            return s.change(c.user, HOME, c.ts);
+        });
+        ROUTES.put("POST room/room_sort", (s, c) -> {
+            List<JsonObject> sorted = new ArrayList<JsonObject>();
+            for (JsonElement id : array(c.body, "room_sort_ids")) {
+                sorted.add(s.room(c.user, id.getAsString()));
+            }
+            c.user.rooms.removeAll(sorted);
+            sorted.addAll(c.user.rooms);
+            c.user.rooms.clear();
+            c.user.rooms.addAll(sorted);
+            JsonObject reply = s.change(c.user, HOME, c.ts);
+            reply.add("rooms", rooms(c.user));
+            return reply;
+        });
+        ROUTES.put("DELETE room/*", (s, c) -> {
+            c.user.rooms.remove(s.room(c.user, c.id));
+            for (Gadget g : s.gadgets.values()) {
+                if (c.id.equals(g.roomOf.get(c.user.id))) {
+                    g.roomOf.remove(c.user.id);
+                    s.changed(c.user, GADGETS, "gadget", "modify", g.id);
+                }
+            }
+            return s.change(c.user, HOME, c.ts);
+        });
+        // gadgets
+        ROUTES.put("GET share/my_all_gadgets", CloudServer::gadgetList);
+        ROUTES.put("POST share/my_all_gadgets", CloudServer::gadgetList);
+        ROUTES.put("GET share/my_all_gadgets/attributes", (s, c) -> {
+            JsonArray list = new JsonArray();
+            for (Gadget g : s.visible(c.user)) {
+                list.add(obj("gadget_id", g.id, "attributes", attributes(g)));
+            }
+            return ok("gadgets", list);
+        });
+        ROUTES.put("GET gadget/*/attributes", (s, c) -> {
+            JsonObject g = s.gadgetJson(s.gadget(c.user, c.id), c.user);
+            g.addProperty("code", 0);
+            g.addProperty("ts", c.user.ts(GADGETS));
+            return g;
+        });
+        ROUTES.put("GET gadget_list", (s, c) -> {
+            JsonArray list = new JsonArray();
+            for (Gadget g : s.visible(c.user)) {
+                list.add(obj("gadget_id", g.id, "status", g.online));
+            }
+            return ok("gadgets", list);
+        });
+        ROUTES.put("PUT gadget/*", (s, c) -> {
+            Gadget g = s.owned(c.user, c.id);
+            g.name = c.body.has("gadget_name") ? str(c.body, "gadget_name") : g.name;
+            g.clientData = c.body.has("client_data") ? str(c.body, "client_data") : g.clientData;
+            g.push = c.body.has("push_msg_flag") ? c.body.get("push_msg_flag").getAsBoolean() : g.push;
+            if (c.body.has("room_id")) {
+                g.roomOf.put(c.user.id, str(c.body, "room_id"));
+            }
+            s.changedForOthers(g, c.user, "modify");
+            return s.change(c.user, GADGETS, c.ts);
+        });
+        ROUTES.put("DELETE logic/gadget/*", (s, c) -> {
+            Gadget g = s.owned(c.user, c.id);
+            s.changedForOthers(g, c.user, "remove");
+            g.members.clear();
+            g.owner = null;
+            return s.change(c.user, GADGETS, c.ts);
+        });
+        ROUTES.put("POST share/member_quit", (s, c) -> {
+            for (JsonElement id : array(c.body, "gadget_ids")) {
+                Gadget g = s.gadget(c.user, id.getAsString());
+                if (g.members.remove(c.user) && g.owner != null) {
+                    s.changed(g.owner, GADGETS, "gadget", "modify", g.id);
+                    s.push(g.owner, obj("msg_type", "quit_member", "user_id", c.user.id, "user_name", c.user.name,
+                            "gadget_infos", single(s.gadgetJson(g, g.owner))));
+                }
+            }
+            s.changed(c.user, GADGETS, "gadget", "remove", null);
+            return ok();
+        });
+        ROUTES.put("POST binding/hub", (s, c) -> {
+            String mac = str(c.body, "hub_mac");
+            Hub hub = null;
+            for (Hub h : s.hubs.values()) {
+                hub = mac != null && mac.equalsIgnoreCase(str(h.info, "hub_mac").replace(":", "")) ? h : hub;
+            }
+            if (hub == null) {
+                throw new Fail(42004);
+            }
+            if (hub.owner != null && hub.owner != c.user) {
+                throw new Fail(42409);
+            }
+            s.bind(hub, c.user);
+            JsonObject reply = s.change(c.user, HUBS, c.ts);
+            reply.add("hub", s.hubJson(hub));
+            return reply;
+        });
+        ROUTES.put("DELETE binding/hub/*", (s, c) -> {
+            Hub hub = s.hubs.get(c.id);
+            if (hub == null || hub.owner != c.user) {
+                throw new Fail(42004);
+            }
+            for (Gadget g : hub.gadgets) {
+                s.changedForOthers(g, c.user, "remove");
+                g.owner = null;
+                g.members.clear();
+            }
+            hub.owner = null;
+            s.changed(c.user, GADGETS, "gadget", "remove", null);
+            return s.change(c.user, HUBS, c.ts);
+        });
+        // linkage rules
+        ROUTES.put("GET linkage_rules", (s, c) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject rule : c.user.rules.values()) {
+                list.add(rule);
+            }
+            return ok("ts", c.user.ts(RULES), "rules", list);
+        });
+        ROUTES.put("POST linkage_rules", (s, c) -> {
+            JsonObject rule = c.body.deepCopy();
+            rule.addProperty("rule_id", "rule" + s.next());
+            c.user.rules.put(str(rule, "rule_id"), rule);
+            JsonObject reply = s.change(c.user, RULES, c.ts);
+            reply.addProperty("rule_id", str(rule, "rule_id"));
+            return reply;
+        });
+        ROUTES.put("PUT linkage_rules/*", (s, c) -> {
+            JsonObject rule = s.rule(c.user, c.id);
+            for (Map.Entry<String, JsonElement> field : c.body.entrySet()) {
+                rule.add(field.getKey(), field.getValue());
+            }
+            return s.change(c.user, RULES, c.ts);
+        });
+        ROUTES.put("DELETE linkage_rules/*", (s, c) -> {
+            s.rule(c.user, c.id);
+            c.user.rules.remove(c.id);
+            return s.change(c.user, RULES, c.ts);
+        });
+        ROUTES.put("POST linkage_rules/recommend_scene_list", (s, c) -> ok("info", array(s.catalogue, "recommend_rules")));
+        // events
+        ROUTES.put("POST events/logs", (s, c) -> {
+            String type = str(c.body, "event_source_type");
+            Map<String, JsonObject> latest = new LinkedHashMap<String, JsonObject>();
+            for (JsonObject e : c.user.events) {
+                if (type != null && type.equals(str(e, "event_source_type"))) {
+                    latest.put(str(e, "source_id"), e);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject e : latest.values()) {
+                list.add(e);
+            }
+            return ok("event_source_type", type, "event_summaries", list);
+        });
+        ROUTES.put("POST delete/event/log", (s, c) -> {
+            String type = str(c.body, "event_source_type"), source = str(c.body, "source_id");
+            for (JsonObject e : new ArrayList<JsonObject>(c.user.events)) {
+                if (type != null && type.equals(str(e, "event_source_type")) && (source == null || source.equals(str(e, "source_id")))) {
+                    c.user.events.remove(e);
+                }
+            }
+            return ok();
+        });
+        // firmware, plugins, banners, feedback, push tokens
+        ROUTES.put("GET ota/policies", (s, c) -> {
+            JsonArray list = new JsonArray();
+            JsonObject latest = s.catalogue.has("firmware") ? s.catalogue.getAsJsonObject("firmware") : new JsonObject();
+            for (Gadget g : s.visible(c.user)) {
+                JsonObject now = g.attrs.get("0x10000001");
+                String version = str(latest, g.typeId);
+                if (g.owner == c.user && version != null && (now == null || !version.equals(now.getAsJsonArray("value").get(0).getAsString()))) {
+                    list.add(obj("gadget_id", g.id, "lastest_version", version, "flag", "1"));
+                }
+            }
+            return ok("ts", c.user.ts(GADGETS), "ota_policies", list);
+        });
+        ROUTES.put("POST plug/check_update_info", (s, c) -> {
+            JsonArray list = new JsonArray();
+            JsonObject plugins = s.catalogue.has("plugins") ? s.catalogue.getAsJsonObject("plugins") : new JsonObject();
+            for (JsonElement e : array(c.body, "plugs_info")) {
+                String type = str(e.getAsJsonObject(), "gadget_type_id");
+                String current = str(e.getAsJsonObject(), "current_plug_version");
+                JsonObject plugin = plugins.has(type) ? plugins.getAsJsonObject(type) : null;
+                if (plugin != null && !str(plugin, "version").equals(current)) {
+                    list.add(obj("gadget_type_id", type, "update_plug_version", str(plugin, "version"),
+                            "update_plug_version_name", str(plugin, "version"), "current_plug_version", current,
+                            "down_url", "https://" + c.host + "/v2.0/plug/" + type + ".zip", "plat_form", "ANDR",
+                            "plug_check_sum", md5(s.plugin(type, plugin))));
+                }
+            }
+            return ok("update_info", list);
+        });
+        ROUTES.put("GET plug/*", (s, c) -> {
+            String type = c.id.replace(".zip", "");
+            JsonObject plugins = s.catalogue.getAsJsonObject("plugins");
+            if (plugins == null || !plugins.has(type)) {
+                throw new Fail(404);
+            }
+            return s.plugin(type, plugins.getAsJsonObject(type));
+        });
+        ROUTES.put("POST shopping_protocol", (s, c) -> ok("response", obj("data", array(s.catalogue, "banners"))));
+        ROUTES.put("POST customer/opinions/commit", (s, c) -> {
+            c.user.uploads.add(c.body);
+            return ok();
+        });
+        ROUTES.put("POST push/add_token", (s, c) -> {
+            c.user.pushTokens.add(str(c.body, "token"));
+            return ok();
+        });
+        ROUTES.put("POST push/delete_token", (s, c) -> {
+            c.user.pushTokens.remove(str(c.body, "token"));
+            return ok();
+        });
+    }
+
+    /** fetch/user_key: the account server vouches for the token, then a session is made. */
+    static Object login(CloudServer s, Call c) throws Exception {
+        String lenovoId = str(c.body, "lenovo_id");
+        JsonObject check = Https.post("https://uss.example/userinfo/st",
+                obj("st", str(c.body, "lenovo_token"), "rid", str(c.body, "realm")));
+        if (check == null || !"0".equals(str(check, "code")) || lenovoId == null || !lenovoId.equals(str(check, "userId"))) {
+            throw new Fail(41001);
+        }
+        User user = s.usersByLenovo.get(lenovoId);
+        if (user == null) {
+            user = new User("u" + s.next(), lenovoId);
+            user.name = str(c.body, "user_name");
+            user.account = str(check, "account");
+            user.homeId = "h" + s.next();
+            user.homeName = user.name;
+            for (String table : new String[]{HOME, USER}) {
+                user.ts.put(table, s.tick());
+            }
+            s.usersByLenovo.put(lenovoId, user);
+            for (Hub hub : s.hubs.values()) {
+                if (hub.owner == null && s.usersByLenovo.size() == 1) {
+                    s.bind(hub, user);
+                    user.ts.put(HUBS, s.tick());
+                }
+            }
+        }
+        String sid = UUID.randomUUID().toString().replace("-", "");
+        s.sessions.put(sid, user);
+        s.sessionEnds.put(sid, System.currentTimeMillis() + SID_TTL * 1000L);
+        return ok("user", obj("user_id", user.id, "session_id", sid,
+                "push_msg_flag", user.profile.get("push_msg_flag"), "sid_ttl", SID_TTL));
+    }
+
+    static Object gadgetList(CloudServer s, Call c) {
+        JsonArray list = new JsonArray();
+        for (Gadget g : s.visible(c.user)) {
+            list.add(s.gadgetJson(g, c.user));
+        }
+        return ok("ts", c.user.ts(GADGETS), "gadgets", list);
+    }
+
+    // ---- state helpers (called with the server locked) ----
+
+    /** The user of a live session, or null. */
+    User session(String sid) {
+        Long end = sid == null ? null : sessionEnds.get(sid);
+        return end != null && end > System.currentTimeMillis() ? sessions.get(sid) : null;
+    }
+
+    long tick() {
+        lastTs = Math.max(System.currentTimeMillis() / 1000, lastTs + 1);
+        return lastTs;
+    }
+
+    int next() {
+        return ++serial;
+    }
+
+    /** A change to one of user's tables: new timestamp, and the answer {code, flag, ts}. */
+    JsonObject change(User user, String table, Long clientTs) {
+        int flag = clientTs != null && clientTs == user.ts(table) ? 0 : 1;
+        long ts = tick();
+        user.ts.put(table, ts);
+        return ok("flag", flag, "ts", ts);
+    }
+
+    /** A change to user's data made elsewhere: new timestamp and a sync_data push. */
+    void changed(User user, String table, String dataType, String method, String id) {
+        user.ts.put(table, tick());
+        push(user, obj("msg_type", "sync_data", "request", obj("data_type", dataType, "method", method, "id", id == null ? "" : id)));
+    }
+
+    void changedForOthers(Gadget g, User by, String method) {
+        for (User u : g.viewers()) {
+            if (u != by) {
+                changed(u, GADGETS, "gadget", method, g.id);
+            }
+        }
+    }
+
+    void push(User user, JsonObject message) {
+        for (CloudSocket socket : user.sockets) {
+            socket.send(message);
+        }
+    }
+
+    void bind(Hub hub, User user) {
+        hub.owner = user;
+        for (Gadget g : hub.gadgets) {
+            boolean added = g.owner != user;
+            g.owner = user;
+            g.created = g.created == 0 ? tick() : g.created;
+            if (added) {
+                push(user, obj("msg_type", "create_gadget", "gadget_id", g.id, "gadget_type_id", g.typeId, "default_name", typeName(g)));
+            }
+        }
+        user.ts.put(GADGETS, tick());
+    }
+
+    User userByAccount(String account) {
+        for (User u : usersByLenovo.values()) {
+            if (account != null && (account.equals(u.account) || account.equals(u.name))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    List<User> usersWith(String shareMsgId) {
+        List<User> list = new ArrayList<User>();
+        for (User u : usersByLenovo.values()) {
+            if (u.shareMsgs.containsKey(shareMsgId)) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
+    List<Gadget> visible(User u) {
+        List<Gadget> list = new ArrayList<Gadget>();
+        for (Gadget g : gadgets.values()) {
+            if (g.seenBy(u)) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    Gadget gadget(User u, String id) throws Fail {
+        Gadget g = gadgets.get(id);
+        if (g == null || !g.seenBy(u)) {
+            throw new Fail(43004);
+        }
+        return g;
+    }
+
+    Gadget owned(User u, String id) throws Fail {
+        Gadget g = gadget(u, id);
+        if (g.owner != u) {
+            throw new Fail(43003);
+        }
+        return g;
+    }
+
+    JsonObject room(User u, String id) throws Fail {
+        JsonObject room = u.room(id);
+        if (room == null) {
+            throw new Fail(48004);
+        }
+        return room;
+    }
+
+    JsonObject rule(User u, String id) throws Fail {
+        JsonObject rule = u.rules.get(id);
+        if (rule == null) {
+            throw new Fail(45004);
+        }
+        return rule;
+    }
+
+    JsonObject roomFields(User u, JsonObject room, JsonObject body) {
+        room.addProperty("home_id", u.homeId);
+        for (String name : new String[]{"room_name", "icon"}) {
+            if (str(body, name) != null) {
+                room.addProperty(name, str(body, name));
+            }
+        }
+        return room;
+    }
+
+    String typeName(Gadget g) {
+        JsonObject type = types.get(g.typeId);
+        return type == null ? g.name : str(type, "name");
+    }
+
+    JsonObject gadgetJson(Gadget g, User viewer) {
+        String room = g.roomOf.get(viewer.id);
+        return obj("gadget_id", g.id, "gadget_type_id", g.typeId, "hub_id", g.hub.id, "room_id", room == null ? "" : room,
+                "gadget_name", g.name, "user_id", g.owner.id, "client_data", g.clientData, "push_msg_flag", g.push,
+                "group_id", g.groupId, "time_created", g.created, "gadget_vendor", str(g.hardware, "gadget_vendor"),
+                "gadget_mac", str(g.hardware, "gadget_mac"), "member", g.owner == viewer ? "1" : "0",
+                "default_name", typeName(g));
+    }
+
+    JsonObject hubJson(Hub hub) {
+        JsonObject json = hub.info.deepCopy();
+        json.addProperty("user_id", hub.owner == null ? "" : hub.owner.id);
+        return json;
+    }
+
+    JsonObject userJson(User u) {
+        JsonObject json = obj("user_id", u.id, "user_name", u.name, "member", "1");
+        for (Map.Entry<String, JsonElement> field : u.profile.entrySet()) {
+            json.add(field.getKey(), field.getValue());
+        }
+        return json;
+    }
+
+    static JsonArray attributes(Gadget g) {
+        JsonArray list = new JsonArray();
+        for (JsonObject a : g.attrs.values()) {
+            list.add(a);
+        }
+        return list;
+    }
+
+    static JsonArray rooms(User u) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : u.rooms) {
+            list.add(r);
+        }
+        return list;
+    }
+
+    /** Records an event for every user who sees its source. */
+    void event(List<User> users, String sourceType, String sourceId, String sourceTypeId, String sourceName,
+               String eventType, JsonArray params) {
+        for (User u : users) {
+            u.events.add(obj("source_id", sourceId, "source_type_id", sourceTypeId, "source_name", sourceName,
+                    "event_type", eventType, "time", String.valueOf(System.currentTimeMillis() / 1000),
+                    "event_source_type", sourceType, "event_params", params));
+        }
+    }
+
+    /** Carries out a gadget action {gadget_id, action:{action_id, param}} for u: the attribute of the
+     * action's id takes the params as its value, and everyone who sees the gadget hears of it. */
+    void act(User u, JsonObject request) throws Fail {
+        Gadget g = gadget(u, str(request, "gadget_id"));
+        JsonObject action = request.getAsJsonObject("action");
+        String id = str(action, "action_id");
+        JsonObject declared = null;
+        JsonObject type = types.get(g.typeId);
+        JsonObject description = type == null ? null : type.getAsJsonObject("description");
+        for (JsonElement a : array(description, "actions")) {
+            declared = id != null && id.equals(str(a.getAsJsonObject(), "action_id")) ? a.getAsJsonObject() : declared;
+        }
+        if (declared == null || !action.has("param")) {
+            throw new Fail(43009);
+        }
+        if (!g.online) {
+            throw new Fail(43010);
+        }
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        JsonObject attr = obj("attribute_id", id, "value", action.get("param"), "attr_time", time);
+        g.attrs.put(id, attr);
+        for (User v : g.viewers()) {
+            push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
+        }
+        event(g.viewers(), "gadget", g.id, g.typeId, g.name, str(declared, "description"), single(attr));
+    }
+
+    String typesVersion() {
+        String ver = str(catalogue, "gadget_types_version");
+        return ver == null ? "v1.0" : ver;
+    }
+
+    /** The H5 plugin of a gadget type: its folder zipped under the type id, made once. */
+    byte[] plugin(String type, JsonObject plugin) throws IOException {
+        byte[] zip = plugins.get(type);
+        if (zip == null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ZipOutputStream z = new ZipOutputStream(out);
+            addToZip(z, new File(homeDir, str(plugin, "dir")), type);
+            z.close();
+            zip = out.toByteArray();
+            plugins.put(type, zip);
+        }
+        return zip;
+    }
+
+    private static void addToZip(ZipOutputStream z, File file, String name) throws IOException {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            for (File child : children == null ? new File[0] : children) {
+                addToZip(z, child, name + "/" + child.getName());
+            }
+            return;
+        }
+        z.putNextEntry(new ZipEntry(name));
+        FileInputStream in = new FileInputStream(file);
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            z.write(buf, 0, n);
+        }
+        in.close();
+    }
+
+    static byte[] gzip(JsonObject json) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        GZIPOutputStream z = new GZIPOutputStream(out);
+        z.write(Https.text(json).getBytes(StandardCharsets.UTF_8));
+        z.close();
+        return out.toByteArray();
+    }
+
+    static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    static JsonObject ok(Object... pairs) {
+        JsonObject reply = obj("code", 0);
+        JsonObject rest = obj(pairs);
+        for (Map.Entry<String, JsonElement> e : rest.entrySet()) {
+            reply.add(e.getKey(), e.getValue());
+        }
+        return reply;
+    }
+
+    static JsonArray array(JsonObject o, String name) {
+        return o != null && o.has(name) && o.get(name).isJsonArray() ? o.getAsJsonArray(name) : new JsonArray();
+    }
+
+    static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+}
