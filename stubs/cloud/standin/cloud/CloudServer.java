@@ -296,6 +296,7 @@ public class CloudServer extends AbstractHandler {
 
     static {
         OPEN.add("fetch/user_key");
+        OPEN.add("linkage_rules/recommend_scene_list");
         ROUTES.put("POST fetch/user_key", CloudServer::login);
         ROUTES.put("GET gadget/type/url", (s, c) -> ok("url", "https://" + c.host + "/v2.0/gadget/type/list.gz",
                 "ver", s.typesVersion(), "ts", s.typesTs));
@@ -735,6 +736,7 @@ public class CloudServer extends AbstractHandler {
     JsonObject hubJson(Hub hub) {
         JsonObject json = hub.info.deepCopy();
         json.addProperty("user_id", hub.owner == null ? "" : hub.owner.id);
+        json.addProperty("activated", hub.owner != null);
         return json;
     }
 

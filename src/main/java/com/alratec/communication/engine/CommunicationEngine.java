@@ -1122,9 +1122,9 @@ public class CommunicationEngine {
             // A single object is shared by the write queue, the timeout queue and the ack cache.
             // Matching and timeout both rely on this shared identity.
             WebSockCmdPair optSave = new WebSockCmdPair(message, gadget_id, true, upLayer, upContext, timeOutSecond, sequence_id, isSupportDirect);
+            mWebSocketCmdCache.add(optSave);
             mWebSocketQueue.add(optSave);
             mTimeOutQueue.add(optSave);
-            mWebSocketCmdCache.add(optSave);
             ret = true;
         } else {
             Logger.e("sendWebSocketMessageAck failed.");
