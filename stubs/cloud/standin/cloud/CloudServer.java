@@ -230,9 +230,8 @@ public class CloudServer extends AbstractHandler {
     }
 
     /**
-     * Runs the cloud stand-in alone (with the sign-in server it asks), until killed:
+     * Runs the cloud stand-in alone (with the sign-in server it asks), until killed; see the README:
      * MAVEN_OPTS=-Djdk.net.hosts.file=stubs/hosts mvn -q test-compile exec:java
-     * -Dexec.classpathScope=test -Dexec.mainClass=standin.cloud.CloudServer -Dcloud.home=stubs/cloud/home.json
      */
     public static void main(String[] args) throws Exception {
         String home = System.getProperty("cloud.home");

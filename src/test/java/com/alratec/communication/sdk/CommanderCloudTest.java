@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.alratec.communication.sdk.message.GroupInfo;
 import com.alratec.communication.sdk.message.LinkageAction;
+import com.alratec.communication.sdk.message.LinkageCondition;
 import com.alratec.communication.sdk.message.LinkageInfo;
 import com.alratec.communication.sdk.message.MultiGadgetControlRequest;
 import com.alratec.communication.utils.SSLUtils;
@@ -32,6 +33,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -155,9 +157,7 @@ public class CommanderCloudTest {
         LinkageAction lightOn = new LinkageAction(new LinkageAction.ExecuteGadgetAction.Builder()
                 .gadgetId("bulb-1").classId("0x0002").actionId("0x00020000").value(new String[]{"1"}).build());
         LinkageInfo rule = new LinkageInfo.Builder().ruleName("Evening").icon("1").valid(false)
-                .conditions(new com.alratec.communication.sdk.message.LinkageCondition[]{
-                        new com.alratec.communication.sdk.message.LinkageCondition(
-                                new com.alratec.communication.sdk.message.LinkageCondition.HandJob())})
+                .conditions(new LinkageCondition[]{new LinkageCondition(new LinkageCondition.HandJob())})
                 .actions(new LinkageAction[]{lightOn}).build();
         String id = await((Reply<String> reply) -> Commander.linkageAdd(rule, reply)).result;
         assertNotNull(id);
@@ -255,7 +255,7 @@ public class CommanderCloudTest {
             OutputStream out = conn.getOutputStream();
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
-            JSONObject reply = new JSONObject(new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            JSONObject reply = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
             assertEquals(path, 0, reply.getInt("code"));
             return reply;
         } catch (Exception e) {
