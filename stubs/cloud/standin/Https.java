@@ -63,7 +63,7 @@ public final class Https {
             ServerConnector connector = new ServerConnector(server, new SslConnectionFactory(tls, "http/1.1"),
                     new HttpConnectionFactory(http));
             connector.setHost("127.0.0.1");
-            connector.setPort(Integer.getInteger("standin.port", 443));
+            connector.setPort(443);
             server.addConnector(connector);
             contexts = new ContextHandlerCollection();
             server.setHandler(contexts);
