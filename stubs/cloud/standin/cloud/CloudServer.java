@@ -170,6 +170,7 @@ public class CloudServer extends AbstractHandler {
     private final Map<String, byte[]> plugins = new HashMap<String, byte[]>();
     private long lastTs;
     private int serial;
+    private int sidTtl = SID_TTL;
     private ContextHandler context;
 
     CloudServer(File homeFile) throws IOException {
@@ -227,6 +228,11 @@ public class CloudServer extends AbstractHandler {
 
     public void shutdown() throws Exception {
         Https.unserve(context);
+    }
+
+    /** Sessions made from now on end after seconds (the sid_ttl a login answers); 8 h by default. */
+    public synchronized void setSidTtl(int seconds) {
+        sidTtl = seconds;
     }
 
     /**
@@ -576,9 +582,9 @@ public class CloudServer extends AbstractHandler {
         }
         String sid = UUID.randomUUID().toString().replace("-", "");
         s.sessions.put(sid, user);
-        s.sessionEnds.put(sid, System.currentTimeMillis() + SID_TTL * 1000L);
+        s.sessionEnds.put(sid, System.currentTimeMillis() + s.sidTtl * 1000L);
         return ok("user", obj("user_id", user.id, "session_id", sid,
-                "push_msg_flag", user.profile.get("push_msg_flag"), "sid_ttl", SID_TTL));
+                "push_msg_flag", user.profile.get("push_msg_flag"), "sid_ttl", s.sidTtl));
     }
 
     static Object gadgetList(CloudServer s, Call c) {

@@ -1,9 +1,12 @@
 package standin.phone;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -40,7 +43,10 @@ public final class PhoneSystem {
     public void run() {
         ShadowApplication shadow = shadowOf(app);
         for (Intent intent; (intent = shadow.getNextStartedService()) != null; ) {
-            service(intent).withIntent(intent).startCommand(0, ++startId);
+            ServiceController<? extends Service> controller = service(intent);
+            if (controller != null) {
+                controller.withIntent(intent).startCommand(0, ++startId);
+            }
         }
         List<ComponentName> stopped = new ArrayList<ComponentName>();
         for (Intent intent; (intent = shadow.getNextStoppedService()) != null; ) {
@@ -53,6 +59,16 @@ public final class PhoneSystem {
                 services.remove(running.get(i)).destroy();
             }
         }
+        // the running ones, as ActivityManager.getRunningServices lists them
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<ActivityManager.RunningServiceInfo>();
+        for (ComponentName name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = name;
+            info.process = app.getPackageName();
+            info.started = true;
+            infos.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
         ShadowLooper.idleMainLooper();
     }
 
@@ -88,6 +104,14 @@ public final class PhoneSystem {
     @SuppressWarnings("unchecked")
     private ServiceController<? extends Service> service(Intent intent) {
         ComponentName name = intent.getComponent();
+        if (name == null) {
+            // an intent by action (and package) goes to the service whose filter takes it, if any
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                return null;
+            }
+            name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
         ServiceController<? extends Service> controller = services.get(name);
         if (controller == null) {
             try {
