@@ -158,6 +158,20 @@ public final class Https {
         return reply != null && reply.isJsonObject() ? reply.getAsJsonObject() : null;
     }
 
+    /**
+     * Makes the JVM's default HTTPS trust the stand-ins' CA, as a phone whose system trust store
+     * holds it (code that opens plain HttpsURLConnections, like the account SDK, then reaches them).
+     */
+    public static synchronized void trustStandIns() {
+        try {
+            SSLContext tls = clientTls();
+            SSLContext.setDefault(tls);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static SSLContext clientTls() throws Exception {
         KeyStore own = KeyStore.getInstance("PKCS12");
         InputStream in = new java.io.FileInputStream(keystore());

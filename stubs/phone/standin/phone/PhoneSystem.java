@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.Https;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -23,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * services and the passing of time. It creates and starts each service the app asked to start
  * (binding calls to it get the created service's onBind binder), destroys the ones it asked to stop,
  * runs the main looper, and waits while background work goes on. It also gives the JVM the
- * security names Android has ({@link AndroidSecurity}). No app logic.
+ * security names Android has ({@link AndroidSecurity}) and a trust store holding the stand-ins'
+ * CA. No app logic.
  */
 public final class PhoneSystem {
     private final Application app;
@@ -34,6 +37,7 @@ public final class PhoneSystem {
     public PhoneSystem(Application app) {
         this.app = app;
         AndroidSecurity.install();
+        Https.trustStandIns();
     }
 
     /** One turn of the system: service starts and stops the app asked for, then the main looper. */

@@ -29,7 +29,8 @@ import java.util.ArrayList;
 /**
  * Client of the account server (uss). Every call is POST https://uss.example/{path} with a JSON
  * body and a JSON reply. Each reply holds "code" (0 = success, otherwise the USS error number,
- * e.g. 103 = no such account) and, on failure, "error" (the code as "USS-0103"). Every request
+ * e.g. 103 = no such account) and, on failure, "error" (the code as "USS-0103"; an unknown or
+ * expired TGT is 120, an ST 540, except at userinfo/st: 120). Every request
  * body also carries "source" (the calling app). A call that cannot reach the server gives -1
  * (int results) or "USS-C0203" (code strings).
  *
@@ -62,14 +63,17 @@ import java.util.ArrayList;
  *  profile/update     {st, realm, field, value}                -> {}  (field nickName|gender|birthday|region)
  *  portrait           {st, realm}                              -> {url, version}
  *  portrait/upload    {st, realm, image: base64}               -> {url, version}
- *  realname/status    {st, realm}                              -> {status: "-1" | "1_<masked id>"}
- *  realname/auth      {st, realm, name, idNumber, country}     -> {result: "1" | "-1"}
+ *  realname/status    {st, realm}                              -> {status: "-1" | "1_<masked phone>"}
+ *  realname/auth      {st, realm, phone, code, country}        -> {result: "1" | "-1"}
+ *                     (the phone registered in the user's name, with the code sent to it, type 6)
  *  thirdparty/list    {tgt}                                    -> {accounts: [{provider, tid, name}]}
  *  thirdparty/unbind  {account, provider, tid}                 -> {}
  *  thirdparty/bind    {account, password, appKey, accessToken, refreshToken, oauthVersion,
  *                      thirdName, thirdDesc, retry, type}      -> {tgt, account}
+ *                     (a name no account holds is registered; type 1 checks no password)
  *  onekey/info        {}                                       -> {key, body, numbers: [..], password, invalidTime}
  *  onekey/result      {key}                                    -> {result: "account:tgt:status:passwordSet"}
+ *                     (-1 "USS-0-1" until the server got the SMS; status -2 = expired)
  */
 public final class AccountApi {
     private static final String TAG = "AccountApi";
@@ -416,8 +420,8 @@ public final class AccountApi {
     /**
      * "1" verified now, "-1" verified before, otherwise the error code.
      */
-    public static String realnameAuthenticate(Context context, String realm, String st, String name, String idNumber, String country) {
-        JSONObject reply = post(context, "realname/auth", "st", st, "realm", realm, "name", name, "idNumber", idNumber, "country", country);
+    public static String realnameAuthenticate(Context context, String realm, String st, String phone, String code, String country) {
+        JSONObject reply = post(context, "realname/auth", "st", st, "realm", realm, "phone", phone, "code", code, "country", country);
         String error = error(reply);
         return error != null ? error : opt(reply, "result");
     }
