@@ -29,7 +29,7 @@ public class InputCharCheckUtil {
         Matcher m = p.matcher(source);
         Logger.i( "isUnRule=" + m.find() + ";" + m.lookingAt() + ";" + m.matches() + ";"  + containsEmoji(source));
         // An empty string gives false.
-        return m.find() || m.lookingAt() || m.matches() || containsEmoji(source);
+        return m.find(0) || m.lookingAt() || m.matches() || containsEmoji(source);
     }
 
     public static boolean isEmptyStartOrEnd(String str){
