@@ -283,7 +283,7 @@ public class CloudServer extends AbstractHandler {
                     throw new Fail(400);
                 }
                 call.body = body.isJsonObject() ? body.getAsJsonObject() : obj("list", body);
-                reply = call.user == null && !OPEN.contains(path) && !path.startsWith("gadget/type/")
+                reply = call.user == null && !OPEN.contains(path) && !path.startsWith("gadget/type/") && !path.startsWith("banner/")
                         ? obj("code", "402") : route.answer(this, call);
             } catch (Fail f) {
                 reply = obj("code", f.code);
@@ -554,6 +554,83 @@ public class CloudServer extends AbstractHandler {
         });
     }
 
+    // ---- profile: banner images, firmware updates, feedback ----
+
+    static final String OTA_STATE = "0x1000000a", VERSION = "0x10000001";
+    /** How long a hub takes to download and install a firmware image. */
+    static final long OTA_MS = 2000;
+
+    static {
+        ROUTES.put("GET banner/*", (s, c) -> s.file("banners", c.id));
+    }
+
+    /** A file of the vendor's catalogue, kept in the folder beside the home file. */
+    byte[] file(String folder, String name) throws Exception {
+        File f = new File(new File(homeDir, folder), name);
+        if (name.contains("/") || name.contains("..") || !f.isFile()) {
+            throw new Fail(404);
+        }
+        return java.nio.file.Files.readAllBytes(f.toPath());
+    }
+
+    /**
+     * The owner's command {action_id 0x1000000a, param ["1"]}: the hub updates the gadget to the
+     * catalogue's latest firmware for its type. Its update state (0x1000000a) goes to "1", and
+     * OTA_MS later the gadget runs the new version (0x10000001) with the state "0"; hardware with
+     * "faulty_flash" keeps its version and ends in "2" (failed). Each step is pushed to everyone
+     * who sees the gadget.
+     */
+    void updateFirmware(User u, Gadget g, JsonObject action) throws Fail {
+        JsonObject latest = catalogue.has("firmware") ? catalogue.getAsJsonObject("firmware") : new JsonObject();
+        String version = str(latest, g.typeId);
+        JsonElement param = action.get("param");
+        if (g.owner != u || version == null || param == null || !param.isJsonArray() || !"1".equals(param.getAsJsonArray().get(0).getAsString())) {
+            throw new Fail(43009);
+        }
+        if (!g.online) {
+            throw new Fail(43010);
+        }
+        boolean faulty = g.hardware.has("faulty_flash") && g.hardware.get("faulty_flash").getAsBoolean();
+        setAttribute(g, OTA_STATE, "1");
+        Thread hub = new Thread(() -> {
+            try {
+                Thread.sleep(OTA_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                if (!faulty) {
+                    setAttribute(g, VERSION, version);
+                }
+                setAttribute(g, OTA_STATE, faulty ? "2" : "0");
+            }
+        }, "hub firmware update");
+        hub.setDaemon(true);
+        hub.start();
+    }
+
+    /** The gadget reports a new value of one attribute. */
+    void setAttribute(Gadget g, String id, String value) {
+        JsonObject attr = obj("attribute_id", id, "value", single(new com.google.gson.JsonPrimitive(value)),
+                "attr_time", String.valueOf(System.currentTimeMillis() / 1000));
+        g.attrs.put(id, attr);
+        for (User v : g.viewers()) {
+            push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
+        }
+    }
+
+    /** The feedback texts a user sent (customer/opinions/commit), oldest first. */
+    public synchronized List<String> feedback(String account) {
+        List<String> texts = new ArrayList<String>();
+        User u = userByAccount(account);
+        for (JsonObject sent : u == null ? new ArrayList<JsonObject>() : u.uploads) {
+            if (sent.has("opinions")) {
+                texts.add(str(sent, "opinions"));
+            }
+        }
+        return texts;
+    }
+
     /** fetch/user_key: the account server vouches for the token, then a session is made. */
     static Object login(CloudServer s, Call c) throws Exception {
         String lenovoId = str(c.body, "lenovo_id");
@@ -785,6 +862,10 @@ public class CloudServer extends AbstractHandler {
         Gadget g = gadget(u, str(request, "gadget_id"));
         JsonObject action = request.getAsJsonObject("action");
         String id = str(action, "action_id");
+        if (OTA_STATE.equals(id)) {
+            updateFirmware(u, g, action);
+            return;
+        }
         JsonObject declared = null;
         JsonObject type = types.get(g.typeId);
         JsonObject description = type == null ? null : type.getAsJsonObject("description");

@@ -16,6 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,7 +301,7 @@ public class Phone {
 
     /** Taps the visible view with that id name or "text" (the row or button it lies in). */
     public void tap(String target) {
-        View view = find(target);
+        View view = shown(find(target));
         View hit = view;
         while (hit != null && !hit.isClickable()) {
             ViewParent parent = parentOf(hit);
@@ -314,6 +315,21 @@ public class Phone {
         }
         (hit == null ? view : hit).performClick();
         settle();
+    }
+
+    /** Where a finger on view lands: on a pager, the page it shows (after its scroll has ended); else view. */
+    private static View shown(View view) {
+        if (view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
+            int width = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getPaddingLeft() + pager.getCurrentItem() * width) {
+                    return page;
+                }
+            }
+        }
+        return view;
     }
 
     /** Long-presses the visible view with that id name or "text". */
@@ -840,6 +856,13 @@ public class Phone {
             }
             if (v instanceof CompoundButton) {
                 b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+            }
+            if (v instanceof ImageView && v.isClickable() && ((ImageView) v).getDrawable() != null) {
+                // what a button of a picture shows, e.g. a switch's on or off image
+                int image = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+                if (image > 0) {
+                    b.append(" image ").append(v.getResources().getResourceEntryName(image));
+                }
             }
             if (v instanceof WebView) {
                 b.append(" url ").append(((WebView) v).getUrl());

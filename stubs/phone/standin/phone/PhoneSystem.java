@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -27,15 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
  * Stands in for the part of Android that Robolectric leaves to the test: the system side of
  * services and the passing of time. It creates and starts each service the app asked to start
  * (binding calls to it get the created service's onBind binder), destroys the ones it asked to stop,
- * runs the main looper, and waits while background work goes on. It also gives the JVM the
- * security names Android has ({@link AndroidSecurity}) and a trust store holding the stand-ins'
- * CA. No app logic.
+ * sends the clock's tick each minute, runs the main looper, and waits while background work goes
+ * on. It also gives the JVM the security names Android has ({@link AndroidSecurity}) and a trust
+ * store holding the stand-ins' CA. No app logic.
  */
 public final class PhoneSystem {
     private final Application app;
     private final Map<ComponentName, ServiceController<? extends Service>> services =
             new LinkedHashMap<ComponentName, ServiceController<? extends Service>>();
     private int startId;
+    private long minute = -1;
 
     public PhoneSystem(Application app) {
         this.app = app;
@@ -73,6 +75,12 @@ public final class PhoneSystem {
             infos.add(info);
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+        // the clock's tick at each new minute, to the receivers registered for it
+        long now = SystemClock.elapsedRealtime() / 60000;
+        if (minute >= 0 && now > minute) {
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        }
+        minute = now;
         ShadowLooper.idleMainLooper();
     }
 
@@ -125,7 +133,11 @@ public final class PhoneSystem {
                 throw new IllegalStateException("no service " + name, e);
             }
             services.put(name, controller);
-            shadowOf(app).setComponentNameAndServiceForBindService(name, controller.get().onBind(intent));
+            try {
+                shadowOf(app).setComponentNameAndServiceForBindService(name, controller.get().onBind(intent));
+            } catch (UnsupportedOperationException e) {
+                // a service that is only ever started takes no binds (Android asks onBind only on a bind)
+            }
         }
         return controller;
     }

@@ -78,6 +78,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private LocalBroadcastManager broadcastManager;
 
+    private final DialogReceiver dialogReceiver = new DialogReceiver();
+
     public static Activity getActivityContext() {
         if (sCurrentActivity == null) {
             return null;
@@ -124,6 +126,9 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onResume();
         mInstance = this;
         checkCommnicationService();
+        // The screen in front shows the update failure dialogs that CountDownService sends.
+        broadcastManager = LocalBroadcastManager.getInstance(this);
+        broadcastManager.registerReceiver(dialogReceiver, new IntentFilter(DialogReceiver.class.getName()));
     }
 
     /**
@@ -165,6 +170,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        broadcastManager.unregisterReceiver(dialogReceiver);
     }
 
     @Override

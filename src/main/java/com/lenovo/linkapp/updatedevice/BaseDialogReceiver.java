@@ -35,6 +35,7 @@ public abstract class BaseDialogReceiver extends BroadcastReceiver {
         // Only the UpdateDeviceFailDialog name is handled; any other or missing name does nothing.
         if (UpdateDeviceFailDialog.class.getSimpleName().equals(name)) {
             UpdateDeviceFailDialog updateDeviceFailDialog = new UpdateDeviceFailDialog(mContext);
+            updateDeviceFailDialog.setid(updateDeviceGadgetId);
             updateDeviceFailDialog.show();
 
             //device name

@@ -23,7 +23,7 @@ import java.util.Map;
 public class CountDownService extends Service {
 
     public static final String ADD_COUNT_DOWN_ID = "addCountDownId";
-    private static final String REMOVE_COUNT_DOWN_BY_ID = "removeCountDownbyId";
+    public static final String REMOVE_COUNT_DOWN_BY_ID = "removeCountDownbyId";
     /**
      * The unit is minutes, because ACTION_TIME_TICK fires once a minute. With 1, the dialog
      * appears on the next tick, which can be anywhere from moments to a minute after the add.
@@ -100,6 +100,8 @@ public class CountDownService extends Service {
      */
     private void countDownFinish(String countDownId) {
         Intent intent = new Intent(this, BaseActivity.DialogReceiver.class);
+        // LocalBroadcastManager delivers by action only.
+        intent.setAction(BaseActivity.DialogReceiver.class.getName());
         intent.putExtra(BaseDialogReceiver.DIALOG_NAME, UpdateDeviceFailDialog.class.getSimpleName());
         intent.putExtra(BaseDialogReceiver.GAGDIT_ID, countDownId);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

@@ -1,5 +1,7 @@
 package com.lenovo.linkapp.updatedevice;
 
+import android.content.Intent;
+
 import com.lenovo.linkapp.base.BaseApplication;
 import com.lenovo.linkapp.utils.SharedPreferencesUtils;
 import com.alratec.communication.sdk.BroadcastListener;
@@ -47,14 +49,17 @@ public abstract class DeviceUpdateListener implements BroadcastListener {
                             if (strings == null || strings.length == 0) return;
                             String updatevalue = strings[0];
                             if (String.valueOf(2).equals(updatevalue)) {
+                                stopCountDown(id);
                                 fail(id);
                             } else if (String.valueOf(0).equals(updatevalue)) {
                                 // Any value other than 2 or 0 produces no callback, so the caller
                                 // keeps waiting for a later push.
+                                stopCountDown(id);
                                 success(id);
                             }
                         }else{
                             // A failed attribute request is reported as an update failure.
+                            stopCountDown(id);
                             fail(id);
                         }
                     }
@@ -74,6 +79,14 @@ public abstract class DeviceUpdateListener implements BroadcastListener {
         // assumes the stored value is a Boolean.
         Boolean aBoolean = (Boolean) SharedPreferencesUtils.get(BaseApplication.getApplication(), "isHaveNewVersion" + gadgetId, false);
         return aBoolean;
+    }
+
+    /**
+     * The update has a result, so CountDownService stops counting down for the gadget.
+     */
+    private void stopCountDown(String gadgetId) {
+        BaseApplication.getApplication().startService(new Intent(BaseApplication.getApplication(), CountDownService.class)
+                .putExtra(CountDownService.REMOVE_COUNT_DOWN_BY_ID, gadgetId));
     }
 
     public abstract void success(String gadgetId);

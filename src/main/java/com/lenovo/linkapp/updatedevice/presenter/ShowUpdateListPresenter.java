@@ -1,6 +1,9 @@
 package com.lenovo.linkapp.updatedevice.presenter;
 
+import android.content.Intent;
+
 import com.lenovo.linkapp.base.BaseApplication;
+import com.lenovo.linkapp.updatedevice.CountDownService;
 import com.lenovo.linkapp.updatedevice.modle.CanUpdateBean;
 import com.lenovo.linkapp.updatedevice.modle.IUpdateModle;
 import com.lenovo.linkapp.updatedevice.modle.UpdateModle;
@@ -143,5 +146,8 @@ public class ShowUpdateListPresenter implements IShowUpdateListPresenter {
         // OtaPoliciesBean.isUpdating checks.
         SharedPreferencesUtils.put(BaseApplication.getApplication(), "isHaveNewVersion", true);
         SharedPreferencesUtils.put(BaseApplication.getApplication(), "isHaveNewVersion" + newVersionDevice.getGadget_id(), true);
+        // Without a result within the countdown, CountDownService reports the update as failed.
+        BaseApplication.getApplication().startService(new Intent(BaseApplication.getApplication(), CountDownService.class)
+                .putExtra(CountDownService.ADD_COUNT_DOWN_ID, newVersionDevice.getGadget_id()));
     }
 }
