@@ -235,6 +235,17 @@ public class CloudServer extends AbstractHandler {
         sidTtl = seconds;
     }
 
+    /** Whether the user of account holds a session that has not ended. */
+    public synchronized boolean inSession(String account) {
+        User user = userByAccount(account);
+        for (Map.Entry<String, User> e : sessions.entrySet()) {
+            if (e.getValue() == user && session(e.getKey()) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Runs the cloud stand-in alone (with the sign-in server it asks), until killed; see the README:
      * MAVEN_OPTS=-Djdk.net.hosts.file=stubs/hosts mvn -q test-compile exec:java

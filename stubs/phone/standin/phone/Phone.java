@@ -3,6 +3,9 @@ package standin.phone;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,6 +19,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -42,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -64,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -87,8 +95,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
     private static final int STEP_MS = 20;
+    /** The phone's own number, as its SIM gives it. */
+    public static final String NUMBER = "13800138000";
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
+    /** A command the phone cannot carry out as given (no such view, command or open gallery). */
+    public static final class Mistake extends IllegalArgumentException {
+        Mistake(String message) {
+            super(message);
+        }
+    }
 
     /** One screen of the back stack: an activity of the app, or a screen outside it (gallery, camera, browser). */
     private static final class Screen {
@@ -106,6 +123,7 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<Screen>();
     private final List<String> events = new ArrayList<String>();
     private final List<String> typed = new ArrayList<String>();
+    private final List<Notification> notified = new ArrayList<Notification>();
     private Application app;
     private PhoneSystem system;
     private AccountServer accounts;
@@ -115,8 +133,23 @@ public class Phone {
 
     // ---- start and end ----
 
-    /** Runs the script named by -Dscript (or standard input) on a phone with the stand-ins. */
-    public static void main(String[] args) {
+    /**
+     * Runs the script file args[0] names (or standard input) on a phone with the stand-ins; the JVM
+     * settings come from phone.properties, which Maven fills in (stubs/phone/run starts it).
+     */
+    public static void main(String[] args) throws IOException {
+        Properties settings = new Properties();
+        InputStream in = Phone.class.getResourceAsStream("phone.properties");
+        settings.load(in);
+        in.close();
+        for (String name : settings.stringPropertyNames()) {
+            if (System.getProperty(name) == null) {
+                System.setProperty(name, settings.getProperty(name));
+            }
+        }
+        if (args.length > 0) {
+            System.setProperty("script", args[0]);
+        }
         Result result = new JUnitCore().run(Request.method(Phone.class, "script"));
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -124,6 +157,7 @@ public class Phone {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The script (-Dscript, else standard input) on a phone with the stand-ins (-Dcloud.home). */
     @Test
     public void script() throws Exception {
         String script = System.getProperty("script", "");
@@ -141,6 +175,8 @@ public class Phone {
                 String said;
                 try {
                     said = run(line);
+                } catch (Mistake e) {
+                    said = "  ? " + e.getMessage() + "\n";
                 } catch (RuntimeException e) {
                     out.print(said());
                     out.println("  stopped: " + e);
@@ -161,6 +197,7 @@ public class Phone {
         accounts = AccountServer.launch();
         cloud = CloudServer.launch(home);
         app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(NUMBER);
         system = new PhoneSystem(app);
         settle();
         launch();
@@ -268,7 +305,7 @@ public class Phone {
                 open(arg);
                 break;
             default:
-                throw new IllegalArgumentException("no such command: " + parts[0]
+                throw new Mistake("no such command: " + parts[0]
                         + " (screen, tap, hold, type, back, wait, pick, push, shot, open)");
         }
         return said();
@@ -339,7 +376,7 @@ public class Phone {
     public void type(String id, String text) {
         View view = find(id);
         if (!(view instanceof EditText)) {
-            throw new IllegalArgumentException(id + " is no text field");
+            throw new Mistake(id + " is no text field");
         }
         if ("@code".equals(text)) {
             text = code();
@@ -407,7 +444,7 @@ public class Phone {
         String action = top == null || top.activity != null ? null : top.intent.getAction();
         if (!Intent.ACTION_PICK.equals(action) && !Intent.ACTION_GET_CONTENT.equals(action)
                 && !MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
-            throw new IllegalStateException("no gallery or camera is open");
+            throw new Mistake("no gallery or camera is open");
         }
         Uri output = top.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo;
@@ -432,37 +469,36 @@ public class Phone {
     }
 
     /** Delivers a push message, its data map as JSON, to the app's messaging service. */
-    public void push(String json) throws Exception {
+    public void push(String json) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(intent, 0);
-        if (services.isEmpty()) {
-            throw new IllegalStateException("the app declares no messaging service");
-        }
-        intent.setClassName(app.getPackageName(), services.get(0).serviceInfo.name);
-        JSONObject data = new JSONObject(json);
-        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            intent.putExtra(key, data.get(key).toString());
+        try {
+            JSONObject data = new JSONObject(json);
+            for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                intent.putExtra(key, data.get(key).toString());
+            }
+        } catch (JSONException e) {
+            throw new Mistake("no JSON object: " + json);
         }
         app.startService(intent);
         settle();
     }
 
-    /** Starts a declared screen by its intent, as the system or another app would. */
+    /** Starts a declared screen (its class name, or the last part of it) by its intent, as the system or another app would. */
     public void open(String activity) {
-        String name = activity;
         try {
             for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_ACTIVITIES).activities) {
                 if (info.name.equals(activity) || info.name.endsWith("." + activity)) {
-                    name = info.name;
+                    show(new Intent().setClassName(app.getPackageName(), info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+                    settle();
+                    return;
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        show(new Intent().setClassName(app.getPackageName(), name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
-        settle();
+        throw new Mistake("the manifest declares no screen " + activity);
     }
 
     /**
@@ -528,8 +564,17 @@ public class Phone {
             }
             shadowOf(app).clearNextStartedActivities();
             changed |= removeFinished();
+            changed |= sendSms();
             if (!changed) {
                 break;
+            }
+        }
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (Notification n : posted) {
+            if (!notified.contains(n)) {
+                notified.add(n);
+                events.add("notification " + quote(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT)));
             }
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
@@ -672,6 +717,26 @@ public class Phone {
         s.resumed = true;
     }
 
+    /** The carrier takes an SMS the app sent: it reaches the sign-in server's number (the only one here). */
+    private boolean sendSms() {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        if (sent == null) {
+            return false;
+        }
+        sms.clearLastSentTextMessageParams();
+        events.add("sms to " + sent.getDestinationAddress() + " " + quote(sent.getText()));
+        AccountServer.smsReceived(NUMBER, sent.getText());
+        if (sent.getSentIntent() != null) {
+            try {
+                sent.getSentIntent().send(Activity.RESULT_OK);
+            } catch (PendingIntent.CanceledException e) {
+                // the app no longer waits for the report
+            }
+        }
+        return true;
+    }
+
     /** The system's permission dialog, where the user allows what the screen on top asks for. */
     private void allow(Intent request) {
         Screen top = top();
@@ -757,7 +822,7 @@ public class Phone {
     private View find(String target) {
         View view = findOrNull(target);
         if (view == null) {
-            throw new IllegalArgumentException("no visible view " + target + " on the screen");
+            throw new Mistake("no visible view " + target + " on the screen");
         }
         return view;
     }
@@ -900,7 +965,7 @@ public class Phone {
                 return code;
             }
         }
-        throw new IllegalStateException("no verification code was sent to an account typed or shown");
+        throw new Mistake("no verification code was sent to an account typed or shown");
     }
 
     // ---- plain drawing for shot ----

@@ -126,7 +126,8 @@ public final class LenovoIDApi {
 
     /**
      * Signs the current account out (at the server too) off the UI thread; the logout-finish
-     * listener is then called on the main thread.
+     * listener is then called on the main thread. With no account signed in there is nothing to
+     * finish (the listener may itself sign out again).
      */
     public static void setLogout(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -134,9 +135,10 @@ public final class LenovoIDApi {
             @Override
             public void run() {
                 String account = NormalUserAuth.getAccountName(appContext);
-                if (account != null) {
-                    LoginHelper.logout(appContext, account, true);
+                if (account == null) {
+                    return;
                 }
+                LoginHelper.logout(appContext, account, true);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
