@@ -64,7 +64,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,8 +88,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {@link PhoneSystem} runs the services and the main looper. The user's actions are the GUIDE's
  * commands: screen, tap, hold, type, back, wait, pick, push, shot, open. No app logic.
  * <p>
- * Run from the README: {@code mvn -B -q test-compile exec:exec@phone -Dscript=stubs/phone/example.txt}
- * (without -Dscript it reads standard input). Tests use the same methods.
+ * Run from the README: {@code stubs/phone/run stubs/phone/example.txt} (without a file it reads
+ * standard input). The tests of the app's jobs use the same methods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -129,7 +128,6 @@ public class Phone {
     private AccountServer accounts;
     private CloudServer cloud;
     private int toastsSeen;
-    private PrintStream out = System.out;
 
     // ---- start and end ----
 
@@ -171,18 +169,18 @@ public class Phone {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                out.println("> " + line);
+                System.out.println("> " + line);
                 String said;
                 try {
                     said = run(line);
                 } catch (Mistake e) {
                     said = "  ? " + e.getMessage() + "\n";
                 } catch (RuntimeException e) {
-                    out.print(said());
-                    out.println("  stopped: " + e);
+                    System.out.print(said());
+                    System.out.println("  stopped: " + e);
                     throw e;
                 }
-                out.print(said);
+                System.out.print(said);
             }
         } finally {
             close();
@@ -260,11 +258,6 @@ public class Phone {
         return cloud;
     }
 
-    /** Where lines for the user go (standard output by default). */
-    public void setOutput(PrintStream out) {
-        this.out = out;
-    }
-
     // ---- the commands ----
 
     /** Runs one command line; returns what the phone shows in answer (screen text, toasts, new screens). */
@@ -289,6 +282,9 @@ public class Phone {
                 back();
                 break;
             case "wait":
+                if (!arg.matches("\\d+")) {
+                    throw new Mistake("wait takes milliseconds");
+                }
                 waitFor(Long.parseLong(arg));
                 break;
             case "pick":
@@ -415,12 +411,14 @@ public class Phone {
 
     /** Lets the app run until done holds or ms pass; whether it holds. */
     public boolean waitFor(BooleanSupplier done, long ms) {
-        for (long left = ms; ; left -= STEP_MS) {
+        long last = System.currentTimeMillis();
+        long end = last + ms;
+        while (true) {
             settle();
             if (done.getAsBoolean()) {
                 return true;
             }
-            if (left <= 0) {
+            if (System.currentTimeMillis() >= end) {
                 return false;
             }
             try {
@@ -429,7 +427,10 @@ public class Phone {
                 Thread.currentThread().interrupt();
                 return false;
             }
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(STEP_MS));
+            // the main looper's clock follows the time that passed
+            long now = System.currentTimeMillis();
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
     }
 
@@ -440,6 +441,9 @@ public class Phone {
 
     /** Answers the open gallery or camera with the image in file, as the user picking or taking it. */
     public void pick(File file) throws IOException {
+        if (!file.isFile()) {
+            throw new Mistake("no image " + file);
+        }
         Screen top = top();
         String action = top == null || top.activity != null ? null : top.intent.getAction();
         if (!Intent.ACTION_PICK.equals(action) && !Intent.ACTION_GET_CONTENT.equals(action)
@@ -619,14 +623,18 @@ public class Phone {
         }
         if (same != null) {
             // the existing instance comes to the front with the new intent
-            stack.remove(same);
-            if (below != null && below != same && below.resumed) {
+            boolean onTop = same == below;
+            if (below != null && below.resumed) {
                 pause(below);
             }
+            stack.remove(same);
             stack.add(same);
             same.controller.newIntent(intent);
+            if (!onTop) {
+                same.controller.restart();
+            }
             resume(same);
-            if (below != null && below != same && below.activity != null) {
+            if (!onTop && below != null && below.activity != null) {
                 below.controller.stop();
             }
             return;
@@ -784,7 +792,8 @@ public class Phone {
         List<Dialog> list = new ArrayList<Dialog>();
         Activity activity = activity();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && activityOf(dialog.getContext()) == activity && !list.contains(dialog)) {
+            list.remove(dialog);
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == activity) {
                 list.add(dialog);
             }
         }
