@@ -336,7 +336,7 @@ public class Phone {
         View view = find(target);
         View hit = view;
         while (hit != null && !hit.isClickable()) {
-            ViewParent parent = parentOf(hit);
+            Parent parent = parentOf(hit);
             if (parent.list != null) {
                 int position = parent.list.getPositionForView(hit);
                 parent.list.performItemClick(hit, position, parent.list.getItemIdAtPosition(position));
@@ -354,7 +354,7 @@ public class Phone {
         View view = find(target);
         View hit = view;
         while (hit != null && !hit.isLongClickable()) {
-            ViewParent parent = parentOf(hit);
+            Parent parent = parentOf(hit);
             if (parent.list != null && parent.list.getOnItemLongClickListener() != null) {
                 int position = parent.list.getPositionForView(hit);
                 parent.list.getOnItemLongClickListener().onItemLongClick(parent.list, hit, position,
@@ -870,13 +870,13 @@ public class Phone {
     }
 
     /** A view's parent, and the list it is a row of, if so. */
-    private static final class ViewParent {
+    private static final class Parent {
         View view;
         AdapterView<?> list;
     }
 
-    private static ViewParent parentOf(View v) {
-        ViewParent p = new ViewParent();
+    private static Parent parentOf(View v) {
+        Parent p = new Parent();
         if (v.getParent() instanceof AdapterView) {
             p.list = (AdapterView<?>) v.getParent();
         } else if (v.getParent() instanceof View) {
