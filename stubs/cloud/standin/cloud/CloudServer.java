@@ -587,8 +587,9 @@ public class CloudServer extends AbstractHandler {
     /**
      * The owner's command {action_id 0x1000000a, param ["1"]}: the hub updates the gadget to the
      * catalogue's latest firmware for its type. Its update state (0x1000000a) goes to "1", and
-     * OTA_MS later the gadget runs the new version (0x10000001) with the state "0"; hardware with
-     * "faulty_flash" keeps its version and ends in "2" (failed). Each step is pushed to everyone
+     * OTA_MS later the gadget runs the new version (0x10000001) with the state "0". Hardware with
+     * an "ota_fault" does otherwise: "fails" keeps its version and reports "2" (failed), "offline"
+     * drops off the network while installing and reports nothing. Each step is pushed to everyone
      * who sees the gadget.
      */
     void updateFirmware(User u, Gadget g, JsonObject action) throws Fail {
@@ -601,7 +602,7 @@ public class CloudServer extends AbstractHandler {
         if (!g.online) {
             throw new Fail(43010);
         }
-        boolean faulty = g.hardware.has("faulty_flash") && g.hardware.get("faulty_flash").getAsBoolean();
+        String fault = str(g.hardware, "ota_fault");
         setAttribute(g, OTA_STATE, "1");
         Thread hub = new Thread(() -> {
             try {
@@ -610,10 +611,18 @@ public class CloudServer extends AbstractHandler {
                 return;
             }
             synchronized (this) {
-                if (!faulty) {
+                if ("offline".equals(fault)) {
+                    g.online = false;
+                    for (User v : g.viewers()) {
+                        push(v, obj("msg_type", "gadget_status", "request",
+                                obj("gadgets", single(obj("gadget_id", g.id, "status", false)))));
+                    }
+                    return;
+                }
+                if (fault == null) {
                     setAttribute(g, VERSION, version);
                 }
-                setAttribute(g, OTA_STATE, faulty ? "2" : "0");
+                setAttribute(g, OTA_STATE, fault == null ? "0" : "2");
             }
         }, "hub firmware update");
         hub.setDaemon(true);
@@ -628,6 +637,19 @@ public class CloudServer extends AbstractHandler {
         for (User v : g.viewers()) {
             push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
         }
+    }
+
+    /** A field of the user's record as the cloud keeps it (e.g. ota_auto_update_flag), or null. */
+    public synchronized String profile(String account, String field) {
+        User u = userByAccount(account);
+        return u == null ? null : str(userJson(u), field);
+    }
+
+    /** The first value of a gadget's attribute as the cloud keeps it, or null. */
+    public synchronized String attribute(String gadgetId, String attributeId) {
+        Gadget g = gadgets.get(gadgetId);
+        JsonObject attr = g == null ? null : g.attrs.get(attributeId);
+        return attr == null ? null : attr.getAsJsonArray("value").get(0).getAsString();
     }
 
     /** The feedback texts a user sent (customer/opinions/commit), oldest first. */

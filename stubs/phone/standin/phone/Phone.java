@@ -22,6 +22,9 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,6 +338,12 @@ public class Phone {
     /** Taps the visible view with that id name or "text" (the row or button it lies in). */
     public void tap(String target) {
         View view = shown(find(target));
+        ClickableSpan link = link(view, target);
+        if (link != null) {
+            link.onClick(view);
+            settle();
+            return;
+        }
         View hit = view;
         while (hit != null && !hit.isClickable()) {
             Parent parent = parentOf(hit);
@@ -348,6 +357,19 @@ public class Phone {
         }
         (hit == null ? view : hit).performClick();
         settle();
+    }
+
+    /** The link a finger on the text follows (a ClickableSpan under the "text" tapped, else mid-text), or null. */
+    private static ClickableSpan link(View view, String target) {
+        if (!(view instanceof TextView) || !(((TextView) view).getMovementMethod() instanceof LinkMovementMethod)
+                || !(((TextView) view).getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned text = (Spanned) ((TextView) view).getText();
+        String wanted = target.startsWith("\"") ? unquote(target) : "";
+        int at = wanted.isEmpty() ? text.length() / 2 : Math.max(0, text.toString().indexOf(wanted));
+        ClickableSpan[] links = text.getSpans(at, at + wanted.length(), ClickableSpan.class);
+        return links.length > 0 ? links[0] : null;
     }
 
     /** Where a finger on view lands: on a pager, the page it shows (after its scroll has ended); else view. */
