@@ -1,0 +1,88 @@
+package com.lenovo.linkapp.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.webkit.WebView;
+
+import com.lenovo.linkapp.ClearCache;
+import com.lenovo.linkapp.LanguageData;
+import com.lenovo.linkapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import standin.phone.Phone;
+
+/**
+ * Settings from the profile tab: the firmware auto-update switch (kept by the cloud), the language
+ * (kept and shown), the cache (its size shown, emptied; an empty one only closes the dialog) and
+ * help.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Phone phone = new Phone();
+
+    @Before
+    public void switchOn() throws Exception {
+        phone.start(new File("stubs/cloud/profile.json"));
+    }
+
+    @After
+    public void switchOff() throws Exception {
+        phone.close();
+    }
+
+    @Test
+    public void settingsKeepTheirChoices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignIn.oneTap(phone);
+        phone.tap("profile_layout");
+        // the banners come (and their images fill the cache) when the profile shows again
+        phone.tap("ll_setting");
+        phone.back();
+        assertTrue(phone.waitFor(() -> !cacheSize(app).startsWith("0"), 5000));
+        phone.tap("ll_setting");
+        assertTrue(phone.shows("\"Clear cache (" + cacheSize(app) + ")\""));
+
+        phone.tap("setting_auto_update");
+        assertTrue(phone.waitFor(() -> "false".equals(phone.cloud().profile(Phone.NUMBER, "ota_auto_update_flag")), 3000));
+
+        phone.tap("settings_language");
+        assertTrue(phone.shows("settings_language_item_choose"));
+        phone.tap("\"English\"");
+        phone.tap("tv_save");
+        assertEquals("en", LanguageData.getLanguageLocal(app));
+        assertEquals("English", LanguageData.getLanguageCountry(app));
+        assertTrue(phone.shows("\"English\""));
+
+        phone.tap("settings_clear_cache");
+        phone.tap("\"CLEAR NOW\"");
+        assertTrue(phone.shows("\"Clearing the cache\""));
+        assertTrue(phone.waitFor("\"Cache cleared\"", 3000));
+        assertTrue(cacheSize(app).startsWith("0"));
+        // an empty cache: the dialog only closes
+        phone.tap("settings_clear_cache");
+        phone.tap("\"CLEAR NOW\"");
+        assertFalse(phone.shows("\"Clearing the cache\""));
+
+        phone.tap("settings_help");
+        assertEquals("https://app.example/help/index.html", ((WebView) phone.activity().findViewById(R.id.mWebView)).getUrl());
+    }
+
+    private static String cacheSize(Application app) {
+        try {
+            return ClearCache.getTotalCacheSize(app);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
