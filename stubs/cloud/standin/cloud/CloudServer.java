@@ -186,27 +186,36 @@ public class CloudServer extends AbstractHandler {
         }
         typesTs = tick();
         for (JsonElement h : array(home, "hubs")) {
-            Hub hub = new Hub();
-            hub.info = h.getAsJsonObject().deepCopy();
-            hub.info.remove("gadgets");
-            hub.id = str(hub.info, "hub_id");
-            hubs.put(hub.id, hub);
-            for (JsonElement g : array(h.getAsJsonObject(), "gadgets")) {
-                Gadget gadget = new Gadget();
-                gadget.hardware = g.getAsJsonObject();
-                gadget.id = str(gadget.hardware, "gadget_id");
-                gadget.typeId = str(gadget.hardware, "gadget_type_id");
-                gadget.name = str(gadget.hardware, "gadget_name");
-                gadget.online = !gadget.hardware.has("online") || gadget.hardware.get("online").getAsBoolean();
-                gadget.hub = hub;
-                JsonObject values = gadget.hardware.has("attributes") ? gadget.hardware.getAsJsonObject("attributes") : new JsonObject();
-                for (Map.Entry<String, JsonElement> v : values.entrySet()) {
-                    gadget.attrs.put(v.getKey(), obj("attribute_id", v.getKey(), "value", v.getValue(), "attr_time", String.valueOf(typesTs)));
-                }
-                hub.gadgets.add(gadget);
-                gadgets.put(gadget.id, gadget);
-            }
+            install(h.getAsJsonObject());
         }
+    }
+
+    /** Puts a hub and its gadgets (as in the home file) among the hardware, unbound; a known hub stays as it is. */
+    Hub install(JsonObject h) {
+        if (hubs.containsKey(str(h, "hub_id"))) {
+            return hubs.get(str(h, "hub_id"));
+        }
+        Hub hub = new Hub();
+        hub.info = h.deepCopy();
+        hub.info.remove("gadgets");
+        hub.id = str(hub.info, "hub_id");
+        hubs.put(hub.id, hub);
+        for (JsonElement g : array(h, "gadgets")) {
+            Gadget gadget = new Gadget();
+            gadget.hardware = g.getAsJsonObject();
+            gadget.id = str(gadget.hardware, "gadget_id");
+            gadget.typeId = str(gadget.hardware, "gadget_type_id");
+            gadget.name = str(gadget.hardware, "gadget_name");
+            gadget.online = !gadget.hardware.has("online") || gadget.hardware.get("online").getAsBoolean();
+            gadget.hub = hub;
+            JsonObject values = gadget.hardware.has("attributes") ? gadget.hardware.getAsJsonObject("attributes") : new JsonObject();
+            for (Map.Entry<String, JsonElement> v : values.entrySet()) {
+                gadget.attrs.put(v.getKey(), obj("attribute_id", v.getKey(), "value", v.getValue(), "attr_time", String.valueOf(typesTs)));
+            }
+            hub.gadgets.add(gadget);
+            gadgets.put(gadget.id, gadget);
+        }
+        return hub;
     }
 
     /** Starts an empty cloud server for the hardware in homeFile (null: none installed). */
@@ -296,6 +305,7 @@ public class CloudServer extends AbstractHandler {
     static {
         OPEN.add("fetch/user_key");
         OPEN.add("linkage_rules/recommend_scene_list");
+        OPEN.add("hub/connect");
         ROUTES.put("POST fetch/user_key", CloudServer::login);
         ROUTES.put("GET gadget/type/url", (s, c) -> ok("url", "https://" + c.host + "/v2.0/gadget/type/list.gz",
                 "ver", s.typesVersion(), "ts", s.typesTs));
@@ -429,6 +439,17 @@ public class CloudServer extends AbstractHandler {
             reply.add("hub", s.hubJson(hub));
             return reply;
         });
+        ROUTES.put("GET hubs", (s, c) -> {
+            JsonArray list = new JsonArray();
+            for (Hub h : s.hubs.values()) {
+                if (h.owner == c.user) {
+                    list.add(s.hubJson(h));
+                }
+            }
+            return ok("ts", c.user.ts(HUBS), "hubs", list);
+        });
+        // a hub that has joined its home network reports itself and its gadgets; a user binds it by its MAC
+        ROUTES.put("POST hub/connect", (s, c) -> ok("hub", s.hubJson(s.install(c.body))));
         ROUTES.put("DELETE binding/hub/*", (s, c) -> {
             Hub hub = s.hubs.get(c.id);
             if (hub == null || hub.owner != c.user) {

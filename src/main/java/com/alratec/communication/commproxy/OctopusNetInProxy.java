@@ -35,7 +35,7 @@ public class OctopusNetInProxy extends CommProxyBase {
 
     private static final String TAG = OctopusNetInProxy.class.getSimpleName();
     private static final long SOFTAP_TIMER_PERIOD = 10 * 1000;
-    private static final String SOFTAP_IP = "192.168.199.1";
+    private static final String SOFTAP_IP = System.getProperty("lan.address", "192.168.199.1");
     private static final String SOFTAP_PRE = "LenovoSmart";
     private static final String SOFTAP_PRE_NEW = "Lnv";
     private static final String SOFTAP_PRE_LENOVO = "Lenovo";

@@ -1261,7 +1261,7 @@ public class CommunicationEngine {
                 SystemClock.sleep(2000L);
             }
         }
-
+        Commander.hubListAll(hubInfoLoader, true);
     }
 
     /*

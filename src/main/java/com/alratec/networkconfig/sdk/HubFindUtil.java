@@ -68,7 +68,7 @@ public class HubFindUtil {
         int err = 0;
         try {
         	mSockMulticast = new MulticastSocket();
-        	mBroadcastAddr = InetAddress.getByName("224.7.4.254");
+        	mBroadcastAddr = InetAddress.getByName(System.getProperty("lan.address", "224.7.4.254"));
         }
         catch (Exception e) {
             err = FAIL_NETWORK_ERR;
@@ -91,7 +91,7 @@ public class HubFindUtil {
         @Override
         public void run() {
             try {
-            	InetAddress broadcastAddress = InetAddress.getByName("224.7.4.254");
+            	InetAddress broadcastAddress = InetAddress.getByName(System.getProperty("lan.address", "224.7.4.254"));
                 DatagramPacket dp = new DatagramPacket(HUB_EXIST_ASK,
                 		HUB_EXIST_ASK.length, broadcastAddress, HUB_LISTEN_PORT);
                 mHubAddList.clear();

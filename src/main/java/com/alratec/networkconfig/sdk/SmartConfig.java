@@ -168,7 +168,7 @@ public class SmartConfig {
         try {
             //InetAddress目前包含主机名，及ip地址
             //DatagramPacket用来包装一个数据包,该数据包将用来接收或发送UDP数据
-            InetAddress ia = InetAddress.getByName("226." + x + "." + y + "." + z);
+            InetAddress ia = InetAddress.getByName(System.getProperty("lan.address", "226").split("\\.")[0] + "." + x + "." + y + "." + z);
             s = new MulticastSocket();
             DatagramPacket dp = new DatagramPacket(m, m.length, ia, 5500);
             s.send(dp);

@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
 public class UpnpFindUtil {
 
 	static final String TAG = "UpnpFind";
-	public static final String MULTICAST_ADDRESS = "239.255.255.250";
+	public static final String MULTICAST_ADDRESS = System.getProperty("lan.address", "239.255.255.250");
 	public static final int PORT = 1900;
 	public static final int MAX_REPLY_TIME = 60;
 

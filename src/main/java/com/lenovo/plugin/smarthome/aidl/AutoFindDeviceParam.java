@@ -19,7 +19,7 @@ public class AutoFindDeviceParam implements Parcelable {
     /**
      * 设备的IP地址
      */
-    private String ip = "192.168.199.1";
+    private String ip = System.getProperty("lan.address", "192.168.199.1");
     /**
      * 本地服务器
      */
