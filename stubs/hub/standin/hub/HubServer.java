@@ -19,10 +19,13 @@ import org.eclipse.jetty.websocket.servlet.WebSocketServletFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,6 +62,8 @@ import static standin.Https.str;
  * execute_gadget_action carried out on its gadgets, acked, and the change pushed to every client
  * as update_gadget_attr; the UPnP answer to an SSDP M-SEARCH on UDP 1900, whose LOCATION
  * (description.xml) names the file (hubinfo.json) with its hubmac and hubtype.</li>
+ * <li>New, it also listens for SmartConfig ({@link SmartConfigListener}) and, given the home
+ * network's password, joins it and tells the phone.</li>
  * </ul>
  */
 public final class HubServer {
@@ -79,6 +84,7 @@ public final class HubServer {
     private int wsPort;
     private DatagramSocket find, ssdp;
     private final Timer reports = new Timer(true);
+    private final SmartConfigListener smartConfig = new SmartConfigListener(this::heard);
 
     private HubServer(JsonObject config) {
         this.config = config;
@@ -108,6 +114,7 @@ public final class HubServer {
             h.join(h.router.ssid);
         } else {
             Air.put(h.hotspot);
+            h.smartConfig.start();
         }
         return h;
     }
@@ -116,6 +123,7 @@ public final class HubServer {
         Air.remove(hotspot.ssid);
         Air.remove(router.ssid);
         reports.cancel();
+        smartConfig.stop();
         find.close();
         ssdp.close();
         server.stop();
@@ -217,8 +225,46 @@ public final class HubServer {
         }
     }
 
+    /**
+     * SmartConfig: joins the network heard when the password is that network's, then tells the
+     * phone, at its address on that network (the network's first two bytes and the two the phone
+     * sent, in Android's order), on TCP 13265 (or the next free of ten): DVJN, its mac and address,
+     * the phone's mac and address, each low byte first; the phone answers SACK.
+     */
+    private boolean heard(String ssid, String password, byte[] phone) {
+        Air.Network home = Air.get(ssid);
+        if (joined != null || home == null || !home.password.equals(password)) {
+            return false;
+        }
+        join(ssid);
+        try {
+            byte[] own = InetAddress.getByName(home.address).getAddress();
+            InetAddress at = InetAddress.getByAddress(new byte[]{own[0], own[1], phone[1], phone[0]});
+            ByteBuffer join = ByteBuffer.allocate(24).put("DVJN".getBytes(StandardCharsets.US_ASCII));
+            byte[] mac = new BigInteger(str(hub, "hub_mac"), 16).toByteArray();
+            for (int i = 0; i < 6; i++) {
+                join.put(mac[mac.length - 1 - i]);
+            }
+            join.put(new byte[]{own[3], own[2], own[1], own[0]}).put(new byte[6]).put(new byte[]{phone[0], phone[1], own[1], own[0]});
+            for (int port = 13265; port < 13275 && at.isLoopbackAddress(); port++) {
+                try (Socket s = new Socket(at, port)) {
+                    s.getOutputStream().write(join.array());
+                    s.setSoTimeout(2000);
+                    s.getInputStream().read(new byte[24]);
+                    break;
+                } catch (IOException e) {
+                    // not this port
+                }
+            }
+        } catch (IOException e) {
+            // no phone to tell
+        }
+        return true;
+    }
+
     /** Leaves the hotspot for the home network and reports to the cloud, as it does once set up. */
     private void join(String ssid) {
+        smartConfig.stop();
         Air.remove(hotspot.ssid);
         joined = ssid;
         cloud();

@@ -11,10 +11,14 @@ import com.alratec.communication.commproxy.OctopusNetInProxy;
 import com.alratec.communication.utils.SSLUtils;
 import com.alratec.communication.utils.SecurityTool;
 import com.alratec.communication.utils.SharedPreferencesUtil;
+import com.alratec.networkconfig.sdk.AutoLinkDevice;
+import com.alratec.networkconfig.sdk.AutoLinkFinishCallback;
+import com.alratec.networkconfig.sdk.SmartConfig;
 import com.alratec.networkconfig.sdk.WifiScanner;
 import com.lenovo.plugin.smarthome.aidl.AutoFindDeviceListener;
 import com.lenovo.plugin.smarthome.aidl.AutoFindDeviceParam;
 import com.lenovo.plugin.smarthome.aidl.GadgetInfo;
+import com.lenovo.plugin.smarthome.aidl.HubInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -156,6 +160,38 @@ public class CommanderHubTest {
         assertEquals("[\"1\"]", hub.value("plug-7", "0x00030000"));
         assertTrue(waitFor(() -> Arrays.equals(new String[]{"1"},
                 DataPool.gadgetAttrValueBy2Id("plug-7", "0x00030000")), 10000));
+    }
+
+    @Test
+    public void smartConfigGivesTheNewHubTheHomeWifiItAnswersAndIsBound() throws Exception {
+        newHubBesideTheHomeWifi();
+        final List<AutoLinkDevice> found = new CopyOnWriteArrayList<AutoLinkDevice>();
+        SmartConfig config = SmartConfig.getInstance(app, HOME, HOME_PASSWORD, new AutoLinkFinishCallback() {
+            @Override
+            public void onAutoLinkFinished(List<AutoLinkDevice> devices) {
+            }
+
+            @Override
+            public void onAutoLinkFind(AutoLinkDevice device) {
+                found.add(device);
+            }
+
+            @Override
+            public void onAutoLinkStatusUpdate(int rounds, List<AutoLinkDevice> devices) {
+            }
+        });
+        config.setTimeout(20);
+        config.startAutoLink();
+        assertTrue(waitFor(() -> !found.isEmpty(), 20000));
+        config.stopAutoLink();
+        assertEquals(":a1:b2:c3:d4:e5:f7", found.get(0).getDeviceMac());
+        assertEquals("127.0.0.1", found.get(0).getIpAddr());
+        assertEquals(HOME, hub.joined());
+        // the wizard then binds it (JSInterfaceNew.bindHub)
+        CommanderCloudTest.Reply<HubInfo> bound = new CommanderCloudTest.Reply<HubInfo>();
+        assertTrue(Commander.bindHubSafe(found.get(0).getDeviceMac(), "Smart Plug", "Acme", bound) >= 0);
+        assertTrue(waitFor(() -> bound.done && DataPool.gadgetInfoById("plug-7") != null, 15000));
+        assertEquals(0, bound.code);
     }
 
     // ---- helpers ----
