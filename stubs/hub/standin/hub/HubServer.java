@@ -9,7 +9,6 @@ import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
-import org.eclipse.jetty.server.handler.ContextHandler;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.websocket.api.Session;
 import org.eclipse.jetty.websocket.api.WebSocketAdapter;
@@ -51,8 +50,8 @@ import static standin.Https.str;
  * for the LAN's fixed addresses through -Dlan.address.
  * <ul>
  * <li>New, it puts its open hotspot on the {@link Air} and serves SoftAP provisioning over TLS at
- * port 8443 (as an embedded server: TLS 1.2, RSA key exchange): provision/setWifi (the HCC
- * api/v1/sys/softap also on 443) takes the home network's ssid and pwd, refused (403) when that
+ * port 8443 (as an embedded server: TLS 1.2, RSA key exchange): provision/setWifi (and the HCC
+ * api/v1/sys/softap, which the SDK posts to port 443 where the cloud's TLS 1.3 listener is) takes the home network's ssid and pwd, refused (403) when that
  * network is not there or does not take the password, else answered with its hubtype and macaddr;
  * provision/changeNetwork {"isok":"1"} then makes it take down its hotspot, join that network and
  * report itself and its gadgets to the cloud (POST hub/connect), where a user binds it by MAC.</li>
@@ -80,7 +79,6 @@ public final class HubServer {
     public final List<String> received = new CopyOnWriteArrayList<String>();
     private volatile String offered, joined;
     private Server server;
-    private ContextHandler hcc;
     private int wsPort;
     private DatagramSocket find, ssdp;
     private final Timer reports = new Timer(true);
@@ -127,7 +125,6 @@ public final class HubServer {
         find.close();
         ssdp.close();
         server.stop();
-        Https.unserve(hcc);
     }
 
     /** The home network it has joined, null while it waits on its hotspot. */
@@ -168,7 +165,6 @@ public final class HubServer {
         server.setHandler(sockets);
         server.start();
         wsPort = lan.getLocalPort();
-        hcc = Https.serve(http(), "127.0.0.1");
         find = listen(FIND_PORT);
         ssdp = listen(SSDP_PORT);
         reports.schedule(new TimerTask() {

@@ -242,6 +242,9 @@ public class UpnpFindUtil {
 
 	private static InetAddress getDeviceLocalIP(boolean ipv4) {
 		try {
+			if (System.getProperty("lan.address") != null) {
+				return InetAddress.getByName(System.getProperty("lan.address"));
+			}
 			for (Iterator<?> en = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator(); en.hasNext();) {
 				NetworkInterface networkInterface = (NetworkInterface) en.next();
 				for (Iterator<?> enIp = Collections.list(networkInterface.getInetAddresses()).iterator(); enIp.hasNext();) {

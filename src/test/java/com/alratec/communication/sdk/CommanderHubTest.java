@@ -14,10 +14,12 @@ import com.alratec.communication.utils.SharedPreferencesUtil;
 import com.alratec.networkconfig.sdk.AutoLinkDevice;
 import com.alratec.networkconfig.sdk.AutoLinkFinishCallback;
 import com.alratec.networkconfig.sdk.SmartConfig;
+import com.alratec.networkconfig.sdk.UpnpFindUtil;
 import com.alratec.networkconfig.sdk.WifiScanner;
 import com.lenovo.plugin.smarthome.aidl.AutoFindDeviceListener;
 import com.lenovo.plugin.smarthome.aidl.AutoFindDeviceParam;
 import com.lenovo.plugin.smarthome.aidl.GadgetInfo;
+import com.lenovo.plugin.smarthome.aidl.HubFindResult;
 import com.lenovo.plugin.smarthome.aidl.HubInfo;
 
 import org.json.JSONObject;
@@ -192,6 +194,23 @@ public class CommanderHubTest {
         assertTrue(Commander.bindHubSafe(found.get(0).getDeviceMac(), "Smart Plug", "Acme", bound) >= 0);
         assertTrue(waitFor(() -> bound.done && DataPool.gadgetInfoById("plug-7") != null, 15000));
         assertEquals(0, bound.code);
+    }
+
+    @Test
+    public void upnpSearchFindsTheHubOnTheLan() throws Exception {
+        hub = HubServer.launch(new File("stubs/hub/hub.json"), true);
+        PhoneWifi.join(HOME);
+        final List<HubFindResult> found = new CopyOnWriteArrayList<HubFindResult>();
+        assertEquals(0, UpnpFindUtil.getInstance().startHubFinding((result, status) -> {
+            if (result != null && status == 0) {
+                found.add(result);
+            }
+        }));
+        assertTrue(waitFor(() -> !found.isEmpty(), 10000));
+        UpnpFindUtil.getInstance().findingBreak();
+        assertEquals("A1B2C3D4E5F7", found.get(0).getMac());
+        assertEquals("200002", found.get(0).getHubTpyeForUpnp());
+        assertEquals("127.0.0.1", found.get(0).getIp());
     }
 
     // ---- helpers ----
