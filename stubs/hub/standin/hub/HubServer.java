@@ -127,6 +127,11 @@ public final class HubServer {
         server.stop();
     }
 
+    /** The home router's network, which it may join. */
+    public String homeNetwork() {
+        return router.ssid;
+    }
+
     /** The home network it has joined, null while it waits on its hotspot. */
     public String joined() {
         return joined;

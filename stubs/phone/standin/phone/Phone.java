@@ -70,6 +70,7 @@ import javax.imageio.ImageIO;
 
 import standin.account.AccountServer;
 import standin.cloud.CloudServer;
+import standin.hub.HubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,9 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity and follows every activity the app starts or finishes (the system's
  * back stack, results, permission requests answered as the user allows them), while
  * {@link PhoneSystem} runs the services and the main looper. The user's actions are the GUIDE's
- * commands: screen, tap, hold, type, back, wait, pick, push, shot, open. No app logic.
+ * commands: screen, tap, hold, type, back, wait, pick, push, shot, open, and page ({@link Page}).
+ * With -Dhub=stubs/hub/hub.json a new hub stands beside the home Wi-Fi, which the phone is on. No
+ * app logic.
  * <p>
  * Run from the README: {@code mvn -B -q test-compile exec:exec@phone -Dscript=stubs/phone/example.txt}
  * (without -Dscript it reads standard input). Tests use the same methods.
@@ -110,6 +113,7 @@ public class Phone {
     private PhoneSystem system;
     private AccountServer accounts;
     private CloudServer cloud;
+    private HubServer hub;
     private int toastsSeen;
     private PrintStream out = System.out;
 
@@ -160,8 +164,13 @@ public class Phone {
     public void start(File home) throws Exception {
         accounts = AccountServer.launch();
         cloud = CloudServer.launch(home);
+        String hubFile = System.getProperty("hub", "");
+        hub = hubFile.isEmpty() ? null : HubServer.launch(new File(hubFile), false);
         app = RuntimeEnvironment.getApplication();
         system = new PhoneSystem(app);
+        if (hub != null) {
+            PhoneWifi.join(hub.homeNetwork());
+        }
         settle();
         launch();
     }
@@ -195,6 +204,9 @@ public class Phone {
                 end();
             }
         } finally {
+            if (hub != null) {
+                hub.shutdown();
+            }
             if (cloud != null) {
                 cloud.shutdown();
             }
@@ -267,9 +279,11 @@ public class Phone {
             case "open":
                 open(arg);
                 break;
+            case "page":
+                return said() + Page.run(activity(), arg);
             default:
                 throw new IllegalArgumentException("no such command: " + parts[0]
-                        + " (screen, tap, hold, type, back, wait, pick, push, shot, open)");
+                        + " (screen, tap, hold, type, back, wait, pick, push, shot, open, page)");
         }
         return said();
     }
