@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
 public class UpnpFindUtil {
 
 	static final String TAG = "UpnpFind";
-	public static final String MULTICAST_ADDRESS = "239.255.255.250";
+	public static final String MULTICAST_ADDRESS = System.getProperty("lan.address", "239.255.255.250");
 	public static final int PORT = 1900;
 	public static final int MAX_REPLY_TIME = 60;
 
@@ -242,6 +242,9 @@ public class UpnpFindUtil {
 
 	private static InetAddress getDeviceLocalIP(boolean ipv4) {
 		try {
+			if (System.getProperty("lan.address") != null) {
+				return InetAddress.getByName(System.getProperty("lan.address"));
+			}
 			for (Iterator<?> en = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator(); en.hasNext();) {
 				NetworkInterface networkInterface = (NetworkInterface) en.next();
 				for (Iterator<?> enIp = Collections.list(networkInterface.getInetAddresses()).iterator(); enIp.hasNext();) {
