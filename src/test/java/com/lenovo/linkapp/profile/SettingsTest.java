@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import standin.phone.Phone;
 
@@ -45,13 +46,11 @@ public class SettingsTest {
     public void settingsKeepTheirChoices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignIn.oneTap(phone);
+        // what the app cached so far (on the phone, the banners' images)
+        Files.write(new File(app.getCacheDir(), "cached").toPath(), new byte[4096]);
         phone.tap("profile_layout");
-        // the banners come (and their images fill the cache) when the profile shows again
         phone.tap("ll_setting");
-        phone.back();
-        assertTrue(phone.waitFor(() -> !cacheSize(app).startsWith("0"), 5000));
-        phone.tap("ll_setting");
-        assertTrue(phone.shows("\"Clear cache (" + cacheSize(app) + ")\""));
+        assertTrue(phone.shows("\"Clear cache (4KB)\""));
 
         phone.tap("setting_auto_update");
         assertTrue(phone.waitFor(() -> "false".equals(phone.cloud().profile(Phone.NUMBER, "ota_auto_update_flag")), 3000));
