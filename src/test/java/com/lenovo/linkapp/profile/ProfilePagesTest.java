@@ -77,8 +77,9 @@ public class ProfilePagesTest {
         phone.type("feedback_description", String.join("", Collections.nCopies(21, "0123456789")));
         assertEquals(200, ((EditText) phone.activity().findViewById(R.id.feedback_description)).length());
         phone.type("feedback_description", "The Hall lamp does not update");
-        assertTrue(phone.run("tap btn_send").contains("toast \"Feedback sent\""));
-        assertTrue(phone.activity() instanceof HomePageActivity);
+        phone.tap("btn_send");
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity, 5000));
+        assertTrue(phone.run("screen").contains("toast \"Feedback sent\""));
         assertEquals(Collections.singletonList("The Hall lamp does not update"), phone.cloud().feedback(Phone.NUMBER));
 
         phone.tap("rl_support");
