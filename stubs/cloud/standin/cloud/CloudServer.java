@@ -859,6 +859,7 @@ public class CloudServer extends AbstractHandler {
 
     private static void addToZip(ZipOutputStream z, File file, String name) throws IOException {
         if (file.isDirectory()) {
+            z.putNextEntry(new ZipEntry(name + "/"));
             File[] children = file.listFiles();
             for (File child : children == null ? new File[0] : children) {
                 addToZip(z, child, name + "/" + child.getName());

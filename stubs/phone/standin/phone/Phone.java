@@ -851,6 +851,16 @@ public class Phone {
     }
 
     private View findOrNull(String target) {
+        // "<id>#<n>": the n-th visible view with that id (rows alike but for their place)
+        int hash = target.lastIndexOf('#');
+        if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
+            List<View> found = new ArrayList<View>();
+            for (View root : reachable()) {
+                collect(root, false, target.substring(0, hash), found, new ArrayList<View>());
+            }
+            int n = Integer.parseInt(target.substring(hash + 1));
+            return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+        }
         boolean byText = target.startsWith("\"");
         String wanted = byText ? unquote(target) : target;
         List<View> found = new ArrayList<View>();
