@@ -1,0 +1,85 @@
+package com.lenovo.linkapp;
+
+import static org.junit.Assert.assertTrue;
+
+import com.lenovo.linkapp.activity.DeviceAddReminderActivity;
+import com.lenovo.linkapp.activity.HomePageActivity;
+import com.lenovo.linkapp.activity.WebMainURLActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import standin.phone.Phone;
+
+/**
+ * Adding a device from the devices tab: the type list, the consent screen, the plugin check and
+ * the H5 wizard, whose calls go through the app's JsInterface into SoftAP provisioning of a new hub
+ * (stubs/hub) beside the home Wi-Fi; a wrong Wi-Fi password first, which the hub refuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+    private final Phone phone = new Phone();
+
+    @Before
+    public void switchOn() throws Exception {
+        System.setProperty("hub", "stubs/hub/hub.json");
+        phone.start(new File("stubs/cloud/home.json"));
+        assertTrue(phone.waitFor("tv_agree", 3000));
+        phone.tap("tv_agree");
+        phone.tap("profile_layout");
+        phone.tap("\"Sign in\"");
+        phone.tap("\"One-tap sign in\"");
+        assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
+        // a firmware update is offered for the bulb of the home: not now
+        assertTrue(phone.waitFor("\"Cancel\"", 5000));
+        phone.tap("\"Cancel\"");
+    }
+
+    @After
+    public void switchOff() throws Exception {
+        System.clearProperty("hub");
+        phone.close();
+    }
+
+    @Test
+    public void addsTheHubBySoftApAfterAWrongPassword() throws Exception {
+        phone.tap("add_icon");
+        phone.tap("menu_add_device");
+        phone.waitFor(1000);
+        phone.tap("tv_add_device_name#2");
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof DeviceAddReminderActivity, 10000));
+        phone.tap("data_checkLayout");
+        phone.tap("location_checkLayout");
+        phone.tap("tv_next");
+        assertTrue(phone.activity() instanceof WebMainURLActivity);
+        assertTrue(phone.run("page").contains("200002/add.html"));
+        phone.run("page getWifiList onList");
+        assertTrue(page("\"SSID\":\"Lnv_A1B2C3D4E5F7\"", 10000));
+        phone.run("page startAutoFindDeviceBySoftAp {\"ssid\":\"Home\",\"password\":\"wrong\",\"hotPointPre\":\"Lnv\",\"softApTimeout\":8000} onStep");
+        assertTrue(page("{\"event\":\"softApTimeout\"}", 20000));
+        phone.run("page stopAutoFindDevice");
+        phone.run("page startAutoFindDeviceBySoftAp {\"ssid\":\"Home\",\"password\":\"home-pass-1\",\"hotPointPre\":\"Lnv\"} onStep");
+        assertTrue(page("\"event\":\"createGadgetSuccess\"", 40000));
+        phone.run("page finishAddDevice");
+        phone.waitFor(1000);
+        phone.tap("iv_title_left");
+        assertTrue(phone.activity() instanceof HomePageActivity);
+        assertTrue(phone.waitFor("\"Smart Plug\"", 10000));
+    }
+
+    /** Whether the wizard's page got back what is wanted within ms. */
+    private boolean page(String wanted, long ms) {
+        return phone.waitFor(() -> {
+            try {
+                return phone.run("page").contains(wanted);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, ms);
+    }
+}
