@@ -714,6 +714,16 @@ public class CloudServer extends AbstractHandler {
         return rule;
     }
 
+    /** The linkage rules of the user of account as stored, for a test that looks at them. */
+    public synchronized JsonArray rules(String account) {
+        User user = userByAccount(account);
+        JsonArray list = new JsonArray();
+        for (JsonObject rule : user == null ? new ArrayList<JsonObject>() : user.rules.values()) {
+            list.add(rule.deepCopy());
+        }
+        return list;
+    }
+
     JsonObject roomFields(User u, JsonObject room, JsonObject body) {
         room.addProperty("home_id", u.homeId);
         for (String name : new String[]{"room_name", "icon"}) {

@@ -179,23 +179,7 @@ final class CloudSocket implements WebSocketListener {
         });
         COMMANDS.put("get_device_group", (s, u, r) -> obj("groups", list(u.groups)));
         COMMANDS.put("run_linkage_rule", (s, u, r) -> {
-            JsonObject rule = s.rule(u, str(r, "rule_id"));
-            for (JsonElement a : array(rule, "actions")) {
-                JsonObject action = a.getAsJsonObject();
-                String kind = "device".equals(str(action, "cmd")) ? "device" : str(action, "action_type");
-                if ("device".equals(kind)) {
-                    s.act(u, action);
-                } else if ("2".equals(kind) && u.rules.containsKey(str(action, "id"))) {
-                    u.rules.get(str(action, "id")).add("valid", action.get("valid"));
-                    s.changed(u, CloudServer.RULES, "linkage_rule", "modify", str(action, "id"));
-                } else if ("5".equals(kind)) {
-                    String id = "m" + s.next();
-                    u.storeMsgs.put(id, obj("msgid", id, "title", str(action, "title"), "gadget_type_id", "",
-                            "update_ts", String.valueOf(System.currentTimeMillis() / 1000)));
-                }
-            }
-            s.event(java.util.Collections.singletonList(u), "rule", str(rule, "rule_id"), "", str(rule, "rule_name"),
-                    "run", new JsonArray());
+            run(s, u, s.rule(u, str(r, "rule_id")), 0);
             return null;
         });
         COMMANDS.put("get_store_msg_list", (s, u, r) -> obj("msg_list", list(u.storeMsgs)));
@@ -263,6 +247,44 @@ final class CloudSocket implements WebSocketListener {
         });
         COMMANDS.put("update_device_log", (s, u, r) -> upload(u, r));
         COMMANDS.put("upload_app_exception_log", (s, u, r) -> upload(u, r));
+    }
+
+    /**
+     * Carries out a rule's actions in their order (a delay is not waited for): a device action acts,
+     * enabling a manual rule runs it, enabling or disabling another rule sets its valid flag, a
+     * notification is kept among the user's store messages.
+     */
+    static void run(CloudServer s, CloudServer.User u, JsonObject rule, int depth) throws CloudServer.Fail {
+        for (JsonElement a : array(rule, "actions")) {
+            JsonObject action = a.getAsJsonObject();
+            String kind = "device".equals(str(action, "cmd")) ? "device" : str(action, "action_type");
+            JsonObject other = "2".equals(kind) ? u.rules.get(str(action, "id")) : null;
+            boolean on = "1".equals(str(action, "valid"));
+            if ("device".equals(kind)) {
+                s.act(u, action);
+            } else if (other != null && on && manual(other) && depth < 8) {
+                run(s, u, other, depth + 1);
+            } else if (other != null) {
+                other.addProperty("valid", on);
+                s.changed(u, CloudServer.RULES, "linkage_rule", "modify", str(action, "id"));
+            } else if ("5".equals(kind)) {
+                String id = "m" + s.next();
+                u.storeMsgs.put(id, obj("msgid", id, "title", str(action, "title"), "gadget_type_id", "",
+                        "update_ts", String.valueOf(System.currentTimeMillis() / 1000)));
+            }
+        }
+        s.event(java.util.Collections.singletonList(u), "rule", str(rule, "rule_id"), "", str(rule, "rule_name"),
+                "run", new JsonArray());
+    }
+
+    /** A manual rule: one of its conditions is a tap to run. */
+    static boolean manual(JsonObject rule) {
+        for (JsonElement c : array(rule, "conditions")) {
+            if ("0x10001".equals(str(c.getAsJsonObject(), "general"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static JsonObject sync(String method, JsonElement id) {

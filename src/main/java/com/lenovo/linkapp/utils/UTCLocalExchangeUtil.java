@@ -116,7 +116,7 @@ public class UTCLocalExchangeUtil {
             difference = hour * 3600 * 1000 + minute * 60 * 1000 - (TIMEZONEOFFESET + DST_OFFSET);
             builder = new StringBuilder();
             Logger.d(builder.append("tester7777-----1->\n").append(hour * 3600 * 1000 + minute * 60 * 1000).append("\n").append(TIMEZONEOFFESET + DST_OFFSET).append("\n").append(difference).toString());
-            if (difference > 86400000) {//如果时间差大于一天，时间偏移一天
+            if (difference >= 86400000) {//如果时间差不小于一天，时间偏移一天
                 offect = 1;
             } else if (difference < 0) {
                 offect = -1;
@@ -129,7 +129,7 @@ public class UTCLocalExchangeUtil {
             /**相对0点*/
             builder = new StringBuilder();
             Logger.d(builder.append("tester7777-----2->\n").append(hour * 3600 * 1000 + minute * 60 * 1000).append("\n").append(TIMEZONEOFFESET + DST_OFFSET).append("\n").append(pomp).toString());
-            if (pomp > 86400000) {//如果时间差大于一天，时间偏移一天
+            if (pomp >= 86400000) {//如果时间差不小于一天，时间偏移一天
                 offect = 1;
             } else if (pomp < 0) {
                 offect = -1;

@@ -38,6 +38,7 @@ import com.lenovo.linkapp.util.InputCharCheckUtil;
 import com.lenovo.linkapp.utils.Constance;
 import com.lenovo.linkapp.utils.DialogUtils;
 import com.lenovo.linkapp.utils.SharedPreferencesUtils;
+import com.lenovo.linkapp.utils.UTCLocalExchangeUtil;
 import com.lenovo.linkapp.utils.UIConstants;
 import com.lenovo.linkapp.utils.UIUtility;
 import com.lenovo.linkapp.utils.UIUtils;
@@ -424,6 +425,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         for (int i : weeks) {
             list.add(i);
         }
+        // A timer rule's days come back from UTC along with its time.
+        list = UTCLocalExchangeUtil.localAndUTCExchange(list, mLinkageInfo, UTCLocalExchangeUtil.UTC_TO_LOCAL);
+        weeks = mUiUtility.listChangeInt(list);
         Constance.getWeekTimePeriodList().addAll(list);
 
         int[] startTime = mLinkageInfo.getStartTime();
@@ -1484,13 +1488,16 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 
         // The icon picked in the dialog becomes the saved icon only at this point.
         mSceneIcon = selectSceneIcon;
+        // A timer rule's days go to UTC along with its time.
+        int[] utcWeeks = mUiUtility.listChangeInt(UTCLocalExchangeUtil.localAndUTCExchange(weeks,
+                new LinkageInfo.Builder().conditions(conditions).build(), UTCLocalExchangeUtil.LOCAL_TO_UTC));
         LinkageInfo.Builder builder = new LinkageInfo.Builder();
         // An existing rule is modified only on the detail screen, and only when its linkage info
         // type is not "1". In every other case the same fields, without a rule id, are sent to
         // linkageAdd as a new rule.
         if (Constance.isDetailScene() && !mLinkageInfo.getLinkageInfoType().equals("1")) {
             builder
-                    .weeks(mUiUtility.listChangeInt(weeks))
+                    .weeks(utcWeeks)
                     .valid(true)
                     .pushMsgFlag(true)
                     .ruleName(name)
@@ -1528,7 +1535,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
             });
         } else {
             builder
-                    .weeks(mUiUtility.listChangeInt(weeks))
+                    .weeks(utcWeeks)
                     .valid(true)
                     .pushMsgFlag(true)
                     .ruleName(name)

@@ -249,7 +249,7 @@ public class DeviceAttributeActivity extends BaseActivity {
             return result;
         }
         for (LinkageAction linkageAction : Constance.getmLinkageAction()) {
-            if (linkageAction.getExecuteGadgetAction().getGadgetId().equals(gagetId)) {
+            if (linkageAction.getExecuteGadgetAction() != null && linkageAction.getExecuteGadgetAction().getGadgetId().equals(gagetId)) {
                 result = true;
                 // The method returns right after removing, so the for-each loop never continues
                 // over the changed list. Continuing would throw ConcurrentModificationException.

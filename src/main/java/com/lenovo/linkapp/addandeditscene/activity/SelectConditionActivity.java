@@ -184,7 +184,7 @@ public class SelectConditionActivity extends BaseActivity {
                 if (Constance.getmLinkageAction() != null && Constance.getmLinkageAction().size() > 0) {
                     boolean isContainData = false;
                     for (LinkageAction linkageAction : Constance.getmLinkageAction()) {
-                        String gadgetId = linkageAction.getExecuteGadgetAction().getGadgetId();
+                        String gadgetId = linkageAction.getExecuteGadgetAction() == null ? null : linkageAction.getExecuteGadgetAction().getGadgetId();
                         if (gadgetId != null) {
                             if (gadgetId.equals(gadgetInfo.getId())) {
                                 isContainData = true;

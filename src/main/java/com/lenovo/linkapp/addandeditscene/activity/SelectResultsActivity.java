@@ -16,6 +16,7 @@ import com.lenovo.linkapp.R;
 import com.lenovo.linkapp.activity.BaseActivity;
 import com.lenovo.linkapp.addandeditscene.GeneralCondition;
 import com.lenovo.linkapp.addandeditscene.adpter.DeviceDialogAdapter;
+import com.lenovo.linkapp.addandeditscene.adpter.SelectGeneralResultsAdapter;
 import com.lenovo.linkapp.util.ActivityManagerHelper;
 import com.lenovo.linkapp.utils.BundleUtils;
 import com.lenovo.linkapp.utils.Constance;
@@ -36,9 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists devices that can be picked as an action for the scene. The header repeats the last
- * condition already chosen. Only devices whose type has gadget actions are listed, minus the
- * condition device and devices already used by an action.
+ * Lists the general actions and the devices that can be picked as an action for the scene. The
+ * header repeats the last condition already chosen. Only devices whose type has gadget actions are
+ * listed, minus the condition device and devices already used by an action.
  */
 public class SelectResultsActivity extends BaseActivity {
 
@@ -90,7 +91,28 @@ public class SelectResultsActivity extends BaseActivity {
      */
     private void initView() {
         initTitle();
+        initGeneralRecyclerView();
         initDeviceRecyclerView();
+    }
+
+    /**
+     * The general actions: run, turn on or turn off another scene, notify this phone, delay.
+     */
+    private void initGeneralRecyclerView() {
+        int[] icons = {R.drawable.automation_ic, R.drawable.automation_ic, R.drawable.automation_ic,
+            R.drawable.notifications_device_ic, R.drawable.timer_icon};
+        int[] names = {R.string.run_a_scene, R.string.turn_on_a_scene, R.string.turn_off_a_scene,
+            R.string.send_notifications_to_device, R.string.delay};
+        mGeneralResults.clear();
+        for (int i = 0; i < names.length; i++) {
+            GeneralCondition result = new GeneralCondition();
+            result.setIcon(icons[i]);
+            result.setName(UIUtility.getString(names[i]));
+            mGeneralResults.add(result);
+        }
+        mGeneralRcy = (RecyclerView) findViewById(R.id.general_results_recyclerview);
+        mGeneralRcy.setLayoutManager(new LinearLayoutManager(this));
+        mGeneralRcy.setAdapter(new SelectGeneralResultsAdapter(mGeneralResults, this));
     }
 
 
@@ -304,7 +326,8 @@ public class SelectResultsActivity extends BaseActivity {
                             for (Iterator<LinkageAction> it =
                                  Constance.getmLinkageAction().iterator(); it.hasNext(); ) {
                                 LinkageAction linkageAction = it.next();
-                                if (linkageAction.getExecuteGadgetAction().getGadgetId() != null
+                                if (linkageAction.getExecuteGadgetAction() != null
+                                    && linkageAction.getExecuteGadgetAction().getGadgetId() != null
                                     && linkageAction.getExecuteGadgetAction().getGadgetId()
                                     .equals(gadgetInfo.getId())) {
                                     isRemove = true;
