@@ -1,0 +1,188 @@
+package com.lenovo.linkapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import standin.phone.Phone;
+
+/**
+ * Automation jobs from the launcher activity on the phone driver, signed in, against the cloud
+ * stand-in with a home of the product's own bulbs and plug (stubs/cloud/home-automation.json; the
+ * porch light is offline): create rules with their conditions and actions, list, run, turn on and
+ * off, edit, rename, remove, other scenes and the recommended ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutomationTest {
+    private final Phone phone = new Phone();
+
+    @Before
+    public void switchOn() throws Exception {
+        phone.start(new File("stubs/cloud/home-automation.json"));
+        assertTrue(phone.waitFor("tv_agree", 3000));
+        does("tap tv_agree", "tap profile_layout", "tap \"Sign in\"", "tap \"One-tap sign in\"");
+        assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
+        phone.tap("automation_layout");
+        assertTrue(phone.waitFor("add_scene", 5000));
+    }
+
+    @After
+    public void switchOff() throws Exception {
+        phone.close();
+    }
+
+    @Test
+    public void createsAManualRuleAndRunsItNow() {
+        does("tap add_scene", "tap ll_add_conditions", "tap \"Tap to run\"");
+        assertFalse(clickable("tv_title_right")); // no action yet
+        does("tap ll_add_result", "tap \"Desk lamp\"", "tap \"Turn on\"", "tap ll_add_result", "tap \"Delay\"",
+                "tap tv_ok_delay", "tap ll_add_result", "tap \"Send a notification to this phone\"");
+        assertTrue(clickable("tv_title_right"));
+        does("tap tv_title_right", "tap tv_agree", "type et_scene_name Evening", "tap ic_scene_party", "tap tv_save");
+        assertTrue(phone.waitFor("\"Evening\"", 5000));
+        JsonObject rule = rule(0);
+        assertEquals("4", rule.get("icon").getAsString());
+        assertTrue(rule.get("push_msg_flag").getAsBoolean());
+        assertEquals("0x10001", first(rule, "conditions").get("general").getAsString());
+        JsonArray actions = rule.getAsJsonArray("actions");
+        assertEquals("bulb-1", actions.get(0).getAsJsonObject().get("gadget_id").getAsString());
+        assertEquals("[10,0]", actions.get(1).getAsJsonObject().get("delay").toString());
+        assertEquals("5", actions.get(2).getAsJsonObject().get("action_type").getAsString());
+        assertTrue(does("tap bt_run", "wait 2000").contains("Scene ran"));
+        phone.tap("device_layout");
+        assertTrue(phone.screen().matches("(?s).*\"Desk lamp\"\\s+tv_status TextView \"On\".*"));
+    }
+
+    @Test
+    public void savesATimerRuleWithItsDaysInUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        // twelve hours from UTC, on the side where the timer's time (now) falls on another day there
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 12 ? "GMT-12:00" : "GMT+12:00"));
+        try {
+            does("tap add_scene", "tap ll_add_conditions", "tap \"Timer\"", "tap ll_repeat_set_time",
+                    "tap \"Weekdays\"", "tap save", "tap tv_ok_set_time", "tap tv_time_period_add_scene", "tap custom_layout");
+            assertFalse(clickable("tv_title_right")); // no day checked
+            does("tap rl_monday_custorm", "tap rl_sunday_custorm", "tap tv_title_right", "tap ll_add_result",
+                    "tap \"Desk lamp\"", "tap \"Turn off\"", "tap tv_title_right", "tap tv_agree", "tap tv_save");
+            assertTrue(phone.waitFor("\"Scene 1\"", 5000));
+            JsonObject timer = first(rule(0), "conditions").getAsJsonObject("timer");
+            String[] utc = timer.get("time").getAsString().split(":");
+            int local = Integer.parseInt(utc[0]) * 60 + Integer.parseInt(utc[1]) + TimeZone.getDefault().getRawOffset() / 60000;
+            int shift = local >= 1440 ? -1 : local < 0 ? 1 : 0;
+            int[] days = {(1 + shift + 6) % 7 + 1, (7 + shift + 6) % 7 + 1};
+            Arrays.sort(days);
+            assertEquals(Arrays.toString(days), rule(0).get("week").toString().replace(",", ", "));
+            assertEquals("[1,2,3,4,5]", timer.get("week").toString());
+            SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+            hhmm.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertTrue(Arrays.asList(hhmm.format(new Date()), hhmm.format(new Date(System.currentTimeMillis() - 60000)))
+                    .contains(timer.get("time").getAsString()));
+            phone.tap("\"Scene 1\"");
+            assertTrue(phone.shows("\"Sun,Mon\""));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void turnsAnAutoRuleOffAndOn() {
+        createAutoRule("Porch light", "Night");
+        assertTrue(does("tap bt_run").contains("A device in this scene is offline"));
+        assertTrue(rule(0).get("valid").getAsBoolean());
+        does("tap \"Night\"", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree", "wait 1000");
+        createAutoRule("Kettle plug", "Night");
+        assertTrue(does("tap bt_run").contains("Turned off"));
+        assertFalse(rule(0).get("valid").getAsBoolean());
+        assertTrue(does("tap bt_run").contains("Turned on"));
+        assertTrue(rule(0).get("valid").getAsBoolean());
+    }
+
+    @Test
+    public void editsRenamesAndRemovesARule() {
+        createAutoRule("Kettle plug", "Night");
+        does("tap \"Night\"", "tap \"Hall light\"", "tap \"Turn off\"", "tap ll_add_result", "tap \"Desk lamp\"",
+                "tap \"Turn on\"", "tap tv_title_right");
+        assertTrue(phone.waitFor("\"Night\"", 5000));
+        assertEquals("[\"0\"]", first(rule(0), "conditions").get("value").toString());
+        assertEquals(2, rule(0).getAsJsonArray("actions").size());
+        does("tap \"Night\"", "tap iv_title_right", "tap menu_rename_scene", "type et_scene_name  ", "tap tv_save");
+        assertTrue(phone.shows("\"Please enter a scene name\""));
+        does("type et_scene_name Late night", "tap tv_save", "wait 500");
+        assertEquals("Late night", rule(0).get("rule_name").getAsString());
+        assertTrue(phone.shows("\"Late night\""));
+        assertTrue(does("tap iv_title_right", "tap menu_remove_scene", "tap tv_agree", "wait 1000").contains("Scene removed"));
+        assertEquals(0, phone.cloud().rules(Phone.NUMBER).size());
+        assertTrue(phone.shows("\"No scenes yet. Tap + to add one.\""));
+    }
+
+    @Test
+    public void runsAnotherSceneAndOffersTheRecommendedOnes() {
+        does("tap add_scene", "tap ll_add_conditions", "tap \"Tap to run\"", "tap ll_add_result", "tap \"Desk lamp\"",
+                "tap \"Turn on\"", "tap tv_title_right", "tap tv_agree", "type et_scene_name Evening", "tap tv_save");
+        assertTrue(phone.waitFor("\"Evening\"", 5000));
+        does("tap add_scene", "tap ll_add_conditions", "tap \"Tap to run\"", "tap ll_add_result", "tap \"Turn on a scene\"");
+        assertTrue(phone.waitFor("\"Sleep time\"", 5000)); // recommended, automatic
+        does("back", "tap \"Run a scene\"");
+        assertTrue(phone.waitFor("\"Leave home\"", 5000)); // recommended, manual
+        does("tap \"Evening\"", "tap ll_add_result", "tap \"Kettle plug\"", "tap \"Turn off\"", "tap tv_title_right", "tap tv_save");
+        assertTrue(phone.waitFor("\"Scene 1\"", 5000));
+        assertEquals(rule(0).get("rule_id"), rule(1).getAsJsonArray("actions").get(0).getAsJsonObject().get("id"));
+        assertTrue(does("tap \"Scene 1\"", "tap ll_run_automamtionscene", "wait 1000").contains("Scene ran"));
+        does("back", "tap device_layout");
+        assertTrue(phone.screen().matches("(?s).*\"Desk lamp\"\\s+tv_status TextView \"On\".*\"Kettle plug\"\\s+tv_status TextView \"Off\".*"));
+    }
+
+    /** If the hall light is turned on, turn the device off: saved under name. */
+    private void createAutoRule(String device, String name) {
+        does("tap add_scene", "tap ll_add_conditions", "tap \"Hall light\"", "tap \"Turn on\"", "tap ll_add_result",
+                "tap \"" + device + "\"", "tap \"Turn off\"", "tap tv_title_right");
+        if (phone.shows("tv_agree")) {
+            phone.tap("tv_agree");
+        }
+        does("type et_scene_name " + name, "tap tv_save");
+        assertTrue(phone.waitFor("\"" + name + "\"", 5000));
+    }
+
+    /** Runs the script commands; what the phone said in answer. */
+    private String does(String... commands) {
+        StringBuilder said = new StringBuilder();
+        try {
+            for (String command : commands) {
+                said.append(phone.run(command));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return said.toString();
+    }
+
+    private boolean clickable(String id) {
+        return phone.activity().findViewById(phone.activity().getResources()
+                .getIdentifier(id, "id", phone.activity().getPackageName())).isClickable();
+    }
+
+    private JsonObject rule(int index) {
+        return phone.cloud().rules(Phone.NUMBER).get(index).getAsJsonObject();
+    }
+
+    private static JsonObject first(JsonObject rule, String name) {
+        return rule.getAsJsonArray(name).get(0).getAsJsonObject();
+    }
+}
