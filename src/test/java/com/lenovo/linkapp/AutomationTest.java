@@ -52,10 +52,9 @@ public class AutomationTest {
         does("tap add_scene", "tap ll_add_conditions", "tap \"Tap to run\"");
         assertFalse(clickable("tv_title_right")); // no action yet
         does("tap ll_add_result", "tap \"Desk lamp\"", "tap \"Turn on\"", "tap ll_add_result", "tap \"Delay\"",
-                "tap tv_ok_delay", "tap ll_add_result", "tap \"Send a notification to this phone\"");
+                "tap tv_ok_delay", "tap \"10 MM 0 SS\"", "tap ll_add_result", "tap \"Send a notification to this phone\"");
         assertTrue(clickable("tv_title_right"));
-        does("tap tv_title_right", "tap tv_agree", "type et_scene_name Evening", "tap ic_scene_party", "tap tv_save");
-        assertTrue(phone.waitFor("\"Evening\"", 5000));
+        assertTrue(saved("Evening", "tap tv_title_right", "tap tv_agree", "type et_scene_name Evening", "tap ic_scene_party", "tap tv_save"));
         JsonObject rule = rule(0);
         assertEquals("4", rule.get("icon").getAsString());
         assertTrue(rule.get("push_msg_flag").getAsBoolean());
@@ -64,9 +63,9 @@ public class AutomationTest {
         assertEquals("bulb-1", actions.get(0).getAsJsonObject().get("gadget_id").getAsString());
         assertEquals("[10,0]", actions.get(1).getAsJsonObject().get("delay").toString());
         assertEquals("5", actions.get(2).getAsJsonObject().get("action_type").getAsString());
-        assertTrue(does("tap bt_run", "wait 2000").contains("Scene ran"));
+        assertTrue(says("Scene ran", "tap bt_run"));
         phone.tap("device_layout");
-        assertTrue(phone.screen().matches("(?s).*\"Desk lamp\"\\s+tv_status TextView \"On\".*"));
+        assertTrue(phone.waitFor(() -> phone.screen().matches("(?s).*\"Desk lamp\"\\s+tv_status TextView \"On\".*"), 5000));
     }
 
     @Test
@@ -80,16 +79,14 @@ public class AutomationTest {
                     "tap \"Weekdays\"", "tap save", "tap tv_ok_set_time", "tap tv_time_period_add_scene", "tap custom_layout");
             assertFalse(clickable("tv_title_right")); // no day checked
             does("tap rl_monday_custorm", "tap rl_sunday_custorm", "tap tv_title_right", "tap ll_add_result",
-                    "tap \"Desk lamp\"", "tap \"Turn off\"", "tap tv_title_right", "tap tv_agree", "tap tv_save");
-            assertTrue(phone.waitFor("\"Scene 1\"", 5000));
+                    "tap \"Desk lamp\"", "tap \"Turn off\"", "tap tv_title_right", "tap tv_agree");
+            assertTrue(saved("Scene 1", "tap tv_save"));
             JsonObject timer = first(rule(0), "conditions").getAsJsonObject("timer");
             String[] utc = timer.get("time").getAsString().split(":");
             int local = Integer.parseInt(utc[0]) * 60 + Integer.parseInt(utc[1]) + TimeZone.getDefault().getRawOffset() / 60000;
             int shift = local >= 1440 ? -1 : local < 0 ? 1 : 0;
-            int[] days = {(1 + shift + 6) % 7 + 1, (7 + shift + 6) % 7 + 1};
-            Arrays.sort(days);
-            assertEquals(Arrays.toString(days), rule(0).get("week").toString().replace(",", ", "));
-            assertEquals("[1,2,3,4,5]", timer.get("week").toString());
+            assertEquals(days(shift, 1, 7), rule(0).get("week").toString());
+            assertEquals(days(shift, 1, 2, 3, 4, 5), timer.get("week").toString());
             SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
             hhmm.setTimeZone(TimeZone.getTimeZone("UTC"));
             assertTrue(Arrays.asList(hhmm.format(new Date()), hhmm.format(new Date(System.currentTimeMillis() - 60000)))
@@ -104,13 +101,13 @@ public class AutomationTest {
     @Test
     public void turnsAnAutoRuleOffAndOn() {
         createAutoRule("Porch light", "Night");
-        assertTrue(does("tap bt_run").contains("A device in this scene is offline"));
+        assertTrue(says("A device in this scene is offline", "tap bt_run"));
         assertTrue(rule(0).get("valid").getAsBoolean());
-        does("tap \"Night\"", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree", "wait 1000");
+        assertTrue(says("Scene removed", "tap \"Night\"", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree"));
         createAutoRule("Kettle plug", "Night");
-        assertTrue(does("tap bt_run").contains("Turned off"));
+        assertTrue(says("Turned off", "tap bt_run"));
         assertFalse(rule(0).get("valid").getAsBoolean());
-        assertTrue(does("tap bt_run").contains("Turned on"));
+        assertTrue(says("Turned on", "tap bt_run"));
         assertTrue(rule(0).get("valid").getAsBoolean());
     }
 
@@ -118,16 +115,16 @@ public class AutomationTest {
     public void editsRenamesAndRemovesARule() {
         createAutoRule("Kettle plug", "Night");
         does("tap \"Night\"", "tap \"Hall light\"", "tap \"Turn off\"", "tap ll_add_result", "tap \"Desk lamp\"",
-                "tap \"Turn on\"", "tap tv_title_right");
-        assertTrue(phone.waitFor("\"Night\"", 5000));
+                "tap \"Turn on\"");
+        assertTrue(saved("Night", "tap tv_title_right"));
         assertEquals("[\"0\"]", first(rule(0), "conditions").get("value").toString());
         assertEquals(2, rule(0).getAsJsonArray("actions").size());
         does("tap \"Night\"", "tap iv_title_right", "tap menu_rename_scene", "type et_scene_name  ", "tap tv_save");
         assertTrue(phone.shows("\"Please enter a scene name\""));
-        does("type et_scene_name Late night", "tap tv_save", "wait 500");
+        assertTrue(says("Scene saved", "type et_scene_name Late night", "tap tv_save"));
         assertEquals("Late night", rule(0).get("rule_name").getAsString());
         assertTrue(phone.shows("\"Late night\""));
-        assertTrue(does("tap iv_title_right", "tap menu_remove_scene", "tap tv_agree", "wait 1000").contains("Scene removed"));
+        assertTrue(says("Scene removed", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree"));
         assertEquals(0, phone.cloud().rules(Phone.NUMBER).size());
         assertTrue(phone.shows("\"No scenes yet. Tap + to add one.\""));
     }
@@ -135,18 +132,19 @@ public class AutomationTest {
     @Test
     public void runsAnotherSceneAndOffersTheRecommendedOnes() {
         does("tap add_scene", "tap ll_add_conditions", "tap \"Tap to run\"", "tap ll_add_result", "tap \"Desk lamp\"",
-                "tap \"Turn on\"", "tap tv_title_right", "tap tv_agree", "type et_scene_name Evening", "tap tv_save");
-        assertTrue(phone.waitFor("\"Evening\"", 5000));
+                "tap \"Turn on\"", "tap tv_title_right", "tap tv_agree");
+        assertTrue(saved("Evening", "type et_scene_name Evening", "tap tv_save"));
         does("tap add_scene", "tap ll_add_conditions", "tap \"Tap to run\"", "tap ll_add_result", "tap \"Turn on a scene\"");
         assertTrue(phone.waitFor("\"Sleep time\"", 5000)); // recommended, automatic
         does("back", "tap \"Run a scene\"");
         assertTrue(phone.waitFor("\"Leave home\"", 5000)); // recommended, manual
-        does("tap \"Evening\"", "tap ll_add_result", "tap \"Kettle plug\"", "tap \"Turn off\"", "tap tv_title_right", "tap tv_save");
-        assertTrue(phone.waitFor("\"Scene 1\"", 5000));
+        does("tap \"Evening\"", "tap ll_add_result", "tap \"Kettle plug\"", "tap \"Turn off\"", "tap tv_title_right");
+        assertTrue(saved("Scene 1", "tap tv_save"));
         assertEquals(rule(0).get("rule_id"), rule(1).getAsJsonArray("actions").get(0).getAsJsonObject().get("id"));
-        assertTrue(does("tap \"Scene 1\"", "tap ll_run_automamtionscene", "wait 1000").contains("Scene ran"));
+        assertTrue(says("Scene ran", "tap \"Scene 1\"", "tap ll_run_automamtionscene"));
         does("back", "tap device_layout");
-        assertTrue(phone.screen().matches("(?s).*\"Desk lamp\"\\s+tv_status TextView \"On\".*\"Kettle plug\"\\s+tv_status TextView \"Off\".*"));
+        assertTrue(phone.waitFor(() -> phone.screen().matches(
+                "(?s).*\"Desk lamp\"\\s+tv_status TextView \"On\".*\"Kettle plug\"\\s+tv_status TextView \"Off\".*"), 5000));
     }
 
     /** If the hall light is turned on, turn the device off: saved under name. */
@@ -156,8 +154,7 @@ public class AutomationTest {
         if (phone.shows("tv_agree")) {
             phone.tap("tv_agree");
         }
-        does("type et_scene_name " + name, "tap tv_save");
-        assertTrue(phone.waitFor("\"" + name + "\"", 5000));
+        assertTrue(saved(name, "type et_scene_name " + name, "tap tv_save"));
     }
 
     /** Runs the script commands; what the phone said in answer. */
@@ -173,6 +170,20 @@ public class AutomationTest {
         return said.toString();
     }
 
+    /** Runs the commands, then lets the app run until the phone says text (a toast), at most 5 s. */
+    private boolean says(String text, String... commands) {
+        String said = does(commands);
+        for (int i = 0; i < 50 && !said.contains(text); i++) {
+            said += does("wait 100");
+        }
+        return said.contains(text);
+    }
+
+    /** Runs the commands that save a rule; whether it was saved and the list shows it. */
+    private boolean saved(String name, String... commands) {
+        return says("Scene saved", commands) && phone.waitFor("\"" + name + "\"", 5000);
+    }
+
     private boolean clickable(String id) {
         return phone.activity().findViewById(phone.activity().getResources()
                 .getIdentifier(id, "id", phone.activity().getPackageName())).isClickable();
@@ -180,6 +191,15 @@ public class AutomationTest {
 
     private JsonObject rule(int index) {
         return phone.cloud().rules(Phone.NUMBER).get(index).getAsJsonObject();
+    }
+
+    /** The local days as UTC days shift away, sorted, as JSON. */
+    private static String days(int shift, int... local) {
+        for (int i = 0; i < local.length; i++) {
+            local[i] = (local[i] + shift + 6) % 7 + 1;
+        }
+        Arrays.sort(local);
+        return Arrays.toString(local).replace(" ", "");
     }
 
     private static JsonObject first(JsonObject rule, String name) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -31,6 +32,7 @@ import com.lenovo.linkapp.activity.BaseActivity;
 import com.lenovo.linkapp.activity.PrivacyActivity;
 import com.lenovo.linkapp.addandeditscene.adpter.AddSceneActionsRcyAdapter;
 import com.lenovo.linkapp.addandeditscene.adpter.AddSceneConditionsRcyAdapter;
+import com.lenovo.linkapp.addandeditscene.callback.AddSceneAdapterDataChangeListener;
 import com.lenovo.linkapp.event.MessageEvent;
 import com.lenovo.linkapp.event.SceneDetailChangeEvent;
 import com.lenovo.linkapp.util.ActivityManagerHelper;
@@ -57,6 +59,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -381,6 +384,28 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         rcyActions.setSwipeMenuCreator(swipeMenuCreator);
         rcyActions.setSwipeMenuItemClickListener(swipeMenuItemClickListe);
         rcyActions.setAdapter(mActionsRcyAdapter);
+        // a long press picks an action up; dragging it moves it in the list
+        rcyActions.setLongPressDragEnabled(true);
+        rcyActions.setOnItemMoveListener(new OnItemMoveListener() {
+            @Override
+            public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+                mActionsRcyAdapter.onItemMove(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+                return true;
+            }
+
+            @Override
+            public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
+                mActionsRcyAdapter.onItemDismiss(srcHolder.getAdapterPosition());
+            }
+        });
+        mActionsRcyAdapter.setmAdapterDataChangeListener(new AddSceneAdapterDataChangeListener() {
+            @Override
+            public void updateData() {
+                Constance.setEnterEditMode(true);
+                updateView();
+                changeAddOrEditSceneMode();
+            }
+        });
     }
 
     private void initListener() {

@@ -22,13 +22,16 @@ import com.lenovo.linkapp.activity.BaseActivity;
 import com.lenovo.linkapp.util.ActivityManagerHelper;
 import com.lenovo.linkapp.utils.Constance;
 import com.lenovo.linkapp.utils.TimeHelper;
+import com.lenovo.linkapp.utils.UTCLocalExchangeUtil;
 import com.lenovo.linkapp.utils.UIUtility;
 import com.lenovo.linkapp.utils.UIUtils;
 import com.lenovo.linkapp.views.CustomTimerPicker;
 import com.alratec.communication.sdk.message.LinkageCondition;
+import com.alratec.communication.sdk.message.LinkageInfo;
 import com.alratec.communication.utils.Logger;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -110,10 +113,15 @@ public class SetTimerActivity extends BaseActivity implements View.OnClickListen
 					+ Constance.getWeekList().toString());
 
 			Date now = mTimePicker.getDate();
+			String time = formatTime(now.getHours(), now.getMinutes());
+			// the repeat days go to UTC along with the time
+			LinkageInfo timed = new LinkageInfo.Builder().conditions(new LinkageCondition[]{
+					new LinkageCondition(new LinkageCondition.Timer.Builder().time(time).build())}).build();
 
 			LinkageCondition.Timer timerTemp = new LinkageCondition.Timer.Builder()
-					.time(formatTime(now.getHours(), now.getMinutes()))
-					.week(mUiUtils.listChangeInt(Constance.getWeekList()))
+					.time(time)
+					.week(mUiUtils.listChangeInt(UTCLocalExchangeUtil.localAndUTCExchange(
+							new ArrayList<Integer>(Constance.getWeekList()), timed, UTCLocalExchangeUtil.LOCAL_TO_UTC)))
 					.build();
 
 			LinkageCondition linkageCondition = new LinkageCondition(timerTemp);

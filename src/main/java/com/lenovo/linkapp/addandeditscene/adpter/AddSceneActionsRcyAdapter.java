@@ -445,8 +445,11 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
         holder.llActionParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The action at position must have an ExecuteGadgetAction, or this throws. The
-                // position is the one captured when the item was bound.
+                // Only a device action opens the attribute screen. The position is the one
+                // captured when the item was bound.
+                if (mActionList.get(position).getExecuteGadgetAction() == null) {
+                    return;
+                }
                 String mGadgetId = mActionList.get(position).getExecuteGadgetAction().getGadgetId();
                 // The gadget id is stored in BundleUtils before DeviceAttributeActivity starts.
                 BundleUtils.setCommonString(mGadgetId);
