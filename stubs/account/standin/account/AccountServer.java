@@ -35,7 +35,7 @@ import standin.Https;
  * "error":"USS-0NNN". One handler a path (PATHS).
  * <p>
  * Error numbers: 100 no such account at sign-in, or a name that is neither an e-mail address nor an
- * 11-digit phone number; 101 wrong password; 103 no such account (elsewhere; account/check: the name
+ * 11-digit phone number; 101 wrong password (or sign-in code); 103 no such account (elsewhere; account/check: the name
  * is free); 104 name already taken; 111 account already registered; 120 unknown or expired TGT (or
  * ST at userinfo/st); 135 unknown type, field, image or key; 140 wrong (or too old) verification
  * code or captcha; 160 a captcha is needed: a code was sent to the account less than CODE_TTL ago, so
@@ -115,7 +115,11 @@ public class AccountServer extends AbstractHandler {
         });
         PATHS.put("login/code", (s, b) -> {
             Account a = s.account(need(b, "account"), 100);
-            s.redeem(a.account, need(b, "code"), true);
+            try {
+                s.redeem(a.account, need(b, "code"), true);
+            } catch (Fail f) {
+                throw new Fail(101);   // the code stands for the password here
+            }
             return s.signIn(a);
         });
         PATHS.put("login/third", (s, b) -> {
@@ -226,6 +230,7 @@ public class AccountServer extends AbstractHandler {
                 text.append(s.random.nextInt(10));
             }
             s.captchas.put(key, text.toString());
+            s.captcha = text.toString();
             return Https.obj("code", 0, "image", Base64.getEncoder().encodeToString(s.picture(text.toString())));
         });
         PATHS.put("code/send", (s, b) -> {
@@ -420,6 +425,7 @@ public class AccountServer extends AbstractHandler {
     final Map<String, OneKey> onekeys = new HashMap<String, OneKey>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final SecureRandom random = new SecureRandom();
+    String captcha;
     private ContextHandler context;
 
     /** Starts an empty account server on https://uss.example/ (and the site on accounts.example). */
@@ -438,6 +444,16 @@ public class AccountServer extends AbstractHandler {
     public static synchronized String lastCode(String account) {
         Message m = current == null ? null : current.message(account);
         return m == null ? null : m.code;
+    }
+
+    /** The digits the running server drew in its last captcha picture (what the user reads off it), or null. */
+    public static synchronized String lastCaptcha() {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current) {
+            return current.captcha;
+        }
     }
 
     /** The last SMS or mail with a code that the running server sent to account, or null. */

@@ -1,7 +1,7 @@
 package com.lenovo.lsf.lenovoid.api;
 
 /**
- * Result of sending a registration code: "0" or the USS error code.
+ * Result of sending a registration code: "USS-0000" or the USS error code.
  */
 public class ApiResult2 {
     private final String code;

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Client of the account server (uss). Every call is POST https://uss.example/{path} with a JSON
@@ -283,23 +284,24 @@ public final class AccountApi {
     }
 
     /**
-     * Sends the registration code to a phone; the result's code is "0" or the USS error code.
+     * Sends the registration code to a phone; the result's code is "USS-0000" or the USS error code.
      */
     public static ApiResult2 sendVerifyCode(Context context, String phone, String captchaKey, String captchaCode) {
         String error = error(post(context, "code/send", "account", phone, "type", 1, "country", "+86", "captchaKey", captchaKey, "captchaCode", captchaCode));
-        return new ApiResult2(error == null ? "0" : error);
+        return new ApiResult2(error == null ? "USS-0000" : error);
     }
 
     /**
      * Sends the sign-in code to a phone. Returns {"status":1} when sent, else {"status":0,
-     * "message":error code} as a JSON string.
+     * "message": the error's text (or code)} as a JSON string.
      */
     public static String sendSmsCode(Context context, String phone, String realm, String captchaKey, String captchaCode) {
         String error = error(post(context, "code/send", "account", phone, "type", 3, "country", "+86", "rid", realm, "captchaKey", captchaKey, "captchaCode", captchaCode));
         try {
             JSONObject status = new JSONObject().put("status", error == null ? 1 : 0);
             if (error != null) {
-                status.put("message", error);
+                int text = context.getResources().getIdentifier("com_lenovo_lsf_error_" + error.toLowerCase(Locale.US).replace('-', '_'), "string", context.getPackageName());
+                status.put("message", text != 0 ? context.getString(text) : error);
             }
             return status.toString();
         } catch (Exception e) {

@@ -25,12 +25,12 @@ final class PhoneCaptchaTask extends AsyncTask {
      * 20. The SMS request later sends the same key.
      */
     protected final void onPreExecute(){
-    	activity.lastAccount = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
+    	activity.captchaKey = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
     }
 
     protected final Object doInBackground(Object aobj[])
     {
-        return AccountApi.getCaptchaImage(activity.getBaseContext(), activity.lastAccount);
+        return AccountApi.getCaptchaImage(activity.getBaseContext(), activity.captchaKey);
     }
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Requests an SMS code for phone, sending the typed captcha code with the captcha key in
- * lastAccount, then reports to smsCodeHandler.
+ * captchaKey, then reports to smsCodeHandler.
  */
 final class PhoneRegisterTask extends AsyncTask {
 
@@ -24,7 +24,7 @@ final class PhoneRegisterTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        return AccountApi.sendSmsCode(activity.getBaseContext(), phone, "realm.example", activity.lastAccount, code);
+        return AccountApi.sendSmsCode(activity.getBaseContext(), phone, "realm.example", activity.captchaKey, code);
     }
 
     /**

@@ -77,6 +77,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
     String appPackageName;
 
     String lastAccount;
+    String captchaKey;
     RelativeLayout authenCodeLayout;
     EditText authenCodeEdit;
     RelativeLayout verifyCodeLayout;
@@ -280,7 +281,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
                 return;
             }
             clearError();
-            lastAccount = this.accountEdit.getText().toString().trim();
+            accountName = lastAccount = this.accountEdit.getText().toString().trim();
             authenCode = this.authenCodeEdit.getText().toString();
             // Login checks run in order: account empty, phone format, code empty, code length,
             // network. The first failure shows its message, marks the field (1 account, 3 SMS

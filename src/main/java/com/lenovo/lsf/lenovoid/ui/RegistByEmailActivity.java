@@ -134,7 +134,6 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
      */
     void refreshCaptcha() {
         if (captchaTask == null) {
-            captchaEditText.setText("");
             captchaTask = new CaptchaLoadTask(this, (byte) 0);
             captchaTask.execute();
         }
