@@ -570,7 +570,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				String uri = data.getDataString();
 				if (uri != null && uri.startsWith(redirectUri)) {
 					Logger2.logDebug(TAG, "protected void processThirdCallback()");
-					String callbackInfo = uri.substring(uri.indexOf("openapp.lenovoid:") + redirectUri.length());
+					String callbackInfo = uri.substring(uri.indexOf(redirectUri) + redirectUri.length() + 3);
 					try {
 						callbackInfo = URLDecoder.decode(callbackInfo, "UTF-8");
 						HashMap<String, String> data2 = parseParams(callbackInfo);

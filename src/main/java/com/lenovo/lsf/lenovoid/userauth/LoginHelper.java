@@ -119,7 +119,7 @@ public final class LoginHelper {
     }
 
     /**
-     * Binds a third-party sign-in to the account. Returns "0:account" (the account is then
+     * Binds a third-party sign-in to the account. Returns "tgt:account" (the account is then
      * signed in) or the USS error code.
      */
     public static String bindThirdPartyAccount(Context context, String account, String password, String appKey, String accessToken,
@@ -134,8 +134,9 @@ public final class LoginHelper {
             return reply.optString("error", "USS-C1000");
         }
         String name = reply.optString("account", account);
-        saveAccount(context, null, null, name, null, reply.optString("tgt", null), null);
-        return "0:" + name;
+        String tgt = reply.optString("tgt", null);
+        saveAccount(context, null, null, name, null, tgt, null);
+        return tgt + ":" + name;
     }
 
     /**
