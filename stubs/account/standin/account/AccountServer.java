@@ -329,9 +329,11 @@ public class AccountServer extends AbstractHandler {
 
         // ---- third-party accounts ----
         PATHS.put("wauthen/oauth", (s, b) -> {
-            // the provider's answer: its user on this phone, sent back to the app's redirect URI
+            // the provider's answer: its user on this phone (with bind=1: the one who signs in there
+            // to link it to the account un), sent back to the app's redirect URI
             String provider = need(b, "n");
-            String who = provider + ":" + need(b, "edi");
+            boolean bind = "1".equals(Https.str(b, "bind"));
+            String who = provider + ":" + (bind ? need(b, "un") : need(b, "edi"));
             Third t = s.thirds.get(who);
             if (t == null) {
                 t = new Third();
@@ -339,6 +341,9 @@ public class AccountServer extends AbstractHandler {
                 t.tid = String.valueOf(s.thirds.size() + 1);
                 t.name = provider + " user " + t.tid;
                 s.thirds.put(who, t);
+            }
+            if (bind) {
+                t.account = s.account(need(b, "un"));
             }
             String query;
             if (t.account != null) {
