@@ -368,7 +368,10 @@ public class Phone {
         settle();
     }
 
-    /** Types text into the field with that id name; "@code" is the last verification code the user was sent. */
+    /**
+     * Types text into the field with that id name; "@code" is the last verification code the user
+     * was sent, "@captcha" the digits the user reads off the last captcha picture.
+     */
     public void type(String id, String text) {
         View view = find(id);
         if (!(view instanceof EditText)) {
@@ -376,6 +379,8 @@ public class Phone {
         }
         if ("@code".equals(text)) {
             text = code();
+        } else if ("@captcha".equals(text)) {
+            text = AccountServer.lastCaptcha();
         } else {
             typed.add(0, text);
         }
