@@ -222,8 +222,7 @@ public class AccountJobsTest {
         assertTrue(phone.waitFor("et_code", 5000));
         phone.type("et_code", "@code");
         phone.tap("btn_bind");
-        assertTrue(phone.waitFor("\"" + PHONE + "\"", 5000));
-        assertTrue(phone.activity() instanceof AccountInfoActivity);
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof AccountInfoActivity && phone.shows("\"" + PHONE + "\""), 5000));
     }
 
     @Test
@@ -244,7 +243,7 @@ public class AccountJobsTest {
         assertTrue(phone.waitFor("password_etext", 5000));
         phone.type("password_etext", "secret123");
         phone.tap("commit_btn");
-        assertTrue(phone.waitFor("\"bob@example.com\"", 5000));
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof AccountInfoActivity && phone.shows("\"bob@example.com\""), 5000));
         assertEquals("bob@example.com", LenovoIDApi.getUserName(app));
     }
 
@@ -266,8 +265,7 @@ public class AccountJobsTest {
         phone.type("et_authen_code", "@code");
         phone.waitFor(1000);
         phone.tap("b_auth");
-        assertTrue(phone.waitFor("\"138****0001\"", 5000));
-        assertTrue(phone.activity() instanceof AccountInfoActivity);
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof AccountInfoActivity && phone.shows("\"138****0001\""), 5000));
     }
 
     @Test
@@ -287,8 +285,7 @@ public class AccountJobsTest {
         phone.tap("btn_resend");
         assertTrue(phone.waitFor(text("error_uss_0180"), 5000));
         phone.tap("\"OK\"");
-        assertTrue(phone.waitFor(() -> phone.activity() instanceof AccountInfoActivity, 5000));
-        assertFalse(phone.shows("btn_activate"));
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof AccountInfoActivity && !phone.shows("btn_activate"), 5000));
     }
 
     @Test
