@@ -142,10 +142,16 @@ final class CloudSocket implements WebSocketListener {
             return null;
         });
         COMMANDS.put("update_device_room", (s, u, r) -> {
+            // the user's own id as the room: the home itself, out of every room
             String room = str(r, "room_id");
-            s.room(u, room);
+            if (!u.id.equals(room)) {
+                s.room(u, room);
+            }
             for (JsonElement id : array(r, "gadgets")) {
-                s.gadget(u, id.getAsString()).roomOf.put(u.id, room);
+                // ids that name no gadget (the app sends "null" for kept devices) are passed over
+                if (s.gadgets.containsKey(id.getAsString())) {
+                    s.gadget(u, id.getAsString()).roomOf.put(u.id, room);
+                }
             }
             s.changed(u, CloudServer.GADGETS, "gadget", "modify", null);
             return null;

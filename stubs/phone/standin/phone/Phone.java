@@ -10,14 +10,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -65,6 +71,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +87,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity and follows every activity the app starts or finishes (the system's
  * back stack, results, permission requests answered as the user allows them), while
  * {@link PhoneSystem} runs the services and the main looper. The user's actions are the GUIDE's
- * commands: screen, tap, hold, type, back, wait, pick, push, shot, open. No app logic.
+ * commands: screen, tap, hold, type, back, wait, pick, push, shot, open; and the finger's gestures
+ * touch, drag, swipe. No app logic.
  * <p>
  * Run from the README: {@code mvn -B -q test-compile exec:exec@phone -Dscript=stubs/phone/example.txt}
  * (without -Dscript it reads standard input). Tests use the same methods.
@@ -243,6 +252,19 @@ public class Phone {
             case "hold":
                 hold(arg);
                 break;
+            case "touch":
+                touch(find(arg));
+                break;
+            case "drag": {
+                List<String> ends = targets(arg);
+                drag(ends.get(0), ends.get(1));
+                break;
+            }
+            case "swipe": {
+                List<String> ends = targets(arg);
+                swipe(ends.get(0), ends.get(1));
+                break;
+            }
             case "type": {
                 String[] field = arg.split("\\s+", 2);
                 type(field[0], field.length > 1 ? unquote(field[1]) : "");
@@ -515,6 +537,108 @@ public class Phone {
         return top == null ? null : top.activity;
     }
 
+    // ---- the finger on the glass: touches, drags, swipes ----
+
+    /**
+     * Long-presses the view from, then moves the finger over the view to and a little past its
+     * middle (as far as a row held in a list must go to take the other's place), and lifts it.
+     */
+    public void drag(String from, String to) {
+        View start = reach(find(from));
+        int[] a = centre(start);
+        long down = SystemClock.uptimeMillis();
+        finger(start, MotionEvent.ACTION_DOWN, down, a);
+        frames(ViewConfiguration.getLongPressTimeout() + 100);
+        View end = find(to);
+        int[] b = centre(end);
+        b[0] += Integer.signum(b[0] - a[0]) * (end.getWidth() / 2 + 1);
+        b[1] += Integer.signum(b[1] - a[1]) * (end.getHeight() / 2 + 1);
+        slide(start, down, a, b);
+        finger(start, MotionEvent.ACTION_UP, down, b);
+        frames(500);
+    }
+
+    /** Swipes the finger "left" or "right" across the middle half of the screen, at the height of the view. */
+    public void swipe(String target, String direction) {
+        if (!"left".equals(direction) && !"right".equals(direction)) {
+            throw new IllegalArgumentException("swipe left or right, not " + direction);
+        }
+        View view = reach(find(target));
+        int width = view.getRootView().getWidth();
+        int y = centre(view)[1];
+        int[] a = {"left".equals(direction) ? width * 3 / 4 : width / 4, y};
+        int[] b = {width - a[0], y};
+        long down = SystemClock.uptimeMillis();
+        finger(view, MotionEvent.ACTION_DOWN, down, a);
+        slide(view, down, a, b);
+        finger(view, MotionEvent.ACTION_UP, down, b);
+        frames(500);
+    }
+
+    /** Touches the screen at the view's centre, down and up: whatever lies there under the finger gets it. */
+    public void touch(View view) {
+        int[] at = centre(reach(view));
+        long down = SystemClock.uptimeMillis();
+        finger(view, MotionEvent.ACTION_DOWN, down, at);
+        frames(50);
+        finger(view, MotionEvent.ACTION_UP, down, at);
+        frames(300);
+    }
+
+    /** What the finger is to touch must be on the glass: the lists and pages it lies in scroll it into sight. */
+    private View reach(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        frames(50);
+        return view;
+    }
+
+    private void slide(View on, long down, int[] a, int[] b) {
+        for (int i = 1; i <= 10; i++) {
+            frames(16);
+            finger(on, MotionEvent.ACTION_MOVE, down, new int[]{a[0] + (b[0] - a[0]) * i / 10, a[1] + (b[1] - a[1]) * i / 10});
+        }
+    }
+
+    /** The finger at a point of the window that holds the view (window coordinates). */
+    private static void finger(View on, int action, long down, int[] at) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        on.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** The screen's frames for ms: the clock moves on and each window draws (scrolls and animations step on). */
+    private void frames(long ms) {
+        for (long left = ms; left > 0; left -= 16) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(16, left)));
+            for (View root : reachable()) {
+                View window = root.getRootView();
+                if (window.getWidth() > 0 && window.getHeight() > 0) {
+                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            settle();
+        }
+    }
+
+    /** The two targets of a line: "text" (with #n) or an id name, each. */
+    private static List<String> targets(String arg) {
+        List<String> list = new ArrayList<String>();
+        Matcher m = Pattern.compile("\"[^\"]*\"(#\\d+)?|\\S+").matcher(arg);
+        while (m.find()) {
+            list.add(m.group());
+        }
+        if (list.size() != 2) {
+            throw new IllegalArgumentException("two targets wanted: " + arg);
+        }
+        return list;
+    }
+
     // ---- the system: following the app's activities ----
 
     /** Lets the main looper, the services and the back stack catch up with what the app did. */
@@ -549,8 +673,8 @@ public class Phone {
             return;
         }
         Screen below = top();
-        int flags = intent.getFlags();
         Class<? extends Activity> type = activityClass(intent);
+        int flags = intent.getFlags() | launchFlags(type);
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Screen s : stack) {
                 finish(s);
@@ -604,6 +728,16 @@ public class Phone {
         }
         if (below != null && below.activity != null) {
             below.controller.stop();
+        }
+    }
+
+    /** A screen the manifest declares singleTask comes back as its one instance, the screens above it closed. */
+    private int launchFlags(Class<? extends Activity> type) {
+        try {
+            return type != null && app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP : 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 
@@ -763,6 +897,12 @@ public class Phone {
     }
 
     private View findOrNull(String target) {
+        // target#n: the n-th of the views that fit, in screen order
+        int nth = 1;
+        if (target.matches(".*#\\d+")) {
+            nth = Integer.parseInt(target.substring(target.lastIndexOf('#') + 1));
+            target = target.substring(0, target.lastIndexOf('#'));
+        }
         boolean byText = target.startsWith("\"");
         String wanted = byText ? unquote(target) : target;
         List<View> found = new ArrayList<View>();
@@ -770,7 +910,7 @@ public class Phone {
         for (View root : reachable()) {
             collect(root, byText, wanted, found, partly);
         }
-        return !found.isEmpty() ? found.get(0) : partly.size() == 1 ? partly.get(0) : null;
+        return found.size() >= nth ? found.get(nth - 1) : found.isEmpty() && nth == 1 && partly.size() == 1 ? partly.get(0) : null;
     }
 
     private void collect(View v, boolean byText, String wanted, List<View> found, List<View> partly) {

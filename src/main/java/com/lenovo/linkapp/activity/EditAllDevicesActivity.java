@@ -308,6 +308,8 @@ public class EditAllDevicesActivity extends BaseActivity implements View.OnClick
         mDevicesRecyclerView.addItemDecoration(dividerItemDecoration);
         mDevicesRecyclerView.setLayoutManager(linearLayoutManager);
         mDevicesRecyclerView.setHasFixedSize(true);
+        mDevicesRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
+        mDevicesRecyclerView.setSwipeMenuItemClickListener(mMenuItemClickListener);
         mDevicesRecyclerView.setAdapter(deviceItemRecyclerViewAdapter);
 
         View devices = findViewById(R.id.room_devices);
