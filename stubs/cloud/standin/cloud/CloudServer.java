@@ -801,6 +801,23 @@ public class CloudServer extends AbstractHandler {
         return list;
     }
 
+    /** The rooms of account's home in their order, each with the ids of the gadgets in it ("gadgets"), for a test to see. */
+    public synchronized JsonArray roomsOf(String account) {
+        User u = userByAccount(account);
+        JsonArray list = new JsonArray();
+        for (JsonObject r : u.rooms) {
+            JsonObject room = r.deepCopy();
+            room.add("gadgets", new JsonArray());
+            for (Gadget g : visible(u)) {
+                if (str(r, "room_id").equals(g.roomOf.get(u.id))) {
+                    room.getAsJsonArray("gadgets").add(g.id);
+                }
+            }
+            list.add(room);
+        }
+        return list;
+    }
+
     /** Records an event for every user who sees its source. */
     void event(List<User> users, String sourceType, String sourceId, String sourceTypeId, String sourceName,
                String eventType, JsonArray params) {

@@ -294,7 +294,7 @@ public class Phone {
                 hold(arg);
                 break;
             case "touch":
-                touch(find(arg));
+                touch(arg);
                 break;
             case "drag": {
                 List<String> ends = targets(arg);
@@ -629,8 +629,9 @@ public class Phone {
     }
 
     /** Touches the screen at the view's centre, down and up: whatever lies there under the finger gets it. */
-    public void touch(View view) {
-        int[] at = centre(reach(view));
+    public void touch(String target) {
+        View view = reach(find(target));
+        int[] at = centre(view);
         long down = SystemClock.uptimeMillis();
         finger(view, MotionEvent.ACTION_DOWN, down, at);
         frames(50);
