@@ -3,6 +3,7 @@ package standin.cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.handler.AbstractHandler;
@@ -24,6 +25,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
@@ -193,19 +196,12 @@ public class CloudServer extends AbstractHandler {
             hub.id = str(hub.info, "hub_id");
             hubs.put(hub.id, hub);
             for (JsonElement g : array(h.getAsJsonObject(), "gadgets")) {
-                Gadget gadget = new Gadget();
-                gadget.hardware = g.getAsJsonObject();
-                gadget.id = str(gadget.hardware, "gadget_id");
-                gadget.typeId = str(gadget.hardware, "gadget_type_id");
-                gadget.name = str(gadget.hardware, "gadget_name");
-                gadget.online = !gadget.hardware.has("online") || gadget.hardware.get("online").getAsBoolean();
-                gadget.hub = hub;
-                JsonObject values = gadget.hardware.has("attributes") ? gadget.hardware.getAsJsonObject("attributes") : new JsonObject();
-                for (Map.Entry<String, JsonElement> v : values.entrySet()) {
-                    gadget.attrs.put(v.getKey(), obj("attribute_id", v.getKey(), "value", v.getValue(), "attr_time", String.valueOf(typesTs)));
-                }
-                hub.gadgets.add(gadget);
-                gadgets.put(gadget.id, gadget);
+                addGadget(hub, g.getAsJsonObject(), typesTs);
+            }
+            if (str(hub.info, "shared_by") != null) {
+                User owner = new User("u" + next(), null);
+                owner.name = owner.account = str(hub.info, "shared_by");
+                bind(hub, owner);
             }
         }
     }
@@ -227,6 +223,7 @@ public class CloudServer extends AbstractHandler {
     }
 
     public void shutdown() throws Exception {
+        hardwareTimer.cancel();
         Https.unserve(context);
     }
 
@@ -577,6 +574,8 @@ public class CloudServer extends AbstractHandler {
                 if (hub.owner == null && s.usersByLenovo.size() == 1) {
                     s.bind(hub, user);
                     user.ts.put(HUBS, s.tick());
+                } else if (hub.owner != null && str(hub.info, "shared_by") != null) {
+                    s.share(hub, user);
                 }
             }
         }
@@ -785,6 +784,10 @@ public class CloudServer extends AbstractHandler {
         Gadget g = gadget(u, str(request, "gadget_id"));
         JsonObject action = request.getAsJsonObject("action");
         String id = str(action, "action_id");
+        if (OTA.equals(id)) {
+            updateFirmware(g);
+            return;
+        }
         JsonObject declared = null;
         JsonObject type = types.get(g.typeId);
         JsonObject description = type == null ? null : type.getAsJsonObject("description");
@@ -804,6 +807,110 @@ public class CloudServer extends AbstractHandler {
             push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
         }
         event(g.viewers(), "gadget", g.id, g.typeId, g.name, str(declared, "description"), single(attr));
+    }
+
+    // ---- the home's hardware acting on its own, and other phones (devices tab) ----
+
+    /** The firmware update action (the app sends it with "1"); the device's update attribute. */
+    static final String OTA = "0x1000000a";
+    static final long OTA_MS = 2000;
+    private final Timer hardwareTimer = new Timer(true);
+
+    void addGadget(Hub hub, JsonObject hardware, long time) {
+        Gadget gadget = new Gadget();
+        gadget.hardware = hardware;
+        gadget.id = str(hardware, "gadget_id");
+        gadget.typeId = str(hardware, "gadget_type_id");
+        gadget.name = str(hardware, "gadget_name");
+        gadget.online = !hardware.has("online") || hardware.get("online").getAsBoolean();
+        gadget.hub = hub;
+        JsonObject values = hardware.has("attributes") ? hardware.getAsJsonObject("attributes") : new JsonObject();
+        for (Map.Entry<String, JsonElement> v : values.entrySet()) {
+            gadget.attrs.put(v.getKey(), obj("attribute_id", v.getKey(), "value", v.getValue(), "attr_time", String.valueOf(time)));
+        }
+        hub.gadgets.add(gadget);
+        gadgets.put(gadget.id, gadget);
+    }
+
+    /** A hub's owner (on another phone, "shared_by" in the home file) has shared its gadgets with u. */
+    void share(Hub hub, User u) {
+        for (Gadget g : hub.gadgets) {
+            g.members.add(u);
+        }
+        u.ts.put(GADGETS, tick());
+    }
+
+    /** g's attribute takes value; everyone who sees g hears of it (update_gadget_attr). */
+    void report(Gadget g, String attrId, String value) {
+        JsonObject attr = obj("attribute_id", attrId, "value", single(new JsonPrimitive(value)),
+                "attr_time", String.valueOf(System.currentTimeMillis() / 1000));
+        g.attrs.put(attrId, attr);
+        for (User v : g.viewers()) {
+            push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
+        }
+    }
+
+    /**
+     * The device takes the vendor's latest firmware ("firmware" of the home file): it reports
+     * updating (1), then a while later the new version and done (0), or failed (2) when its
+     * hardware entry says "ota_fails" or it went offline meanwhile.
+     */
+    void updateFirmware(final Gadget g) throws Fail {
+        final String version = str(catalogue.has("firmware") ? catalogue.getAsJsonObject("firmware") : null, g.typeId);
+        if (version == null) {
+            throw new Fail(43009);
+        }
+        if (!g.online) {
+            throw new Fail(43010);
+        }
+        report(g, OTA, "1");
+        hardwareTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                synchronized (CloudServer.this) {
+                    boolean fails = !g.online || (g.hardware.has("ota_fails") && g.hardware.get("ota_fails").getAsBoolean());
+                    if (!fails) {
+                        report(g, "0x10000001", version);
+                    }
+                    report(g, OTA, fails ? "2" : "0");
+                }
+            }
+        }, OTA_MS);
+    }
+
+    /** A device reports a new value of one of its attributes (its own button, a sensor). */
+    public synchronized void report(String gadgetId, String attrId, String value) {
+        report(gadgets.get(gadgetId), attrId, value);
+    }
+
+    /** A device goes offline or comes back: everyone who sees it is told (gadget_status). */
+    public synchronized void setOnline(String gadgetId, boolean online) {
+        Gadget g = gadgets.get(gadgetId);
+        g.online = online;
+        for (User v : g.viewers()) {
+            push(v, obj("msg_type", "gadget_status", "request", obj("gadgets", single(obj("gadget_id", g.id, "status", online)))));
+        }
+    }
+
+    /** A new device joins a hub (hardware as in the home file); the hub's owner is told (create_gadget). */
+    public synchronized void install(String hubId, String hardware) {
+        Hub hub = hubs.get(hubId);
+        addGadget(hub, Https.parse(hardware).getAsJsonObject(), tick());
+        bind(hub, hub.owner);
+    }
+
+    /** A room made on another phone of account; nothing is pushed (as to the phone that makes one). */
+    public synchronized void addRoom(String account, String name) {
+        User u = userByAccount(account);
+        u.rooms.add(roomFields(u, obj("room_id", "r" + next()), obj("room_name", name, "icon", "1")));
+        u.ts.put(HOME, tick());
+    }
+
+    /** The gadget is renamed on another phone: everyone who sees it is told to sync (sync_data). */
+    public synchronized void rename(String gadgetId, String name) {
+        Gadget g = gadgets.get(gadgetId);
+        g.name = name;
+        changedForOthers(g, null, "modify");
     }
 
     String typesVersion() {
@@ -827,6 +934,7 @@ public class CloudServer extends AbstractHandler {
 
     private static void addToZip(ZipOutputStream z, File file, String name) throws IOException {
         if (file.isDirectory()) {
+            z.putNextEntry(new ZipEntry(name + "/"));
             File[] children = file.listFiles();
             for (File child : children == null ? new File[0] : children) {
                 addToZip(z, child, name + "/" + child.getName());

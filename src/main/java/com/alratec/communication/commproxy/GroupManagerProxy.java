@@ -69,7 +69,7 @@ public class GroupManagerProxy extends CommProxyBase {
 
         // Must run before any "sync_data" message arrives, because processGroup dispatches through
         // mDataSyncProxy; until then those events are lost inside processGroup's catch.
-        mDataSyncProxy.addSyncListener((short) 2, mDataSyncMsg);
+        mDataSyncProxy.addSyncListener((short) 7, mDataSyncMsg);
     }
 
 

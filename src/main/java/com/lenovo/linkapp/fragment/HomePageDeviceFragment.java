@@ -1566,7 +1566,7 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                         for (int i = 0; i < selectedGadgetInfo.size(); i++) {
                             if (itemData.getId().equals(selectedGadgetInfo.get(i).getId())) {
                                 isSelected = true;
-                                pos = i;
+                                pos = mHomeOrRoomDeviceList.indexOf(itemData);
                             }
                         }
                         if (isSelected) {
@@ -1597,6 +1597,7 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
      * room-list reply always posts REFRESH_ALL_GADGET_SUCCESS. The other two post it only when the
      * shared count reaches exactly 3. Any failing reply posts REFRESH_ALL_GADGET_FAILED. When
      * signed out of the Lenovo ID, only the failure message is posted and no request is sent.
+     * The groups come in a fourth request; their reply fills groupIfsList and posts the success.
      */
     public void refreshData() {
         synchronized (refreshCount) {
@@ -1659,13 +1660,29 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                     }
                 }
             });
+
+            Commander.getGroups(new WebSocketCmdCallBack<List<GroupInfo>>() {
+                @Override
+                public void onResponse(int code, final List<GroupInfo> data) {
+                    if (data != null) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                groupIfsList.clear();
+                                groupIfsList.addAll(data);
+                                mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_SUCCESS);
+                            }
+                        });
+                    }
+                }
+            });
         }
     }
 
     /**
      * Refills deviceList and the top-level list from DataPool. Grouped gadgets are kept out of the
-     * top-level list. An empty pool, or a Lenovo ID that is offline, leaves both lists empty and
-     * isHasDevices false.
+     * top-level list, which shows the groups of groupIfsList after the gadgets. An empty pool, or a
+     * Lenovo ID that is offline, leaves both lists empty and isHasDevices false.
      */
     private void initGadgetList() {
         deviceList.clear();
@@ -1682,6 +1699,7 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                 mHomeOrRoomDeviceList.add(gadgetInfo);
             }
         }
+        mHomeOrRoomDeviceList.addAll(groupIfsList);
         isHasDevices = true;
 
     }
