@@ -52,8 +52,10 @@ import static standin.Https.str;
  * stubs/cloud/home.json): "hubs", each with its "gadgets" (their current "attributes" and
  * "online"), the "gadget_types" that describe them, and the vendor's catalogue for those types
  * ("firmware" latest versions, H5 "plugins" as folders to zip, "banners", "recommend_rules"). The
- * hardware belongs to the first user who logs in. A login's token is checked with the sign-in
- * server (https://uss.example/userinfo/st).
+ * hardware belongs to the first user who logs in, except a hub that names the account that bound
+ * it on another phone ("shared_by"), which shares its gadgets with everyone who logs in here; a
+ * gadget whose hardware says "ota_fails" fails its firmware updates. A login's token is checked
+ * with the sign-in server (https://uss.example/userinfo/st).
  * <p>
  * Table timestamps: every user has one per table (TABLES); a change answers "ts" (the table's new
  * one) and "flag" 1 when the "?ts=" the client sent was not the table's current one (its copy is
