@@ -926,6 +926,18 @@ public class CloudServer extends AbstractHandler {
         changedForOthers(g, null, "modify");
     }
 
+    /** What account sees of a gadget (as the gadget list gives it, with its attributes); null when it sees none. */
+    public synchronized JsonObject gadgetOf(String account, String gadgetId) {
+        User u = userByAccount(account);
+        Gadget g = gadgets.get(gadgetId);
+        if (g == null || !g.seenBy(u)) {
+            return null;
+        }
+        JsonObject json = gadgetJson(g, u);
+        json.add("attributes", attributes(g));
+        return json;
+    }
+
     String typesVersion() {
         String ver = str(catalogue, "gadget_types_version");
         return ver == null ? "v1.0" : ver;

@@ -1,0 +1,313 @@
+package com.lenovo.linkapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lenovo.linkapp.activity.HomePageActivity;
+import com.lenovo.linkapp.activity.WebMainURLActivity;
+import com.lenovo.linkapp.util.ConfigInfo;
+import com.lenovo.linkapp.utils.JSInterfaceNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.phone.Phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The devices tab's jobs from the app's start on the phone driver, signed in with the phone's
+ * number, against the cloud stand-in's home of src/test/resources/cloud/devices-home.json: two
+ * lamps with older firmware (the Porch light's update fails), an offline lamp, a plug, and a plug
+ * that another account shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTabTest {
+    private final Phone phone = new Phone();
+
+    @Before
+    public void signIn() throws Exception {
+        phone.start(new File("src/test/resources/cloud/devices-home.json"));
+        assertTrue(phone.waitFor("tv_agree", 3000));
+        phone.tap("tv_agree");
+        phone.tap("profile_layout");
+        phone.tap("\"Sign in\"");
+        phone.tap("\"One-tap sign in\"");
+        assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
+    }
+
+    @After
+    public void switchOff() throws Exception {
+        phone.close();
+    }
+
+    @Test
+    public void showsTheRoomsAndDevicesAndFollowsThePushes() {
+        notNow();
+        assertEquals("Off", status("Desk lamp"));
+        assertEquals("On", status("Kettle plug"));
+        assertEquals("Offline", status("Attic lamp"));
+        assertEquals(View.VISIBLE, card("Hall plug").findViewById(R.id.iv_share).getVisibility());
+        // a room made on another phone comes with a pull
+        phone.cloud().addRoom(Phone.NUMBER, "Kitchen");
+        phone.waitFor(300);
+        assertFalse(phone.shows("\"Kitchen\""));
+        pull();
+        assertTrue(phone.waitFor("\"Kitchen\"", 5000));
+        phone.tap("\"Kitchen\"");
+        assertTrue(phone.shows("\"No devices\""));
+        phone.tap("all_devices_ic");
+        // what the hardware and other phones do comes by the WebSocket
+        phone.cloud().report("plug-1", "0x00030000", "0");
+        assertTrue(phone.waitFor(() -> "Off".equals(status("Kettle plug")), 5000));
+        phone.cloud().setOnline("bulb-1", false);
+        assertTrue(phone.waitFor(() -> "Offline".equals(status("Desk lamp")), 5000));
+        phone.cloud().rename("plug-1", "Tea kettle");
+        assertTrue(phone.waitFor("\"Tea kettle\"", 5000));
+        phone.cloud().install("hub-1", "{\"gadget_id\":\"plug-2\",\"gadget_type_id\":\"200002\",\"gadget_name\":\"Fan plug\"}");
+        assertTrue(phone.waitFor("\"Fan plug\"", 5000));
+    }
+
+    @Test
+    public void togglesADeviceAndAGroup() {
+        notNow();
+        phone.tap("\"Desk lamp\"");
+        assertTrue(phone.waitFor(() -> "On".equals(status("Desk lamp")), 5000));
+        assertEquals("1", attribute("bulb-1", "0x00020000"));
+        phone.tap("\"Attic lamp\"");
+        assertEquals("The device is offline", toast());
+        // a group of two from the group page (one alone can't be grouped); its script calls the bridge
+        phone.hold("\"Desk lamp\"");
+        assertFalse(enabled(R.id.ll_editor_group));
+        phone.tap("\"Kettle plug\"");
+        phone.tap("ll_editor_group");
+        JSInterfaceNew page = page();
+        assertTrue(url().endsWith("/103/createGroupInformation.html"));
+        assertEquals("[\"bulb-1\",\"plug-1\"]", page.getGadgetIds());
+        assertEquals(0, page.createGroup("Lights", page.getGadgetIds(), "1", "created"));
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity, 5000));
+        phone.tap("tv_done");
+        assertTrue(phone.waitFor("\"Lights\"", 5000));
+        assertNull(card("Desk lamp"));
+        assertEquals("On", status("Lights"));
+        phone.tap("\"Lights\"");
+        assertTrue(phone.waitFor(() -> "Off".equals(status("Lights")), 5000));
+        assertEquals("0", attribute("bulb-1", "0x00020000"));
+        assertEquals("0", attribute("plug-1", "0x00030000"));
+    }
+
+    @Test
+    public void renamesMovesAndTurnsARoomOnAndOff() {
+        notNow();
+        phone.hold("\"Desk lamp\"");
+        phone.tap("ll_editor_rename");
+        rename("", "Please enter a name");
+        rename("Kettle plug", "This name already exists");
+        rename("The lamp on my writing desk", "A name can have at most 20 characters");
+        rename("Reading lamp", null);
+        assertTrue(phone.waitFor("\"Reading lamp\"", 5000));
+        assertEquals("Reading lamp", gadget("bulb-1").get("gadget_name").getAsString());
+        // the plug into a room made from the move dialog
+        phone.hold("\"Kettle plug\"");
+        phone.tap("ll_editor_move");
+        phone.tap("\"New room\"");
+        phone.type("add_room_name", "Kitchen");
+        phone.tap("save");
+        assertTrue(phone.waitFor("show_controlView", 5000));
+        assertTrue(phone.waitFor(() -> card("Kettle plug") != null && card("Reading lamp") == null, 5000));
+        String kitchen = room("plug-1");
+        assertEquals("", room("bulb-1"));
+        // all on (everything is on already) and all off there
+        phone.tap("\"Turn all on\"");
+        assertEquals("No device can be turned on", toast());
+        phone.tap("\"Turn all off\"");
+        assertTrue(phone.waitFor(() -> "0".equals(attribute("plug-1", "0x00030000")), 5000));
+        // the lamp into the room by the dialog, then out of it again (a cancel first)
+        phone.tap("all_devices_ic");
+        phone.hold("\"Reading lamp\"");
+        phone.tap("ll_editor_move");
+        assertFalse(enabled(R.id.tvOk));
+        phone.tap("\"Kitchen\"");
+        phone.tap("tvOk");
+        assertTrue(phone.waitFor(() -> kitchen.equals(room("bulb-1")), 5000));
+        phone.tap("\"Kitchen\"");
+        assertTrue(phone.waitFor(() -> card("Reading lamp") != null, 5000));
+        phone.hold("\"Reading lamp\"");
+        phone.tap("ll_editor_delete");
+        phone.tap("tv_cancel");
+        phone.tap("ll_editor_delete");
+        phone.tap("tv_remove");
+        assertTrue(phone.waitFor(() -> card("Reading lamp") == null, 5000));
+        assertFalse(kitchen.equals(room("bulb-1")));
+    }
+
+    @Test
+    public void deletesOwnAndSharedDevices() {
+        notNow();
+        // shared by another account: no sharing on; deleting leaves it
+        phone.hold("\"Hall plug\"");
+        assertFalse(enabled(R.id.ll_editor_share));
+        phone.tap("ll_editor_delete");
+        phone.tap("tv_remove");
+        assertTrue(phone.waitFor(() -> card("Hall plug") == null, 5000));
+        assertNull(gadget("plug-3"));
+        // an own device (a cancel first) goes with its hub, and the hub's other lamp with it
+        phone.hold("\"Porch light\"");
+        assertTrue(enabled(R.id.ll_editor_share));
+        phone.tap("ll_editor_delete");
+        phone.tap("tv_cancel");
+        assertTrue(gadget("bulb-2") != null);
+        phone.tap("ll_editor_delete");
+        phone.tap("tv_remove");
+        assertTrue(phone.waitFor(() -> card("Porch light") == null && card("Attic lamp") == null, 5000));
+        assertEquals("Device deleted", toast());
+        assertNull(gadget("bulb-2"));
+        assertNull(gadget("bulb-3"));
+        assertTrue(card("Desk lamp") != null);
+    }
+
+    @Test
+    public void opensTheDetailPageFromItsPlugin() {
+        notNow();
+        card("Desk lamp").findViewById(R.id.iv_detail).performClick();
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof WebMainURLActivity, 10000));
+        assertTrue(url().endsWith("/Link_H5plugin/200001/index.html?gadget_id=bulb-1"));
+        assertTrue(new File(ConfigInfo.H5_PLUG_FILEPATH, "200001/index.html").exists());
+        JSInterfaceNew page = page();
+        assertEquals("bulb-1", page.getGadgetId());
+        assertTrue(page.getGadgetInfo("bulb-1").contains("\"gadget_name\":\"Desk lamp\""));
+        assertTrue(page.isGadgetOnline("bulb-1"));
+        assertEquals("[\"0\"]", page.getGadgetAttrValue("bulb-1", "0x00020000"));
+        assertEquals(0, page.gadgetControl("bulb-1", "0x00020000", "[\"1\"]"));
+        assertTrue(phone.waitFor(() -> "1".equals(attribute("bulb-1", "0x00020000")), 5000));
+        page.closePage();
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity, 5000));
+        assertTrue(phone.waitFor(() -> "On".equals(status("Desk lamp")), 5000));
+        // the plug's type has no plugin: nothing opens
+        card("Kettle plug").findViewById(R.id.iv_detail).performClick();
+        phone.waitFor(2000);
+        assertTrue(phone.activity() instanceof HomePageActivity);
+    }
+
+    @Test
+    public void offersNewerFirmwareAndShowsHowTheUpdateWent() {
+        assertTrue(phone.waitFor("count_down", 10000));
+        assertTrue(phone.shows("\"Desk lamp\""));
+        phone.tap("tv_confirm");
+        assertTrue(phone.shows("\"Porch light\""));
+        phone.tap("tv_confirm");
+        // the Attic lamp is offline: not offered
+        assertFalse(phone.shows("count_down"));
+        assertTrue(phone.waitFor("tv_ok", 10000));
+        assertTrue(phone.shows("\"Desk lamp\""));
+        phone.tap("tv_ok");
+        assertTrue(phone.waitFor("tv_try_again", 5000));
+        assertTrue(phone.shows("\"Porch light\""));
+        phone.tap("tv_cancel");
+        assertEquals("1.1.0", attribute("bulb-1", "0x10000001"));
+        assertEquals("1.0.0", attribute("bulb-2", "0x10000001"));
+    }
+
+    /** The firmware prompts after sign-in: not now. */
+    private void notNow() {
+        for (int i = 0; i < 2; i++) {
+            assertTrue(phone.waitFor("count_down", 10000));
+            phone.tap("tv_cancel");
+        }
+    }
+
+    private void rename(String name, String tip) {
+        phone.type("device_name", name);
+        phone.tap("tv_rename");
+        assertTrue(tip == null ? !phone.shows("renameTip") : phone.shows("\"" + tip + "\""));
+    }
+
+    /** The text of the app's last toast. */
+    private String toast() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.tv_automation_scene_run_toast)).getText().toString();
+    }
+
+    /** The card of the device or group with that name on the devices tab, or null. */
+    private View card(String name) {
+        RecyclerView list = phone.activity().findViewById(R.id.rv_devices_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (name.equals(((TextView) card.findViewById(R.id.tv_device_name)).getText().toString())) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private String status(String name) {
+        View card = card(name);
+        return card == null ? null : ((TextView) card.findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    private boolean enabled(int id) {
+        View view = phone.activity().findViewById(id);
+        return (view != null ? view : ShadowDialog.getLatestDialog().findViewById(id)).isEnabled();
+    }
+
+    /** The finger pulls the device list down and lets go. */
+    private void pull() {
+        View list = phone.activity().findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        phone.settle();
+    }
+
+    private WebView webView() {
+        return phone.activity().findViewById(R.id.webview);
+    }
+
+    private String url() {
+        return webView().getUrl();
+    }
+
+    /** The page's bridge, called as the page's own script would. */
+    private JSInterfaceNew page() {
+        assertTrue(phone.activity() instanceof WebMainURLActivity);
+        return (JSInterfaceNew) shadowOf(webView()).getJavascriptInterface("JsInterface");
+    }
+
+    private JsonObject gadget(String id) {
+        return phone.cloud().gadgetOf(Phone.NUMBER, id);
+    }
+
+    private String room(String id) {
+        return gadget(id).get("room_id").getAsString();
+    }
+
+    private String attribute(String id, String attributeId) {
+        for (JsonElement a : gadget(id).getAsJsonArray("attributes")) {
+            if (attributeId.equals(a.getAsJsonObject().get("attribute_id").getAsString())) {
+                return a.getAsJsonObject().getAsJsonArray("value").get(0).getAsString();
+            }
+        }
+        return null;
+    }
+}
