@@ -192,20 +192,29 @@ public class CloudServer extends AbstractHandler {
         }
         typesTs = tick();
         for (JsonElement h : array(home, "hubs")) {
-            Hub hub = new Hub();
-            hub.info = h.getAsJsonObject().deepCopy();
-            hub.info.remove("gadgets");
-            hub.id = str(hub.info, "hub_id");
-            hubs.put(hub.id, hub);
-            for (JsonElement g : array(h.getAsJsonObject(), "gadgets")) {
-                addGadget(hub, g.getAsJsonObject(), typesTs);
-            }
+            Hub hub = install(h.getAsJsonObject());
             if (str(hub.info, "shared_by") != null) {
                 User owner = new User("u" + next(), null);
                 owner.name = owner.account = str(hub.info, "shared_by");
                 bind(hub, owner);
             }
         }
+    }
+
+    /** Puts a hub and its gadgets (as in the home file) among the hardware, unbound; a known hub stays as it is. */
+    Hub install(JsonObject h) {
+        if (hubs.containsKey(str(h, "hub_id"))) {
+            return hubs.get(str(h, "hub_id"));
+        }
+        Hub hub = new Hub();
+        hub.info = h.deepCopy();
+        hub.info.remove("gadgets");
+        hub.id = str(hub.info, "hub_id");
+        hubs.put(hub.id, hub);
+        for (JsonElement g : array(h, "gadgets")) {
+            addGadget(hub, g.getAsJsonObject(), typesTs);
+        }
+        return hub;
     }
 
     /** Starts an empty cloud server for the hardware in homeFile (null: none installed). */
@@ -312,6 +321,7 @@ public class CloudServer extends AbstractHandler {
     static {
         OPEN.add("fetch/user_key");
         OPEN.add("linkage_rules/recommend_scene_list");
+        OPEN.add("hub/connect");
         ROUTES.put("POST fetch/user_key", CloudServer::login);
         ROUTES.put("GET gadget/type/url", (s, c) -> ok("url", "https://" + c.host + "/v2.0/gadget/type/list.gz",
                 "ver", s.typesVersion(), "ts", s.typesTs));
@@ -445,6 +455,17 @@ public class CloudServer extends AbstractHandler {
             reply.add("hub", s.hubJson(hub));
             return reply;
         });
+        ROUTES.put("GET hubs", (s, c) -> {
+            JsonArray list = new JsonArray();
+            for (Hub h : s.hubs.values()) {
+                if (h.owner == c.user) {
+                    list.add(s.hubJson(h));
+                }
+            }
+            return ok("ts", c.user.ts(HUBS), "hubs", list);
+        });
+        // a hub that has joined its home network reports itself and its gadgets; a user binds it by its MAC
+        ROUTES.put("POST hub/connect", (s, c) -> ok("hub", s.hubJson(s.install(c.body))));
         ROUTES.put("DELETE binding/hub/*", (s, c) -> {
             Hub hub = s.hubs.get(c.id);
             if (hub == null || hub.owner != c.user) {
@@ -726,6 +747,16 @@ public class CloudServer extends AbstractHandler {
         return rule;
     }
 
+    /** The linkage rules of the user of account as stored, for a test that looks at them. */
+    public synchronized JsonArray rules(String account) {
+        User user = userByAccount(account);
+        JsonArray list = new JsonArray();
+        for (JsonObject rule : user == null ? new ArrayList<JsonObject>() : user.rules.values()) {
+            list.add(rule.deepCopy());
+        }
+        return list;
+    }
+
     JsonObject roomFields(User u, JsonObject room, JsonObject body) {
         room.addProperty("home_id", u.homeId);
         for (String name : new String[]{"room_name", "icon"}) {
@@ -906,7 +937,7 @@ public class CloudServer extends AbstractHandler {
     }
 
     /** A new device joins a hub (hardware as in the home file); the hub's owner is told (create_gadget). */
-    public synchronized void install(String hubId, String hardware) {
+    public synchronized void join(String hubId, String hardware) {
         Hub hub = hubs.get(hubId);
         addGadget(hub, Https.parse(hardware).getAsJsonObject(), tick());
         bind(hub, hub.owner);

@@ -77,6 +77,7 @@ import javax.imageio.ImageIO;
 
 import standin.account.AccountServer;
 import standin.cloud.CloudServer;
+import standin.hub.HubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,9 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity and follows every activity the app starts or finishes (the system's
  * back stack, results, permission requests answered as the user allows them), while
  * {@link PhoneSystem} runs the services and the main looper. The user's actions are the GUIDE's
- * commands: screen, tap, hold, type, back, wait, pick, push, shot, open. No app logic.
+ * commands: screen, tap, hold, type, back, wait, pick, push, shot, open, and page ({@link Page}).
+ * With -Dhub=stubs/hub/hub.json a new hub stands beside the home Wi-Fi, which the phone is on. No
+ * app logic.
  * <p>
  * Run from the README: {@code stubs/phone/run stubs/phone/example.txt} (without a file it reads
  * standard input). The tests of the app's jobs use the same methods.
@@ -127,6 +130,7 @@ public class Phone {
     private PhoneSystem system;
     private AccountServer accounts;
     private CloudServer cloud;
+    private HubServer hub;
     private int toastsSeen;
 
     // ---- start and end ----
@@ -194,9 +198,14 @@ public class Phone {
     public void start(File home) throws Exception {
         accounts = AccountServer.launch();
         cloud = CloudServer.launch(home);
+        String hubFile = System.getProperty("hub", "");
+        hub = hubFile.isEmpty() ? null : HubServer.launch(new File(hubFile), false);
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(NUMBER);
         system = new PhoneSystem(app);
+        if (hub != null) {
+            PhoneWifi.join(hub.homeNetwork());
+        }
         settle();
         launch();
     }
@@ -230,6 +239,9 @@ public class Phone {
                 end();
             }
         } finally {
+            if (hub != null) {
+                hub.shutdown();
+            }
             if (cloud != null) {
                 cloud.shutdown();
             }
@@ -300,9 +312,11 @@ public class Phone {
             case "open":
                 open(arg);
                 break;
+            case "page":
+                return said() + Page.run(activity(), arg);
             default:
                 throw new Mistake("no such command: " + parts[0]
-                        + " (screen, tap, hold, type, back, wait, pick, push, shot, open)");
+                        + " (screen, tap, hold, type, back, wait, pick, push, shot, open, page)");
         }
         return said();
     }
@@ -837,6 +851,16 @@ public class Phone {
     }
 
     private View findOrNull(String target) {
+        // "<id>#<n>": the n-th visible view with that id (rows alike but for their place)
+        int hash = target.lastIndexOf('#');
+        if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
+            List<View> found = new ArrayList<View>();
+            for (View root : reachable()) {
+                collect(root, false, target.substring(0, hash), found, new ArrayList<View>());
+            }
+            int n = Integer.parseInt(target.substring(hash + 1));
+            return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+        }
         boolean byText = target.startsWith("\"");
         String wanted = byText ? unquote(target) : target;
         List<View> found = new ArrayList<View>();

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.lenovo.linkapp.activity.HomePageActivity;
 import com.lenovo.linkapp.activity.WebMainURLActivity;
 import com.lenovo.linkapp.util.ConfigInfo;
-import com.lenovo.linkapp.utils.JSInterfaceNew;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +30,9 @@ import java.io.File;
 
 import standin.phone.Phone;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The devices tab's jobs from the app's start on the phone driver, signed in with the phone's
- * number, against the cloud stand-in's home of src/test/resources/cloud/devices-home.json: two
+ * number, against the cloud stand-in's home of stubs/cloud/home-devices.json: two
  * lamps with older firmware (the Porch light's update fails), an offline lamp, a plug, and a plug
  * that another account shares.
  */
@@ -45,7 +42,7 @@ public class DevicesTabTest {
 
     @Before
     public void signIn() throws Exception {
-        phone.start(new File("src/test/resources/cloud/devices-home.json"));
+        phone.start(new File("stubs/cloud/home-devices.json"));
         assertTrue(phone.waitFor("tv_agree", 3000));
         phone.tap("tv_agree");
         phone.tap("profile_layout");
@@ -82,12 +79,12 @@ public class DevicesTabTest {
         assertTrue(phone.waitFor(() -> "Offline".equals(status("Desk lamp")), 5000));
         phone.cloud().rename("plug-1", "Tea kettle");
         assertTrue(phone.waitFor("\"Tea kettle\"", 5000));
-        phone.cloud().install("hub-1", "{\"gadget_id\":\"plug-2\",\"gadget_type_id\":\"200002\",\"gadget_name\":\"Fan plug\"}");
+        phone.cloud().join("hub-1", "{\"gadget_id\":\"plug-2\",\"gadget_type_id\":\"200002\",\"gadget_name\":\"Fan plug\"}");
         assertTrue(phone.waitFor("\"Fan plug\"", 5000));
     }
 
     @Test
-    public void togglesADeviceAndAGroup() {
+    public void togglesADeviceAndAGroup() throws Exception {
         notNow();
         phone.tap("\"Desk lamp\"");
         assertTrue(phone.waitFor(() -> "On".equals(status("Desk lamp")), 5000));
@@ -99,10 +96,9 @@ public class DevicesTabTest {
         assertFalse(enabled(R.id.ll_editor_group));
         phone.tap("\"Kettle plug\"");
         phone.tap("ll_editor_group");
-        JSInterfaceNew page = page();
         assertTrue(url().endsWith("/103/createGroupInformation.html"));
-        assertEquals("[\"bulb-1\",\"plug-1\"]", page.getGadgetIds());
-        assertEquals(0, page.createGroup("Lights", page.getGadgetIds(), "1", "created"));
+        assertEquals("[\"bulb-1\",\"plug-1\"]", page("getGadgetIds"));
+        assertEquals("0", page("createGroup Lights [\"bulb-1\",\"plug-1\"] 1 created"));
         assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity, 5000));
         phone.tap("tv_done");
         assertTrue(phone.waitFor("\"Lights\"", 5000));
@@ -185,20 +181,19 @@ public class DevicesTabTest {
     }
 
     @Test
-    public void opensTheDetailPageFromItsPlugin() {
+    public void opensTheDetailPageFromItsPlugin() throws Exception {
         notNow();
         card("Desk lamp").findViewById(R.id.iv_detail).performClick();
         assertTrue(phone.waitFor(() -> phone.activity() instanceof WebMainURLActivity, 10000));
         assertTrue(url().endsWith("/Link_H5plugin/200001/index.html?gadget_id=bulb-1"));
         assertTrue(new File(ConfigInfo.H5_PLUG_FILEPATH, "200001/index.html").exists());
-        JSInterfaceNew page = page();
-        assertEquals("bulb-1", page.getGadgetId());
-        assertTrue(page.getGadgetInfo("bulb-1").contains("\"gadget_name\":\"Desk lamp\""));
-        assertTrue(page.isGadgetOnline("bulb-1"));
-        assertEquals("[\"0\"]", page.getGadgetAttrValue("bulb-1", "0x00020000"));
-        assertEquals(0, page.gadgetControl("bulb-1", "0x00020000", "[\"1\"]"));
+        assertEquals("bulb-1", page("getGadgetId"));
+        assertTrue(page("getGadgetInfo bulb-1").contains("\"gadget_name\":\"Desk lamp\""));
+        assertEquals("true", page("isGadgetOnline bulb-1"));
+        assertEquals("[\"0\"]", page("getGadgetAttrValue bulb-1 0x00020000"));
+        assertEquals("0", page("gadgetControl bulb-1 0x00020000 [\"1\"]"));
         assertTrue(phone.waitFor(() -> "1".equals(attribute("bulb-1", "0x00020000")), 5000));
-        page.closePage();
+        phone.run("page closePage");
         assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity, 5000));
         assertTrue(phone.waitFor(() -> "On".equals(status("Desk lamp")), 5000));
         // the plug's type has no plugin: nothing opens
@@ -280,18 +275,14 @@ public class DevicesTabTest {
         phone.settle();
     }
 
-    private WebView webView() {
-        return phone.activity().findViewById(R.id.webview);
-    }
-
     private String url() {
-        return webView().getUrl();
+        return ((WebView) phone.activity().findViewById(R.id.webview)).getUrl();
     }
 
-    /** The page's bridge, called as the page's own script would. */
-    private JSInterfaceNew page() {
-        assertTrue(phone.activity() instanceof WebMainURLActivity);
-        return (JSInterfaceNew) shadowOf(webView()).getJavascriptInterface("JsInterface");
+    /** What the open page's script does (the driver's page command); what the call returned. */
+    private String page(String call) throws Exception {
+        String said = phone.run("page " + call).trim();
+        return said.substring(said.lastIndexOf("returned ") + "returned ".length());
     }
 
     private JsonObject gadget(String id) {

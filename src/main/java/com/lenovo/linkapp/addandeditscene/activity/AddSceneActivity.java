@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -31,6 +32,7 @@ import com.lenovo.linkapp.activity.BaseActivity;
 import com.lenovo.linkapp.activity.PrivacyActivity;
 import com.lenovo.linkapp.addandeditscene.adpter.AddSceneActionsRcyAdapter;
 import com.lenovo.linkapp.addandeditscene.adpter.AddSceneConditionsRcyAdapter;
+import com.lenovo.linkapp.addandeditscene.callback.AddSceneAdapterDataChangeListener;
 import com.lenovo.linkapp.event.MessageEvent;
 import com.lenovo.linkapp.event.SceneDetailChangeEvent;
 import com.lenovo.linkapp.util.ActivityManagerHelper;
@@ -38,6 +40,7 @@ import com.lenovo.linkapp.util.InputCharCheckUtil;
 import com.lenovo.linkapp.utils.Constance;
 import com.lenovo.linkapp.utils.DialogUtils;
 import com.lenovo.linkapp.utils.SharedPreferencesUtils;
+import com.lenovo.linkapp.utils.UTCLocalExchangeUtil;
 import com.lenovo.linkapp.utils.UIConstants;
 import com.lenovo.linkapp.utils.UIUtility;
 import com.lenovo.linkapp.utils.UIUtils;
@@ -56,6 +59,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -380,6 +384,28 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         rcyActions.setSwipeMenuCreator(swipeMenuCreator);
         rcyActions.setSwipeMenuItemClickListener(swipeMenuItemClickListe);
         rcyActions.setAdapter(mActionsRcyAdapter);
+        // a long press picks an action up; dragging it moves it in the list
+        rcyActions.setLongPressDragEnabled(true);
+        rcyActions.setOnItemMoveListener(new OnItemMoveListener() {
+            @Override
+            public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+                mActionsRcyAdapter.onItemMove(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+                return true;
+            }
+
+            @Override
+            public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
+                mActionsRcyAdapter.onItemDismiss(srcHolder.getAdapterPosition());
+            }
+        });
+        mActionsRcyAdapter.setmAdapterDataChangeListener(new AddSceneAdapterDataChangeListener() {
+            @Override
+            public void updateData() {
+                Constance.setEnterEditMode(true);
+                updateView();
+                changeAddOrEditSceneMode();
+            }
+        });
     }
 
     private void initListener() {
@@ -424,6 +450,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         for (int i : weeks) {
             list.add(i);
         }
+        // A timer rule's days come back from UTC along with its time.
+        list = UTCLocalExchangeUtil.localAndUTCExchange(list, mLinkageInfo, UTCLocalExchangeUtil.UTC_TO_LOCAL);
+        weeks = mUiUtility.listChangeInt(list);
         Constance.getWeekTimePeriodList().addAll(list);
 
         int[] startTime = mLinkageInfo.getStartTime();
@@ -1484,13 +1513,16 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 
         // The icon picked in the dialog becomes the saved icon only at this point.
         mSceneIcon = selectSceneIcon;
+        // A timer rule's days go to UTC along with its time.
+        int[] utcWeeks = mUiUtility.listChangeInt(UTCLocalExchangeUtil.localAndUTCExchange(weeks,
+                new LinkageInfo.Builder().conditions(conditions).build(), UTCLocalExchangeUtil.LOCAL_TO_UTC));
         LinkageInfo.Builder builder = new LinkageInfo.Builder();
         // An existing rule is modified only on the detail screen, and only when its linkage info
         // type is not "1". In every other case the same fields, without a rule id, are sent to
         // linkageAdd as a new rule.
         if (Constance.isDetailScene() && !mLinkageInfo.getLinkageInfoType().equals("1")) {
             builder
-                    .weeks(mUiUtility.listChangeInt(weeks))
+                    .weeks(utcWeeks)
                     .valid(true)
                     .pushMsgFlag(true)
                     .ruleName(name)
@@ -1528,7 +1560,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
             });
         } else {
             builder
-                    .weeks(mUiUtility.listChangeInt(weeks))
+                    .weeks(utcWeeks)
                     .valid(true)
                     .pushMsgFlag(true)
                     .ruleName(name)
