@@ -3,6 +3,7 @@ package standin.cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.handler.AbstractHandler;
@@ -24,6 +25,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
@@ -49,8 +52,10 @@ import static standin.Https.str;
  * stubs/cloud/home.json): "hubs", each with its "gadgets" (their current "attributes" and
  * "online"), the "gadget_types" that describe them, and the vendor's catalogue for those types
  * ("firmware" latest versions, H5 "plugins" as folders to zip, "banners", "recommend_rules"). The
- * hardware belongs to the first user who logs in. A login's token is checked with the sign-in
- * server (https://uss.example/userinfo/st).
+ * hardware belongs to the first user who logs in, except a hub that names the account that bound
+ * it on another phone ("shared_by"), which shares its gadgets with everyone who logs in here; a
+ * gadget whose hardware says "ota_fails" fails its firmware updates. A login's token is checked
+ * with the sign-in server (https://uss.example/userinfo/st).
  * <p>
  * Table timestamps: every user has one per table (TABLES); a change answers "ts" (the table's new
  * one) and "flag" 1 when the "?ts=" the client sent was not the table's current one (its copy is
@@ -187,7 +192,12 @@ public class CloudServer extends AbstractHandler {
         }
         typesTs = tick();
         for (JsonElement h : array(home, "hubs")) {
-            install(h.getAsJsonObject());
+            Hub hub = install(h.getAsJsonObject());
+            if (str(hub.info, "shared_by") != null) {
+                User owner = new User("u" + next(), null);
+                owner.name = owner.account = str(hub.info, "shared_by");
+                bind(hub, owner);
+            }
         }
     }
 
@@ -202,19 +212,7 @@ public class CloudServer extends AbstractHandler {
         hub.id = str(hub.info, "hub_id");
         hubs.put(hub.id, hub);
         for (JsonElement g : array(h, "gadgets")) {
-            Gadget gadget = new Gadget();
-            gadget.hardware = g.getAsJsonObject();
-            gadget.id = str(gadget.hardware, "gadget_id");
-            gadget.typeId = str(gadget.hardware, "gadget_type_id");
-            gadget.name = str(gadget.hardware, "gadget_name");
-            gadget.online = !gadget.hardware.has("online") || gadget.hardware.get("online").getAsBoolean();
-            gadget.hub = hub;
-            JsonObject values = gadget.hardware.has("attributes") ? gadget.hardware.getAsJsonObject("attributes") : new JsonObject();
-            for (Map.Entry<String, JsonElement> v : values.entrySet()) {
-                gadget.attrs.put(v.getKey(), obj("attribute_id", v.getKey(), "value", v.getValue(), "attr_time", String.valueOf(typesTs)));
-            }
-            hub.gadgets.add(gadget);
-            gadgets.put(gadget.id, gadget);
+            addGadget(hub, g.getAsJsonObject(), typesTs);
         }
         return hub;
     }
@@ -236,6 +234,7 @@ public class CloudServer extends AbstractHandler {
     }
 
     public void shutdown() throws Exception {
+        hardwareTimer.cancel();
         Https.unserve(context);
     }
 
@@ -623,8 +622,8 @@ public class CloudServer extends AbstractHandler {
         if (!g.online) {
             throw new Fail(43010);
         }
-        String fault = str(g.hardware, "ota_fault");
-        setAttribute(g, OTA_STATE, "1");
+        String fault = g.hardware.has("ota_fails") ? "fails" : str(g.hardware, "ota_fault");
+        report(g, OTA_STATE, "1");
         Thread hub = new Thread(() -> {
             try {
                 Thread.sleep(OTA_MS);
@@ -641,23 +640,13 @@ public class CloudServer extends AbstractHandler {
                     return;
                 }
                 if (fault == null) {
-                    setAttribute(g, VERSION, version);
+                    report(g, VERSION, version);
                 }
-                setAttribute(g, OTA_STATE, fault == null ? "0" : "2");
+                report(g, OTA_STATE, fault == null ? "0" : "2");
             }
         }, "hub firmware update");
         hub.setDaemon(true);
         hub.start();
-    }
-
-    /** The gadget reports a new value of one attribute. */
-    void setAttribute(Gadget g, String id, String value) {
-        JsonObject attr = obj("attribute_id", id, "value", single(new com.google.gson.JsonPrimitive(value)),
-                "attr_time", String.valueOf(System.currentTimeMillis() / 1000));
-        g.attrs.put(id, attr);
-        for (User v : g.viewers()) {
-            push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
-        }
     }
 
     /** A field of the user's record as the cloud keeps it (e.g. ota_auto_update_flag), or null. */
@@ -708,6 +697,8 @@ public class CloudServer extends AbstractHandler {
                 if (hub.owner == null && s.usersByLenovo.size() == 1) {
                     s.bind(hub, user);
                     user.ts.put(HUBS, s.tick());
+                } else if (hub.owner != null && str(hub.info, "shared_by") != null) {
+                    s.share(hub, user);
                 }
             }
         }
@@ -966,6 +957,91 @@ public class CloudServer extends AbstractHandler {
             push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
         }
         event(g.viewers(), "gadget", g.id, g.typeId, g.name, str(declared, "description"), single(attr));
+    }
+
+    // ---- the home's hardware acting on its own, and other phones (devices tab) ----
+
+    private final Timer hardwareTimer = new Timer(true);
+
+    void addGadget(Hub hub, JsonObject hardware, long time) {
+        Gadget gadget = new Gadget();
+        gadget.hardware = hardware;
+        gadget.id = str(hardware, "gadget_id");
+        gadget.typeId = str(hardware, "gadget_type_id");
+        gadget.name = str(hardware, "gadget_name");
+        gadget.online = !hardware.has("online") || hardware.get("online").getAsBoolean();
+        gadget.hub = hub;
+        JsonObject values = hardware.has("attributes") ? hardware.getAsJsonObject("attributes") : new JsonObject();
+        for (Map.Entry<String, JsonElement> v : values.entrySet()) {
+            gadget.attrs.put(v.getKey(), obj("attribute_id", v.getKey(), "value", v.getValue(), "attr_time", String.valueOf(time)));
+        }
+        hub.gadgets.add(gadget);
+        gadgets.put(gadget.id, gadget);
+    }
+
+    /** A hub's owner (on another phone, "shared_by" in the home file) has shared its gadgets with u. */
+    void share(Hub hub, User u) {
+        for (Gadget g : hub.gadgets) {
+            g.members.add(u);
+        }
+        u.ts.put(GADGETS, tick());
+    }
+
+    /** g's attribute takes value; everyone who sees g hears of it (update_gadget_attr). */
+    void report(Gadget g, String attrId, String value) {
+        JsonObject attr = obj("attribute_id", attrId, "value", single(new JsonPrimitive(value)),
+                "attr_time", String.valueOf(System.currentTimeMillis() / 1000));
+        g.attrs.put(attrId, attr);
+        for (User v : g.viewers()) {
+            push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
+        }
+    }
+
+    /** A device reports a new value of one of its attributes (its own button, a sensor). */
+    public synchronized void report(String gadgetId, String attrId, String value) {
+        report(gadgets.get(gadgetId), attrId, value);
+    }
+
+    /** A device goes offline or comes back: everyone who sees it is told (gadget_status). */
+    public synchronized void setOnline(String gadgetId, boolean online) {
+        Gadget g = gadgets.get(gadgetId);
+        g.online = online;
+        for (User v : g.viewers()) {
+            push(v, obj("msg_type", "gadget_status", "request", obj("gadgets", single(obj("gadget_id", g.id, "status", online)))));
+        }
+    }
+
+    /** A new device joins a hub (hardware as in the home file); the hub's owner is told (create_gadget). */
+    public synchronized void join(String hubId, String hardware) {
+        Hub hub = hubs.get(hubId);
+        addGadget(hub, Https.parse(hardware).getAsJsonObject(), tick());
+        bind(hub, hub.owner);
+    }
+
+    /** A room made on another phone of account; nothing is pushed (as to the phone that makes one). */
+    public synchronized void addRoom(String account, String name) {
+        User u = userByAccount(account);
+        u.rooms.add(roomFields(u, obj("room_id", "r" + next()), obj("room_name", name, "icon", "1")));
+        u.ts.put(HOME, tick());
+    }
+
+    /** The gadget is renamed on another phone: everyone who sees it is told to sync (sync_data). */
+    public synchronized void rename(String gadgetId, String name) {
+        Gadget g = gadgets.get(gadgetId);
+        g.name = name;
+        changedForOthers(g, null, "modify");
+    }
+
+    /** What account sees of a gadget (as the gadget list gives it, with its attributes); null when it sees none. */
+    public synchronized JsonObject gadgetOf(String account, String gadgetId) {
+        User u = userByAccount(account);
+        Gadget g = gadgets.get(gadgetId);
+        if (g == null || !g.seenBy(u)) {
+            return null;
+        }
+        JsonObject json = gadgetJson(g, u);
+        json.add("attributes", attributes(g));
+        return json;
     }
 
     String typesVersion() {
