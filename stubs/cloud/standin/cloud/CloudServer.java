@@ -523,7 +523,8 @@ public class CloudServer extends AbstractHandler {
             for (JsonObject e : latest.values()) {
                 list.add(e);
             }
-            return ok("event_source_type", type, "event_summaries", list);
+            // no summaries: an array holding an empty one, which the app's parser reads as the empty list
+            return ok("event_source_type", type, "event_summaries", list.size() == 0 ? single(new JsonArray()) : list);
         });
         ROUTES.put("POST delete/event/log", (s, c) -> {
             String type = str(c.body, "event_source_type"), source = str(c.body, "source_id");
@@ -611,12 +612,54 @@ public class CloudServer extends AbstractHandler {
                     user.ts.put(HUBS, s.tick());
                 }
             }
+            s.welcome(user);
         }
         String sid = UUID.randomUUID().toString().replace("-", "");
         s.sessions.put(sid, user);
         s.sessionEnds.put(sid, System.currentTimeMillis() + s.sidTtl * 1000L);
         return ok("user", obj("user_id", user.id, "session_id", sid,
                 "push_msg_flag", user.profile.get("push_msg_flag"), "sid_ttl", s.sidTtl));
+    }
+
+    /** The app exception logs the user of account uploaded (upload_app_exception_log), oldest first. */
+    public synchronized List<String> appLogs(String account) {
+        List<String> logs = new ArrayList<String>();
+        User u = userByAccount(account);
+        for (JsonObject sent : u == null ? new ArrayList<JsonObject>() : u.uploads) {
+            if ("APP".equals(str(sent, "type"))) {
+                logs.add(str(sent, "message"));
+            }
+        }
+        return logs;
+    }
+
+    /**
+     * A new user gets the vendor's store messages (the catalogue's "store_messages": title,
+     * gadget_type_id), and the invitations a hub's owner stands by: its "share_to" accounts are
+     * invited (invite_share_device) to share the owner's gadgets on it once both have signed in.
+     */
+    void welcome(User u) throws Fail {
+        for (JsonElement m : array(catalogue, "store_messages")) {
+            JsonObject message = m.getAsJsonObject().deepCopy();
+            message.addProperty("msgid", "m" + next());
+            message.addProperty("update_ts", String.valueOf(System.currentTimeMillis() / 1000));
+            u.storeMsgs.put(str(message, "msgid"), message);
+        }
+        for (Hub hub : hubs.values()) {
+            for (JsonElement to : array(hub.info, "share_to")) {
+                User invitee = userByAccount(to.getAsString());
+                if (hub.owner != null && invitee != null && invitee != hub.owner && (invitee == u || hub.owner == u)) {
+                    JsonArray ids = new JsonArray();
+                    for (Gadget g : hub.gadgets) {
+                        if (g.owner == hub.owner) {
+                            ids.add(g.id);
+                        }
+                    }
+                    CloudSocket.COMMANDS.get("invite_share_device").answer(this, hub.owner,
+                            obj("gadget_id_list", ids, "account_list", single(obj("account", to.getAsString()))));
+                }
+            }
+        }
     }
 
     static Object gadgetList(CloudServer s, Call c) {
@@ -836,6 +879,29 @@ public class CloudServer extends AbstractHandler {
             push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
         }
         event(g.viewers(), "gadget", g.id, g.typeId, g.name, str(declared, "description"), single(attr));
+        for (User v : g.viewers()) {
+            if (g.push && v.profile.get("msgpush_event").getAsBoolean()) {
+                notice(v, "gadget", g.id, g.id + " " + str(declared, "description") + ":" + valueName(declared, action.get("param")));
+            }
+        }
+    }
+
+    /** A notice for the app's notification list (push_notice_message): data_type gadget, rule, msg_*. */
+    void notice(User u, String type, String id, String alert) {
+        push(u, obj("msg_type", "push_notice_message", "request", obj("data_type", type, "id", id, "alert", alert)));
+    }
+
+    /** The description of an action's value (values.value_description beside values.value), else the value. */
+    static String valueName(JsonObject declared, JsonElement param) {
+        String value = param.isJsonArray() && param.getAsJsonArray().size() > 0 ? param.getAsJsonArray().get(0).getAsString() : Https.text(param);
+        JsonObject values = declared.getAsJsonObject("values");
+        JsonArray all = array(values, "value"), names = array(values, "value_description");
+        for (int i = 0; all.size() > 0 && names.size() > 0 && i < all.get(0).getAsJsonArray().size(); i++) {
+            if (all.get(0).getAsJsonArray().get(i).getAsString().equals(value)) {
+                return names.get(0).getAsJsonArray().get(i).getAsString();
+            }
+        }
+        return value;
     }
 
     String typesVersion() {

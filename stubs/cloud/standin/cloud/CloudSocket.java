@@ -189,9 +189,8 @@ final class CloudSocket implements WebSocketListener {
                     u.rules.get(str(action, "id")).add("valid", action.get("valid"));
                     s.changed(u, CloudServer.RULES, "linkage_rule", "modify", str(action, "id"));
                 } else if ("5".equals(kind)) {
-                    String id = "m" + s.next();
-                    u.storeMsgs.put(id, obj("msgid", id, "title", str(action, "title"), "gadget_type_id", "",
-                            "update_ts", String.valueOf(System.currentTimeMillis() / 1000)));
+                    String title = str(action, "title");
+                    s.notice(u, "rule", str(rule, "rule_id"), title == null || title.isEmpty() ? str(rule, "rule_name") : title);
                 }
             }
             s.event(java.util.Collections.singletonList(u), "rule", str(rule, "rule_id"), "", str(rule, "rule_name"),
@@ -214,10 +213,10 @@ final class CloudSocket implements WebSocketListener {
                     throw new CloudServer.Fail(41004);
                 }
                 String id = "s" + s.next(), now = String.valueOf(System.currentTimeMillis() / 1000);
-                JsonObject message = obj("msgid", id, "username", u.name, "status", "0", "update_ts", now,
+                JsonObject message = obj("msgid", id, "username", u.name, "status", "1", "update_ts", now,
                         "gadget_list", gadgets, "is_invitor", false);
                 invitee.shareMsgs.put(id, message);
-                u.shareMsgs.put(id, obj("msgid", id, "username", invitee.name, "status", "0", "update_ts", now,
+                u.shareMsgs.put(id, obj("msgid", id, "username", invitee.name, "status", "1", "update_ts", now,
                         "gadget_list", gadgets, "is_invitor", true));
                 s.push(invitee, obj("msg_type", "new_share_device_msg", "data", message));
             }
@@ -225,11 +224,12 @@ final class CloudSocket implements WebSocketListener {
         });
         COMMANDS.put("accept_share_invite", (s, u, r) -> {
             JsonObject message = u.shareMsgs.get(str(r, "msgid"));
-            if (message == null || message.get("is_invitor").getAsBoolean() || !"0".equals(str(message, "status"))) {
+            // status 1: waiting, 2: accepted (4: expired), as the app's share list reads them
+            if (message == null || message.get("is_invitor").getAsBoolean() || !"1".equals(str(message, "status"))) {
                 throw new CloudServer.Fail(63404);
             }
             for (CloudServer.User other : s.usersWith(str(r, "msgid"))) {
-                other.shareMsgs.get(str(r, "msgid")).addProperty("status", "1");
+                other.shareMsgs.get(str(r, "msgid")).addProperty("status", "2");
             }
             for (JsonElement g : array(message, "gadget_list")) {
                 CloudServer.Gadget gadget = s.gadgets.get(str(g.getAsJsonObject(), "gadget_id"));

@@ -46,6 +46,8 @@ public class NotificationStoreItemAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ViewHolder viewholder = (ViewHolder) holder;
+        viewholder.mStoreTitle.setText(mStoreMessagesList.get(position).getTitle());
+        viewholder.mStoreTime.setText(UIUtility.utc2Local(mStoreMessagesList.get(position).getUpdateTs()));
 
         viewholder.mRomveBotton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.lenovo.linkapp.aidl.ICommanderImpl;
 import com.lenovo.plugin.smarthome.aidl.HubFindResult;
 import com.alratec.communication.sdk.Commander;
 import com.alratec.communication.sdk.HttpsCmdCallback;
@@ -31,8 +32,8 @@ public class HubMonitorService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // Returning null means nothing can bind; the service only works when started.
-        return null;
+        // Plugin apps bind it (action com.lenovo.plugin.smarthome.aidl.ICommander) for the commander bridge.
+        return new ICommanderImpl(this).getIBinder(intent.getPackage());
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.lenovo.linkapp.ClearCache;
 import com.lenovo.linkapp.LanguageData;
 import com.lenovo.linkapp.R;
 import com.lenovo.linkapp.activity.PrivacyActivity;
+import com.lenovo.linkapp.fragment.SettingsShareAcceptFragment;
 import com.lenovo.linkapp.updatedevice.view.ShowDeviceUpdateStatuActivity;
 import com.lenovo.linkapp.util.ConfigInfo;
 import com.lenovo.linkapp.utils.AWSUtils;
@@ -119,6 +120,9 @@ public class SettingsActivity extends ShowDeviceUpdateStatuActivity implements V
         switch (v.getId()) {
             case R.id.iv_back:
                 onBackPressed();
+                break;
+            case R.id.settings_share_device:
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingsShareAcceptFragment()).addToBackStack(null).commit();
                 break;
             case R.id.settings_language:
                 mUIUtils.gotoActivity(this, null, SettingsLanguage.class);
