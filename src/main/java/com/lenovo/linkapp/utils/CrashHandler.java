@@ -47,7 +47,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * the process.
      */
     public void init(Context ctx) {
-        mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // Made again (a second home screen), it must not take itself for the previous handler.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         mContext = ctx.getApplicationContext();
     }
