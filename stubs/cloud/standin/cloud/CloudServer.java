@@ -303,7 +303,7 @@ public class CloudServer extends AbstractHandler {
                     throw new Fail(400);
                 }
                 call.body = body.isJsonObject() ? body.getAsJsonObject() : obj("list", body);
-                reply = call.user == null && !OPEN.contains(path) && !path.startsWith("gadget/type/")
+                reply = call.user == null && !OPEN.contains(path) && !path.startsWith("gadget/type/") && !path.startsWith("banner/")
                         ? obj("code", "402") : route.answer(this, call);
             } catch (Fail f) {
                 reply = obj("code", f.code);
@@ -585,6 +585,105 @@ public class CloudServer extends AbstractHandler {
             c.user.pushTokens.remove(str(c.body, "token"));
             return ok();
         });
+    }
+
+    // ---- profile: banner images, firmware updates, feedback ----
+
+    static final String OTA_STATE = "0x1000000a", VERSION = "0x10000001";
+    /** How long a hub takes to download and install a firmware image. */
+    static final long OTA_MS = 2000;
+
+    static {
+        ROUTES.put("GET banner/*", (s, c) -> s.file("banners", c.id));
+    }
+
+    /** A file of the vendor's catalogue, kept in the folder beside the home file. */
+    byte[] file(String folder, String name) throws Exception {
+        File f = new File(new File(homeDir, folder), name);
+        if (name.contains("/") || name.contains("..") || !f.isFile()) {
+            throw new Fail(404);
+        }
+        return java.nio.file.Files.readAllBytes(f.toPath());
+    }
+
+    /**
+     * The owner's command {action_id 0x1000000a, param ["1"]}: the hub updates the gadget to the
+     * catalogue's latest firmware for its type. Its update state (0x1000000a) goes to "1", and
+     * OTA_MS later the gadget runs the new version (0x10000001) with the state "0". Hardware with
+     * an "ota_fault" does otherwise: "fails" keeps its version and reports "2" (failed), "offline"
+     * drops off the network while installing and reports nothing. Each step is pushed to everyone
+     * who sees the gadget.
+     */
+    void updateFirmware(User u, Gadget g, JsonObject action) throws Fail {
+        JsonObject latest = catalogue.has("firmware") ? catalogue.getAsJsonObject("firmware") : new JsonObject();
+        String version = str(latest, g.typeId);
+        JsonElement param = action.get("param");
+        if (g.owner != u || version == null || param == null || !param.isJsonArray() || !"1".equals(param.getAsJsonArray().get(0).getAsString())) {
+            throw new Fail(43009);
+        }
+        if (!g.online) {
+            throw new Fail(43010);
+        }
+        String fault = str(g.hardware, "ota_fault");
+        setAttribute(g, OTA_STATE, "1");
+        Thread hub = new Thread(() -> {
+            try {
+                Thread.sleep(OTA_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                if ("offline".equals(fault)) {
+                    g.online = false;
+                    for (User v : g.viewers()) {
+                        push(v, obj("msg_type", "gadget_status", "request",
+                                obj("gadgets", single(obj("gadget_id", g.id, "status", false)))));
+                    }
+                    return;
+                }
+                if (fault == null) {
+                    setAttribute(g, VERSION, version);
+                }
+                setAttribute(g, OTA_STATE, fault == null ? "0" : "2");
+            }
+        }, "hub firmware update");
+        hub.setDaemon(true);
+        hub.start();
+    }
+
+    /** The gadget reports a new value of one attribute. */
+    void setAttribute(Gadget g, String id, String value) {
+        JsonObject attr = obj("attribute_id", id, "value", single(new com.google.gson.JsonPrimitive(value)),
+                "attr_time", String.valueOf(System.currentTimeMillis() / 1000));
+        g.attrs.put(id, attr);
+        for (User v : g.viewers()) {
+            push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
+        }
+    }
+
+    /** A field of the user's record as the cloud keeps it (e.g. ota_auto_update_flag), or null. */
+    public synchronized String profile(String account, String field) {
+        User u = userByAccount(account);
+        return u == null ? null : str(userJson(u), field);
+    }
+
+    /** The first value of a gadget's attribute as the cloud keeps it, or null. */
+    public synchronized String attribute(String gadgetId, String attributeId) {
+        Gadget g = gadgets.get(gadgetId);
+        JsonObject attr = g == null ? null : g.attrs.get(attributeId);
+        return attr == null ? null : attr.getAsJsonArray("value").get(0).getAsString();
+    }
+
+    /** The feedback texts a user sent (customer/opinions/commit), oldest first. */
+    public synchronized List<String> feedback(String account) {
+        List<String> texts = new ArrayList<String>();
+        User u = userByAccount(account);
+        for (JsonObject sent : u == null ? new ArrayList<JsonObject>() : u.uploads) {
+            if (sent.has("opinions")) {
+                texts.add(str(sent, "opinions"));
+            }
+        }
+        return texts;
     }
 
     /** fetch/user_key: the account server vouches for the token, then a session is made. */
@@ -870,6 +969,10 @@ public class CloudServer extends AbstractHandler {
         Gadget g = gadget(u, str(request, "gadget_id"));
         JsonObject action = request.getAsJsonObject("action");
         String id = str(action, "action_id");
+        if (OTA_STATE.equals(id)) {
+            updateFirmware(u, g, action);
+            return;
+        }
         JsonObject declared = null;
         JsonObject type = types.get(g.typeId);
         JsonObject description = type == null ? null : type.getAsJsonObject("description");

@@ -19,8 +19,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -347,7 +351,13 @@ public class Phone {
 
     /** Taps the visible view with that id name or "text" (the row or button it lies in). */
     public void tap(String target) {
-        View view = find(target);
+        View view = shown(find(target));
+        ClickableSpan link = link(view, target);
+        if (link != null) {
+            link.onClick(view);
+            settle();
+            return;
+        }
         View hit = view;
         while (hit != null && !hit.isClickable()) {
             Parent parent = parentOf(hit);
@@ -361,6 +371,34 @@ public class Phone {
         }
         (hit == null ? view : hit).performClick();
         settle();
+    }
+
+    /** The link a finger on the text follows (a ClickableSpan under the "text" tapped, else mid-text), or null. */
+    private static ClickableSpan link(View view, String target) {
+        if (!(view instanceof TextView) || !(((TextView) view).getMovementMethod() instanceof LinkMovementMethod)
+                || !(((TextView) view).getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned text = (Spanned) ((TextView) view).getText();
+        String wanted = target.startsWith("\"") ? unquote(target) : "";
+        int at = wanted.isEmpty() ? text.length() / 2 : Math.max(0, text.toString().indexOf(wanted));
+        ClickableSpan[] links = text.getSpans(at, at + wanted.length(), ClickableSpan.class);
+        return links.length > 0 ? links[0] : null;
+    }
+
+    /** Where a finger on view lands: on a pager, the page it shows (after its scroll has ended); else view. */
+    private static View shown(View view) {
+        if (view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
+            int width = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight() + pager.getPageMargin();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getPaddingLeft() + pager.getCurrentItem() * width) {
+                    return page;
+                }
+            }
+        }
+        return view;
     }
 
     /** Long-presses the visible view with that id name or "text". */
@@ -382,7 +420,10 @@ public class Phone {
         settle();
     }
 
-    /** Types text into the field with that id name; "@code" is the last verification code the user was sent. */
+    /**
+     * Types text into the field with that id name; "@code" is the last verification code the user
+     * was sent, "@captcha" the digits the user reads off the last captcha picture.
+     */
     public void type(String id, String text) {
         View view = find(id);
         if (!(view instanceof EditText)) {
@@ -390,6 +431,8 @@ public class Phone {
         }
         if ("@code".equals(text)) {
             text = code();
+        } else if ("@captcha".equals(text)) {
+            text = AccountServer.lastCaptcha();
         } else {
             typed.add(0, text);
         }
@@ -938,6 +981,13 @@ public class Phone {
             }
             if (v instanceof CompoundButton) {
                 b.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+            }
+            if (v instanceof ImageView && v.isClickable() && ((ImageView) v).getDrawable() != null) {
+                // what a button of a picture shows, e.g. a switch's on or off image
+                int image = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+                if (image > 0) {
+                    b.append(" image ").append(v.getResources().getResourceEntryName(image));
+                }
             }
             if (v instanceof WebView) {
                 b.append(" url ").append(((WebView) v).getUrl());
