@@ -4,27 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lenovo.linkapp.activity.AcceptDeviceActivity;
 import com.lenovo.linkapp.activity.EditRoomActivity;
 import com.lenovo.linkapp.activity.HomePageActivity;
 import com.lenovo.linkapp.activity.ManageRoomActivity;
 import com.lenovo.linkapp.util.RoomWallpaperUtil;
+import com.lenovo.lsf.lenovoid.server.AccountApi;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import standin.account.AccountServer;
 import standin.phone.Phone;
 
 /**
  * Rooms jobs from the devices tab on the phone driver, signed in with the phone's number: add a
- * room, manage the rooms (reorder, delete), edit a room, the all-devices settings; each also with
- * a name the screen refuses.
+ * room, manage the rooms (reorder, delete), edit a room, the all-devices settings, and a shared
+ * device accepted into a room; each also with a name the screen refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
@@ -152,6 +158,50 @@ public class RoomsTest {
         phone.tap("save");
         assertTrue(phone.waitFor(() -> phone.activity() instanceof ManageRoomActivity, 3000));
         assertEquals(2, RoomWallpaperUtil.getWallpaperPosition(RoomWallpaperUtil.ROOM_ID));
+    }
+
+    @Test
+    public void acceptsASharedDeviceIntoARoomItCreates() throws Exception {
+        // the home's owner (the phone's number, signed in above) stands by an invitation to ann
+        // (the home file's share_to); ann signs in on this phone and accepts it
+        String ann = "ann@example.com";
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0, AccountApi.sendVerifyCode(app, ann, 1, "+44", null, null, null));
+        assertEquals(0, AccountApi.register(app, ann, "secret1", AccountServer.lastCode(ann), null, "+44"));
+        phone.tap("profile_layout");
+        phone.tap("ll_setting");
+        phone.tap("tv_sign_out");
+        phone.waitFor(1000);
+        phone.tap("\"Sign in\"");
+        phone.tap("tv_otherlogin");
+        phone.tap("other_login_email");
+        phone.type("at_account", ann);
+        phone.type("et_password", "secret1");
+        phone.tap("b_login");
+        assertTrue(phone.waitFor(() -> phone.cloud().inSession(ann), 10000));
+        phone.open("Notification");
+        phone.tap("notification_share_layout");
+        assertTrue(phone.waitFor("accept_select", 10000));
+        phone.tap("accept_select");
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof AcceptDeviceActivity, 3000));
+        assertTrue(phone.shows("\"Living room\""));
+        // a new room from "+": no name, then "Study", then "Study" again
+        phone.tap("\"+\"");
+        phone.tap("tvConfirm");
+        assertTrue(phone.shows("\"Please enter a room name\""));
+        phone.type("etRoomName", "Study");
+        phone.tap("tvConfirm");
+        assertTrue(phone.waitFor(() -> phone.cloud().roomsOf(ann).size() == 1, 3000));
+        phone.tap("\"+\"");
+        phone.type("etRoomName", "Study");
+        phone.tap("tvConfirm");
+        assertTrue(phone.shows("\"This name already exists\""));
+        phone.tap("tvCancel");
+        phone.tap("add_share_device");
+        assertTrue(phone.waitFor(() -> !(phone.activity() instanceof AcceptDeviceActivity), 3000));
+        JsonObject room = phone.cloud().roomsOf(ann).get(0).getAsJsonObject();
+        assertEquals("Study", room.get("room_name").getAsString());
+        assertEquals("[\"bulb-1\"]", room.get("gadgets").toString());
     }
 
     /** Types a name the screen refuses and saves: its message shows. */
