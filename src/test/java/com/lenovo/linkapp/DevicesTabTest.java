@@ -12,10 +12,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alratec.communication.sdk.Commander;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lenovo.linkapp.activity.HomePageActivity;
 import com.lenovo.linkapp.activity.WebMainURLActivity;
+import com.lenovo.linkapp.helper.EditorState;
 import com.lenovo.linkapp.util.ConfigInfo;
 
 import org.junit.After;
@@ -42,7 +44,11 @@ public class DevicesTabTest {
 
     @Before
     public void signIn() throws Exception {
+        // statics that outlive an earlier test here (a phone's process starts without them): the
+        // devices tab's edit mode and the SDK's "a new gadget is being fetched"
+        EditorState.newInstance().setEditState(false);
         phone.start(new File("stubs/cloud/home-devices.json"));
+        Commander.gadgetCreateReset();
         assertTrue(phone.waitFor("tv_agree", 3000));
         phone.tap("tv_agree");
         phone.tap("profile_layout");
@@ -69,9 +75,9 @@ public class DevicesTabTest {
         assertFalse(phone.shows("\"Kitchen\""));
         pull();
         assertTrue(phone.waitFor("\"Kitchen\"", 5000));
-        phone.tap("\"Kitchen\"");
+        tap("\"Kitchen\"");
         assertTrue(phone.shows("\"No devices\""));
-        phone.tap("all_devices_ic");
+        tap("all_devices_ic");
         // what the hardware and other phones do comes by the WebSocket
         phone.cloud().report("plug-1", "0x00030000", "0");
         assertTrue(phone.waitFor(() -> "Off".equals(status("Kettle plug")), 5000));
@@ -86,25 +92,25 @@ public class DevicesTabTest {
     @Test
     public void togglesADeviceAndAGroup() throws Exception {
         notNow();
-        phone.tap("\"Desk lamp\"");
+        tap("\"Desk lamp\"");
         assertTrue(phone.waitFor(() -> "On".equals(status("Desk lamp")), 5000));
         assertEquals("1", attribute("bulb-1", "0x00020000"));
-        phone.tap("\"Attic lamp\"");
+        tap("\"Attic lamp\"");
         assertEquals("The device is offline", toast());
         // a group of two from the group page (one alone can't be grouped); its script calls the bridge
-        phone.hold("\"Desk lamp\"");
+        hold("\"Desk lamp\"");
         assertFalse(enabled(R.id.ll_editor_group));
-        phone.tap("\"Kettle plug\"");
-        phone.tap("ll_editor_group");
+        tap("\"Kettle plug\"");
+        tap("ll_editor_group");
         assertTrue(url().endsWith("/103/createGroupInformation.html"));
         assertEquals("[\"bulb-1\",\"plug-1\"]", page("getGadgetIds"));
         assertEquals("0", page("createGroup Lights [\"bulb-1\",\"plug-1\"] 1 created"));
         assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity, 5000));
-        phone.tap("tv_done");
+        tap("tv_done");
         assertTrue(phone.waitFor("\"Lights\"", 5000));
         assertNull(card("Desk lamp"));
         assertEquals("On", status("Lights"));
-        phone.tap("\"Lights\"");
+        tap("\"Lights\"");
         assertTrue(phone.waitFor(() -> "Off".equals(status("Lights")), 5000));
         assertEquals("0", attribute("bulb-1", "0x00020000"));
         assertEquals("0", attribute("plug-1", "0x00030000"));
@@ -113,8 +119,8 @@ public class DevicesTabTest {
     @Test
     public void renamesMovesAndTurnsARoomOnAndOff() {
         notNow();
-        phone.hold("\"Desk lamp\"");
-        phone.tap("ll_editor_rename");
+        hold("\"Desk lamp\"");
+        tap("ll_editor_rename");
         rename("", "Please enter a name");
         rename("Kettle plug", "This name already exists");
         rename("The lamp on my writing desk", "A name can have at most 20 characters");
@@ -122,35 +128,35 @@ public class DevicesTabTest {
         assertTrue(phone.waitFor("\"Reading lamp\"", 5000));
         assertEquals("Reading lamp", gadget("bulb-1").get("gadget_name").getAsString());
         // the plug into a room made from the move dialog
-        phone.hold("\"Kettle plug\"");
-        phone.tap("ll_editor_move");
-        phone.tap("\"New room\"");
+        hold("\"Kettle plug\"");
+        tap("ll_editor_move");
+        tap("\"New room\"");
         phone.type("add_room_name", "Kitchen");
-        phone.tap("save");
+        tap("save");
         assertTrue(phone.waitFor("show_controlView", 5000));
         assertTrue(phone.waitFor(() -> card("Kettle plug") != null && card("Reading lamp") == null, 5000));
         String kitchen = room("plug-1");
         assertEquals("", room("bulb-1"));
         // all on (everything is on already) and all off there
-        phone.tap("\"Turn all on\"");
+        tap("\"Turn all on\"");
         assertEquals("No device can be turned on", toast());
-        phone.tap("\"Turn all off\"");
+        tap("\"Turn all off\"");
         assertTrue(phone.waitFor(() -> "0".equals(attribute("plug-1", "0x00030000")), 5000));
         // the lamp into the room by the dialog, then out of it again (a cancel first)
-        phone.tap("all_devices_ic");
-        phone.hold("\"Reading lamp\"");
-        phone.tap("ll_editor_move");
+        tap("all_devices_ic");
+        hold("\"Reading lamp\"");
+        tap("ll_editor_move");
         assertFalse(enabled(R.id.tvOk));
-        phone.tap("\"Kitchen\"");
-        phone.tap("tvOk");
+        tap("\"Kitchen\"");
+        tap("tvOk");
         assertTrue(phone.waitFor(() -> kitchen.equals(room("bulb-1")), 5000));
-        phone.tap("\"Kitchen\"");
+        tap("\"Kitchen\"");
         assertTrue(phone.waitFor(() -> card("Reading lamp") != null, 5000));
-        phone.hold("\"Reading lamp\"");
-        phone.tap("ll_editor_delete");
-        phone.tap("tv_cancel");
-        phone.tap("ll_editor_delete");
-        phone.tap("tv_remove");
+        hold("\"Reading lamp\"");
+        tap("ll_editor_delete");
+        tap("tv_cancel");
+        tap("ll_editor_delete");
+        tap("tv_remove");
         assertTrue(phone.waitFor(() -> card("Reading lamp") == null, 5000));
         assertFalse(kitchen.equals(room("bulb-1")));
     }
@@ -159,20 +165,20 @@ public class DevicesTabTest {
     public void deletesOwnAndSharedDevices() {
         notNow();
         // shared by another account: no sharing on; deleting leaves it
-        phone.hold("\"Hall plug\"");
+        hold("\"Hall plug\"");
         assertFalse(enabled(R.id.ll_editor_share));
-        phone.tap("ll_editor_delete");
-        phone.tap("tv_remove");
+        tap("ll_editor_delete");
+        tap("tv_remove");
         assertTrue(phone.waitFor(() -> card("Hall plug") == null, 5000));
         assertNull(gadget("plug-3"));
         // an own device (a cancel first) goes with its hub, and the hub's other lamp with it
-        phone.hold("\"Porch light\"");
+        hold("\"Porch light\"");
         assertTrue(enabled(R.id.ll_editor_share));
-        phone.tap("ll_editor_delete");
-        phone.tap("tv_cancel");
+        tap("ll_editor_delete");
+        tap("tv_cancel");
         assertTrue(gadget("bulb-2") != null);
-        phone.tap("ll_editor_delete");
-        phone.tap("tv_remove");
+        tap("ll_editor_delete");
+        tap("tv_remove");
         assertTrue(phone.waitFor(() -> card("Porch light") == null && card("Attic lamp") == null, 5000));
         assertEquals("Device deleted", toast());
         assertNull(gadget("bulb-2"));
@@ -206,32 +212,43 @@ public class DevicesTabTest {
     public void offersNewerFirmwareAndShowsHowTheUpdateWent() {
         assertTrue(phone.waitFor("count_down", 10000));
         assertTrue(phone.shows("\"Desk lamp\""));
-        phone.tap("tv_confirm");
+        tap("tv_confirm");
         assertTrue(phone.shows("\"Porch light\""));
-        phone.tap("tv_confirm");
+        tap("tv_confirm");
         // the Attic lamp is offline: not offered
         assertFalse(phone.shows("count_down"));
         assertTrue(phone.waitFor("tv_ok", 10000));
         assertTrue(phone.shows("\"Desk lamp\""));
-        phone.tap("tv_ok");
+        tap("tv_ok");
         assertTrue(phone.waitFor("tv_try_again", 5000));
         assertTrue(phone.shows("\"Porch light\""));
-        phone.tap("tv_cancel");
+        tap("tv_cancel");
         assertEquals("1.1.0", attribute("bulb-1", "0x10000001"));
         assertEquals("1.0.0", attribute("bulb-2", "0x10000001"));
+    }
+
+    /** The finger taps the view once the screen shows it (a loading dialog may be over it a moment). */
+    private void tap(String target) {
+        assertTrue(target, phone.waitFor(target, 5000));
+        phone.tap(target);
+    }
+
+    private void hold(String target) {
+        assertTrue(target, phone.waitFor(target, 5000));
+        phone.hold(target);
     }
 
     /** The firmware prompts after sign-in: not now. */
     private void notNow() {
         for (int i = 0; i < 2; i++) {
             assertTrue(phone.waitFor("count_down", 10000));
-            phone.tap("tv_cancel");
+            tap("tv_cancel");
         }
     }
 
     private void rename(String name, String tip) {
         phone.type("device_name", name);
-        phone.tap("tv_rename");
+        tap("tv_rename");
         assertTrue(tip == null ? !phone.shows("renameTip") : phone.shows("\"" + tip + "\""));
     }
 
