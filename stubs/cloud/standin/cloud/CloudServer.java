@@ -302,7 +302,7 @@ public class CloudServer extends AbstractHandler {
                     throw new Fail(400);
                 }
                 call.body = body.isJsonObject() ? body.getAsJsonObject() : obj("list", body);
-                reply = call.user == null && !OPEN.contains(path) && !path.startsWith("gadget/type/")
+                reply = call.user == null && !OPEN.contains(path) && !path.startsWith("gadget/type/") && !path.startsWith("banner/")
                         ? obj("code", "402") : route.answer(this, call);
             } catch (Fail f) {
                 reply = obj("code", f.code);
@@ -522,7 +522,8 @@ public class CloudServer extends AbstractHandler {
             for (JsonObject e : latest.values()) {
                 list.add(e);
             }
-            return ok("event_source_type", type, "event_summaries", list);
+            // no summaries: an array holding an empty one, which the app's parser reads as the empty list
+            return ok("event_source_type", type, "event_summaries", list.size() == 0 ? single(new JsonArray()) : list);
         });
         ROUTES.put("POST delete/event/log", (s, c) -> {
             String type = str(c.body, "event_source_type"), source = str(c.body, "source_id");
@@ -585,6 +586,95 @@ public class CloudServer extends AbstractHandler {
         });
     }
 
+    // ---- profile: banner images, firmware updates, feedback ----
+
+    static final String OTA_STATE = "0x1000000a", VERSION = "0x10000001";
+    /** How long a hub takes to download and install a firmware image. */
+    static final long OTA_MS = 2000;
+
+    static {
+        ROUTES.put("GET banner/*", (s, c) -> s.file("banners", c.id));
+    }
+
+    /** A file of the vendor's catalogue, kept in the folder beside the home file. */
+    byte[] file(String folder, String name) throws Exception {
+        File f = new File(new File(homeDir, folder), name);
+        if (name.contains("/") || name.contains("..") || !f.isFile()) {
+            throw new Fail(404);
+        }
+        return java.nio.file.Files.readAllBytes(f.toPath());
+    }
+
+    /**
+     * The owner's command {action_id 0x1000000a, param ["1"]}: the hub updates the gadget to the
+     * catalogue's latest firmware for its type. Its update state (0x1000000a) goes to "1", and
+     * OTA_MS later the gadget runs the new version (0x10000001) with the state "0". Hardware with
+     * an "ota_fault" does otherwise: "fails" keeps its version and reports "2" (failed), "offline"
+     * drops off the network while installing and reports nothing. Each step is pushed to everyone
+     * who sees the gadget.
+     */
+    void updateFirmware(User u, Gadget g, JsonObject action) throws Fail {
+        JsonObject latest = catalogue.has("firmware") ? catalogue.getAsJsonObject("firmware") : new JsonObject();
+        String version = str(latest, g.typeId);
+        JsonElement param = action.get("param");
+        if (g.owner != u || version == null || param == null || !param.isJsonArray() || !"1".equals(param.getAsJsonArray().get(0).getAsString())) {
+            throw new Fail(43009);
+        }
+        if (!g.online) {
+            throw new Fail(43010);
+        }
+        String fault = g.hardware.has("ota_fails") ? "fails" : str(g.hardware, "ota_fault");
+        report(g, OTA_STATE, "1");
+        Thread hub = new Thread(() -> {
+            try {
+                Thread.sleep(OTA_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                if ("offline".equals(fault)) {
+                    g.online = false;
+                    for (User v : g.viewers()) {
+                        push(v, obj("msg_type", "gadget_status", "request",
+                                obj("gadgets", single(obj("gadget_id", g.id, "status", false)))));
+                    }
+                    return;
+                }
+                if (fault == null) {
+                    report(g, VERSION, version);
+                }
+                report(g, OTA_STATE, fault == null ? "0" : "2");
+            }
+        }, "hub firmware update");
+        hub.setDaemon(true);
+        hub.start();
+    }
+
+    /** A field of the user's record as the cloud keeps it (e.g. ota_auto_update_flag), or null. */
+    public synchronized String profile(String account, String field) {
+        User u = userByAccount(account);
+        return u == null ? null : str(userJson(u), field);
+    }
+
+    /** The first value of a gadget's attribute as the cloud keeps it, or null. */
+    public synchronized String attribute(String gadgetId, String attributeId) {
+        Gadget g = gadgets.get(gadgetId);
+        JsonObject attr = g == null ? null : g.attrs.get(attributeId);
+        return attr == null ? null : attr.getAsJsonArray("value").get(0).getAsString();
+    }
+
+    /** The feedback texts a user sent (customer/opinions/commit), oldest first. */
+    public synchronized List<String> feedback(String account) {
+        List<String> texts = new ArrayList<String>();
+        User u = userByAccount(account);
+        for (JsonObject sent : u == null ? new ArrayList<JsonObject>() : u.uploads) {
+            if (sent.has("opinions")) {
+                texts.add(str(sent, "opinions"));
+            }
+        }
+        return texts;
+    }
+
     /** fetch/user_key: the account server vouches for the token, then a session is made. */
     static Object login(CloudServer s, Call c) throws Exception {
         String lenovoId = str(c.body, "lenovo_id");
@@ -612,12 +702,54 @@ public class CloudServer extends AbstractHandler {
                     s.share(hub, user);
                 }
             }
+            s.welcome(user);
         }
         String sid = UUID.randomUUID().toString().replace("-", "");
         s.sessions.put(sid, user);
         s.sessionEnds.put(sid, System.currentTimeMillis() + s.sidTtl * 1000L);
         return ok("user", obj("user_id", user.id, "session_id", sid,
                 "push_msg_flag", user.profile.get("push_msg_flag"), "sid_ttl", s.sidTtl));
+    }
+
+    /** The app exception logs the user of account uploaded (upload_app_exception_log), oldest first. */
+    public synchronized List<String> appLogs(String account) {
+        List<String> logs = new ArrayList<String>();
+        User u = userByAccount(account);
+        for (JsonObject sent : u == null ? new ArrayList<JsonObject>() : u.uploads) {
+            if ("APP".equals(str(sent, "type"))) {
+                logs.add(str(sent, "message"));
+            }
+        }
+        return logs;
+    }
+
+    /**
+     * A new user gets the vendor's store messages (the catalogue's "store_messages": title,
+     * gadget_type_id), and the invitations a hub's owner stands by: its "share_to" accounts are
+     * invited (invite_share_device) to share the owner's gadgets on it once both have signed in.
+     */
+    void welcome(User u) throws Fail {
+        for (JsonElement m : array(catalogue, "store_messages")) {
+            JsonObject message = m.getAsJsonObject().deepCopy();
+            message.addProperty("msgid", "m" + next());
+            message.addProperty("update_ts", String.valueOf(System.currentTimeMillis() / 1000));
+            u.storeMsgs.put(str(message, "msgid"), message);
+        }
+        for (Hub hub : hubs.values()) {
+            for (JsonElement to : array(hub.info, "share_to")) {
+                User invitee = userByAccount(to.getAsString());
+                if (hub.owner != null && invitee != null && invitee != hub.owner && (invitee == u || hub.owner == u)) {
+                    JsonArray ids = new JsonArray();
+                    for (Gadget g : hub.gadgets) {
+                        if (g.owner == hub.owner) {
+                            ids.add(g.id);
+                        }
+                    }
+                    CloudSocket.COMMANDS.get("invite_share_device").answer(this, hub.owner,
+                            obj("gadget_id_list", ids, "account_list", single(obj("account", to.getAsString()))));
+                }
+            }
+        }
     }
 
     static Object gadgetList(CloudServer s, Call c) {
@@ -812,6 +944,23 @@ public class CloudServer extends AbstractHandler {
         return list;
     }
 
+    /** The rooms of account's home in their order, each with the ids of the gadgets in it ("gadgets"), for a test to see. */
+    public synchronized JsonArray roomsOf(String account) {
+        User u = userByAccount(account);
+        JsonArray list = new JsonArray();
+        for (JsonObject r : u.rooms) {
+            JsonObject room = r.deepCopy();
+            room.add("gadgets", new JsonArray());
+            for (Gadget g : visible(u)) {
+                if (str(r, "room_id").equals(g.roomOf.get(u.id))) {
+                    room.getAsJsonArray("gadgets").add(g.id);
+                }
+            }
+            list.add(room);
+        }
+        return list;
+    }
+
     /** Records an event for every user who sees its source. */
     void event(List<User> users, String sourceType, String sourceId, String sourceTypeId, String sourceName,
                String eventType, JsonArray params) {
@@ -828,8 +977,8 @@ public class CloudServer extends AbstractHandler {
         Gadget g = gadget(u, str(request, "gadget_id"));
         JsonObject action = request.getAsJsonObject("action");
         String id = str(action, "action_id");
-        if (OTA.equals(id)) {
-            updateFirmware(g);
+        if (OTA_STATE.equals(id)) {
+            updateFirmware(u, g, action);
             return;
         }
         JsonObject declared = null;
@@ -851,13 +1000,33 @@ public class CloudServer extends AbstractHandler {
             push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
         }
         event(g.viewers(), "gadget", g.id, g.typeId, g.name, str(declared, "description"), single(attr));
+        for (User v : g.viewers()) {
+            if (g.push && v.profile.get("msgpush_event").getAsBoolean()) {
+                notice(v, "gadget", g.id, g.id + " " + str(declared, "description") + ":" + valueName(declared, action.get("param")));
+            }
+        }
+    }
+
+    /** A notice for the app's notification list (push_notice_message): data_type gadget, rule, msg_*. */
+    void notice(User u, String type, String id, String alert) {
+        push(u, obj("msg_type", "push_notice_message", "request", obj("data_type", type, "id", id, "alert", alert)));
+    }
+
+    /** The description of an action's value (values.value_description beside values.value), else the value. */
+    static String valueName(JsonObject declared, JsonElement param) {
+        String value = param.isJsonArray() && param.getAsJsonArray().size() > 0 ? param.getAsJsonArray().get(0).getAsString() : Https.text(param);
+        JsonObject values = declared.getAsJsonObject("values");
+        JsonArray all = array(values, "value"), names = array(values, "value_description");
+        for (int i = 0; all.size() > 0 && names.size() > 0 && i < all.get(0).getAsJsonArray().size(); i++) {
+            if (all.get(0).getAsJsonArray().get(i).getAsString().equals(value)) {
+                return names.get(0).getAsJsonArray().get(i).getAsString();
+            }
+        }
+        return value;
     }
 
     // ---- the home's hardware acting on its own, and other phones (devices tab) ----
 
-    /** The firmware update action (the app sends it with "1"); the device's update attribute. */
-    static final String OTA = "0x1000000a";
-    static final long OTA_MS = 2000;
     private final Timer hardwareTimer = new Timer(true);
 
     void addGadget(Hub hub, JsonObject hardware, long time) {
@@ -892,34 +1061,6 @@ public class CloudServer extends AbstractHandler {
         for (User v : g.viewers()) {
             push(v, obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", g.id, "attributes", single(attr))));
         }
-    }
-
-    /**
-     * The device takes the vendor's latest firmware ("firmware" of the home file): it reports
-     * updating (1), then a while later the new version and done (0), or failed (2) when its
-     * hardware entry says "ota_fails" or it went offline meanwhile.
-     */
-    void updateFirmware(final Gadget g) throws Fail {
-        final String version = str(catalogue.has("firmware") ? catalogue.getAsJsonObject("firmware") : null, g.typeId);
-        if (version == null) {
-            throw new Fail(43009);
-        }
-        if (!g.online) {
-            throw new Fail(43010);
-        }
-        report(g, OTA, "1");
-        hardwareTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                synchronized (CloudServer.this) {
-                    boolean fails = !g.online || (g.hardware.has("ota_fails") && g.hardware.get("ota_fails").getAsBoolean());
-                    if (!fails) {
-                        report(g, "0x10000001", version);
-                    }
-                    report(g, OTA, fails ? "2" : "0");
-                }
-            }
-        }, OTA_MS);
     }
 
     /** A device reports a new value of one of its attributes (its own button, a sensor). */
