@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alratec.communication.sdk.Commander;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lenovo.linkapp.activity.HomePageActivity;
@@ -44,11 +43,10 @@ public class DevicesTabTest {
 
     @Before
     public void signIn() throws Exception {
-        // statics that outlive an earlier test here (a phone's process starts without them): the
-        // devices tab's edit mode and the SDK's "a new gadget is being fetched"
+        // the devices tab's edit mode is static and outlives an earlier test (a phone's process
+        // starts without it)
         EditorState.newInstance().setEditState(false);
         phone.start(new File("stubs/cloud/home-devices.json"));
-        Commander.gadgetCreateReset();
         assertTrue(phone.waitFor("tv_agree", 3000));
         phone.tap("tv_agree");
         phone.tap("profile_layout");
