@@ -91,7 +91,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity and follows every activity the app starts or finishes (the system's
  * back stack, results, permission requests answered as the user allows them), while
  * {@link PhoneSystem} runs the services and the main looper. The user's actions are the GUIDE's
- * commands: screen, tap, hold, type, back, wait, pick, push, shot, open, and page ({@link Page}).
+ * commands: screen, tap, hold, type, back, wait, pick, push, shot, open, page ({@link Page}) and
+ * notification.
  * With -Dhub=stubs/hub/hub.json a new hub stands beside the home Wi-Fi, which the phone is on. No
  * app logic.
  * <p>
@@ -318,9 +319,12 @@ public class Phone {
                 break;
             case "page":
                 return said() + Page.run(activity(), arg);
+            case "notification":
+                notification(unquote(arg));
+                break;
             default:
                 throw new Mistake("no such command: " + parts[0]
-                        + " (screen, tap, hold, type, back, wait, pick, push, shot, open, page)");
+                        + " (screen, tap, hold, type, back, wait, pick, push, shot, open, page, notification)");
         }
         return said();
     }
@@ -542,6 +546,19 @@ public class Phone {
             throw new Mistake("no JSON object: " + json);
         }
         app.startService(intent);
+        settle();
+    }
+
+    /** Taps the posted notification with that title in the notification shade: its content intent is sent. */
+    public void notification(String title) throws PendingIntent.CanceledException {
+        Notification found = null;
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            found = title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) ? n : found;
+        }
+        if (found == null || found.contentIntent == null) {
+            throw new Mistake("no notification " + title + " to tap");
+        }
+        found.contentIntent.send();
         settle();
     }
 

@@ -75,20 +75,13 @@ public class PushMessagesTest {
         assertTrue(phone.waitFor(() -> ConfigInfo.SEND_FCMID_TO_SERVER, 3000));
     }
 
+    /** Taps the notification with that title once the messaging service has posted it. */
     private void tapNotification(String title) throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification[] found = new Notification[1];
-        assertTrue(phone.waitFor(() -> {
-            for (Notification n : shadowOf(manager).getAllNotifications()) {
-                if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
-                    found[0] = n;
-                }
-            }
-            return found[0] != null;
-        }, 3000));
-        found[0].contentIntent.send();
-        phone.settle();
+        assertTrue(phone.waitFor(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(
+                n -> title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))), 3000));
+        phone.notification(title);
     }
 
     private WebView webView() {
