@@ -48,8 +48,9 @@ import static standin.Https.str;
  * Its input is the hardware installed in the home, a JSON file (system property cloud.home, e.g.
  * stubs/cloud/home.json): "hubs", each with its "gadgets" (their current "attributes" and
  * "online"), the "gadget_types" that describe them, and the vendor's catalogue for those types
- * ("firmware" latest versions, H5 "plugins" as folders to zip, "banners", "recommend_rules"). The
- * hardware belongs to the first user who logs in. A login's token is checked with the sign-in
+ * ("firmware" latest versions, H5 "plugins" as folders to zip, "banners", "recommend_rules",
+ * "store_messages"). The hardware belongs to the first user who logs in; a hub's "share_to" accounts
+ * are invited to share it. A login's token is checked with the sign-in
  * server (https://uss.example/userinfo/st).
  * <p>
  * Table timestamps: every user has one per table (TABLES); a change answers "ts" (the table's new
