@@ -1,11 +1,13 @@
 package com.lenovo.linkapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -74,15 +76,14 @@ public class BackgroundPartsTest {
     @Test
     public void removingTheCompanionAppSignsTheSdkOut() {
         phone.tap("\"Desk lamp\"");
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(phone.waitFor(() -> shadowOf(manager).size() > 0, 3000));
+        assertTrue(phone.waitFor(this::lampNotified, 3000));
         // another package goes: nothing happens
         removed("com.example.weather");
         assertEquals(0, Commander.checkLoginState());
-        assertTrue(shadowOf(manager).size() > 0);
+        assertTrue(lampNotified());
         removed("com.example.octopus");
         assertEquals(-5, Commander.checkLoginState());
-        assertEquals(0, shadowOf(manager).size());
+        assertFalse(lampNotified());
     }
 
     /**
@@ -120,7 +121,7 @@ public class BackgroundPartsTest {
     @Test
     public void aPluginAppBindsTheHubMonitorServiceForTheCommander() throws Exception {
         phone.tap("\"Desk lamp\"");
-        phone.waitFor(1000);
+        assertTrue(phone.waitFor(this::lampNotified, 3000));
         // the system finds the service by the plugin app's action and hands it the binder
         Intent bind = new Intent("com.lenovo.plugin.smarthome.aidl.ICommander").setPackage(app.getPackageName());
         assertEquals(HubMonitorService.class.getName(), app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
@@ -158,6 +159,13 @@ public class BackgroundPartsTest {
         assertTrue(phone.waitFor(() -> gallery.activityInfo.name.equals(TopActivityUtil.getInstance().getTargetTopActivityName()), 3000));
         phone.back();
         assertTrue(phone.activity() instanceof AddRoomActivity);
+    }
+
+    /** Whether the phone's notification list holds the desk lamp's event (the cloud recorded it). */
+    private boolean lampNotified() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().stream().anyMatch(
+                n -> "Desk lamp".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))));
     }
 
     private void top(ComponentName component) {

@@ -55,7 +55,7 @@ public class NotificationsTest {
     @Test
     public void storeAndEventListsComeFromTheCloudAndTheirItemsAreDeleted() {
         phone.tap("\"Desk lamp\"");
-        phone.waitFor(1000);
+        assertTrue(phone.waitFor(() -> posted("Desk lamp", "Power:On"), 3000));
         phone.open("Notification");
         assertTrue(phone.waitFor("\"Smart Plug: 20% off this week\"", 3000));
         phone.tap("btn_delete");
