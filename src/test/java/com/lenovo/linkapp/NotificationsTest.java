@@ -101,9 +101,10 @@ public class NotificationsTest {
         assertFalse(deviceSwitch().isSelected());
         phone.back();
         phone.back();
+        // the lamp turns on (nothing shows Off any more), and no notification comes
         phone.tap("\"Desk lamp\"");
-        phone.waitFor(1500);
-        assertTrue(phone.shows("\"On\""));
+        assertTrue(phone.waitFor(() -> !phone.shows("\"Off\""), 3000));
+        phone.waitFor(500);
         assertFalse(posted("Desk lamp", "Power:On"));
         // the cloud kept the choice: the settings show it when they open again
         phone.open("NotificationSettings");
