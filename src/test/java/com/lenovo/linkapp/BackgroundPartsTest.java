@@ -102,6 +102,8 @@ public class BackgroundPartsTest {
     public void aCrashIsSavedAndUploaded() throws Exception {
         // the phone's storage is there (Robolectric's starts unmounted)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the home screen made again, as a push message's notification opens it: the handler is set up twice
+        phone.open("HomePageActivity");
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
