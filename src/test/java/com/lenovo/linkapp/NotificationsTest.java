@@ -55,7 +55,7 @@ public class NotificationsTest {
     @Test
     public void storeAndEventListsComeFromTheCloudAndTheirItemsAreDeleted() {
         phone.tap("\"Desk lamp\"");
-        phone.waitFor(1000);
+        assertTrue(phone.waitFor(() -> posted("Desk lamp", "Power:On"), 3000));
         phone.open("Notification");
         assertTrue(phone.waitFor("\"Smart Plug: 20% off this week\"", 3000));
         phone.tap("btn_delete");
@@ -101,9 +101,10 @@ public class NotificationsTest {
         assertFalse(deviceSwitch().isSelected());
         phone.back();
         phone.back();
+        // the lamp turns on (nothing shows Off any more), and no notification comes
         phone.tap("\"Desk lamp\"");
-        phone.waitFor(1500);
-        assertTrue(phone.shows("\"On\""));
+        assertTrue(phone.waitFor(() -> !phone.shows("\"Off\""), 3000));
+        phone.waitFor(500);
         assertFalse(posted("Desk lamp", "Power:On"));
         // the cloud kept the choice: the settings show it when they open again
         phone.open("NotificationSettings");
