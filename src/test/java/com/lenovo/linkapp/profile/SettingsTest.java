@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.lenovo.linkapp.ClearCache;
 import com.lenovo.linkapp.LanguageData;
 import com.lenovo.linkapp.R;
+import com.lenovo.linkapp.utils.AWSAppLevelOptOutProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,7 @@ import java.nio.file.Files;
 import standin.phone.Phone;
 
 /**
- * Settings from the profile tab: the firmware auto-update switch (kept by the cloud), the language
+ * Settings from the profile tab: the push switch (kept for AWS), the firmware auto-update switch (kept by the cloud), the language
  * (kept and shown), the cache (its size shown, emptied; an empty one only closes the dialog) and
  * help.
  */
@@ -51,6 +52,12 @@ public class SettingsTest {
         phone.tap("profile_layout");
         phone.tap("ll_setting");
         assertTrue(phone.shows("\"Clear cache (4KB)\""));
+
+        // the push switch: opted out of AWS's pushes, then in again
+        phone.tap("notification_btn");
+        assertTrue(new AWSAppLevelOptOutProvider(app).isOptedOut());
+        phone.tap("notification_btn");
+        assertFalse(new AWSAppLevelOptOutProvider(app).isOptedOut());
 
         phone.tap("setting_auto_update");
         assertTrue(phone.waitFor(() -> "false".equals(phone.cloud().profile(Phone.NUMBER, "ota_auto_update_flag")), 3000));
