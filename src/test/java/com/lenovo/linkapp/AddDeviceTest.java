@@ -19,7 +19,8 @@ import standin.phone.Phone;
 /**
  * Adding a device from the devices tab: the type list, the consent screen, the plugin check and
  * the H5 wizard, whose calls go through the app's JsInterface into SoftAP provisioning of a new hub
- * (stubs/hub) beside the home Wi-Fi; a wrong Wi-Fi password first, which the hub refuses.
+ * (stubs/hub) beside the home Wi-Fi (a wrong Wi-Fi password first, which the hub refuses), or into
+ * SmartConfig, a UPnP search on the LAN and the binding of the hub found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
@@ -48,6 +49,32 @@ public class AddDeviceTest {
 
     @Test
     public void addsTheHubBySoftApAfterAWrongPassword() throws Exception {
+        openTheWizard();
+        phone.run("page getWifiList onList");
+        assertTrue(page("\"SSID\":\"Lnv_A1B2C3D4E5F7\"", 10000));
+        phone.run("page startAutoFindDeviceBySoftAp {\"ssid\":\"Home\",\"password\":\"wrong\",\"hotPointPre\":\"Lnv\",\"softApTimeout\":8000} onStep");
+        assertTrue(page("{\"event\":\"softApTimeout\"}", 20000));
+        phone.run("page stopAutoFindDevice");
+        phone.run("page startAutoFindDeviceBySoftAp {\"ssid\":\"Home\",\"password\":\"home-pass-1\",\"hotPointPre\":\"Lnv\"} onStep");
+        assertTrue(page("\"event\":\"createGadgetSuccess\"", 40000));
+        closeTheWizard();
+    }
+
+    @Test
+    public void addsTheHubBySmartConfigFindsItByUpnpAndBindsIt() throws Exception {
+        openTheWizard();
+        phone.run("page startSmartConfig Home home-pass-1 30 onHeard");
+        assertTrue(page("\"event\":\"find\"", 30000));
+        phone.run("page stopSmartConfig");
+        phone.run("page startUpnpFind onFound");
+        assertTrue(page("\"mac\":\"A1B2C3D4E5F7\"", 10000));
+        phone.run("page stopUpnpFind");
+        phone.run("page bindHub A1B2C3D4E5F7 - Plug onBound");
+        assertTrue(page("\"code\":0", 15000));
+        closeTheWizard();
+    }
+
+    private void openTheWizard() throws Exception {
         phone.tap("add_icon");
         phone.tap("menu_add_device");
         phone.waitFor(1000);
@@ -58,13 +85,10 @@ public class AddDeviceTest {
         phone.tap("tv_next");
         assertTrue(phone.activity() instanceof WebMainURLActivity);
         assertTrue(phone.run("page").contains("200002/add.html"));
-        phone.run("page getWifiList onList");
-        assertTrue(page("\"SSID\":\"Lnv_A1B2C3D4E5F7\"", 10000));
-        phone.run("page startAutoFindDeviceBySoftAp {\"ssid\":\"Home\",\"password\":\"wrong\",\"hotPointPre\":\"Lnv\",\"softApTimeout\":8000} onStep");
-        assertTrue(page("{\"event\":\"softApTimeout\"}", 20000));
-        phone.run("page stopAutoFindDevice");
-        phone.run("page startAutoFindDeviceBySoftAp {\"ssid\":\"Home\",\"password\":\"home-pass-1\",\"hotPointPre\":\"Lnv\"} onStep");
-        assertTrue(page("\"event\":\"createGadgetSuccess\"", 40000));
+    }
+
+    /** The wizard ends: back on the devices tab, the new plug shows. */
+    private void closeTheWizard() throws Exception {
         phone.run("page finishAddDevice");
         phone.waitFor(1000);
         phone.tap("iv_title_left");

@@ -192,6 +192,7 @@ public class RoomsTest {
         phone.type("etRoomName", "Study");
         phone.tap("tvConfirm");
         assertTrue(phone.waitFor(() -> phone.cloud().roomsOf(ann).size() == 1, 3000));
+        assertTrue(phone.waitFor("\"+\"", 3000));
         phone.tap("\"+\"");
         phone.type("etRoomName", "Study");
         phone.tap("tvConfirm");
