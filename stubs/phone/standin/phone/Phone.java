@@ -264,6 +264,7 @@ public class Phone {
     }
 
     private void end() {
+        PhoneSystem.dropQueued();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen s = stack.remove(i);
             if (s.activity != null && !s.activity.isDestroyed()) {
