@@ -467,6 +467,15 @@ public class CloudServer extends AbstractHandler {
         });
         // a hub that has joined its home network reports itself and its gadgets; a user binds it by its MAC
         ROUTES.put("POST hub/connect", (s, c) -> ok("hub", s.hubJson(s.install(c.body))));
+        // a hub reports a change of its gadgets' attributes (a command it took over the LAN)
+        OPEN.add("hub/report");
+        ROUTES.put("POST hub/report", (s, c) -> {
+            for (JsonElement a : array(c.body, "attributes")) {
+                s.report(s.gadgets.get(str(c.body, "gadget_id")), str(a.getAsJsonObject(), "attribute_id"),
+                        a.getAsJsonObject().getAsJsonArray("value").get(0).getAsString());
+            }
+            return ok();
+        });
         ROUTES.put("DELETE binding/hub/*", (s, c) -> {
             Hub hub = s.hubs.get(c.id);
             if (hub == null || hub.owner != c.user) {

@@ -59,7 +59,7 @@ import static standin.Https.str;
  * hubstatus, 0 once the cloud says it is bound, else 1; 226 for its hub id: ipaddr and port of its
  * WebSocket); that WebSocket (plain, any path): update_gadget_list on connect and every 3 s, each
  * execute_gadget_action carried out on its gadgets, acked, and the change pushed to every client
- * as update_gadget_attr; the UPnP answer to an SSDP M-SEARCH on UDP 1900, whose LOCATION
+ * as update_gadget_attr and reported to the cloud (POST hub/report); the UPnP answer to an SSDP M-SEARCH on UDP 1900, whose LOCATION
  * (description.xml) names the file (hubinfo.json) with its hubmac and hubtype.</li>
  * <li>New, it also listens for SmartConfig ({@link SmartConfigListener}) and, given the home
  * network's password, joins it and tells the phone.</li>
@@ -135,6 +135,11 @@ public final class HubServer {
     /** The home network it has joined, null while it waits on its hotspot. */
     public String joined() {
         return joined;
+    }
+
+    /** Whether a phone holds its local WebSocket (connected to it directly). */
+    public boolean connected() {
+        return !clients.isEmpty();
     }
 
     /** A gadget's attribute value as the hub has it, e.g. ["1"]. */
@@ -368,7 +373,7 @@ public final class HubServer {
                     str(m, "sequence_id"), "result", done ? "ok" : "error"));
         }
 
-        /** Sets the attribute of the action's id to its param and tells every client. */
+        /** Sets the attribute of the action's id to its param and tells every client and the cloud. */
         private boolean act(JsonObject request) {
             String gadget = str(request, "gadget_id");
             JsonObject action = request.getAsJsonObject("action");
@@ -381,8 +386,14 @@ public final class HubServer {
             attrs.put(key, attr);
             JsonArray changed = new JsonArray();
             changed.add(attr);
+            JsonObject report = obj("gadget_id", gadget, "attributes", changed);
             for (HubSocket client : clients) {
-                client.send(obj("msg_type", "update_gadget_attr", "request", obj("gadget_id", gadget, "attributes", changed)));
+                client.send(obj("msg_type", "update_gadget_attr", "request", report));
+            }
+            try {
+                Https.post(str(config, "cloud") + "v2.0/hub/report", report);
+            } catch (Exception e) {
+                // the cloud is out of reach
             }
             return true;
         }

@@ -101,7 +101,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {@link PhoneSystem} runs the services and the main looper. The user's actions are the GUIDE's
  * commands: screen, tap, hold, type, back, wait, pick, push, shot, open, and page ({@link Page});
  * the finger's gestures touch, drag, swipe; and notification. With -Dhub=stubs/hub/hub.json a new
- * hub stands beside the home Wi-Fi, which the phone is on. No app logic.
+ * hub stands beside the home Wi-Fi, which the phone is on (with -Dhub.setup=true one set up before,
+ * on that network and the first signed-in user's). No app logic.
  * <p>
  * Run from the README: {@code stubs/phone/run stubs/phone/example.txt} (without a file it reads
  * standard input). The tests of the app's jobs use the same methods.
@@ -143,7 +144,7 @@ public class Phone {
     private AccountServer accounts;
     private CloudServer cloud;
     private HubServer hub;
-    private int toastsSeen;
+    private int toastsSeen, hubHeard;
 
     // ---- start and end ----
 
@@ -211,7 +212,7 @@ public class Phone {
         accounts = AccountServer.launch();
         cloud = CloudServer.launch(home);
         String hubFile = System.getProperty("hub", "");
-        hub = hubFile.isEmpty() ? null : HubServer.launch(new File(hubFile), false);
+        hub = hubFile.isEmpty() ? null : HubServer.launch(new File(hubFile), Boolean.getBoolean("hub.setup"));
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(NUMBER);
         system = new PhoneSystem(app);
@@ -280,6 +281,11 @@ public class Phone {
     /** The cloud stand-in, for a test that sets it up. */
     public CloudServer cloud() {
         return cloud;
+    }
+
+    /** The hub stand-in (-Dhub), for a test that looks at it. */
+    public HubServer hub() {
+        return hub;
     }
 
     // ---- the commands ----
@@ -1275,6 +1281,9 @@ public class Phone {
             b.append("  ").append(event).append('\n');
         }
         events.clear();
+        for (; hub != null && hubHeard < hub.received.size(); hubHeard++) {
+            b.append("  over the LAN to the hub: ").append(hub.received.get(hubHeard)).append('\n');
+        }
         return b.toString();
     }
 

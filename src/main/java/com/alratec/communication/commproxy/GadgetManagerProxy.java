@@ -904,8 +904,9 @@ public class GadgetManagerProxy extends CommProxyBase {
 
          Logger.i("multi controlGadget,cmd:" + ping);
 
+         // one gadget's request may go to its hub on the LAN (the local circle asked for here)
          return sendWebSocketMessage(ping,
-         null, true);
+         mgcInfos.size() == 1 ? mgcInfos.get(0).getGadgetId() : null, true);
     }
 
     // 设置屏蔽开关

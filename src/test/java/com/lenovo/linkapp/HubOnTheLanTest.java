@@ -1,0 +1,75 @@
+package com.lenovo.linkapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import standin.phone.Phone;
+
+/**
+ * The hub on the LAN: a hub set up before (stubs/hub), on the home Wi-Fi the phone is on and bound
+ * to the signed-in user's home; the app finds it and connects to it directly, a tap on its plug's
+ * card goes to the hub, and the hub's push changes the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HubOnTheLanTest {
+    private final Phone phone = new Phone();
+
+    @Before
+    public void switchOn() throws Exception {
+        System.setProperty("hub", "stubs/hub/hub.json");
+        System.setProperty("hub.setup", "true");
+        phone.start(new File("stubs/cloud/home.json"));
+        assertTrue(phone.waitFor("tv_agree", 3000));
+        phone.tap("tv_agree");
+        phone.tap("profile_layout");
+        phone.tap("\"Sign in\"");
+        phone.tap("\"One-tap sign in\"");
+        assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
+        // a firmware update is offered for the bulb of the home: not now
+        assertTrue(phone.waitFor("\"Cancel\"", 5000));
+        phone.tap("\"Cancel\"");
+    }
+
+    @After
+    public void switchOff() throws Exception {
+        System.clearProperty("hub");
+        System.clearProperty("hub.setup");
+        phone.close();
+    }
+
+    @Test
+    public void aTapGoesToTheHubAndItsPushChangesTheCard() throws Exception {
+        // signed in, the app looks for its hubs on the LAN and connects to the one that answers
+        assertTrue(phone.waitFor(() -> phone.hub().connected(), 30000));
+        // the hub's gadget list comes first
+        phone.waitFor(1000);
+        assertEquals("Off", status("Smart Plug"));
+        phone.tap("\"Smart Plug\"");
+        assertTrue(phone.waitFor(() -> !phone.hub().received.isEmpty(), 10000));
+        assertTrue(phone.hub().received.get(0).contains("\"gadget_id\":\"plug-7\""));
+        assertTrue(phone.waitFor(() -> "On".equals(status("Smart Plug")), 5000));
+    }
+
+    private String status(String name) {
+        RecyclerView list = phone.activity().findViewById(R.id.rv_devices_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (name.equals(((TextView) card.findViewById(R.id.tv_device_name)).getText().toString())) {
+                return ((TextView) card.findViewById(R.id.tv_status)).getText().toString();
+            }
+        }
+        return null;
+    }
+}
