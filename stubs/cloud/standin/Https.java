@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
+import org.eclipse.jetty.server.DetectorConnectionFactory;
 import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -36,7 +38,8 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Stands in for the network between the app and its servers: port 443 of this machine, where the
  * hosts file (stubs/hosts) sends every server name. One TLS listener on 127.0.0.1:443 hands each
- * request to the stand-in that serves its host name. The certificate (stubs/standins.p12, made by
+ * request to the stand-in that serves its host name (or, without one, at this machine's address, to a
+ * device's embedded server, with its TLS). The certificate (stubs/standins.p12, made by
  * stubs/tls/make-keys.sh) names all those hosts and is signed by the CA that the app's
  * keystore.bks trusts. Also the JSON and HTTPS-client helpers the stand-ins share.
  */
@@ -60,8 +63,19 @@ public final class Https {
             HttpConfiguration http = new HttpConfiguration();
             http.addCustomizer(new SecureRequestCustomizer(false));
             server = new Server();
-            ServerConnector connector = new ServerConnector(server, new SslConnectionFactory(tls, "http/1.1"),
-                    new HttpConnectionFactory(http));
+            // a device reached at its LAN address (its ClientHello names no server) has its own
+            // embedded server's TLS, deviceTls()
+            SslConnectionFactory byAddress = new SslConnectionFactory(deviceTls(), "http/1.1") {
+                @Override
+                public Detection detect(ByteBuffer hello) {
+                    Detection tls = super.detect(hello);
+                    Boolean named = tls == Detection.RECOGNIZED ? namesServer(hello) : Boolean.FALSE;
+                    return tls != Detection.RECOGNIZED ? tls : named == null ? Detection.NEED_MORE_BYTES
+                            : named ? Detection.NOT_RECOGNIZED : Detection.RECOGNIZED;
+                }
+            };
+            ServerConnector connector = new ServerConnector(server, new DetectorConnectionFactory(byAddress,
+                    new SslConnectionFactory(tls, "http/1.1")), new HttpConnectionFactory(http));
             connector.setHost("127.0.0.1");
             connector.setPort(443);
             server.addConnector(connector);
@@ -89,6 +103,38 @@ public final class Https {
             server = null;
             contexts = null;
         }
+    }
+
+    /** A device's embedded HTTPS server's TLS: 1.2 only, RSA key exchange. */
+    public static SslContextFactory.Server deviceTls() {
+        SslContextFactory.Server tls = new SslContextFactory.Server();
+        tls.setKeyStorePath(keystore().getPath());
+        tls.setKeyStorePassword(new String(PASSWORD));
+        tls.setKeyStoreType("PKCS12");
+        tls.setIncludeProtocols("TLSv1.2");
+        tls.setExcludeCipherSuites();
+        tls.setIncludeCipherSuites("TLS_RSA_WITH_AES_128_GCM_SHA256", "TLS_RSA_WITH_AES_128_CBC_SHA");
+        return tls;
+    }
+
+    /** Whether the TLS ClientHello at b's position has a server_name extension; null while it is not all there. */
+    static Boolean namesServer(ByteBuffer b) {
+        int at = b.position();
+        if (b.remaining() < 5 || b.remaining() < 5 + (b.getShort(at + 3) & 0xffff)) {
+            return null;
+        }
+        int end = at + 5 + (b.getShort(at + 3) & 0xffff);
+        // record and handshake headers, version, random; then session id, cipher suites, compression
+        int p = at + 9 + 2 + 32;
+        p += 1 + (b.get(p) & 0xff);
+        p += 2 + (b.getShort(p) & 0xffff);
+        p += 1 + (b.get(p) & 0xff);
+        for (p += 2; p + 4 <= end; p += 4 + (b.getShort(p + 2) & 0xffff)) {
+            if (b.getShort(p) == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static File keystore() {

@@ -9,7 +9,7 @@ import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
-import org.eclipse.jetty.util.ssl.SslContextFactory;
+import org.eclipse.jetty.server.handler.ContextHandler;
 import org.eclipse.jetty.websocket.api.Session;
 import org.eclipse.jetty.websocket.api.WebSocketAdapter;
 import org.eclipse.jetty.websocket.server.WebSocketHandler;
@@ -50,17 +50,20 @@ import static standin.Https.str;
  * for the LAN's fixed addresses through -Dlan.address.
  * <ul>
  * <li>New, it puts its open hotspot on the {@link Air} and serves SoftAP provisioning over TLS at
- * port 8443 (as an embedded server: TLS 1.2, RSA key exchange): provision/setWifi (and the HCC
- * api/v1/sys/softap, which the SDK posts to port 443 where the cloud's TLS 1.3 listener is) takes the home network's ssid and pwd, refused (403) when that
- * network is not there or does not take the password, else answered with its hubtype and macaddr;
+ * port 8443 (as an embedded server: TLS 1.2, RSA key exchange, {@link Https#deviceTls()}) and, for
+ * the HCC api/v1/sys/softap, at port 443 of its address (through the one listener there, which
+ * gives a client that names no server that TLS): provision/setWifi and api/v1/sys/softap take the
+ * home network's ssid and pwd, refused (403) when that network is not there or does not take the
+ * password, else answered with its hubtype and macaddr;
  * provision/changeNetwork {"isok":"1"} then makes it take down its hotspot, join that network and
  * report itself and its gadgets to the cloud (POST hub/connect), where a user binds it by MAC.</li>
  * <li>On the home network: the LAN discovery answer on UDP 5569 (msg_type 225: its mac and
  * hubstatus, 0 once the cloud says it is bound, else 1; 226 for its hub id: ipaddr and port of its
  * WebSocket); that WebSocket (plain, any path): update_gadget_list on connect and every 3 s, each
  * execute_gadget_action carried out on its gadgets, acked, and the change pushed to every client
- * as update_gadget_attr and reported to the cloud (POST hub/report); the UPnP answer to an SSDP M-SEARCH on UDP 1900, whose LOCATION
- * (description.xml) names the file (hubinfo.json) with its hubmac and hubtype.</li>
+ * as update_gadget_attr and reported to the cloud (POST hub/report); the UPnP answer to an SSDP
+ * M-SEARCH on UDP 1900, whose LOCATION (description.xml) names the file (hubinfo.json) with its
+ * hubmac and hubtype.</li>
  * <li>New, it also listens for SmartConfig ({@link SmartConfigListener}) and, given the home
  * network's password, joins it and tells the phone.</li>
  * </ul>
@@ -79,6 +82,7 @@ public final class HubServer {
     public final List<String> received = new CopyOnWriteArrayList<String>();
     private volatile String offered, joined;
     private Server server;
+    private ContextHandler hcc;
     private int wsPort;
     private DatagramSocket find, ssdp;
     private final Timer reports = new Timer(true);
@@ -125,6 +129,7 @@ public final class HubServer {
         find.close();
         ssdp.close();
         server.stop();
+        Https.unserve(hcc);
     }
 
     /** The home router's network, which it may join. */
@@ -150,15 +155,7 @@ public final class HubServer {
 
     private void start() throws Exception {
         server = new Server();
-        SslContextFactory.Server tls = new SslContextFactory.Server();
-        File keys = new File(Https.KEYSTORE);
-        tls.setKeyStorePath((keys.exists() ? keys : new File(System.getProperty("basedir", "."), Https.KEYSTORE)).getPath());
-        tls.setKeyStorePassword("standin");
-        tls.setKeyStoreType("PKCS12");
-        tls.setIncludeProtocols("TLSv1.2");
-        tls.setExcludeCipherSuites();
-        tls.setIncludeCipherSuites("TLS_RSA_WITH_AES_128_GCM_SHA256", "TLS_RSA_WITH_AES_128_CBC_SHA");
-        ServerConnector softAp = new ServerConnector(server, tls);
+        ServerConnector softAp = new ServerConnector(server, Https.deviceTls());
         softAp.setHost("127.0.0.1");
         softAp.setPort(SOFTAP_PORT);
         ServerConnector lan = new ServerConnector(server);
@@ -174,6 +171,7 @@ public final class HubServer {
         sockets.setHandler(http());
         server.setHandler(sockets);
         server.start();
+        hcc = Https.serve(http(), HERE.getHostAddress());
         wsPort = lan.getLocalPort();
         find = listen(FIND_PORT);
         ssdp = listen(SSDP_PORT);
