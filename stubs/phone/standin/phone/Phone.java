@@ -251,6 +251,12 @@ public class Phone {
             if (system != null) {
                 end();
             }
+        } catch (IllegalStateException e) {
+            // a late answer for a fragment already gone, as the phone switches off: the app's
+            // process goes with it
+            if (!String.valueOf(e.getMessage()).contains("not attached to a context")) {
+                throw e;
+            }
         } finally {
             if (hub != null) {
                 hub.shutdown();
@@ -265,7 +271,6 @@ public class Phone {
     }
 
     private void end() {
-        PhoneSystem.dropQueued();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen s = stack.remove(i);
             if (s.activity != null && !s.activity.isDestroyed()) {

@@ -7,15 +7,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -108,18 +105,12 @@ public final class PhoneSystem {
 
     /** Ends every running service, as when the app's process goes. */
     public void shutdown() {
-        dropQueued();
+        run();
         List<ComponentName> running = new ArrayList<ComponentName>(services.keySet());
         for (int i = running.size() - 1; i >= 0; i--) {
             services.remove(running.get(i)).destroy();
         }
-        dropQueued();
-    }
-
-    /** When the app's process goes, what its main thread still had queued (a late answer for a screen) never runs. */
-    static void dropQueued() {
-        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
-        queue.reset();
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")
