@@ -142,11 +142,6 @@ public final class HubServer {
         return joined;
     }
 
-    /** Whether a phone holds its local WebSocket (connected to it directly). */
-    public boolean connected() {
-        return !clients.isEmpty();
-    }
-
     /** A gadget's attribute value as the hub has it, e.g. ["1"]. */
     public String value(String gadgetId, String attributeId) {
         JsonObject a = attrs.get(gadgetId + "/" + attributeId);

@@ -7,6 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alratec.communication.sdk.BroadcastListener;
+import com.alratec.communication.sdk.Commander;
+import com.alratec.communication.sdk.ConstantDef;
 import com.lenovo.linkapp.activity.HomePageActivity;
 import com.lenovo.linkapp.activity.WebMainURLActivity;
 
@@ -28,12 +31,27 @@ import standin.phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class HubOnTheLanTest {
     private final Phone phone = new Phone();
+    private final boolean[] direct = {false};
 
     @Before
     public void switchOn() throws Exception {
         System.setProperty("hub", "stubs/hub/hub.json");
         System.setProperty("hub.setup", "true");
         phone.start(new File("stubs/cloud/home.json"));
+        Commander.addListener(new BroadcastListener() {
+            @Override
+            public void onDataComing(short module, ConstantDef.DATA_METHOD method, String id, Object data) {
+            }
+
+            @Override
+            public void onNetworkChanged(ConstantDef.NETWORK_STATE state, ConstantDef.NETWORK_TYPE type) {
+                direct[0] |= type == ConstantDef.NETWORK_TYPE.DIRECT_CONN && state == ConstantDef.NETWORK_STATE.AVAILABLE;
+            }
+
+            @Override
+            public void onHubFound(String hubId, int state) {
+            }
+        });
         assertTrue(phone.waitFor("tv_agree", 3000));
         phone.tap("tv_agree");
         phone.tap("profile_layout");
@@ -54,10 +72,9 @@ public class HubOnTheLanTest {
 
     @Test
     public void theDevicePageSwitchGoesToTheHubAndItsPushChangesTheCard() throws Exception {
-        // signed in, the app looks for its hubs on the LAN and connects to the one that answers
-        assertTrue(phone.waitFor(() -> phone.hub().connected(), 30000));
-        // the hub's gadget list comes first
-        phone.waitFor(1000);
+        // signed in, the app looks for its hubs on the LAN and connects to the one that answers,
+        // which lists its gadgets
+        assertTrue(phone.waitFor(() -> direct[0], 30000));
         assertEquals("Off", ((TextView) card("Smart Plug").findViewById(R.id.tv_status)).getText().toString());
         card("Smart Plug").findViewById(R.id.iv_detail).performClick();
         assertTrue(phone.waitFor(() -> phone.activity() instanceof WebMainURLActivity, 10000));
