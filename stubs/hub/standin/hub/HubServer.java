@@ -380,13 +380,14 @@ public final class HubServer {
             JsonArray changed = new JsonArray();
             changed.add(attr);
             JsonObject report = obj("gadget_id", gadget, "attributes", changed);
-            for (HubSocket client : clients) {
-                client.send(obj("msg_type", "update_gadget_attr", "request", report));
-            }
+            // the cloud first, so that a phone reading its gadgets there on the push finds the change
             try {
                 Https.post(str(config, "cloud") + "v2.0/hub/report", report);
             } catch (Exception e) {
                 // the cloud is out of reach
+            }
+            for (HubSocket client : clients) {
+                client.send(obj("msg_type", "update_gadget_attr", "request", report));
             }
             return true;
         }

@@ -83,7 +83,7 @@ public class HubOnTheLanTest {
         assertTrue(phone.hub().received.get(0).contains("\"gadget_id\":\"plug-7\""));
         phone.run("page closePage");
         assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity && "On".equals(
-                ((TextView) card("Smart Plug").findViewById(R.id.tv_status)).getText().toString()), 5000));
+                ((TextView) card("Smart Plug").findViewById(R.id.tv_status)).getText().toString()), 10000));
     }
 
     private View card(String name) {
