@@ -30,15 +30,8 @@ public class AddDeviceTest {
     public void switchOn() throws Exception {
         System.setProperty("hub", "stubs/hub/hub.json");
         phone.start(new File("stubs/cloud/home.json"));
-        assertTrue(phone.waitFor("tv_agree", 3000));
-        phone.tap("tv_agree");
-        phone.tap("profile_layout");
-        phone.tap("\"Sign in\"");
-        phone.tap("\"One-tap sign in\"");
+        SignIn.oneTap(phone);
         assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
-        // a firmware update is offered for the bulb of the home: not now
-        assertTrue(phone.waitFor("\"Cancel\"", 5000));
-        phone.tap("\"Cancel\"");
     }
 
     @After

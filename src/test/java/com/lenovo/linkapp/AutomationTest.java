@@ -35,8 +35,7 @@ public class AutomationTest {
     @Before
     public void switchOn() throws Exception {
         phone.start(new File("stubs/cloud/home-automation.json"));
-        assertTrue(phone.waitFor("tv_agree", 3000));
-        does("tap tv_agree", "tap profile_layout", "tap \"Sign in\"", "tap \"One-tap sign in\"");
+        SignIn.agreeAndSignIn(phone);
         assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
         phone.tap("automation_layout");
         assertTrue(phone.waitFor("add_scene", 5000));

@@ -47,11 +47,7 @@ public class DevicesTabTest {
         // starts without it)
         EditorState.newInstance().setEditState(false);
         phone.start(new File("stubs/cloud/home-devices.json"));
-        assertTrue(phone.waitFor("tv_agree", 3000));
-        phone.tap("tv_agree");
-        phone.tap("profile_layout");
-        phone.tap("\"Sign in\"");
-        phone.tap("\"One-tap sign in\"");
+        SignIn.agreeAndSignIn(phone);
         assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
     }
 
@@ -63,10 +59,10 @@ public class DevicesTabTest {
     @Test
     public void showsTheRoomsAndDevicesAndFollowsThePushes() {
         notNow();
-        assertEquals("Off", status("Desk lamp"));
-        assertEquals("On", status("Kettle plug"));
-        assertEquals("Offline", status("Attic lamp"));
-        assertEquals(View.VISIBLE, card("Hall plug").findViewById(R.id.iv_share).getVisibility());
+        assertEquals("Off", status(phone, "Desk lamp"));
+        assertEquals("On", status(phone, "Kettle plug"));
+        assertEquals("Offline", status(phone, "Attic lamp"));
+        assertEquals(View.VISIBLE, card(phone, "Hall plug").findViewById(R.id.iv_share).getVisibility());
         // a room made on another phone comes with a pull
         phone.cloud().addRoom(Phone.NUMBER, "Kitchen");
         phone.waitFor(300);
@@ -78,9 +74,9 @@ public class DevicesTabTest {
         tap("all_devices_ic");
         // what the hardware and other phones do comes by the WebSocket
         phone.cloud().report("plug-1", "0x00030000", "0");
-        assertTrue(phone.waitFor(() -> "Off".equals(status("Kettle plug")), 5000));
+        assertTrue(phone.waitFor(() -> "Off".equals(status(phone, "Kettle plug")), 5000));
         phone.cloud().setOnline("bulb-1", false);
-        assertTrue(phone.waitFor(() -> "Offline".equals(status("Desk lamp")), 5000));
+        assertTrue(phone.waitFor(() -> "Offline".equals(status(phone, "Desk lamp")), 5000));
         phone.cloud().rename("plug-1", "Tea kettle");
         assertTrue(phone.waitFor("\"Tea kettle\"", 5000));
         phone.cloud().join("hub-1", "{\"gadget_id\":\"plug-2\",\"gadget_type_id\":\"200002\",\"gadget_name\":\"Fan plug\"}");
@@ -91,7 +87,7 @@ public class DevicesTabTest {
     public void togglesADeviceAndAGroup() throws Exception {
         notNow();
         tap("\"Desk lamp\"");
-        assertTrue(phone.waitFor(() -> "On".equals(status("Desk lamp")), 5000));
+        assertTrue(phone.waitFor(() -> "On".equals(status(phone, "Desk lamp")), 5000));
         assertEquals("1", attribute("bulb-1", "0x00020000"));
         tap("\"Attic lamp\"");
         assertEquals("The device is offline", toast());
@@ -106,10 +102,10 @@ public class DevicesTabTest {
         assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity, 5000));
         tap("tv_done");
         assertTrue(phone.waitFor("\"Lights\"", 5000));
-        assertNull(card("Desk lamp"));
-        assertEquals("On", status("Lights"));
+        assertNull(card(phone, "Desk lamp"));
+        assertEquals("On", status(phone, "Lights"));
         tap("\"Lights\"");
-        assertTrue(phone.waitFor(() -> "Off".equals(status("Lights")), 5000));
+        assertTrue(phone.waitFor(() -> "Off".equals(status(phone, "Lights")), 5000));
         assertEquals("0", attribute("bulb-1", "0x00020000"));
         assertEquals("0", attribute("plug-1", "0x00030000"));
     }
@@ -132,7 +128,7 @@ public class DevicesTabTest {
         phone.type("add_room_name", "Kitchen");
         tap("save");
         assertTrue(phone.waitFor("show_controlView", 5000));
-        assertTrue(phone.waitFor(() -> card("Kettle plug") != null && card("Reading lamp") == null, 5000));
+        assertTrue(phone.waitFor(() -> card(phone, "Kettle plug") != null && card(phone, "Reading lamp") == null, 5000));
         String kitchen = room("plug-1");
         assertEquals("", room("bulb-1"));
         // all on (everything is on already) and all off there
@@ -149,13 +145,13 @@ public class DevicesTabTest {
         tap("tvOk");
         assertTrue(phone.waitFor(() -> kitchen.equals(room("bulb-1")), 5000));
         tap("\"Kitchen\"");
-        assertTrue(phone.waitFor(() -> card("Reading lamp") != null, 5000));
+        assertTrue(phone.waitFor(() -> card(phone, "Reading lamp") != null, 5000));
         hold("\"Reading lamp\"");
         tap("ll_editor_delete");
         tap("tv_cancel");
         tap("ll_editor_delete");
         tap("tv_remove");
-        assertTrue(phone.waitFor(() -> card("Reading lamp") == null, 5000));
+        assertTrue(phone.waitFor(() -> card(phone, "Reading lamp") == null, 5000));
         assertFalse(kitchen.equals(room("bulb-1")));
     }
 
@@ -167,7 +163,7 @@ public class DevicesTabTest {
         assertFalse(enabled(R.id.ll_editor_share));
         tap("ll_editor_delete");
         tap("tv_remove");
-        assertTrue(phone.waitFor(() -> card("Hall plug") == null, 5000));
+        assertTrue(phone.waitFor(() -> card(phone, "Hall plug") == null, 5000));
         assertNull(gadget("plug-3"));
         // an own device (a cancel first) goes with its hub, and the hub's other lamp with it
         hold("\"Porch light\"");
@@ -177,17 +173,17 @@ public class DevicesTabTest {
         assertTrue(gadget("bulb-2") != null);
         tap("ll_editor_delete");
         tap("tv_remove");
-        assertTrue(phone.waitFor(() -> card("Porch light") == null && card("Attic lamp") == null, 5000));
+        assertTrue(phone.waitFor(() -> card(phone, "Porch light") == null && card(phone, "Attic lamp") == null, 5000));
         assertEquals("Device deleted", toast());
         assertNull(gadget("bulb-2"));
         assertNull(gadget("bulb-3"));
-        assertTrue(card("Desk lamp") != null);
+        assertTrue(card(phone, "Desk lamp") != null);
     }
 
     @Test
     public void opensTheDetailPageFromItsPlugin() throws Exception {
         notNow();
-        card("Desk lamp").findViewById(R.id.iv_detail).performClick();
+        card(phone, "Desk lamp").findViewById(R.id.iv_detail).performClick();
         assertTrue(phone.waitFor(() -> phone.activity() instanceof WebMainURLActivity, 10000));
         assertTrue(url().endsWith("/Link_H5plugin/200001/index.html?gadget_id=bulb-1"));
         assertTrue(new File(ConfigInfo.H5_PLUG_FILEPATH, "200001/index.html").exists());
@@ -199,9 +195,9 @@ public class DevicesTabTest {
         assertTrue(phone.waitFor(() -> "1".equals(attribute("bulb-1", "0x00020000")), 5000));
         phone.run("page closePage");
         assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity, 5000));
-        assertTrue(phone.waitFor(() -> "On".equals(status("Desk lamp")), 5000));
+        assertTrue(phone.waitFor(() -> "On".equals(status(phone, "Desk lamp")), 5000));
         // the plug's type has no plugin: nothing opens
-        card("Kettle plug").findViewById(R.id.iv_detail).performClick();
+        card(phone, "Kettle plug").findViewById(R.id.iv_detail).performClick();
         phone.waitFor(2000);
         assertTrue(phone.activity() instanceof HomePageActivity);
     }
@@ -257,7 +253,8 @@ public class DevicesTabTest {
     }
 
     /** The card of the device or group with that name on the devices tab, or null. */
-    private View card(String name) {
+    /** The devices tab's card of the device with that name, null when none shows. */
+    static View card(Phone phone, String name) {
         RecyclerView list = phone.activity().findViewById(R.id.rv_devices_list);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
@@ -268,8 +265,9 @@ public class DevicesTabTest {
         return null;
     }
 
-    private String status(String name) {
-        View card = card(name);
+    /** What that device's card says of it (On, Off, Offline), null when none shows. */
+    static String status(Phone phone, String name) {
+        View card = card(phone, name);
         return card == null ? null : ((TextView) card.findViewById(R.id.tv_status)).getText().toString();
     }
 

@@ -3,10 +3,6 @@ package com.lenovo.linkapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
 import com.alratec.communication.sdk.BroadcastListener;
 import com.alratec.communication.sdk.Commander;
 import com.alratec.communication.sdk.ConstantDef;
@@ -52,15 +48,8 @@ public class HubOnTheLanTest {
             public void onHubFound(String hubId, int state) {
             }
         });
-        assertTrue(phone.waitFor("tv_agree", 3000));
-        phone.tap("tv_agree");
-        phone.tap("profile_layout");
-        phone.tap("\"Sign in\"");
-        phone.tap("\"One-tap sign in\"");
+        SignIn.oneTap(phone);
         assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
-        // a firmware update is offered for the bulb of the home: not now
-        assertTrue(phone.waitFor("\"Cancel\"", 5000));
-        phone.tap("\"Cancel\"");
     }
 
     @After
@@ -75,25 +64,14 @@ public class HubOnTheLanTest {
         // signed in, the app looks for its hubs on the LAN and connects to the one that answers,
         // which lists its gadgets
         assertTrue(phone.waitFor(() -> direct[0], 30000));
-        assertEquals("Off", ((TextView) card("Smart Plug").findViewById(R.id.tv_status)).getText().toString());
-        card("Smart Plug").findViewById(R.id.iv_detail).performClick();
+        assertEquals("Off", DevicesTabTest.status(phone, "Smart Plug"));
+        DevicesTabTest.card(phone, "Smart Plug").findViewById(R.id.iv_detail).performClick();
         assertTrue(phone.waitFor(() -> phone.activity() instanceof WebMainURLActivity, 10000));
         phone.run("page gadgetControl plug-7 0x00030000 [\"1\"]");
         assertTrue(phone.waitFor(() -> !phone.hub().received.isEmpty(), 10000));
         assertTrue(phone.hub().received.get(0).contains("\"gadget_id\":\"plug-7\""));
         phone.run("page closePage");
         assertTrue(phone.waitFor(() -> phone.activity() instanceof HomePageActivity && "On".equals(
-                ((TextView) card("Smart Plug").findViewById(R.id.tv_status)).getText().toString()), 10000));
-    }
-
-    private View card(String name) {
-        RecyclerView list = phone.activity().findViewById(R.id.rv_devices_list);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i);
-            if (name.equals(((TextView) card.findViewById(R.id.tv_device_name)).getText().toString())) {
-                return card;
-            }
-        }
-        return null;
+                DevicesTabTest.status(phone, "Smart Plug")), 10000));
     }
 }

@@ -39,11 +39,7 @@ public class NotificationsTest {
     @Before
     public void switchOn() throws Exception {
         phone.start(new File("src/test/resources/cloud/home.json"));
-        assertTrue(phone.waitFor("tv_agree", 3000));
-        phone.tap("tv_agree");
-        phone.tap("profile_layout");
-        phone.tap("\"Sign in\"");
-        phone.tap("\"One-tap sign in\"");
+        SignIn.agreeAndSignIn(phone);
         assertTrue(phone.waitFor("\"Desk lamp\"", 10000));
     }
 

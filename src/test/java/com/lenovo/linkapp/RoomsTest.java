@@ -40,11 +40,7 @@ public class RoomsTest {
     @Before
     public void signIn() throws Exception {
         phone.start(new File("src/test/resources/cloud/home.json"));
-        assertTrue(phone.waitFor("tv_agree", 3000));
-        phone.tap("tv_agree");
-        phone.tap("profile_layout");
-        phone.tap("\"Sign in\"");
-        phone.tap("\"One-tap sign in\"");
+        SignIn.agreeAndSignIn(phone);
         assertTrue(phone.waitFor("device_layout", 15000));
         phone.tap("device_layout");
         assertTrue(phone.waitFor("\"Desk lamp\"", 15000));

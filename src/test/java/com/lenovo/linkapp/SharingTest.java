@@ -38,12 +38,8 @@ public class SharingTest {
         // ann's account, made earlier elsewhere
         assertEquals(0, AccountApi.sendVerifyCode(app, ANN, 1, "+44", null, null, null));
         assertEquals(0, AccountApi.register(app, ANN, "secret1", AccountServer.lastCode(ANN), null, "+44"));
-        assertTrue(phone.waitFor("tv_agree", 3000));
-        phone.tap("tv_agree");
         // the owner signs in once and out again
-        phone.tap("profile_layout");
-        phone.tap("\"Sign in\"");
-        phone.tap("\"One-tap sign in\"");
+        SignIn.agreeAndSignIn(phone);
         assertTrue(phone.waitFor("\"Desk lamp\"", 10000));
         phone.tap("profile_layout");
         phone.tap("ll_setting");

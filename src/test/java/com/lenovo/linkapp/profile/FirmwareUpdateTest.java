@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
+import com.lenovo.linkapp.SignIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lenovo.linkapp.R;
+import com.lenovo.linkapp.SignIn;
 import com.lenovo.linkapp.activity.HomePageActivity;
 import com.lenovo.linkapp.notification.NotificationDetailActivity;
 

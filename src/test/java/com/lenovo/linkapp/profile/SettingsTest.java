@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.lenovo.linkapp.ClearCache;
 import com.lenovo.linkapp.LanguageData;
 import com.lenovo.linkapp.R;
+import com.lenovo.linkapp.SignIn;
 import com.lenovo.linkapp.utils.AWSAppLevelOptOutProvider;
 
 import org.junit.After;
