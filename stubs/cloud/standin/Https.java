@@ -56,10 +56,7 @@ public final class Https {
     /** Serves handler for the given host names on port 443, starting the listener if needed. */
     public static synchronized ContextHandler serve(Handler handler, String... hosts) throws Exception {
         if (server == null) {
-            SslContextFactory.Server tls = new SslContextFactory.Server();
-            tls.setKeyStorePath(keystore().getPath());
-            tls.setKeyStorePassword(new String(PASSWORD));
-            tls.setKeyStoreType("PKCS12");
+            SslContextFactory.Server tls = standinsTls();
             HttpConfiguration http = new HttpConfiguration();
             http.addCustomizer(new SecureRequestCustomizer(false));
             server = new Server();
@@ -107,13 +104,19 @@ public final class Https {
 
     /** A device's embedded HTTPS server's TLS: 1.2 only, RSA key exchange. */
     public static SslContextFactory.Server deviceTls() {
+        SslContextFactory.Server tls = standinsTls();
+        tls.setIncludeProtocols("TLSv1.2");
+        tls.setExcludeCipherSuites();
+        tls.setIncludeCipherSuites("TLS_RSA_WITH_AES_128_GCM_SHA256", "TLS_RSA_WITH_AES_128_CBC_SHA");
+        return tls;
+    }
+
+    /** TLS with the stand-ins' certificate (stubs/standins.p12). */
+    private static SslContextFactory.Server standinsTls() {
         SslContextFactory.Server tls = new SslContextFactory.Server();
         tls.setKeyStorePath(keystore().getPath());
         tls.setKeyStorePassword(new String(PASSWORD));
         tls.setKeyStoreType("PKCS12");
-        tls.setIncludeProtocols("TLSv1.2");
-        tls.setExcludeCipherSuites();
-        tls.setIncludeCipherSuites("TLS_RSA_WITH_AES_128_GCM_SHA256", "TLS_RSA_WITH_AES_128_CBC_SHA");
         return tls;
     }
 
