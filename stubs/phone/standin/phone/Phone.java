@@ -88,6 +88,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import standin.account.AccountServer;
+import standin.aws.AwsServer;
 import standin.cloud.CloudServer;
 import standin.hub.HubServer;
 
@@ -144,7 +145,8 @@ public class Phone {
     private AccountServer accounts;
     private CloudServer cloud;
     private HubServer hub;
-    private int toastsSeen, hubHeard;
+    private AwsServer aws;
+    private int toastsSeen, hubHeard, awsTold;
 
     // ---- start and end ----
 
@@ -211,6 +213,7 @@ public class Phone {
     public void start(File home) throws Exception {
         accounts = AccountServer.launch();
         cloud = CloudServer.launch(home);
+        aws = AwsServer.launch();
         String hubFile = System.getProperty("hub", "");
         hub = hubFile.isEmpty() ? null : HubServer.launch(new File(hubFile), Boolean.getBoolean("hub.setup"));
         app = RuntimeEnvironment.getApplication();
@@ -264,6 +267,9 @@ public class Phone {
             if (cloud != null) {
                 cloud.shutdown();
             }
+            if (aws != null) {
+                aws.shutdown();
+            }
             if (accounts != null) {
                 accounts.shutdown();
             }
@@ -287,6 +293,11 @@ public class Phone {
     /** The cloud stand-in, for a test that sets it up. */
     public CloudServer cloud() {
         return cloud;
+    }
+
+    /** The push service's stand-in, for a test that looks at it. */
+    public AwsServer aws() {
+        return aws;
     }
 
     /** The hub stand-in (-Dhub), for a test that looks at it. */
@@ -1289,6 +1300,9 @@ public class Phone {
         events.clear();
         for (; hub != null && hubHeard < hub.received.size(); hubHeard++) {
             b.append("  over the LAN to the hub: ").append(hub.received.get(hubHeard)).append('\n');
+        }
+        for (; aws != null && awsTold < aws.changes.size(); awsTold++) {
+            b.append("  push service: ").append(aws.changes.get(awsTold)).append('\n');
         }
         return b.toString();
     }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.webkit.WebView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
 import com.lenovo.linkapp.ClearCache;
 import com.lenovo.linkapp.LanguageData;
 import com.lenovo.linkapp.R;
 import com.lenovo.linkapp.SignIn;
 import com.lenovo.linkapp.utils.AWSAppLevelOptOutProvider;
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +28,16 @@ import java.nio.file.Files;
 
 import standin.phone.Phone;
 
+import static standin.Https.str;
+
 /**
- * Settings from the profile tab: the push switch (kept for AWS), the firmware auto-update switch (kept by the cloud), the language
+ * Settings from the profile tab: the push switch (kept for AWS, and by its push service's endpoint), the firmware auto-update switch (kept by the cloud), the language
  * (kept and shown), the cache (its size shown, emptied; an empty one only closes the dialog) and
  * help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    private static final String REALM = "YOUR_LENOVOID_REALM";
     private final Phone phone = new Phone();
 
     @Before
@@ -54,11 +60,17 @@ public class SettingsTest {
         phone.tap("ll_setting");
         assertTrue(phone.shows("\"Clear cache (4KB)\""));
 
+        // the push service's endpoint for this phone: its push token and the user's id since sign-in
+        String token = FirebaseInstanceId.getInstance().getToken();
+        String userId = LenovoIDApi.getUserId(app, LenovoIDApi.getStData(app, REALM), REALM).getUserId();
+        assertTrue(phone.waitFor(() -> endpointSays(token, "NONE", userId), 3000));
         // the push switch: opted out of AWS's pushes, then in again
         phone.tap("notification_btn");
         assertTrue(new AWSAppLevelOptOutProvider(app).isOptedOut());
+        assertTrue(phone.waitFor(() -> endpointSays(token, "ALL", userId), 3000));
         phone.tap("notification_btn");
         assertFalse(new AWSAppLevelOptOutProvider(app).isOptedOut());
+        assertTrue(phone.waitFor(() -> endpointSays(token, "NONE", userId), 3000));
 
         phone.tap("setting_auto_update");
         assertTrue(phone.waitFor(() -> "false".equals(phone.cloud().profile(Phone.NUMBER, "ota_auto_update_flag")), 3000));
@@ -83,6 +95,12 @@ public class SettingsTest {
 
         phone.tap("settings_help");
         assertEquals("https://app.example/help/index.html", ((WebView) phone.activity().findViewById(R.id.mWebView)).getUrl());
+    }
+
+    /** Whether the push service keeps an endpoint at address token with that opt-out and user id. */
+    private boolean endpointSays(String token, String optOut, String userId) {
+        JsonObject endpoint = phone.aws().endpoint(token);
+        return endpoint != null && optOut.equals(str(endpoint, "OptOut")) && userId.equals(str(endpoint.getAsJsonObject("User"), "UserId"));
     }
 
     private static String cacheSize(Application app) {
