@@ -20,12 +20,16 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.alratec.communication.sdk.Commander;
+import com.google.gson.JsonArray;
 import com.lenovo.linkapp.activity.AddRoomActivity;
 import com.lenovo.linkapp.service.HubMonitorService;
 import com.lenovo.linkapp.utils.CrashHandler;
 import com.lenovo.plugin.smarthome.aidl.HistoryMessageSummary;
 import com.lenovo.plugin.smarthome.aidl.ICommander;
+import com.lenovo.plugin.smarthome.aidl.RoomInfo;
 import com.lenovo.plugin.smarthome.aidl.httpcallback.HistoryMessageSummaryArrayCallback;
+import com.lenovo.plugin.smarthome.aidl.httpcallback.RoomInfoArrayCallback;
+import com.lenovo.plugin.smarthome.aidl.httpcallback.RoomInfoCallback;
 import com.linchaolong.android.imagepicker.TopActivityUtil;
 
 import org.junit.After;
@@ -135,6 +139,35 @@ public class BackgroundPartsTest {
         });
         assertTrue(phone.waitFor(() -> events[0] != null, 3000));
         assertEquals("Desk lamp", events[0][0].getSourceName());
+        service.destroy();
+    }
+
+    @Test
+    public void aPluginAppAddsAndRenamesARoomThroughTheBridge() throws Exception {
+        Intent bind = new Intent("com.lenovo.plugin.smarthome.aidl.ICommander").setPackage(app.getPackageName());
+        ServiceController<HubMonitorService> service = Robolectric.buildService(HubMonitorService.class, bind).create();
+        ICommander commander = ICommander.Stub.asInterface(service.get().onBind(bind));
+        String home = commander.homeGetAll()[0].getId();
+        String hub = commander.gadgetGetAll()[0].getHubID();
+        RoomInfo[] added = new RoomInfo[1];
+        commander.roomAdd(hub, home, "Kitchen", new RoomInfoCallback.Stub() {
+            @Override
+            public void onResponse(RoomInfo result, int statusCode) {
+                added[0] = result;
+            }
+        });
+        assertTrue(phone.waitFor(() -> added[0] != null, 3000));
+        int[] renamed = {-1};
+        commander.modifyRoom(home, hub, added[0].getId(), "Pantry", new RoomInfoArrayCallback.Stub() {
+            @Override
+            public void onResponse(RoomInfo[] result, int statusCode) {
+                renamed[0] = statusCode;
+            }
+        });
+        assertTrue(phone.waitFor(() -> renamed[0] == 0, 3000));
+        JsonArray rooms = phone.cloud().roomsOf(Phone.NUMBER);
+        assertEquals(1, rooms.size());
+        assertEquals("Pantry", rooms.get(0).getAsJsonObject().get("room_name").getAsString());
         service.destroy();
     }
 

@@ -550,7 +550,7 @@ public class Commander {
 	}
 	
 	/**
-	 * The hub password is forwarded together with the id and name in the bind request.
+	 * The bind request carries the second value as the hub's name and the third as its vendor.
 	 */
 	public static int bindHubSafe(String hubId, String hubPassword, String hubName, HttpsCmdCallback<HubInfo> callback) {
 		Logger.i("==========##===&&=============bindHubSafe");

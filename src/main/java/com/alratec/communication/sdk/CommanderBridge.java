@@ -56,13 +56,13 @@ public class CommanderBridge {
 			@Override
 			public int shareDeleteUser(String gadgetId, String[] userId,
 					IntegerCallback callback) throws RemoteException {
-				return Commander.shareDeleteUser(gadgetId, userId, new IntegerHttpCallback(callback));
+				return Commander.shareRemoveUsers(userId, gadgetId, new IntegerHttpCallback(callback));
 			}
 
 			@Override
 			public int shareRemoveUsers(String[] gadgetId, String ownerId,
 					IntegerCallback callback) throws RemoteException {
-				return Commander.shareRemoveUsers(gadgetId, ownerId, new IntegerHttpCallback(callback));
+				return Commander.shareDeleteUser(ownerId, gadgetId, new IntegerHttpCallback(callback));
 			}
 
 			@Override
@@ -111,7 +111,7 @@ public class CommanderBridge {
 			public int gadgetModifyInfo(String id, String info, String hubId, String homeId,
 					boolean forceUpload, StringCallback callback)
 					throws RemoteException {
-				return Commander.gadgetModifyInfo(id, info, hubId, homeId, forceUpload, new StringHttpCallback(callback));
+				return Commander.gadgetModifyInfo(id, info, homeId, hubId, forceUpload, new StringHttpCallback(callback));
 			}
 
 			@Override
@@ -202,7 +202,7 @@ public class CommanderBridge {
 			@Override
 			public int bindHubSafe(String hubId, String authCode, String name, HubInfoCallback callback)
 					throws RemoteException {
-				return Commander.bindHubSafe(hubId, authCode, name, new HubInfoCallbackBridge(callback));
+				return Commander.bindHubSafe(hubId, name, authCode, new HubInfoCallbackBridge(callback));
 			}
 
 			@Override
@@ -214,7 +214,7 @@ public class CommanderBridge {
 			@Override
 			public int roomAdd(String hubId, String homeId, String name,
 					RoomInfoCallback callback) throws RemoteException {
-				return Commander.roomAdd(hubId, homeId, name, new RoomInfoHttpCallback(callback));
+				return Commander.roomAdd(name, homeId, hubId, new RoomInfoHttpCallback(callback));
 			}
 			
 			@Override
@@ -226,7 +226,7 @@ public class CommanderBridge {
 			@Override
 			public int modifyRoom(String homeId, String hubId, String roomId,
 					String name, RoomInfoArrayCallback callback) throws RemoteException {
-				return Commander.modifyRoom(homeId, hubId, roomId, name, new RoomInfoArrayHttpCallback(callback));
+				return Commander.modifyRoom(roomId, name, homeId, hubId, new RoomInfoArrayHttpCallback(callback));
 			}
 
 			@Override

@@ -345,7 +345,7 @@ public class JSInterfaceNew {
      */
     @JavascriptInterface
     public int bindHub(String hubId, String password, String name, final String callback) {
-        return Commander.bindHubSafe(hubId, password, name, new HttpsCmdCallback<HubInfo>() {
+        return Commander.bindHubSafe(hubId, name, password, new HttpsCmdCallback<HubInfo>() {
             @Override
             public void onResponse(HubInfo hub, int code) {
                 callJs(callback, result(code).putJson("hub", hub == null ? null : mGson.toJson(hub)));
