@@ -247,7 +247,7 @@ public class DevicesTabTest {
     }
 
     /** The text of the app's last toast. */
-    private String toast() {
+    static String toast() {
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(R.id.tv_automation_scene_run_toast)).getText().toString();
     }

@@ -24,7 +24,8 @@ import standin.phone.Phone;
 /**
  * A share from another account: the home's owner (the phone's number, signed in first) stands by
  * an invitation to ann@example.com (the home file's share_to); ann signs in on the same phone,
- * accepts it in the notification centre and sees the devices under Settings, shared devices.
+ * accepts it in the notification centre and sees the devices under Settings, shared devices; the
+ * owner invites her from the devices tab's edit mode as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
@@ -41,10 +42,18 @@ public class SharingTest {
         // the owner signs in once and out again
         SignIn.agreeAndSignIn(phone);
         assertTrue(phone.waitFor("\"Desk lamp\"", 10000));
+        signOut();
+        annSignsIn();
+    }
+
+    private void signOut() {
         phone.tap("profile_layout");
         phone.tap("ll_setting");
         phone.tap("tv_sign_out");
         phone.waitFor(1000);
+    }
+
+    private void annSignsIn() {
         phone.tap("\"Sign in\"");
         phone.tap("tv_otherlogin");
         phone.tap("other_login_email");
@@ -93,5 +102,28 @@ public class SharingTest {
         phone.tap("\"Delete\"");
         assertTrue(phone.waitFor("\"No shared devices\"", 3000));
         assertFalse(phone.shows("accept_select"));
+    }
+
+    @Test
+    public void theOwnerSharesADeviceFromTheDevicesTabsEditMode() {
+        // ann stands invited once already (share_to); the owner invites her to the Kettle plug
+        signOut();
+        phone.tap("\"Sign in\"");
+        phone.tap("\"One-tap sign in\"");
+        assertTrue(phone.waitFor("\"Kettle plug\"", 10000));
+        phone.hold("\"Kettle plug\"");
+        phone.tap("ll_editor_share");
+        phone.type("et_hint", "ann");
+        phone.tap("tv_share_confirm");
+        assertTrue(phone.shows("\"Cannot find this account\""));
+        phone.type("et_hint", ANN);
+        phone.tap("tv_share_confirm");
+        assertTrue(phone.waitFor("profile_layout", 5000));
+        assertEquals("You shared devices with ann@example.com", DevicesTabTest.toast());
+        signOut();
+        annSignsIn();
+        phone.open("Notification");
+        phone.tap("notification_share_layout");
+        assertTrue(phone.waitFor("\"13800138000 shared devices with you\"#2", 3000));
     }
 }

@@ -48,6 +48,7 @@ import com.lenovo.linkapp.updatedevice.view.ICheckUpdateView;
 import com.lenovo.linkapp.updatedevice.view.PromiptUpdateDeviceDialog;
 import com.lenovo.linkapp.util.DeviceRemoveDialog;
 import com.lenovo.linkapp.util.DeviceRenameDialog;
+import com.lenovo.linkapp.util.DeviceShareDialog;
 import com.lenovo.linkapp.util.KeyBoardUtils;
 import com.lenovo.linkapp.util.RoomPickerDialog;
 import com.lenovo.linkapp.util.RoomWallpaperUtil;
@@ -72,7 +73,9 @@ import com.alratec.communication.sdk.HttpsCmdCallback;
 import com.alratec.communication.sdk.WebSocketCmdCallBack;
 import com.alratec.communication.sdk.message.BatchRemoveRequest;
 import com.alratec.communication.sdk.message.GroupInfo;
+import com.alratec.communication.sdk.message.InviteShareRequest;
 import com.alratec.communication.sdk.message.MultiGadgetControlRequest;
+import com.alratec.communication.sdk.message.ShareAccountList;
 import com.alratec.communication.utils.Logger;
 import com.alratec.communication.utils.SecurityIntentBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -609,6 +612,39 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 picker.showPicker();
+            } else if (v == mLlShare) {
+                // _setSelectCounter enables share only for own gadgets, so every selected item is
+                // a GadgetInfo.
+                DeviceShareDialog deviceShareDialog = new DeviceShareDialog(mActivity);
+                deviceShareDialog.setShareConfirmLisenter(new DeviceShareDialog.ShareConfirmLisenter() {
+                    @Override
+                    public void onShareConfirm(final String account) {
+                        List<String> gadgetIds = new ArrayList<>();
+                        for (Integer selectedIndex : EditorState.newInstance().getSelectedList()) {
+                            gadgetIds.add(((GadgetInfo) mHomeOrRoomDeviceList.get(selectedIndex)).getId());
+                        }
+                        ShareAccountList shareAccount = new ShareAccountList();
+                        shareAccount.setAccount(account);
+                        shareAccount.setAccountType(ShareAccountList.ACCOUNT_TYPE_LENOVO);
+                        InviteShareRequest inviteShareRequest = new InviteShareRequest();
+                        inviteShareRequest.setShareGadgetIds(gadgetIds);
+                        inviteShareRequest.setShareAccountList(Collections.singletonList(shareAccount));
+                        DialogUtils.showLoadingDialog(mActivity);
+                        Commander.inviteShareDevice(inviteShareRequest, new WebSocketCmdCallBack() {
+                            @Override
+                            public void onResponse(int code, Object data) {
+                                DialogUtils.dismiss();
+                                if (code == 0) {
+                                    UIUtility.showToast(getString(R.string.you_shared_devices, account));
+                                    mHandler.sendEmptyMessage(REFRESH_EDIT_DONE);
+                                } else {
+                                    UIUtility.showToast(getString(R.string.failed));
+                                }
+                            }
+                        });
+                    }
+                });
+                deviceShareDialog.show();
             } else if (v == mLlRename) {
                 final DeviceRenameDialog deviceRenameDialog = new DeviceRenameDialog(mActivity);
                 // Rename acts on the first selected index. _setSelectCounter enables rename only
