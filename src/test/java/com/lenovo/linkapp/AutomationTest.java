@@ -118,6 +118,7 @@ public class AutomationTest {
         assertTrue(saved("Night", "tap tv_title_right"));
         assertEquals("[\"0\"]", first(rule(0), "conditions").get("value").toString());
         assertEquals(2, rule(0).getAsJsonArray("actions").size());
+        assertEquals("0", rule(0).get("icon").getAsString()); // the icon it was saved with
         does("tap \"Night\"", "tap iv_title_right", "tap menu_rename_scene", "type et_scene_name  ", "tap tv_save");
         assertTrue(phone.shows("\"Please enter a scene name\""));
         assertTrue(says("Scene saved", "type et_scene_name Late night", "tap tv_save"));

@@ -32,6 +32,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener,A
     public void loadData() {
 
         intiAppUsageData();
+        initStoreData();
     }
 
     private void intiAppUsageData() {

@@ -125,9 +125,9 @@ public final class LenovoIDApi {
     }
 
     /**
-     * Signs the current account out (at the server too) off the UI thread; the logout-finish
-     * listener is then called on the main thread. With no account signed in there is nothing to
-     * finish (the listener may itself sign out again).
+     * Signs the current account out (at the server too) off the UI thread; LoginHelper.logout then
+     * tells the app. With no account signed in there is nothing to finish (the listener may itself
+     * sign out again).
      */
     public static void setLogout(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -139,15 +139,22 @@ public final class LenovoIDApi {
                     return;
                 }
                 LoginHelper.logout(appContext, account, true);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (logoutFinishListener != null) {
-                            logoutFinishListener.onLogoutFinish();
-                        }
-                    }
-                });
             }
         }.start();
+    }
+
+    /**
+     * Calls the logout-finish listener on the main thread: the account was signed out, whichever
+     * screen did it.
+     */
+    public static void logoutFinished() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (logoutFinishListener != null) {
+                    logoutFinishListener.onLogoutFinish();
+                }
+            }
+        });
     }
 }

@@ -11,6 +11,7 @@ import com.lenovo.linkapp.ClearCache;
 import com.lenovo.linkapp.LanguageData;
 import com.lenovo.linkapp.R;
 import com.lenovo.linkapp.SignIn;
+import com.lenovo.linkapp.activity.HomePageActivity;
 import com.lenovo.linkapp.utils.AWSAppLevelOptOutProvider;
 
 import org.junit.After;
@@ -83,6 +84,9 @@ public class SettingsTest {
 
         phone.tap("settings_help");
         assertEquals("https://app.example/help/index.html", ((WebView) phone.activity().findViewById(R.id.mWebView)).getUrl());
+        phone.back();
+        phone.back(); // no second Settings left behind by the language screen
+        assertTrue(phone.activity() instanceof HomePageActivity);
     }
 
     private static String cacheSize(Application app) {

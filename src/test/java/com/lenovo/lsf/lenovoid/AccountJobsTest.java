@@ -168,6 +168,8 @@ public class AccountJobsTest {
         phone.tap("\"OK\"");
         assertTrue(phone.waitFor("\"Sign in\"", 5000));
         assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(app));
+        phone.tap("device_layout"); // the app is signed out of the cloud too
+        assertFalse(phone.waitFor("\"Kettle plug\"", 3000));
     }
 
     @Test

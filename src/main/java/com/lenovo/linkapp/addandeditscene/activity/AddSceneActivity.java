@@ -1511,8 +1511,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        // The icon picked in the dialog becomes the saved icon only at this point.
-        mSceneIcon = selectSceneIcon;
+        // The icon picked in the dialog becomes the saved icon only at this point; a save without
+        // the dialog keeps the stored icon.
+        if (isFromDialog) mSceneIcon = selectSceneIcon;
         // A timer rule's days go to UTC along with its time.
         int[] utcWeeks = mUiUtility.listChangeInt(UTCLocalExchangeUtil.localAndUTCExchange(weeks,
                 new LinkageInfo.Builder().conditions(conditions).build(), UTCLocalExchangeUtil.LOCAL_TO_UTC));

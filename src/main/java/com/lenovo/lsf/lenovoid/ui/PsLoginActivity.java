@@ -282,6 +282,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			loginButton.setText(ResourceUtil.getResourceId(this, "string", "login_entrance_next_text"));
 			emailLoginText = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "tv_emaillogin"));
 			emailLoginText.setOnClickListener(this);
+			emailLoginText.setVisibility(View.VISIBLE);
 			cooperationLoginText.setOnClickListener(this);
 			cooperationLoginText.setVisibility(View.VISIBLE);
 			accountEdit.setVisibility(View.VISIBLE);

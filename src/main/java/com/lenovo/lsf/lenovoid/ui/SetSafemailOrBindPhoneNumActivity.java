@@ -155,7 +155,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         } else {
             hasSetLayout.setVisibility(View.GONE);
             // current_account must be present. Its "@" test decides which single form is visible,
-            // and onResume and getActionBarTitle repeat the same test.
+            // and onResume and getTitleText repeat the same test.
             if (currentAccount.contains("@")) {
                 associatePhoneLayout.setVisibility(View.VISIBLE);
                 safemailLayout.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
      * having run. The title is the opposite of the account type: an e-mail account is offered
      * phone binding.
      */
-    public final String getActionBarTitle() {
+    public final String getTitleText() {
         currentAccount = getIntent().getStringExtra("current_account");
         String title;
         if (currentAccount.contains("@"))

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.userauth;
 
 import android.content.Context;
 
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.server.AccountApi;
@@ -53,8 +54,8 @@ public final class LoginHelper {
     }
 
     /**
-     * Signs the account out here (and at the server when notifyServer); returns the server's
-     * code, or 0 when it was not asked.
+     * Signs the account out here (and, when notifyServer, at the server, and tells the app);
+     * returns the server's code, or 0 when it was not asked.
      */
     public static int logout(Context context, String account, boolean notifyServer) {
         String tgt = AccountStorage.getUserData(context, "TgtData", account);
@@ -63,6 +64,9 @@ public final class LoginHelper {
             code = AccountApi.logout(context, tgt);
         }
         AccountStorage.removeAccount(context, account);
+        if (notifyServer) {
+            LenovoIDApi.logoutFinished();
+        }
         return code;
     }
 
