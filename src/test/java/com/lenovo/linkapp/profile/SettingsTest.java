@@ -13,6 +13,7 @@ import com.lenovo.linkapp.ClearCache;
 import com.lenovo.linkapp.LanguageData;
 import com.lenovo.linkapp.R;
 import com.lenovo.linkapp.SignIn;
+import com.lenovo.linkapp.activity.HomePageActivity;
 import com.lenovo.linkapp.utils.AWSAppLevelOptOutProvider;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 
@@ -95,6 +96,9 @@ public class SettingsTest {
 
         phone.tap("settings_help");
         assertEquals("https://app.example/help/index.html", ((WebView) phone.activity().findViewById(R.id.mWebView)).getUrl());
+        phone.back();
+        phone.back(); // no second Settings left behind by the language screen
+        assertTrue(phone.activity() instanceof HomePageActivity);
     }
 
     /** Whether the push service keeps an endpoint at address token with that opt-out and user id. */
