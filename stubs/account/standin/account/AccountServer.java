@@ -184,6 +184,9 @@ public class AccountServer extends AbstractHandler {
             Account a = s.create(name, password);
             a.country = Https.str(b, "country");
             a.activated = byCode;
+            if (!a.activated) {
+                s.send(name, "activation");
+            }
             return Https.obj("code", 0, "userId", a.userId, "account", name);
         });
         PATHS.put("account/activation/send", (s, b) -> {
@@ -354,7 +357,7 @@ public class AccountServer extends AbstractHandler {
                 String token = Long.toHexString(s.random.nextLong());
                 s.tokens.put(token, t);
                 query = "isbd=0&appkey=" + provider + "&accesstoken=" + token + "&tid=" + t.tid + "&screenname="
-                        + encode(t.name) + "&thirddesc=" + provider;
+                        + encode(t.name) + "&thirddesc=" + provider + "&name=" + provider;
             }
             return Https.obj("location", need(b, "redirect.uri") + "://" + query);
         });

@@ -51,7 +51,8 @@ import static standin.Https.str;
  * Its input is the hardware installed in the home, a JSON file (system property cloud.home, e.g.
  * stubs/cloud/home.json): "hubs", each with its "gadgets" (their current "attributes" and
  * "online"), the "gadget_types" that describe them, and the vendor's catalogue for those types
- * ("firmware" latest versions, H5 "plugins" as folders to zip, "banners", "recommend_rules",
+ * ("firmware" latest versions, H5 "plugins" as folders to zip, a plugin's "with" the other plugins
+ * its zip carries along, "banners", "recommend_rules",
  * "store_messages"). The hardware belongs to the first user who logs in, except a hub that names the
  * account that bound it on another phone ("shared_by"), which shares its gadgets with everyone who
  * logs in here; a hub's "share_to" accounts are invited to share it; a gadget whose hardware says
@@ -176,7 +177,7 @@ public class CloudServer extends AbstractHandler {
     private final Map<String, byte[]> plugins = new HashMap<String, byte[]>();
     private long lastTs;
     private int serial;
-    private int sidTtl = SID_TTL;
+    private int sidTtl = Integer.getInteger("cloud.sid_ttl", SID_TTL);
     private ContextHandler context;
 
     CloudServer(File homeFile) throws IOException {
@@ -239,7 +240,10 @@ public class CloudServer extends AbstractHandler {
         Https.unserve(context);
     }
 
-    /** Sessions made from now on end after seconds (the sid_ttl a login answers); 8 h by default. */
+    /**
+     * Sessions made from now on end after seconds (the sid_ttl a login answers); by default 8 h, or
+     * the seconds -Dcloud.sid_ttl gives.
+     */
     public synchronized void setSidTtl(int seconds) {
         sidTtl = seconds;
     }
@@ -1125,13 +1129,20 @@ public class CloudServer extends AbstractHandler {
         return ver == null ? "v1.0" : ver;
     }
 
-    /** The H5 plugin of a gadget type: its folder zipped under the type id, made once. */
+    /**
+     * The H5 plugin of a gadget type: its folder zipped under the type id, with the folders of the
+     * plugins it carries along ("with", e.g. the plug's carries the type-103 group page), made once.
+     */
     byte[] plugin(String type, JsonObject plugin) throws IOException {
         byte[] zip = plugins.get(type);
         if (zip == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream z = new ZipOutputStream(out);
             addToZip(z, new File(homeDir, str(plugin, "dir")), type);
+            for (JsonElement other : array(plugin, "with")) {
+                JsonObject carried = catalogue.getAsJsonObject("plugins").getAsJsonObject(other.getAsString());
+                addToZip(z, new File(homeDir, str(carried, "dir")), other.getAsString());
+            }
             z.close();
             zip = out.toByteArray();
             plugins.put(type, zip);

@@ -41,7 +41,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +99,8 @@ import static org.robolectric.Shadows.shadowOf;
  * back stack, results, permission requests answered as the user allows them), while
  * {@link PhoneSystem} runs the services and the main looper. The user's actions are the GUIDE's
  * commands: screen, tap, hold, type, back, wait, pick, push, shot, open, and page ({@link Page});
- * the finger's gestures touch, drag, swipe; and notification. With -Dhub=stubs/hub/hub.json a new
+ * the finger's gestures touch, drag, swipe; notification; and restart (the app's process ends and
+ * the user starts it again from its icon). With -Dhub=stubs/hub/hub.json a new
  * hub stands beside the home Wi-Fi, which the phone is on (with -Dhub.setup=true one set up before,
  * on that network and the first signed-in user's). No app logic.
  * <p>
@@ -144,7 +144,7 @@ public class Phone {
     private AccountServer accounts;
     private CloudServer cloud;
     private HubServer hub;
-    private int toastsSeen, hubHeard;
+    private int hubHeard;
 
     // ---- start and end ----
 
@@ -214,6 +214,7 @@ public class Phone {
         String hubFile = System.getProperty("hub", "");
         hub = hubFile.isEmpty() ? null : HubServer.launch(new File(hubFile), Boolean.getBoolean("hub.setup"));
         app = RuntimeEnvironment.getApplication();
+        PhoneToast.shown();   // toasts an earlier test in this JVM showed are not this phone's
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(NUMBER);
         system = new PhoneSystem(app);
         if (hub != null) {
@@ -354,9 +355,12 @@ public class Phone {
             case "notification":
                 notification(unquote(arg));
                 break;
+            case "restart":
+                restart();
+                break;
             default:
                 throw new Mistake("no such command: " + parts[0]
-                        + " (screen, tap, hold, touch, drag, swipe, type, back, wait, pick, push, shot, open, page, notification)");
+                        + " (screen, tap, hold, touch, drag, swipe, type, back, wait, pick, push, shot, open, page, notification, restart)");
         }
         return said();
     }
@@ -390,23 +394,38 @@ public class Phone {
         View view = shown(find(target));
         ClickableSpan link = link(view, target);
         if (link != null) {
-            link.onClick(view);
-            settle();
+            if (enabled(view, target)) {
+                link.onClick(view);
+                settle();
+            }
             return;
         }
         View hit = view;
         while (hit != null && !hit.isClickable()) {
             Parent parent = parentOf(hit);
             if (parent.list != null) {
-                int position = parent.list.getPositionForView(hit);
-                parent.list.performItemClick(hit, position, parent.list.getItemIdAtPosition(position));
-                settle();
+                if (enabled(parent.list, target)) {
+                    int position = parent.list.getPositionForView(hit);
+                    parent.list.performItemClick(hit, position, parent.list.getItemIdAtPosition(position));
+                    settle();
+                }
                 return;
             }
             hit = parent.view;
         }
-        (hit == null ? view : hit).performClick();
-        settle();
+        View clicked = hit == null ? view : hit;
+        if (enabled(clicked, target)) {
+            clicked.performClick();
+            settle();
+        }
+    }
+
+    /** Whether the view the finger lands on takes it: one the app greyed out does nothing, and the phone says so. */
+    private boolean enabled(View view, String target) {
+        if (!view.isEnabled()) {
+            events.add(target + " is disabled: nothing happens");
+        }
+        return view.isEnabled();
     }
 
     /** The link a finger on the text follows (a ClickableSpan under the "text" tapped, else mid-text), or null. */
@@ -444,16 +463,21 @@ public class Phone {
         while (hit != null && !hit.isLongClickable()) {
             Parent parent = parentOf(hit);
             if (parent.list != null && parent.list.getOnItemLongClickListener() != null) {
-                int position = parent.list.getPositionForView(hit);
-                parent.list.getOnItemLongClickListener().onItemLongClick(parent.list, hit, position,
-                        parent.list.getItemIdAtPosition(position));
-                settle();
+                if (enabled(parent.list, target)) {
+                    int position = parent.list.getPositionForView(hit);
+                    parent.list.getOnItemLongClickListener().onItemLongClick(parent.list, hit, position,
+                            parent.list.getItemIdAtPosition(position));
+                    settle();
+                }
                 return;
             }
             hit = parent.view;
         }
-        (hit == null ? view : hit).performLongClick();
-        settle();
+        View held = hit == null ? view : hit;
+        if (enabled(held, target)) {
+            held.performLongClick();
+            settle();
+        }
     }
 
     /**
@@ -790,14 +814,8 @@ public class Phone {
                         + n.extras.getCharSequence(Notification.EXTRA_TEXT)));
             }
         }
-        List<Toast> toasts = shadowOf(app).getShownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
-            Toast toast = toasts.get(toastsSeen);
-            StringBuilder text = new StringBuilder();
-            if (toast.getView() != null) {
-                texts(toast.getView(), text);
-            }
-            events.add("toast " + quote(text.toString().trim()));
+        for (String toast : PhoneToast.shown()) {
+            events.add("toast " + quote(toast));
         }
     }
 
@@ -1181,7 +1199,7 @@ public class Phone {
         return type.getSimpleName();
     }
 
-    private static void texts(View v, StringBuilder b) {
+    static void texts(View v, StringBuilder b) {
         if (v instanceof TextView) {
             b.append(((TextView) v).getText()).append(' ');
         }

@@ -276,7 +276,6 @@ public class AccountJobsTest {
         accountPage();
         assertTrue(phone.waitFor("btn_activate", 5000));
         phone.tap("btn_activate");
-        phone.tap("btn_resend");
         assertTrue(phone.waitFor(() -> AccountServer.lastMessage(MAIL) != null, 5000));
         String mail = AccountServer.lastMessage(MAIL);
         HttpURLConnection link = (HttpURLConnection) new URL(mail.substring(mail.indexOf("https://"))).openConnection();
