@@ -215,6 +215,7 @@ public class AccountJobsTest {
         account(MAIL);
         signIn(MAIL);
         accountPage();
+        assertTrue(phone.waitFor(text("deputy_unset"), 5000));   // the row acts once the linked account is known
         phone.tap("deputy_account_state");
         phone.type("et_set_phone_number", "123");
         phone.tap("btn_send_verify_message");
@@ -278,7 +279,6 @@ public class AccountJobsTest {
         accountPage();
         assertTrue(phone.waitFor("btn_activate", 5000));
         phone.tap("btn_activate");
-        phone.tap("btn_resend");
         assertTrue(phone.waitFor(() -> AccountServer.lastMessage(MAIL) != null, 5000));
         String mail = AccountServer.lastMessage(MAIL);
         HttpURLConnection link = (HttpURLConnection) new URL(mail.substring(mail.indexOf("https://"))).openConnection();
