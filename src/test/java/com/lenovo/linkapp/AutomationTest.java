@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -73,6 +76,8 @@ public class AutomationTest {
         // twelve hours from UTC, on the side where the timer's time (now) falls on another day there
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 12 ? "GMT-12:00" : "GMT+12:00"));
+        // a 24-hour clock: the picker's 12-hour wheels read the hours 0 and 12 as 1 and 13
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
         try {
             does("tap add_scene", "tap ll_add_conditions", "tap \"Timer\"", "tap ll_repeat_set_time",
                     "tap \"Weekdays\"", "tap save", "tap tv_ok_set_time", "tap tv_time_period_add_scene", "tap custom_layout");
