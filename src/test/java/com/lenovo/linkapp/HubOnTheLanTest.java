@@ -3,8 +3,8 @@ package com.lenovo.linkapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alratec.communication.sdk.BroadcastListener;
 import com.alratec.communication.sdk.Commander;
+import com.alratec.communication.sdk.CommanderCloudTest;
 import com.alratec.communication.sdk.ConstantDef;
 import com.lenovo.linkapp.activity.HomePageActivity;
 import com.lenovo.linkapp.activity.WebMainURLActivity;
@@ -27,27 +27,14 @@ import standin.phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class HubOnTheLanTest {
     private final Phone phone = new Phone();
-    private final boolean[] direct = {false};
+    private final CommanderCloudTest.Available direct = new CommanderCloudTest.Available(ConstantDef.NETWORK_TYPE.DIRECT_CONN);
 
     @Before
     public void switchOn() throws Exception {
         System.setProperty("hub", "stubs/hub/hub.json");
         System.setProperty("hub.setup", "true");
         phone.start(new File("stubs/cloud/home.json"));
-        Commander.addListener(new BroadcastListener() {
-            @Override
-            public void onDataComing(short module, ConstantDef.DATA_METHOD method, String id, Object data) {
-            }
-
-            @Override
-            public void onNetworkChanged(ConstantDef.NETWORK_STATE state, ConstantDef.NETWORK_TYPE type) {
-                direct[0] |= type == ConstantDef.NETWORK_TYPE.DIRECT_CONN && state == ConstantDef.NETWORK_STATE.AVAILABLE;
-            }
-
-            @Override
-            public void onHubFound(String hubId, int state) {
-            }
-        });
+        Commander.addListener(direct);
         SignIn.oneTap(phone);
         assertTrue(phone.waitFor("\"Desk lamp\"", 15000));
     }
@@ -63,7 +50,7 @@ public class HubOnTheLanTest {
     public void theDevicePageSwitchGoesToTheHubAndItsPushChangesTheCard() throws Exception {
         // signed in, the app looks for its hubs on the LAN and connects to the one that answers,
         // which lists its gadgets
-        assertTrue(phone.waitFor(() -> direct[0], 30000));
+        assertTrue(phone.waitFor(() -> direct.seen, 30000));
         assertEquals("Off", DevicesTabTest.status(phone, "Smart Plug"));
         DevicesTabTest.card(phone, "Smart Plug").findViewById(R.id.iv_detail).performClick();
         assertTrue(phone.waitFor(() -> phone.activity() instanceof WebMainURLActivity, 10000));

@@ -52,6 +52,29 @@ public class CommanderCloudTest {
     private PhoneSystem phone;
     private Application app;
 
+    /** Notes when the SDK reports its connection of one type available. */
+    public static final class Available implements BroadcastListener {
+        private final ConstantDef.NETWORK_TYPE type;
+        public volatile boolean seen;
+
+        public Available(ConstantDef.NETWORK_TYPE type) {
+            this.type = type;
+        }
+
+        @Override
+        public void onDataComing(short module, ConstantDef.DATA_METHOD method, String id, Object data) {
+        }
+
+        @Override
+        public void onNetworkChanged(ConstantDef.NETWORK_STATE state, ConstantDef.NETWORK_TYPE type) {
+            seen |= type == this.type && state == ConstantDef.NETWORK_STATE.AVAILABLE;
+        }
+
+        @Override
+        public void onHubFound(String hubId, int state) {
+        }
+    }
+
     /** A reply through either callback kind. */
     static final class Reply<T> implements HttpsCmdCallback<T>, WebSocketCmdCallBack<T> {
         volatile boolean done;
@@ -209,25 +232,11 @@ public class CommanderCloudTest {
     private int login(String account) {
         String[] signedIn = signIn(account);
         Reply<Object> reply = new Reply<Object>();
-        final boolean[] online = {false};
-        BroadcastListener cloudState = new BroadcastListener() {
-            @Override
-            public void onDataComing(short module, ConstantDef.DATA_METHOD method, String id, Object data) {
-            }
-
-            @Override
-            public void onNetworkChanged(ConstantDef.NETWORK_STATE state, ConstantDef.NETWORK_TYPE type) {
-                online[0] |= type == ConstantDef.NETWORK_TYPE.CLOUD && state == ConstantDef.NETWORK_STATE.AVAILABLE;
-            }
-
-            @Override
-            public void onHubFound(String hubId, int state) {
-            }
-        };
+        Available cloudState = new Available(ConstantDef.NETWORK_TYPE.CLOUD);
         Commander.addListener(cloudState);
         assertEquals(1, Commander.login(app, account, signedIn[0], signedIn[1], "en", reply));
         assertTrue(phone.waitFor(() -> reply.done, 10000));
-        assertTrue(reply.code != 0 || phone.waitFor(() -> online[0], 10000));
+        assertTrue(reply.code != 0 || phone.waitFor(() -> cloudState.seen, 10000));
         Commander.removeListener(cloudState);
         return reply.code;
     }

@@ -137,25 +137,12 @@ public class CommanderHubTest {
     public void hubOnTheLanIsConnectedDirectlyTakesTheCommandAndItsPushUpdatesTheData() throws Exception {
         hub = HubServer.launch(new File("stubs/hub/hub.json"), true);
         PhoneWifi.join(HOME);
-        final boolean[] direct = {false};
-        Commander.addListener(new BroadcastListener() {
-            @Override
-            public void onDataComing(short module, ConstantDef.DATA_METHOD method, String id, Object data) {
-            }
-
-            @Override
-            public void onNetworkChanged(ConstantDef.NETWORK_STATE state, ConstantDef.NETWORK_TYPE type) {
-                direct[0] |= type == ConstantDef.NETWORK_TYPE.DIRECT_CONN && state == ConstantDef.NETWORK_STATE.AVAILABLE;
-            }
-
-            @Override
-            public void onHubFound(String hubId, int state) {
-            }
-        });
+        CommanderCloudTest.Available direct = new CommanderCloudTest.Available(ConstantDef.NETWORK_TYPE.DIRECT_CONN);
+        Commander.addListener(direct);
         assertEquals(0, login("ann@example.com"));
         loadGadgets();
         // the SDK looks for its hubs on the LAN once signed in, and connects to the one that answers
-        assertTrue(waitFor(() -> direct[0], 30000));
+        assertTrue(waitFor(() -> direct.seen, 30000));
         assertEquals(0, Commander.gadgetControl("plug-7", "0x00030000", new String[]{"1"}));
         assertTrue(waitFor(() -> !hub.received.isEmpty(), 10000));
         assertTrue(hub.received.get(0).contains("\"gadget_id\":\"plug-7\""));
