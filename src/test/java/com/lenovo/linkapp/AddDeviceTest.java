@@ -64,6 +64,7 @@ public class AddDeviceTest {
         phone.run("page stopUpnpFind");
         phone.run("page bindHub A1B2C3D4E5F7 - Plug onBound");
         assertTrue(page("\"code\":0", 15000));
+        assertTrue(page("\"hub_name\":\"Plug\"", 1000)); // the name given, not the hardware's
         closeTheWizard();
     }
 

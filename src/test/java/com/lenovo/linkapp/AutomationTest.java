@@ -126,10 +126,13 @@ public class AutomationTest {
         assertEquals("0", rule(0).get("icon").getAsString()); // the icon it was saved with
         does("tap \"Night\"", "tap iv_title_right", "tap menu_rename_scene", "type et_scene_name  ", "tap tv_save");
         assertTrue(phone.shows("\"Please enter a scene name\""));
-        assertTrue(says("Scene saved", "type et_scene_name Late night", "tap tv_save"));
+        assertTrue(says("Scene saved", "type et_scene_name Late night", "tap ic_scene_party", "tap tv_save"));
         assertEquals("Late night", rule(0).get("rule_name").getAsString());
         assertTrue(phone.shows("\"Late night\""));
-        assertTrue(says("Scene removed", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree"));
+        // an edit on the same screen keeps the icon just given
+        assertTrue(saved("Late night", "tap \"Desk lamp\"", "tap \"Turn off\"", "tap tv_title_right"));
+        assertEquals("4", rule(0).get("icon").getAsString());
+        assertTrue(says("Scene removed", "tap \"Late night\"", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree"));
         assertEquals(0, phone.cloud().rules(Phone.NUMBER).size());
         assertTrue(phone.shows("\"No scenes yet. Tap + to add one.\""));
     }

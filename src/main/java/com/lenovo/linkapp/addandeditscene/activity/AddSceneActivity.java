@@ -1379,8 +1379,8 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sends only the name and icon, and only for a rule that already has an id. The chosen icon is
-     * committed before the call. The dialog closes immediately and the title changes only when the
-     * response code is 0.
+     * committed before the call. The dialog closes immediately and the title, and the stored rule's
+     * icon that a later save keeps, change only when the response code is 0.
      */
     private void saveRename(final String name) {
         if (TextUtils.isEmpty(mRuleId)) {
@@ -1397,6 +1397,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                     public void run() {
                         if (code == 0) {
                             mTvTitle.setText(name);
+                            mLinkageInfo.setIcon(mSceneIcon);
                             UIUtility.showNotifyWithTime(true, getString(R.string.scene_saved_succeed), 0);
                             SceneDetailChangeEvent msg = new SceneDetailChangeEvent(true);
                             EventBus.getDefault().post(msg);
