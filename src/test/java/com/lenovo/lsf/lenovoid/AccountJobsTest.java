@@ -155,7 +155,7 @@ public class AccountJobsTest {
         phone.tap("modify_password_state");
         phone.type("et_password", "wrong1");
         phone.tap("btn_next");
-        assertTrue(phone.waitFor(text("lenovouser_login_error2"), 5000));
+        assertTrue(phone.waitFor(text("string_wrong_password"), 5000));
         phone.type("et_password", "secret123");
         phone.tap("btn_next");
         assertTrue(phone.waitFor("et_new_password", 5000));
