@@ -232,10 +232,12 @@ public class DevicesTabTest {
         phone.hold(target);
     }
 
-    /** The firmware prompts after sign-in: not now. */
+    /**
+     * The firmware prompts after sign-in: not now. They come only when the cloud's firmware answer
+     * finds the devices already loaded, which a slow machine may miss; offersNewerFirmware checks them.
+     */
     private void notNow() {
-        for (int i = 0; i < 2; i++) {
-            assertTrue(phone.waitFor("count_down", 10000));
+        for (int i = 0; i < 2 && phone.waitFor("count_down", 10000); i++) {
             tap("tv_cancel");
         }
     }
