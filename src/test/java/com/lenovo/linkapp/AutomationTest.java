@@ -130,7 +130,7 @@ public class AutomationTest {
         assertEquals("Late night", rule(0).get("rule_name").getAsString());
         assertTrue(phone.shows("\"Late night\""));
         // an edit on the same screen keeps the icon just given
-        assertTrue(saved("Late night", "tap \"Desk lamp\"", "tap \"Turn off\"", "tap tv_title_right"));
+        assertTrue(saved("Late night", "tap \"Kettle plug\"", "tap \"Turn on\"", "tap tv_title_right"));
         assertEquals("4", rule(0).get("icon").getAsString());
         assertTrue(says("Scene removed", "tap \"Late night\"", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree"));
         assertEquals(0, phone.cloud().rules(Phone.NUMBER).size());
