@@ -455,8 +455,9 @@ public class CloudServer extends AbstractHandler {
             if (hub.owner != null && hub.owner != c.user) {
                 throw new Fail(42409);
             }
-            if (str(c.body, "hub_name") != null) {
-                hub.info.addProperty("hub_name", str(c.body, "hub_name"));
+            String name = str(c.body, "hub_name");
+            if (name != null) {
+                hub.info.addProperty("hub_name", name);
             }
             s.bind(hub, c.user);
             JsonObject reply = s.change(c.user, HUBS, c.ts);
