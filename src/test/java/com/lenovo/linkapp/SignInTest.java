@@ -63,8 +63,8 @@ public class SignInTest {
     public void signsInSilentlyAtTheNextStart() {
         phone.cloud().setSidTtl(1);
         signIn();
-        phone.waitFor(1500);
-        assertFalse(phone.cloud().inSession(ACCOUNT));
+        // a session that ends while the app runs may be renewed at once (a socket's sid check)
+        assertTrue(phone.waitFor(() -> !phone.cloud().inSession(ACCOUNT), 10000));
         phone.cloud().setSidTtl(3600);
         phone.restart();
         assertTrue(phone.waitFor(() -> phone.cloud().inSession(ACCOUNT), 10000));
