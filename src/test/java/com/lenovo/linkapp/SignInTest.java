@@ -63,7 +63,7 @@ public class SignInTest {
     public void signsInSilentlyAtTheNextStart() {
         phone.cloud().setSidTtl(1);
         signIn();
-        // a session that ends while the app runs may be renewed at once (a socket's sid check)
+        // the app may renew a session that ends while it runs, so wait for a moment without one
         assertTrue(phone.waitFor(() -> !phone.cloud().inSession(ACCOUNT), 10000));
         phone.cloud().setSidTtl(3600);
         phone.restart();
