@@ -117,9 +117,9 @@ public class AdvertManagerProxy extends CommProxyBase{
 
     /**
      * Writes the bitmap as a quality-80 JPEG under files/download_pics/ and points entry i at the
-     * local path. The whole array is persisted with the timestamp when the last index is saved.
+     * local path. The whole array is persisted with the timestamp after each save.
      */
-    public void saveFile(int i, Bitmap bm, String filename) throws IOException{
+    public synchronized void saveFile(int i, Bitmap bm, String filename) throws IOException{
         String mSaveDir = mCommEngine.getContext().getFilesDir() + "/download_pics/";
         Logger.d("alex" + bm + " " + filename);
         File dirFile = new File(mSaveDir);
@@ -128,15 +128,18 @@ public class AdvertManagerProxy extends CommProxyBase{
         }
         File file = new File(mSaveDir + filename);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        if(advertInfo[i]!= null) {
-            advertInfo[i].setImg_url(mSaveDir+filename);
-            if(i==(advertInfo.length-1)){
-                mDataStoreEng.updateAdvertInfo(advertInfo,timeStamp);
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+            AdvertInfo[] infos = advertInfo;
+            if(infos != null && i < infos.length && infos[i]!= null && infos[i].getImg_url() != null
+                    && infos[i].getImg_url().endsWith("/" + filename)) {
+                infos[i].setImg_url(mSaveDir+filename);
+                mDataStoreEng.updateAdvertInfo(infos,timeStamp);
             }
+        } finally {
+            bos.close();
         }
-        bos.flush();
-        bos.close();
     }
 
     public InputStream getImageStream(String path) throws Exception{
@@ -148,6 +151,7 @@ public class AdvertManagerProxy extends CommProxyBase{
         if(conn.getResponseCode() == HttpsURLConnection.HTTP_OK){
             return conn.getInputStream();
         }
+        conn.disconnect();
         // Any non-200 status yields null, which decodeStream turns into a null bitmap.
         return null;
     }
@@ -162,7 +166,15 @@ public class AdvertManagerProxy extends CommProxyBase{
         @Override
         public void run() {
             try{
-            Bitmap bm = BitmapFactory.decodeStream(getImageStream(url));
+            InputStream is = getImageStream(url);
+            Bitmap bm;
+            try {
+                bm = BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
                 String parts[]=url.split("/");
                 Logger.d("alex" + parts.length);
             // The file name is the last URL segment, e.g. ".../img/a.jpg" gives "a.jpg"; adverts
@@ -200,6 +212,9 @@ public class AdvertManagerProxy extends CommProxyBase{
      */
     private void downloadPics(AdvertInfo[] advertInfo) {
         int i =0;
+        if (advertInfo == null) {
+            return;
+        }
         for (i=0;i<advertInfo.length;i++) {
             new DownLoadThread(i, advertInfo[i].getImg_url()).start();
 
