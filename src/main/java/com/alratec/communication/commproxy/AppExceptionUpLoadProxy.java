@@ -109,7 +109,10 @@ public class AppExceptionUpLoadProxy extends CommProxyBase {
                 caller.onResponse(errorCode, null);
             }
         } catch (JSONException e) {
-            // An unparsable response is dropped without notifying the caller.
+            // An unparsable response is reported to the caller as -1, like any other unknown result.
+            if (caller != null) {
+                caller.onResponse(-1, null);
+            }
             return;
         }
     }
