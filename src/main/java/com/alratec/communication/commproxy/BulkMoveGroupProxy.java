@@ -73,14 +73,15 @@ public class BulkMoveGroupProxy extends CommProxyBase {
                 caller.onResponse(0, "");
 
             }else{
-               JSONObject data = jsonObject.optJSONObject("data");
-               // The string code is parsed to an int. JSON errors are caught above and leave the
-               // caller uncalled.
+               JSONObject data = jsonObject.getJSONObject("data");
+               // The string code is parsed to an int. JSON errors and a non-numeric code are
+               // caught below and reported to the caller as a failure.
                caller.onResponse(Integer.valueOf(data.getString("code")), "");
 
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
+            caller.onResponse(-1, null);
         }
     }
 
