@@ -196,8 +196,10 @@ public class CommProxyManager implements CommunicationEngineListener{
 					break;
 				}
 			} catch(Exception e) {
-				// An exception from one proxy is logged, and the loop moves on to the next proxy.
-				Logger.i2file(e.getStackTrace().toString());
+				// An exception from one proxy is logged and counts as a failed initialization.
+				Logger.i2file(e.toString());
+				ret = false;
+				break;
 			}
 			
 		}
