@@ -86,8 +86,8 @@ public class CommentManagerProxy extends CommProxyBase {
 	}
 	
 	/**
-	 * Returns null for a null or empty array. If an element fails to parse, the array is returned
-	 * with that slot and the ones after it left null.
+	 * Returns null for a null or empty array. If an element fails to parse, a RuntimeException
+	 * is thrown.
 	 */
 	private CommentInfo[] getCommentInfo(JSONArray array) {
 		CommentInfo[] info = null;
@@ -103,7 +103,7 @@ public class CommentManagerProxy extends CommProxyBase {
 				}
 			} 
 		} catch(Exception e) {
-			
+			throw new RuntimeException(e);
 		}
 		
 		return info;
