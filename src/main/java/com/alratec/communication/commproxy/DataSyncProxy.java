@@ -175,9 +175,9 @@ public class DataSyncProxy extends CommProxyBase {
 	
 	protected void dispatchEvent(short type, ConstantDef.DATA_METHOD method, String id, Object data) {
 		try {
-			// Locking the array makes the three dispatch methods exclusive of each other. An
+			// Locking the list makes the three dispatch methods exclusive of each other. An
 			// exception from one listener ends delivery to the rest.
-			synchronized (mSyncListeners) {
+			synchronized (mListeners) {
 				//notify all the registered listeners
 				Iterator<BroadcastListener> iter = mListeners.iterator();
 		    	while (iter.hasNext()) {
@@ -191,7 +191,7 @@ public class DataSyncProxy extends CommProxyBase {
 
 	protected void dispatchNetworkState(ConstantDef.NETWORK_STATE state, ConstantDef.NETWORK_TYPE type) {
 		try {
-			synchronized (mSyncListeners) {
+			synchronized (mListeners) {
 				//notify all the registered listeners
 				Iterator<BroadcastListener> iter = mListeners.iterator();
 		    	while (iter.hasNext()) {
@@ -205,7 +205,7 @@ public class DataSyncProxy extends CommProxyBase {
 	
 	protected void dispatchHubStatus(String hubId, int hubState) {
 		try {
-			synchronized (mSyncListeners) {
+			synchronized (mListeners) {
 				//notify all the registered listeners
 				Iterator<BroadcastListener> iter = mListeners.iterator();
 		    	while (iter.hasNext()) {
