@@ -75,8 +75,12 @@ public class FcmResignIDProxy extends CommProxyBase {
 					callback.onResponse(bannerInfos, 0);
 				}
 			} catch (JSONException e) {
-				// On a JSON error the callback is not invoked at all.
+				// On a JSON error the callback still receives a null list.
 				Logger.e(e.toString());
+				HttpsCmdCallback<List<BannerInfo>> callback = (HttpsCmdCallback<List<BannerInfo>>) callbackObject;
+				if (callback != null) {
+					callback.onResponse(null, 0);
+				}
 			}
 		}
 	};
