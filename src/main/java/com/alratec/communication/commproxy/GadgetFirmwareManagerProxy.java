@@ -97,7 +97,7 @@ public class GadgetFirmwareManagerProxy extends CommProxyBase {
         	try {
         		listener.onGetGadgetFirmwareUpgradeNotification(errorCode, notify);
         	} catch (Exception e) {
-        		Logger.i2file(e.getStackTrace().toString());
+        		Logger.i2file(e.toString() + " " + java.util.Arrays.toString(e.getStackTrace()));
         	}
     }
     
@@ -120,6 +120,22 @@ public class GadgetFirmwareManagerProxy extends CommProxyBase {
 			// The context object is the caller's callback; with none there is no one to answer, so
 			// the response is dropped.
 			if(obj ==null) return;
+			
+			if (obj instanceof GadgetFirmwareManagerProxyListener) {
+				GadgetFirmwareNotification notify = null;
+				errorCode = retCode;
+				if(retCode==200) {
+					try {
+						notify = new GadgetFirmwareNotification();
+						notify.fromString(new JSONObject(response), "GadgetFirmwareNotification");
+					}catch(Exception ex) {
+						notify = null;
+						errorCode= 390;
+					}
+				}
+				((GadgetFirmwareManagerProxyListener) obj).onGetGadgetFirmwareUpgradeNotification(errorCode, notify);
+				return;
+			}
 			
 			callback = (HttpsCmdCallback<GadgetFirmwareUpdateResponse>) obj;
 			errorCode = retCode;
