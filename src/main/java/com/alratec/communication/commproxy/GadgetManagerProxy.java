@@ -426,8 +426,7 @@ public class GadgetManagerProxy extends CommProxyBase {
     }
     
     /**
-     * Returns null when "attributes" is missing or empty. If an entry fails to parse, the array
-     * built so far is returned and the remaining slots stay null.
+     * Returns null when "attributes" is missing or empty, or when an entry fails to parse.
      */
     private GadgetAttribute[] getAttributesList(JSONObject oj) {
         GadgetAttribute[] atts = null;
@@ -443,7 +442,7 @@ public class GadgetManagerProxy extends CommProxyBase {
                 }
             }
         } catch (Exception e) {
-
+            atts = null;
         }
 
         return atts;
@@ -466,7 +465,7 @@ public class GadgetManagerProxy extends CommProxyBase {
                 }
             }
         } catch (Exception e) {
-
+            gts = null;
         }
 
         return gts;
@@ -474,7 +473,7 @@ public class GadgetManagerProxy extends CommProxyBase {
     
     /**
      * Builds one id-plus-attributes entry per element of "gadgets"; returns null for a missing or
-     * empty array.
+     * empty array, or when an entry fails to parse.
      */
     private GadgetAttributeList[] getAttributeList(JSONObject oj) {
         GadgetAttributeList[] gals = null;
@@ -493,7 +492,7 @@ public class GadgetManagerProxy extends CommProxyBase {
                 }
             }
         } catch (Exception e) {
-
+            gals = null;
         }
 
         return gals;
@@ -887,6 +886,9 @@ public class GadgetManagerProxy extends CommProxyBase {
         }
         List<GadgetControlRequest> rsList = new ArrayList<GadgetControlRequest>();
         for(int i = 0; i < mgcInfos.size(); i++) {
+            if (mgcInfos.get(i) == null) {
+                continue;
+            }
             String gtId = mDataStoreEng.getGadgetById(mgcInfos.get(i).getGadgetId()).getGadgetTypeID();
             String classIds = mDataStoreEng.getGadgetTypeById(gtId).getClassIds();
             
@@ -1028,6 +1030,10 @@ public class GadgetManagerProxy extends CommProxyBase {
             mHubId = hubId;
             // Daemon timer: first run after 5000 ms, then every 5000 ms. The 120000 ms timeout
             // posted below ends it, so a hub that never reports gives about 24 polls.
+            if (mLoopGadgetsTimer != null) {
+                mLoopGadgetsTimer.cancel();
+                mLoadGadgetHandler.removeCallbacks(mConfigLoopTimeoutRunnable);
+            }
             mLoopGadgetsTimer = new Timer(true);
             mLoopGadgetsTimer.schedule(new LoopGadgetTask(), EXECUT_INTERVAL, EXECUT_INTERVAL);
             Logger.d("configLoop#start，code matched" + System.currentTimeMillis()/1000);
@@ -1269,7 +1275,7 @@ public class GadgetManagerProxy extends CommProxyBase {
             }
 
             if (callback != null) {
-                callback.onResponse(0, infolist);
+                callback.onResponse(errorCode, infolist);
             }
         } catch (JSONException e) {
 
@@ -1441,7 +1447,7 @@ public class GadgetManagerProxy extends CommProxyBase {
             }
 
             if (callback != null) {
-                callback.onResponse(0, rgList);
+                callback.onResponse(errorCode, rgList);
             }
         } catch (JSONException e) {
 
