@@ -58,10 +58,6 @@ public class GadgetTypeManagerProxy extends CommProxyBase {
             if (retCode == 200) {
                 try {
                     String str = ZipUtil.extractData(response);
-                    // The unzipped text is written to file before it is parsed.
-                    // readGadgetTypeFromFile later rereads this same JSON.
-                    GadgetTypeUtil.saveGadgetTypeList(mCommEngine.getApplicationVersion(), str,
-                            mCommEngine.getGadgetTypeFolderPath());
                     Logger.longLogD("deviceList",str);
                     JSONObject jsonObj = new JSONObject(str);
                     int result = jsonObj.getInt("code");
@@ -75,6 +71,11 @@ public class GadgetTypeManagerProxy extends CommProxyBase {
                         gadgetTypes = getGadgetTypeArray(jsonObj, version);
                         Logger.e(" zipGadgetTrueData type num="+gadgetTypes.length);
                         long ts = jsonObj.getLong("ts");
+                        // The unzipped text is written to file only after it parses.
+                        // readGadgetTypeFromFile later rereads this same JSON.
+                        GadgetTypeUtil.saveGadgetTypeList(mCommEngine.getApplicationVersion(), str,
+                                mCommEngine.getGadgetTypeFolderPath());
+                        SharedPreferencesUtil.put("gadgetList_version", ver_);
                         mDataStoreEng.updateGadgetTypeList(gadgetTypes, ts);
                     }
                     errorCode = translateErrorCode(result);
@@ -83,8 +84,9 @@ public class GadgetTypeManagerProxy extends CommProxyBase {
                 }
             }else if(zipRequestTimes<3){
             	Logger.e(" jdoe hello  ver is null");
-            	getZippedGadgetTypeData(null,ver,callback);
             	zipRequestTimes++;
+            	getZippedGadgetTypeData(null,ver,callback);
+            	return;
             }else{
             	Logger.e("load static form failed");
             }
@@ -123,10 +125,10 @@ public class GadgetTypeManagerProxy extends CommProxyBase {
 						if(newVer.equals(SharedPreferencesUtil.get("gadgetList_version"))){
 							Logger.e("zipGadgetTypeCallback-----> appVersion :"+CommunicationEngine.getInstance().getApplicationVersion()+"\n filePath : "+CommunicationEngine.getInstance().getGadgetTypeFolderPath());
 							readGadgetTypeFromFile(CommunicationEngine.getInstance().getApplicationVersion(), CommunicationEngine.getInstance().getGadgetTypeFolderPath());
+							if (callback != null) {
+								callback.onResponse(mDataStoreEng.getGadgetTypeList(), 0);
+							}
 							return;
-						}else{
-							// The new version is stored here, before the download is started.
-							SharedPreferencesUtil.put("gadgetList_version", newVer);
 						}
 						
 				    	String newVersion = newVer.substring(1, newVer.indexOf('.'));
@@ -140,6 +142,7 @@ public class GadgetTypeManagerProxy extends CommProxyBase {
 				    		// no change at server
 				    		code = 304;
 				    	} else {
+				    		zipRequestTimes = 0;
 				    		getZippedGadgetTypeData(newVersion, downloadUrl, callback);
 				    	}
 				    }
@@ -204,6 +207,7 @@ public class GadgetTypeManagerProxy extends CommProxyBase {
                 }
             }
         } catch (Exception e) {
+            gadgetTypes = null;
         }
         return gadgetTypes;
     }
