@@ -154,10 +154,10 @@ public class GroupManagerProxy extends CommProxyBase {
             }
 
             if (context != null) {
-                // The caller always gets code 0. On a nonzero result the group id stays "", so an
-                // empty id is the only sign of failure. Malformed JSON produces no callback at
+                // The caller gets the parsed result code. On a nonzero result the group id stays
+                // "". Malformed JSON produces no callback at
                 // all.
-                context.onResponse(0, groupId);
+                context.onResponse(result, groupId);
             }
 
         } catch (JSONException e) {
@@ -254,9 +254,9 @@ public class GroupManagerProxy extends CommProxyBase {
             }
 
             if (context != null) {
-                // As in parseCreateGroup, the code is always 0, and failure shows only as a null
-                // list.
-                context.onResponse(0, list);
+                // As in parseCreateGroup, the code is the parsed result, and failure also shows as
+                // a null list.
+                context.onResponse(result, list);
             }
 
         } catch (JSONException e) {
@@ -354,7 +354,13 @@ public class GroupManagerProxy extends CommProxyBase {
             } else {
                 JSONObject object = jsonObject.optJSONObject("data");
                 // The code arrives as a string, for example {"data":{"code":"102"}} yields 102.
-                resultCode = Integer.valueOf(object.getString("code"));
+                // Without a numeric data.code, the code comes from the parsed result.
+                String code = object != null ? object.optString("code") : "";
+                try {
+                    resultCode = Integer.valueOf(code);
+                } catch (NumberFormatException e) {
+                    resultCode = ProtocolParser.parseResult(jsonObject);
+                }
             }
 
             context.onResponse(resultCode, "");
