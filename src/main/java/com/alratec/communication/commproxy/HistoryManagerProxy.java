@@ -325,7 +325,7 @@ public class HistoryManagerProxy extends CommProxyBase{
 	private HistoryMessageSummary[] getHistorySummaryList(JSONObject res){
 		HistoryMessageSummary[] result = null;
 		try {
-			JSONArray array = res.getJSONArray("events");
+			JSONArray array = res.optJSONArray("events");
 			// A missing or empty "events" array yields null, not a zero-length array. Callers must
 			// handle null.
 			if(array != null && array.length() > 0){
@@ -340,6 +340,7 @@ public class HistoryManagerProxy extends CommProxyBase{
 				}
 			}				
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -393,7 +394,7 @@ public class HistoryManagerProxy extends CommProxyBase{
 		try {
 			String eventSourceType = res.getString("event_source_type");
 			
-			JSONArray array = res.getJSONArray("event_summaries");
+			JSONArray array = res.optJSONArray("event_summaries");
 			// An empty "event_summaries" yields null. A nested-array payload yields a zero-length
 			// array, so the two cases can be told apart.
 			if(array != null && array.length() > 0){
@@ -416,6 +417,7 @@ public class HistoryManagerProxy extends CommProxyBase{
 				}
 			}				
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -527,20 +529,21 @@ public class HistoryManagerProxy extends CommProxyBase{
 				list = new ArrayList<StoreMessage>();
 				JSONObject data = res.getJSONObject("data");
 				JSONArray msgList = data.getJSONArray("msg_list");
-				// Each element is cast to JSONObject, so a non-object entry throws and ends
-				// parsing without a callback.
+				// Each element is read as a JSONObject, so a non-object entry ends parsing with
+				// 390.
 				for(int i=0;i<msgList.length();i++){
 					StoreMessage storeMessage = new StoreMessage();
-					JSONObject jsonObject = (JSONObject) msgList.get(i);
+					JSONObject jsonObject = msgList.getJSONObject(i);
 					storeMessage.fromString(jsonObject, "StoreMessage");
 					list.add(storeMessage);
 				}
 			}
 
-			// The callback always receives 0 as its code. A non-zero server result shows up only
-			// as a null list. If the reply is not valid JSON, the callback is never invoked.
-			if(cmdCallback != null) cmdCallback.onResponse(0, list);
+			// The callback receives the server result code. A non-zero result comes with a null
+			// list. If the reply cannot be parsed, the callback receives 390.
+			if(cmdCallback != null) cmdCallback.onResponse(responseCode, list);
 		} catch (JSONException e) {
+			if(cmdCallback != null) cmdCallback.onResponse(390, null);
 
 		}
 	}
@@ -609,16 +612,17 @@ public class HistoryManagerProxy extends CommProxyBase{
 				JSONArray msgList = data.getJSONArray("msg_list");
 				for(int i=0;i<msgList.length();i++){
 					ShareGadgetMessage shareGadgetMessage = new ShareGadgetMessage();
-					JSONObject jsonObject = (JSONObject) msgList.get(i);
+					JSONObject jsonObject = msgList.getJSONObject(i);
 					shareGadgetMessage.fromString(jsonObject, "ShareGadgetMessage");
 					list.add(shareGadgetMessage);
 				}
 			}
 
-			// As with the stored list, the code is always 0 and a failed result arrives as a null
+			// As with the stored list, a failed result arrives with its code and a null
 			// list.
-			if(cmdCallback != null) cmdCallback.onResponse(0, list);
+			if(cmdCallback != null) cmdCallback.onResponse(responseCode, list);
 		} catch (JSONException e) {
+			if(cmdCallback != null) cmdCallback.onResponse(390, null);
 
 		}
 	}
