@@ -110,6 +110,7 @@ public class HomeManagerProxy extends CommProxyBase {
                 homeRooms[i].fromString(tmpHomeRoom, "HomeRoomRequest");
             }
         } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return homeRooms;
     }
