@@ -110,6 +110,8 @@ public class HubFoundUtil extends HubFindUtil {
             }
 
         } catch (Exception e) {
+            Logger.d("dispatch failed:" + e);
+            return -1;
         }
         return 0;
     }
