@@ -110,9 +110,8 @@ public class HubManagerProxy extends CommProxyBase{
 
 
     /**
-     * Returns null for a null or empty array. If parsing fails partway, the array is still
-     * returned: entries after the failing index stay null, and the failing entry may lack its
-     * status.
+     * Returns null for a null or empty array. If parsing fails partway, a RuntimeException is
+     * thrown and no array is returned.
      */
     private GadgetStatus[] processHubStatusList(JSONArray hubStatus){
         GadgetStatus statusList[] = null;
@@ -130,7 +129,7 @@ public class HubManagerProxy extends CommProxyBase{
 
                         JSONObject request = jobj.getJSONObject("request");
                         // Only a main_service value of exactly 1 counts as on. A missing request
-                        // or main_service aborts the rest of the list.
+                        // or main_service fails the whole list.
                         statusList[i].setStatus(request.getInt("main_service") == 1);
                         if(request.has("Ip_local")){
                             statusList[i].setIpLocal(request.getString("Ip_local"));
@@ -138,7 +137,7 @@ public class HubManagerProxy extends CommProxyBase{
                     }
                 }
             }catch(Exception e){
-
+                throw new RuntimeException(e);
             }
         }
 
@@ -529,7 +528,7 @@ public class HubManagerProxy extends CommProxyBase{
                     code = res.getInt("code");
                     if (code == 0) {
                         hubs = processHubStatusList(res.getJSONArray("hub_status"));
-                        // The parsed list, which may be null or partly filled, is saved and a
+                        // The parsed list, which may be null, is saved and a
                         // status event is dispatched before the caller is told.
                         mDataStoreEng.saveHubStatus(hubs);
                         dispatchHubEvent(ConstantDef.DATA_METHOD.METHOD_STATUS, null, null);
