@@ -333,8 +333,8 @@ public class LinkageManagerProxy extends CommProxyBase {
 				int code = respJsonObj.getInt("code");
 				List<RecommendRule> recommendList = null;
 				// The code handed to the caller is always 0. A null list means the HTTP status or
-				// server code was not a success. A body that fails to parse is caught, and the
-				// caller is not called back at all.
+				// server code was not a success. A missing body or one that fails to parse is
+				// caught, and the caller then gets a null list.
 				if (resultCode == 200 && code == 0){
 					recommendList = new ArrayList<RecommendRule>();
 					JSONArray infoArray = respJsonObj.getJSONArray("info");
@@ -347,7 +347,10 @@ public class LinkageManagerProxy extends CommProxyBase {
 				HttpsCmdCallback<List<RecommendRule>> originalCallback = (HttpsCmdCallback<List<RecommendRule>>) callbackContext;
 				if (originalCallback != null)
 					originalCallback.onResponse(recommendList, 0);
-			} catch (JSONException e2) {
+			} catch (Exception e2) {
+				HttpsCmdCallback<List<RecommendRule>> originalCallback = (HttpsCmdCallback<List<RecommendRule>>) callbackContext;
+				if (originalCallback != null)
+					originalCallback.onResponse(null, 0);
 			}
 
 		}
@@ -360,9 +363,9 @@ public class LinkageManagerProxy extends CommProxyBase {
 							   int resultCode, IOException e) {
 			try {
 				List<LinkageInfo> recommendList = null;
-				// Same contract as the RecommendRule variant: code 0 is always passed on, and a
-				// null list marks failure. Entries are parsed with the recommend condition type
-				// "1".
+				// Same contract as the RecommendRule variant: code 0 is passed on, and a null list
+				// marks failure; a body that fails to parse gives 390. Entries are parsed with the
+				// recommend condition type "1".
 				if (resultCode == 200){
 					JSONObject respJsonObj = new JSONObject(response);
 					resultCode = respJsonObj.getInt("code");
@@ -380,6 +383,9 @@ public class LinkageManagerProxy extends CommProxyBase {
 				if (originalCallback != null)
 					originalCallback.onResponse(recommendList, 0);
 			} catch (JSONException e2) {
+				HttpsCmdCallback<List<LinkageInfo>> originalCallback = (HttpsCmdCallback<List<LinkageInfo>>) callbackContext;
+				if (originalCallback != null)
+					originalCallback.onResponse(null, 390);
 			}
 
 		}
