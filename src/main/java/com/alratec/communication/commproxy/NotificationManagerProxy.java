@@ -115,7 +115,7 @@ public class NotificationManagerProxy extends CommProxyBase{
 			try {
 				l.onNotification(dataType, method, id, content, url);	
 			} catch (Exception e) {
-				Logger.i2file(e.getStackTrace().toString());
+				Logger.i2file(e.toString() + " " + java.util.Arrays.toString(e.getStackTrace()));
 			}
 		}
 
