@@ -167,7 +167,10 @@ public class OctopusNetInProxy extends CommProxyBase {
                     boolean isWifiEnv = NetworkUtils.isInWifiEnv(mContext);
                     /** LOG:系统当前时间 */
                     Logger.i("configSoftAp#cancel:--wifiName:" + mWifiScanner.getWifiName() + "---isWifiEnv:" + isWifiEnv + "----");
-                    mListener.onSoftApTimeout();
+                    try {
+                        mListener.onSoftApTimeout();
+                    } catch (Exception e) {
+                    }
                     // After a SoftAp timeout, the phone is sent back to the home network given in
                     // the params.
                     mWifiScanner.reConnectHome(mAutoFindDeviceParam.getDoorName(), mAutoFindDeviceParam.getOpenDoorString());
@@ -331,6 +334,9 @@ public class OctopusNetInProxy extends CommProxyBase {
         public void run() {
             /** LOG:系统当前时间 */
             Logger.e2file("mWaitDeviceCreateRunnable#timeout" + (System.currentTimeMillis() / 1000));
+            if (mListGadgetTimer != null) {
+                mListGadgetTimer.cancel();
+            }
             if (mListener != null) {
                 try {
                     mListener.onCreateGadgetTimeout();
@@ -422,6 +428,7 @@ public class OctopusNetInProxy extends CommProxyBase {
         Logger.e2file("stopAutoFindDevice#start:" + (System.currentTimeMillis() / 1000));
         // The listener is cleared first, so callbacks that arrive late find no listener to notify.
         mListener = null;
+        mWifiScanner.removeListener();
         if (mSoftApTimer != null) {
             mSoftApTimer.cancel();
         }
@@ -704,7 +711,7 @@ public class OctopusNetInProxy extends CommProxyBase {
                     Logger.e("  BroadcastListener  alreadyCreate:" + alreadyCreate);
                     // Shared with listAllDeviceAndCreateDevice, so success is reported once per
                     // session.
-                    if (!alreadyCreate && mListener != null) {
+                    if (mListener != null && markCreated()) {
 
                         Logger.e("mListener:" + String.valueOf(mListener));
                         try {
@@ -721,6 +728,14 @@ public class OctopusNetInProxy extends CommProxyBase {
             }
         }
     };
+
+    private synchronized boolean markCreated() {
+        if (alreadyCreate) {
+            return false;
+        }
+        alreadyCreate = true;
+        return true;
+    }
 
     // 6. list all device
     private void listAllDeviceAndCreateDevice() {
@@ -742,7 +757,7 @@ public class OctopusNetInProxy extends CommProxyBase {
                                     Logger.e("hubMac:" + hubMac + ",currentBindMac:" + currentBindMac + "alreadyCreate:" + alreadyCreate);
                                     // A gadget matches when its hub's MAC equals currentBindMac
                                     // exactly, with no colon or case normalization.
-                                    if (hubMac != null && hubMac.equals(currentBindMac) && !alreadyCreate) {
+                                    if (hubMac != null && hubMac.equals(currentBindMac) && markCreated()) {
 
                                         if (mListGadgetTimer != null) {
                                             mListGadgetTimer.cancel();
