@@ -426,8 +426,11 @@ public class OtaUpdateManagerProxy extends CommProxyBase{
 			if(statusCode == 200){
 				try {
 					FileOutputStream fos = new FileOutputStream(strTmpPath);
-					fos.write(byteContent);
-					fos.close();
+					try {
+						fos.write(byteContent);
+					} finally {
+						fos.close();
+					}
 					ret = ProtocolParser.translateErrorCode(0);
 				} catch (Exception e) {
 					ret = ProtocolParser.translateErrorCode(390);
