@@ -22,8 +22,8 @@ public class ProcessGadgetInfo {
 		try{
 			JSONArray jsonAttributes = json.getJSONArray("attributes");
 			if(jsonAttributes != null && jsonAttributes.length() > 0){
-				// The array exists before the loop, so a failure on element i returns it with
-				// element i partly filled and later slots null.
+				// The array exists before the loop; if element i fails, the partly filled
+				// array is discarded and null is returned.
 				array = new GadgetAttribute[jsonAttributes.length()];
 				for(int i = 0; i < jsonAttributes.length(); ++i){
 					array[i] = new GadgetAttribute();
@@ -32,7 +32,8 @@ public class ProcessGadgetInfo {
 				}
 			}
 		}catch(Exception e){
-
+			Logger.d("getAttributesList failed: " + e);
+			array = null;
 		}
 		return array;
 	}
@@ -52,6 +53,8 @@ public class ProcessGadgetInfo {
 				}
 			}
 		} catch (Exception e) {
+			Logger.d("getGadgetInfoList failed: " + e);
+			array = null;
 		}
 		
 		return array;
