@@ -211,7 +211,7 @@ public class SceneManagerProxy extends CommProxyBase {
                         sceneInfos = getSceneList(jObject);
                     }
                     retCode = translateErrorCode(errCode);
-                    // The cache changes only when at least one scene was parsed. An empty or
+                    // The cache changes only when a scene list was parsed, even an empty one. A
                     // missing list leaves cached scenes as they were.
                     if (sceneInfos != null) {
                         mDataStoreEng.updateSceneInfoList(sceneInfos, ts);
@@ -296,7 +296,7 @@ public class SceneManagerProxy extends CommProxyBase {
         SceneInfo[] sceneInfos = null;
         try {
             JSONArray jsonScenes = jObject.getJSONArray("scenes");
-            if (jsonScenes != null && jsonScenes.length() > 0) {
+            if (jsonScenes != null) {
                 sceneInfos = new SceneInfo[jsonScenes.length()];
                 for (int i = 0; i < jsonScenes.length(); i++) {
                     sceneInfos[i] = new SceneInfo();
