@@ -674,7 +674,7 @@ public class ShareManagerProxy extends CommProxyBase {
     {
         String msg = "{";
         msg += createHeader("get_share_account_list", sequence);
-        msg += Class2String.makeJsonString("ns", "share_device", ",");
+        msg += Class2String.makeJsonString("ns", "share_device", "");
         msg += "}";
 
         Logger.d("createGetShareGadgetMessageListMsg msg:" + msg);
@@ -1112,6 +1112,13 @@ public class ShareManagerProxy extends CommProxyBase {
             {
                 new Throwable("mAcceptShareCallback==null || mAcceptedShareGadgetList==null").printStackTrace();
                 mAcceptShareDoing=false;
+                return;
+            }
+
+            if(acceptedGadgets == null)
+            {
+                mAcceptShareDoing=false;
+                mAcceptShareCallback.onResponse(null, code);
                 return;
             }
 
