@@ -253,8 +253,8 @@ public class ThirdPartyProxy extends CommProxyBase {
     }
 
     /**
-     * Once the body parses, the callback gets (0, null) whatever code parseResult returned. A
-     * JSONException means no callback at all.
+     * Once the body parses, the callback gets the code parseResult returned. A JSONException is
+     * reported as 390.
      */
     private void parseGetThirdPartysServiceResp(String msg, WebSocketCmdCallBack callBack) {
         try {
@@ -265,7 +265,7 @@ public class ThirdPartyProxy extends CommProxyBase {
 
                 String serviceKey = data.getString("service_key");
                 // The list fields are only read for this service key. Their values are dropped,
-                // and a missing field throws, which suppresses the callback.
+                // and a missing field throws, which is reported as 390.
                 if ("0x00000008".equals(serviceKey)) {
                     JSONArray array = data.getJSONArray("lists");
                     for (int i = 0; i < array.length(); i++) {
@@ -279,10 +279,13 @@ public class ThirdPartyProxy extends CommProxyBase {
             }
 
             if (callBack != null) {
-                callBack.onResponse(0, null);
+                callBack.onResponse(code, null);
             }
         } catch (JSONException e) {
-            // 解析失败时不回调
+            // 解析失败时回调 390
+            if (callBack != null) {
+                callBack.onResponse(390, null);
+            }
         }
     }
 
@@ -293,13 +296,6 @@ public class ThirdPartyProxy extends CommProxyBase {
         info.setLenovoUserId(mCommEngine.getUserId());
         info.setVendor(info.getVendor());
         info.setThirdPartyLenovoAppId(info.getThirdPartyLenovoAppId());
-        info.setAccessTokenExpiresIn("11111");
-        info.setRefreshTokenExpiresIn("22222");
-        info.setApiServerUrl("33333");
-        info.setAuthServerUrl("44444");
-        info.setInputEmailId("55555");
-        info.setThirdPartyNickName("123");
-        info.setThirdPartyUserName("321");
         String body = Class2String.thirdPartyBind2String(info);
 
 
