@@ -348,7 +348,7 @@ public class UserManagerProxy extends CommProxyBase {
 		String timeStamp = mDataStoreEng
 		        .getLocalTimeStamp((short) 5);
 		    return doGet(GET_USER_INFO+timeStamp, null, null,
-		            getUserInfoCallback, callback, 0);
+		            getUserInfoCallback, callback, flags);
    	}
    
 	/**
@@ -369,6 +369,6 @@ public class UserManagerProxy extends CommProxyBase {
 			content = mDataStoreEng
 		        .getLocalTimeStamp((short) 5);
 		}
-	    return doGet(GET_USER_INFO+content, null, null, getUserInfoCallback, callback, 0);
+	    return doGet(GET_USER_INFO+content, null, null, getUserInfoCallback, callback, flags);
 	}
 }
