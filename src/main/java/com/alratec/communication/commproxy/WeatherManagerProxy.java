@@ -84,8 +84,9 @@ public class WeatherManagerProxy extends CommProxyBase {
 					callback.onResponse(weatherInfo, 0);
 				return 2;
 			}
+			return err;
 		}
-		// Otherwise 0 is returned whatever doPost gave.
+		// Otherwise, when doPost did not fail, 0 is returned.
 		return 0;
 	}
 
