@@ -183,6 +183,7 @@ public class CommunicationEngine {
                 }
                 ArrayList exceptionMsgList = (ArrayList) exceptionMessage;
                 if (errorMsgUploadTimes < MAX_RESEND_COUNT && exceptionMsgList != null && exceptionMsgList.size() > 0) {
+                    errorMsgUploadTimes++;
                     for (String exceptionMsg : (ArrayList<String>) exceptionMsgList) {
                         Commander.upLoadExceptionLog(exceptionMsg, appExceptionUploadCallback);
                     }
@@ -298,19 +299,21 @@ public class CommunicationEngine {
             }
             // A connection is identified by IP and port, so a hub that is found again does not get
             // a second connection.
-            for (DirectHubConnection conn : mDirectHubList) {
-                if (conn.isTheSame(hubIP, port)) {
-                    foundConn = true;
-                    break;
+            synchronized (mDirectHubList) {
+                for (DirectHubConnection conn : mDirectHubList) {
+                    if (conn.isTheSame(hubIP, port)) {
+                        foundConn = true;
+                        break;
+                    }
                 }
-            }
-            Logger.d("mHubResultCallback response:" + result);
-            if (!foundConn) {
-                Logger.d("make new direct connection");
-                DirectHubConnection newDirec
-                        = new DirectHubConnection(CommunicationEngine.this, hubIP, port, hubMac);
-                newDirec.start();
-                mDirectHubList.add(newDirec);
+                Logger.d("mHubResultCallback response:" + result);
+                if (!foundConn) {
+                    Logger.d("make new direct connection");
+                    DirectHubConnection newDirec
+                            = new DirectHubConnection(CommunicationEngine.this, hubIP, port, hubMac);
+                    newDirec.start();
+                    mDirectHubList.add(newDirec);
+                }
             }
         }
     };
@@ -436,6 +439,7 @@ public class CommunicationEngine {
             }
         }
         mWebSocketCmdCache.removeAll(removeList);
+        removeList.clear();
         // Listeners see a message only if no pending command claimed it. The first listener that
         // returns true consumes it, and later listeners are skipped.
         if (!msgDeal) {
@@ -674,7 +678,8 @@ public class CommunicationEngine {
                     Logger.d("user set different language:" + mLanguage);
                     SharedPreferencesUtil.saveObject(mContext, "language", mLanguage);
                 }
-                int errCode = login(userName, accountId, accountToken, "en", null, null);
+                int errCode = login(userName, accountId, accountToken,
+                        mLanguage != null ? mLanguage : (appLanguage != null ? appLanguage : "en"), null, null);
                 Logger.d("login ret:" + errCode);
                 // Login return codes 0 and 1 count as accepted. login() returns -6 when the
                 // account id or token is empty.
@@ -1178,9 +1183,11 @@ public class CommunicationEngine {
         if (mDirectHubList.size() == 0) {
             return null;
         }
-        for (DirectHubConnection cc : mDirectHubList) {
-            if (cc.gadgetOnThisHub(wsKit.mGadgetId)) {
-                return cc;
+        synchronized (mDirectHubList) {
+            for (DirectHubConnection cc : mDirectHubList) {
+                if (cc.gadgetOnThisHub(wsKit.mGadgetId)) {
+                    return cc;
+                }
             }
         }
         return null;
@@ -1546,7 +1553,12 @@ public class CommunicationEngine {
                 while (!Thread.interrupted()) {
                     // blocking
                     opt_timeOut = mTimeOutQueue.take();
-                    SystemClock.sleep(5000L);
+                    // A timeout of 0 or less means the default of five seconds.
+                    long timeOutMs = opt_timeOut.mTimeOutSecond > 0 ? opt_timeOut.mTimeOutSecond * 1000L : 5000L;
+                    long waitMs = opt_timeOut.getTimeStarted() + timeOutMs - SystemClock.elapsedRealtime();
+                    if (waitMs > 0) {
+                        SystemClock.sleep(waitMs);
+                    }
                     // A command counts as unanswered only while it is still in mWebSocketCmdCache.
                     // fireMessageReceivedEvent removes it when a matching ack_seq_id arrives, and
                     // then the timeout check is skipped.
@@ -1562,8 +1574,11 @@ public class CommunicationEngine {
                             mTimeOutQueue.add(opt_timeOut);
                             Logger.e("need resend");
                         } else {
-                            removeList.add(opt_timeOut);
-                            mWebSocketCmdCache.removeAll(removeList);
+                            synchronized (CommunicationEngine.this) {
+                                removeList.add(opt_timeOut);
+                                mWebSocketCmdCache.removeAll(removeList);
+                                removeList.clear();
+                            }
                             opt_timeOut.getCallback().onResponse(opt_timeOut.getUpContext(), "response_time_out");
                             Logger.e("webSocket time out");
                         }
