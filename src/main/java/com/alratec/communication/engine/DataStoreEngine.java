@@ -121,6 +121,7 @@ public class DataStoreEngine {
             mLocalTimeStamps[i] = 0;
             mStrLocalTs[i] = "?ts=" + 0;
         }
+        updateTotalTs();
         synchronized (mJust4Sync) {
             mCurrStatusGadget = null;
             mStatusExport = null;
@@ -451,12 +452,12 @@ public class DataStoreEngine {
     }
 
     /**
-     * Both the duplicate check and the stored stamp use the TS_TYPE_GADGET_TYPE slot. Only
+     * Both the duplicate check and the stored stamp use the TS_TYPE_GADGET slot. Only
      * non-null fields of the request are applied, and they change the cached GadgetInfo in place.
      */
     public boolean updateGadget(ModifyGadgetInfoRequest gadgetinfo, long ts) {
-        Logger.d("updateGadget:\n" + mLocalTimeStamps[TS_TYPE_GADGET_TYPE] + "\n" + ts);
-        if (mLocalTimeStamps[TS_TYPE_GADGET_TYPE] == ts) {
+        Logger.d("updateGadget:\n" + mLocalTimeStamps[TS_TYPE_GADGET] + "\n" + ts);
+        if (mLocalTimeStamps[TS_TYPE_GADGET] == ts) {
             return false;
         }
         GadgetInfo gadget = getGadgetById(gadgetinfo.getGadgetId());
@@ -480,7 +481,7 @@ public class DataStoreEngine {
         if (str != null) {
             gadget.setRoomID(str);
         }
-        updateTimeStamp(TS_TYPE_GADGET_TYPE, ts);
+        updateTimeStamp(TS_TYPE_GADGET, ts);
 
         return true;
     }
@@ -506,15 +507,15 @@ public class DataStoreEngine {
     }
 
     /**
-     * The emptiness check runs before the lock is taken. Both paired arrays are updated at the
+     * The emptiness check runs under the lock. Both paired arrays are updated at the
      * same index. If status holds the same id twice, the later entry wins.
      */
     public void updateGadgetStatus(final GadgetStatus[] status) {
         if (status != null) {
-            if (mCurrStatusGadget == null || mCurrStatusGadget.length == 0) {
-                return;
-            }
             synchronized (mJust4Sync) {
+                if (mCurrStatusGadget == null || mCurrStatusGadget.length == 0) {
+                    return;
+                }
                 for (int i = 0; i < mCurrStatusGadget.length; i++) {
                     for (GadgetStatus gadgetStatus : status) {
                         if (TextUtils.equals(gadgetStatus.getGadgetId(), mCurrStatusGadget[i].getGadgetId())) {
@@ -579,12 +580,14 @@ public class DataStoreEngine {
     }
 
     public void directConnectUpdateGadgetAttributes(String gadgetId, final GadgetAttribute[] gadgetAttributes) {
-        updateAttr(gadgetId, gadgetAttributes, UPDATE_ATTR_TYPE_LOCAL);
+        synchronized (mGadgetAttributes) {
+            updateAttr(gadgetId, gadgetAttributes, UPDATE_ATTR_TYPE_LOCAL);
+        }
     }
 
     /**
      * When the gadget has no entry yet, the incoming array itself is stored and false is returned.
-     * The local mode is not synchronized.
+     * Callers hold the mGadgetAttributes lock in both modes.
      */
     private boolean updateAttr(String gadgetId, final GadgetAttribute[] gadgetAttributes, int modeType) {
         if (null == gadgetAttributes) {
@@ -789,7 +792,9 @@ public class DataStoreEngine {
     }
 
     public void clearDefaultAttributes() {
-        mLocalCircleGadgetAttrs.clear();
+        synchronized (mGadgetAttributes) {
+            mLocalCircleGadgetAttrs.clear();
+        }
     }
 
     /**
@@ -1559,14 +1564,15 @@ public class DataStoreEngine {
      * mJust4Sync.
      */
     public GadgetStatus[] readGadgetStatus() {
-        if (mStatusExport == null) {
+        GadgetStatus[] export = mStatusExport;
+        if (export == null) {
             return null;
         }
 
         List<GadgetStatus> tmpStatus = new ArrayList<GadgetStatus>();
-        for (int i = 0; i < mStatusExport.length; i++) {
-            if (mStatusExport[i] != null) {
-                tmpStatus.add(mStatusExport[i]);
+        for (int i = 0; i < export.length; i++) {
+            if (export[i] != null) {
+                tmpStatus.add(export[i]);
             }
         }
 
@@ -1924,7 +1930,9 @@ public class DataStoreEngine {
                         mStatusExport[i].setStatus(false);
                         mStatusExport[i].setDirectConnect(false);
                     }
-                    mLocalCircleGadgetAttrs.clear();
+                    synchronized (mGadgetAttributes) {
+                        mLocalCircleGadgetAttrs.clear();
+                    }
                 }
             }
         }
