@@ -143,6 +143,7 @@ public class DirectHubConnection implements WebSocketConnectionListener{
 					gadgetList[i].fromString(gadgets.getJSONObject(i), "GadgetStatus");
 				}
 			} catch (Exception e) {
+				gadgetList = null;
 			}
 		}
 
