@@ -167,6 +167,8 @@ public class HttpsClientImpl{
 
             Logger.i2file("\nHttp response :\nuri : " + mUri + "\nresponseCode : " + responseCode + "\ndata : " + data);
 
+            try {
+            synchronized (this) {
             if (mCallback != null) {
                 // A callback that is not an HttpsByteDataResponse throws ClassCastException here.
                 // The exception argument is always null.
@@ -176,11 +178,13 @@ public class HttpsClientImpl{
                     mCallback.onResponse(mContextUpLayer, data, responseCode, null);
                 }
             }
-
-            // The connection is disconnected only after the callback has returned.
+            }
+            } finally {
+            // The connection is disconnected only after the callback has returned or thrown.
             if (mConnection != null) {
 				mConnection.disconnect();
 			}
+            }
         }
 
 		return ret;
@@ -200,7 +204,7 @@ public class HttpsClientImpl{
 
 		conn.setRequestProperty("Accept", "*/*");
 		conn.setUseCaches(false);
-		conn.setRequestProperty("mConnection", "keep-alive"); // set keep-alive
+		conn.setRequestProperty("Connection", "keep-alive"); // set keep-alive
 		conn.setRequestProperty("accept-charset", "utf-8"); // set charset
 
 		for (String key : headerParameters.keySet()) {
@@ -260,7 +264,7 @@ public class HttpsClientImpl{
 			byteos.write(buf, 0, currentReceivedSize);
 
 			totalReceivedSize += currentReceivedSize;
-			progress = (100  * totalReceivedSize) / totalSize;
+			progress = totalSize > 0 ? (100  * totalReceivedSize) / totalSize : 0;
 
 			// onProcessing fires only when the whole percent changes, so there is at most one call
 			// per percent step.
@@ -303,17 +307,17 @@ public class HttpsClientImpl{
 
 		// This is null when the server sent no error body, and the result is then "".
 		InputStream inStream = conn.getErrorStream();
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		if (inStream != null) {
 			int len;
 			byte[] buf = new byte[4096];
 			while (-1 != (len = inStream.read(buf))) {
-				sb.append(new String(buf, 0, len, "utf-8"));
+				sb.write(buf, 0, len);
 			}
 
 			inStream.close();
 		}
-		return sb.toString();
+		return new String(sb.toByteArray(), "utf-8");
 	}
 
 	/**
@@ -340,7 +344,7 @@ public class HttpsClientImpl{
 	 * Drops the pending response without reporting it. Does nothing if the callback or context was
 	 * already cleared by a timeout or an earlier cancel.
 	 */
-	public void cancelCurUpdateJob(){
+	public synchronized void cancelCurUpdateJob(){
 		Logger.i2file("notifyDisConnect,do not send response");
 		if(mContextUpLayer == null || mCallback == null){
 			return;
