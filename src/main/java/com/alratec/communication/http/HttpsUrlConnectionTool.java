@@ -99,19 +99,19 @@ public class HttpsUrlConnectionTool {
 	}
 
 	/**
-	 * The callback is called only on the success path. An exception skips both the callback and
-	 * the disconnect.
+	 * The callback is called only on the success path. An exception skips the callback.
 	 */
 	public boolean doRequest() {
 		boolean doResponseResult = false;
 		HttpsURLConnection conn = null;
+		BufferedReader reader = null;
 		try {
 			conn = getHttpsURLConnectionByMethod(conn, prepareParam(mParameters));
 			if (conn != null) {
 				conn.connect();
 				// HttpURLConnection throws here for status 400 and above, so the callback only
 				// ever sees lower codes.
-				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+				reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				String line = "";
 				String s = "";
 				while ((line = reader.readLine()) != null) {
@@ -122,7 +122,9 @@ public class HttpsUrlConnectionTool {
 
                 int responseCode = conn.getResponseCode();
                 if (s != null) {
-                    mTotalReceived += s.length();
+                    synchronized (HttpsUrlConnectionTool.class) {
+                        mTotalReceived += s.length();
+                    }
                 }
 
 				if (mResponseCallBack != null) {
@@ -135,6 +137,17 @@ public class HttpsUrlConnectionTool {
 			}
 		} catch (Exception ex) {
 			// failures are reported through the false result
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
 		}
 
 		return doResponseResult;
@@ -164,34 +177,33 @@ public class HttpsUrlConnectionTool {
 			case 1:
 				conn = getUrlConnection(new URL(this.mUri));
 				if (conn != null) {
+					conn.setRequestMethod(POST);
 					conn.setDoOutput(true);
 					OutputStream out = conn.getOutputStream();
 					out.write(paramStr.toString().getBytes("utf-8"));
 					out.close();
-
-					conn.setRequestMethod(POST);
 				}
 				break;
 			case 2:
 				conn = getUrlConnection(new URL(this.mUri));
 				if (conn != null) {
-					conn.setDoOutput(false);
+					conn.setRequestMethod(DELETE);
+					conn.setDoOutput(true);
 
 					OutputStream out = conn.getOutputStream();
 					out.write(paramStr.toString().getBytes("utf-8"));
 					out.close();
-
-					conn.setRequestMethod(DELETE);
 				}
 				break;
 			case 3:
 
 				conn = getUrlConnection(new URL(this.mUri));
 				if (conn != null) {
+					conn.setRequestMethod(PUT);
+					conn.setDoOutput(true);
 					OutputStream out = conn.getOutputStream();
 					out.write(paramStr.toString().getBytes("utf-8"));
 					out.close();
-					conn.setRequestMethod(PUT);
 				}
 				break;
 			default:
@@ -221,14 +233,21 @@ public class HttpsUrlConnectionTool {
 		out.write(paramStr.toString().getBytes("utf-8"));
 		out.close();
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		String line = "";
-		String s = "";
-		while ((line = reader.readLine()) != null) {
-			s += line;
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			String line = "";
+			String s = "";
+			while ((line = reader.readLine()) != null) {
+				s += line;
+			}
+			Logger.d(s);
+		} finally {
+			conn.disconnect();
+			if (reader != null) {
+				reader.close();
+			}
 		}
-		Logger.d(s);
-		reader.close();
 	}
 
 	/**
@@ -269,14 +288,21 @@ public class HttpsUrlConnectionTool {
 		out.close();
 
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		String line = "";
-		String s = "";
-		while ((line = reader.readLine()) != null) {
-			s += "/n" + line;
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			String line = "";
+			String s = "";
+			while ((line = reader.readLine()) != null) {
+				s += "\n" + line;
+			}
+			Logger.d(s);
+		} finally {
+			conn.disconnect();
+			if (reader != null) {
+				reader.close();
+			}
 		}
-		Logger.d(s);
-		reader.close();
 	}
 
 	public void notifyTimeout(){
