@@ -71,15 +71,20 @@ public class GadgetFirmwareNotification extends MessageBase {
         try
         {
             JSONObject json = (JSONObject)obj;
-            msg_type=getStringValue(json,"msg_type");
-            version=getStringValue(json,"version");
-            gadget_id=getStringValue(json,"gadget_id");
-            // A missing or non-numeric sequence_id makes parseInt throw. The catch then keeps the
-            // old sequence_id and both firmware fields, while the fields above are already
-            // replaced.
-            sequence_id=Integer.parseInt(getStringValue(json,"sequence_id"));
-            firmware_version=getStringValue(json,"firmware_version");
-            firmware_update_status=getStringValue(json,"firmware_update_status");
+            String newMsgType=getStringValue(json,"msg_type");
+            String newVersion=getStringValue(json,"version");
+            String newGadgetId=getStringValue(json,"gadget_id");
+            // A missing or non-numeric sequence_id makes parseInt throw before any field is
+            // assigned, so the object keeps all of its previous values.
+            int newSequenceId=Integer.parseInt(getStringValue(json,"sequence_id"));
+            String newFirmwareVersion=getStringValue(json,"firmware_version");
+            String newFirmwareUpdateStatus=getStringValue(json,"firmware_update_status");
+            msg_type=newMsgType;
+            version=newVersion;
+            gadget_id=newGadgetId;
+            sequence_id=newSequenceId;
+            firmware_version=newFirmwareVersion;
+            firmware_update_status=newFirmwareUpdateStatus;
         }catch (Exception ex)
         {}
     }
