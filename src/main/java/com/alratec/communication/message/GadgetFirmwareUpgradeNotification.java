@@ -93,9 +93,13 @@ public class GadgetFirmwareUpgradeNotification extends MessageBase {
             msg_type=getStringValue(json,"msg_type");
             version=getStringValue(json,"version");
             gadget_id=getStringValue(json,"gadget_id");
-            // If sequence_id is absent, getStringValue returns null and parseInt throws. That
-            // skips the URL, new version, MD5 and version, which keep their previous values.
-            sequence_id=Integer.parseInt(getStringValue(json,"sequence_id"));
+            // If sequence_id is absent or not a number, it keeps its previous value and the URL,
+            // new version, MD5 and version are still read.
+            try
+            {
+                sequence_id=Integer.parseInt(getStringValue(json,"sequence_id"));
+            }catch (NumberFormatException nfe)
+            {}
             firmware_url=getStringValue(json,"firmware_url");
             firmware_new_version=getStringValue(json,"firmware_new_version");
             firmware_md5=getStringValue(json,"firmware_md5");
