@@ -136,6 +136,9 @@ public class DevNotificationMgr extends CommProxyBase {
 				if(i == 0){
 					GadgetTitle = str[i];
 				}else{
+					if(sb.length() > 0){
+						sb.append(" ");
+					}
 					sb.append(str[i]);
 				}
 			}
@@ -184,10 +187,10 @@ public class DevNotificationMgr extends CommProxyBase {
 					.put("messageurl", url)
 					.build();
 
-			// Request code 0 with FLAG_UPDATE_CURRENT gives every type the same PendingIntent,
-			// because extras don't count toward its identity. Each post therefore rewrites the
-			// extras of earlier posted notifications.
-			pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
+			// The type is used as the request code, so each type gets its own PendingIntent.
+			// With FLAG_UPDATE_CURRENT a new post only rewrites the extras of the shown
+			// notification of the same type.
+			pendingIntent = PendingIntent.getActivity(mContext, id, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		} catch (ClassNotFoundException e) {
 		}
