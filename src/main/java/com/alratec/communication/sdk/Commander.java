@@ -1090,10 +1090,10 @@ public class Commander {
 	public static int saveExceptionLog(String exceptionLog) {
 		Logger.i("==========##===&&=============saveExceptionLog");
 		// The log is prefixed with a local timestamp and "==" before upload. The pattern has two
-		// spaces between date and time and uses the 12-hour hh with no AM/PM field, so 14:05:09 is
-		// written as 02:05:09. A null callback is passed, so the upload result is not reported
+		// spaces between date and time and uses the 24-hour HH, so 14:05:09 is written as
+		// 14:05:09. A null callback is passed, so the upload result is not reported
 		// back.
-		return upLoadExceptionLog(new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss", Locale.CHINA).format(new Date())
+		return upLoadExceptionLog(new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss", Locale.CHINA).format(new Date())
 				+ "==" + exceptionLog, null);
 	}
 
