@@ -85,7 +85,7 @@ public class CommanderBridge {
 			@Override
 			public int gadgetListAll(GadgetInfoArrayCallback gadgetInfoArrayCallback, boolean forcible)
 					throws RemoteException {
-				int result = Commander.gadgetListAll(new GadgetInfoCallbackHttp(gadgetInfoArrayCallback), true);
+				int result = Commander.gadgetListAll(new GadgetInfoCallbackHttp(gadgetInfoArrayCallback), forcible);
 				Logger.e("gadgetListAll:"+result);
 				return result;
 			}
@@ -129,7 +129,16 @@ public class CommanderBridge {
 					throws RemoteException {
 				Logger.i("CommanderBridge  addListener :  "+listener.asBinder());
 				synchronized (mListeners) {
-					MyBroadcastListener l = new MyBroadcastListener(listener);
+					final MyBroadcastListener l = new MyBroadcastListener(listener);
+					listener.asBinder().linkToDeath(new IBinder.DeathRecipient() {
+						@Override
+						public void binderDied() {
+							synchronized (mListeners) {
+								Commander.removeListener(l);
+								mListeners.remove(l);
+							}
+						}
+					}, 0);
 					mListeners.add(l);
 					Commander.addListener(l);
 				}
@@ -429,7 +438,7 @@ public class CommanderBridge {
 		public void onResponse(Object result, int statusCode) {
 			try {
 				if(mCallback != null){
-					mCallback.onResponse("", statusCode);
+					mCallback.onResponse(result != null ? result.toString() : "", statusCode);
 				}
 			} catch (Exception e) {
 			}
@@ -686,10 +695,10 @@ public class CommanderBridge {
 		public void onResponse(GadgetStatus[] result, int statusCode) {
 			if(result != null && result.length > 0){
 				Logger.e(" GadgetListOnlineStatusoCallback onResponse:"+result.toString()+" code:"+statusCode);
-				try {
-					mCallback.onResponse(result, statusCode);
-				} catch (RemoteException e) {
-				}
+			}
+			try {
+				mCallback.onResponse(result, statusCode);
+			} catch (RemoteException e) {
 			}
 		}
 	}
