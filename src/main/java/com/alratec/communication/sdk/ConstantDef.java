@@ -622,7 +622,7 @@ public class ConstantDef {
         public final static String REQUEST_GET = "GET";
         public final static String REQUEST_POST = "POST";
         public final static String REQUEST_DELETE = "DELETE";
-        public final static String REQUEST_PUT = "get";
+        public final static String REQUEST_PUT = "PUT";
     }
 
 
