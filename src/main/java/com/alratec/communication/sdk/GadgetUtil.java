@@ -207,14 +207,14 @@ public class GadgetUtil {
                 if( am!= null && withoutSwitch){
                     int total = 0;
                     for (int j = 0; j < am.length; j++) {
-                        if(isSwitchIdentify(am[j].getId()))
+                        if(!isSwitchIdentify(am[j].getId()))
                             total ++;
                     }
                     if(total > 0){
                         GadgetActionDescription[] new_am = new GadgetActionDescription[total];
                         int n = 0;
                         for (int j = 0; j < am.length; j++) {
-                            if(isSwitchIdentify(am[j].getId())){
+                            if(!isSwitchIdentify(am[j].getId())){
                                 new_am[n] = am[j];
                                 n++;
                             }
