@@ -5,6 +5,7 @@ import com.alratec.communication.utils.Logger;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,24 +24,32 @@ public class ZipUtil {
 	// Decompression to get the data after
 	static public String extractDataFromAssertFile(String fileName){
 		Logger.d("extractData, begin");
-		InputStream iStream;
+		InputStream iStream = null;
+		GZIPInputStream gzip = null;
 		
 		String data = "";
 		byte[] buf = new byte[4096];
 		try {
 			iStream = AssetsUtils.getAssertFileInputStream(fileName);
-        	 GZIPInputStream gzip = new GZIPInputStream(iStream);
+        	 gzip = new GZIPInputStream(iStream);
+             ByteArrayOutputStream bos = new ByteArrayOutputStream();
              while (true) {
                 int readBytes = gzip.read(buf);
                 if (readBytes < 0) {
                    break;
                 }
-                String tmp_result = new String(buf, 0, readBytes, "UTF-8");
-                data += tmp_result;
+                bos.write(buf, 0, readBytes);
                 
             }
+            data = new String(bos.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			 data="";
+		} finally {
+			try {
+				if (gzip != null) gzip.close();
+				if (iStream != null) iStream.close();
+			} catch (Exception ignored) {
+			}
 		}
 		Logger.d("extractData:"+data.length());
 		return data;
@@ -91,6 +100,7 @@ public class ZipUtil {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
         ZipEntry zipEntry;
         String szName = "";
+        try {
         while ((zipEntry = inZip.getNextEntry()) != null) {
             szName = zipEntry.getName();
             // skip entries that would escape the output directory
@@ -107,19 +117,25 @@ public class ZipUtil {
             } else {
 
                 File file = new File(outPathString + File.separator + szName);
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 // get the output stream of files
                 FileOutputStream out = new FileOutputStream(file);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 while ((len = inZip.read(buffer)) != -1) {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
+                } finally {
                 out.close();
+                }
             }
         }
+        } finally {
         inZip.close();
+        }
     }
     
 	/**
@@ -161,6 +177,7 @@ public class ZipUtil {
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(filePath);
 			FileInputStream inputStream = new FileInputStream(file);
+			try {
 			zipOutputSteam.putNextEntry(zipEntry);
 			int len;
 			byte[] buffer = new byte[4096];
@@ -168,6 +185,9 @@ public class ZipUtil {
 				zipOutputSteam.write(buffer, 0, len);
 			}
 			zipOutputSteam.closeEntry();
+			} finally {
+				inputStream.close();
+			}
 		} else {
 			String fileList[] = file.list();
 			// if it is empty, it is an empty folder, then add the
