@@ -25,11 +25,11 @@ public class QRCodeUtil {
 
     @Nullable
     public static Bitmap createQRCodeBitmap(String content, int width, int height, @Nullable String character_set, @Nullable String error_correction, @Nullable String margin, @ColorInt int color_black, @ColorInt int color_white) {
-        // Returns null for null or empty content, for a negative width or height, or when ZXing
+        // Returns null for null or empty content, for a zero or negative width or height, or when ZXing
         // cannot encode.
         if (TextUtils.isEmpty(content)) {
             return null;
-        } else if (width >= 0 && height >= 0) {
+        } else if (width > 0 && height > 0) {
             try {
                 Hashtable hints = new Hashtable();
                 // Null or empty hint strings are left out, so the encoder's own default applies.
