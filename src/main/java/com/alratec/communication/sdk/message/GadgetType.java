@@ -243,6 +243,7 @@ public class GadgetType implements Serializable
         try
         {
             gadget_type_id = source.getString("gadget_type_id");
+            push_msg_flag = source.optBoolean("push_msg_flag");
             ifttt_action = source.getBoolean("ifttt_action");
             ifttt_attr = source.getBoolean("ifttt_attr");
             class_ids = source.getString("class_ids");
