@@ -400,9 +400,9 @@ public class LinkageCondition extends MessageBase {
     }
 
     /**
-     * Null or empty input returns "" and unparsable input returns null. Parsing and formatting use
-     * the same GMT formatter, so no offset is applied. "8:05" comes back as "08:05", and the
-     * lenient parse turns "25:00" into "01:00".
+     * Null or empty input returns "" and unparsable input returns null. The time is parsed in the
+     * device's time zone on today's date, so today's offset applies as in getLocalTimeFromUTC, and
+     * formatted in GMT. The lenient parse rolls "25:00" over to "01:00" before conversion.
      */
     public static String getUTCFromLocalTime(String localTime) {
         if (TextUtils.isEmpty(localTime)) return "";
@@ -410,7 +410,8 @@ public class LinkageCondition extends MessageBase {
         dateFormat = new SimpleDateFormat("HH:mm");
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
-            return dateFormat.format(dateFormat.parse(localTime));
+            String today = new SimpleDateFormat("yyyy-MM-dd ").format(Calendar.getInstance().getTime());
+            return dateFormat.format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(today + localTime));
         } catch (Exception e) {
             return null;
         }
