@@ -43,6 +43,8 @@ public class NetworkService extends Service {
             // on the next start action.
             if (!this.mEngineStarted) {
                 Logger.d("start engine directly");
+                // initialize again after an app_exit released the engine; it returns at once otherwise
+                this.mEngine.initialize(getApplicationContext());
                 this.mEngineStarted = this.mEngine.readConfigAndStart(true);
             }
         } else if ("stop_network_service".equals(action)) {
@@ -52,8 +54,9 @@ public class NetworkService extends Service {
             }
         } else if ("app_exit".equals(action)) {
             Logger.d("call mEngine.saveLocalData");
-            // Releases the engine but leaves mEngineStarted as it was.
+            // Releases the engine and clears mEngineStarted so a later start action restarts it.
             this.mEngine.release();
+            this.mEngineStarted = false;
         }
         return super.onStartCommand(intent, 1, startId);
     }
