@@ -22,7 +22,7 @@ public class HttpsRequesterManager extends ThirdProxyBase {
     };
 
     public static HttpsRequesterManager getInstance() {
-        return mInstances == null ? new HttpsRequesterManager() : mInstances;
+        return mInstances == null ? (mInstances = new HttpsRequesterManager()) : mInstances;
     }
 
     public int doRequest(String uri, int timeout, Map<String, String> params, HttpsCmdCallback requesterListener) {
