@@ -91,12 +91,27 @@ public class Class2String {
 	public static String makeJsonString(String key, String value, String tail) {
 		if (value != null)
 		{
-			return "\"" + key + "\":\"" + value + "\"" + tail;
+			return "\"" + key + "\":\"" + escapeJsonValue(value) + "\"" + tail;
 		}
 		else
 		{
 			return "\"" + key + "\":" + value + tail;
 		}
+	}
+
+	private static String escapeJsonValue(String value) {
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public static String object2JsonString(String key, String valueJson, String tail) {
@@ -632,6 +647,7 @@ public class Class2String {
 		if (weatherRequest.getCity() != null) {
 			object += makeJsonString("city", weatherRequest.getCity(), "");
 		}
+		object = trimTheString(object, ",");
 		object += "}";
 		return object;
 	}
@@ -693,6 +709,7 @@ public class Class2String {
 			result += makeJsonString("thirdparty_nick_name", bindInfo.getThirdPartyNickName(), "");
 		}
 
+		result = trimTheString(result, ",");
 		result += "}";
 		return result;
 	}
@@ -722,6 +739,7 @@ public class Class2String {
 			result += makeJsonString("refresh_token", bindInfo.getRefreshToken(), "");
 		}
 
+		result = trimTheString(result, ",");
 		result += "}";
 		return result;
 	}
