@@ -73,8 +73,9 @@ public class GadgetTypeUtil {
         }
         File gadgetListFile = new File(gadgetListDirFile, gadgetFieName);
 
+        FileOutputStream outputStream = null;
         try {
-            FileOutputStream outputStream = new FileOutputStream(gadgetListFile);
+            outputStream = new FileOutputStream(gadgetListFile);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, Charset.forName("UTF-8"));
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
             bufferedWriter.write(gadgetList);
@@ -84,6 +85,13 @@ public class GadgetTypeUtil {
             outputStream.close();
         } catch (Exception e) {
             Logger.d("saveGadgetTypeList error  " + e.getMessage());
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -126,16 +134,20 @@ public class GadgetTypeUtil {
 
         StringBuilder sb = new StringBuilder();
         FileInputStream fis = new FileInputStream(gadgetListFile);
-        InputStreamReader inputStreamReader = new InputStreamReader(fis, Charset.forName("UTF-8"));
-        BufferedReader reader = new BufferedReader(inputStreamReader);
-        String line;
-        // Lines are joined with no separator, so line breaks in the saved text are lost.
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            InputStreamReader inputStreamReader = new InputStreamReader(fis, Charset.forName("UTF-8"));
+            BufferedReader reader = new BufferedReader(inputStreamReader);
+            String line;
+            // Lines are joined with no separator, so line breaks in the saved text are lost.
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+            reader.close();
+            inputStreamReader.close();
+            fis.close();
+        } finally {
+            fis.close();
         }
-        reader.close();
-        inputStreamReader.close();
-        fis.close();
         return sb.toString();
     }
 }
