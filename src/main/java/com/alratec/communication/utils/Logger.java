@@ -21,8 +21,8 @@ public class Logger {
     private static int LOG_MAXLENGTH = 3600;
     static boolean isDebug = true;
     /**
-     * The caller's file, method and line live in shared static fields, so concurrent calls can
-     * overwrite each other's values.
+     * The caller's file, method and line live in shared static fields; the logging methods that
+     * capture them are synchronized so concurrent calls do not overwrite each other's values.
      */
     static String className;
     static String methodName;
@@ -63,7 +63,7 @@ public class Logger {
         lineNumber = sElements[1].getLineNumber();
     }
 
-    public static void e(String msg) {
+    public static synchronized void e(String msg) {
         if (!isDebuggable())
             return;
 
@@ -74,7 +74,7 @@ public class Logger {
         write2File(msg);
     }
 
-    public static void i(String msg) {
+    public static synchronized void i(String msg) {
         if (!isDebuggable())
             return;
 
@@ -84,7 +84,7 @@ public class Logger {
         write2File(msg);
     }
 
-    public static void d(String msg) {
+    public static synchronized void d(String msg) {
         if (!isDebuggable())
             return;
 
@@ -94,7 +94,7 @@ public class Logger {
         write2File(msg);
     }
 
-    public static void v(String msg) {
+    public static synchronized void v(String msg) {
         if (!isDebuggable())
             return;
 
@@ -104,7 +104,7 @@ public class Logger {
         write2File(msg);
     }
 
-    public static void w(String msg) {
+    public static synchronized void w(String msg) {
         if (!isDebuggable())
             return;
 
@@ -114,7 +114,7 @@ public class Logger {
         write2File(msg);
     }
 
-    public static void wtf(String msg) {
+    public static synchronized void wtf(String msg) {
         if (!isDebuggable())
             return;
 
@@ -129,15 +129,14 @@ public class Logger {
      *
      * @param msg
      */
-    public static void i2file(String msg) {
+    public static synchronized void i2file(String msg) {
         if (!isDebuggable())
             return;
 
         getMethodNames(new Throwable().getStackTrace());
 
         Log.i(TAG, className + "--" + createLog(msg));
-        // "hh" is a 12-hour clock with no AM/PM marker.
-        String time = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss", Locale.CHINA).format(new Date());
+        String time = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss", Locale.CHINA).format(new Date());
         saveLog2File(time + "--" + className + "--" + createLog(msg));
     }
 
@@ -146,14 +145,14 @@ public class Logger {
      *
      * @param msg
      */
-    public static void d2file(String msg) {
+    public static synchronized void d2file(String msg) {
         if (!isDebuggable())
             return;
 
         getMethodNames(new Throwable().getStackTrace());
 
         Log.d(TAG, className + "--" + createLog(msg));
-        String time = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss", Locale.CHINA).format(new Date());
+        String time = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss", Locale.CHINA).format(new Date());
         saveLog2File(time + "--" + className + "--" + createLog(msg));
     }
 
@@ -162,14 +161,14 @@ public class Logger {
      *
      * @param msg
      */
-    public static void e2file(String msg) {
+    public static synchronized void e2file(String msg) {
         if (!isDebuggable())
             return;
 
         getMethodNames(new Throwable().getStackTrace());
 
         Log.e(TAG, className + "--" + createLog(msg));
-        String time = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss", Locale.CHINA).format(new Date());
+        String time = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss", Locale.CHINA).format(new Date());
         saveLog2File(time + "--" + className + "--" + createLog(msg));
     }
 
@@ -185,7 +184,7 @@ public class Logger {
 
         // The stack is not captured here, so the class, method and line come from the last logging
         // call.
-        String time = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss", Locale.CHINA).format(new Date());
+        String time = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss", Locale.CHINA).format(new Date());
         saveLog2File(time + "--" + className + "--" + createLog(msg));
     }
 
@@ -208,12 +207,10 @@ public class Logger {
             }
         }
 
-        try {
-            //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter bw = new BufferedWriter(new FileWriter(logFile, true));
+        //BufferedWriter for performance, true to set append to file flag
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(logFile, true))) {
             bw.append(message);
             bw.newLine();
-            bw.close();
         } catch (IOException e) {
         }
     }
