@@ -32,7 +32,7 @@ public class MdValue {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024 * 1024];
         int len;
         try {
@@ -43,6 +43,12 @@ public class MdValue {
             }
             in.close();
         } catch (Exception e) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         String md5ToString = bytesToHexString(digest.digest());
@@ -68,6 +74,10 @@ public class MdValue {
             }
             fis.close();
         } catch (Exception e) {
+            try {
+                fis.close();
+            } catch (Exception ignored) {
+            }
             return null;
         }
         bigInt = new BigInteger(1, digest.digest());
@@ -82,7 +92,7 @@ public class MdValue {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -93,6 +103,12 @@ public class MdValue {
             }
             in.close();
         } catch (Exception e) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         String md5ToString = bytesToHexString(digest.digest());
