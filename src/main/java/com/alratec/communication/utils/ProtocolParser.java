@@ -46,6 +46,9 @@ public class ProtocolParser {
 				}
 			}
 		} catch (JSONException e) {
+			if (callBack != null) {
+				callBack.onResponse(-1, null);
+			}
 		}
 	}
 
@@ -57,14 +60,18 @@ public class ProtocolParser {
 			int code = parseResult(jObj);
 			if (callBack != null) {
 				if (code == 0) {
-					String result = jObj.optJSONObject("data").optString(
-							"function_key");
+					JSONObject data = jObj.optJSONObject("data");
+					String result = data != null ? data.optString(
+							"function_key") : null;
 					callBack.onResponse(0, result);
 				} else {
 					callBack.onResponse(code, null);
 				}
 			}
 		} catch (JSONException e) {
+			if (callBack != null) {
+				callBack.onResponse(-1, null);
+			}
 		}
 	}
 
