@@ -41,6 +41,9 @@ public class SSLUtils {
 	public static final SSLSocketFactory getSSLSocketFactory(InputStream is)
 			throws Exception {
 		if (factory != null) {
+			if (is != null) {
+				is.close();
+			}
 			return factory;
 		}
 
