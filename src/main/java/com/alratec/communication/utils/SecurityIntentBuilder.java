@@ -44,6 +44,7 @@ public class SecurityIntentBuilder {
 
 	public SecurityIntentBuilder(String action) {
 		mAction = action;
+		mbundle = new Bundle();
 	}
 
 	public SecurityIntentBuilder(Context ctx, Class<?> cls) {
@@ -120,6 +121,9 @@ public class SecurityIntentBuilder {
 	}
 
 	public Intent build() {
+		if (mParams != null && mbundle != null) {
+			mbundle.putAll(createSecurityBundle(mParams));
+		}
 		Intent mIntent = createSecurityIntent(mbundle, mContext, mCls);
 		if (!TextUtils.isEmpty(mAction)) {
 			mIntent.setAction(mAction);
