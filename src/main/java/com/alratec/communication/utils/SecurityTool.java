@@ -21,7 +21,7 @@ public class SecurityTool {
 	 private SecretKeySpec skForAes = null;  
 	 private IvParameterSpec IV;
 	 private final String CIPHERMODEPADDING = "AES/CBC/PKCS5Padding";
-	 private static SecurityTool securityTool;
+	 private static volatile SecurityTool securityTool;
 	 private static Context context;
 	 
 	 private SecurityTool() {
