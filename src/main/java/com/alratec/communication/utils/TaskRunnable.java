@@ -83,6 +83,15 @@ public class TaskRunnable implements Runnable {
             HttpsClientPool.removeTask(this);
         } catch (Exception e) {
             Logger.d("TaskRunnable, exception occurs" + Arrays.toString(e.getStackTrace()));
+            HttpsClientPool.removeTask(this);
+            if (mHttpClient != null) {
+                mHttpClient.notifyTimeout();
+            }
+            if (mHttpTool != null) {
+                mHttpTool.notifyTimeout();
+            }
+            mHttpClient = null;
+            mHttpTool = null;
         }
     }
 }
