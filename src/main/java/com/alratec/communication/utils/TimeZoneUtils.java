@@ -8,6 +8,7 @@ import com.alratec.communication.service.AsyncWorker;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class TimeZoneUtils {
      * Shared by all callers; stays empty until the background load in initTimeZoneData has parsed
      * the asset.
      */
-    public static Map<String, String> map = new HashMap<>();
+    public static Map<String, String> map = Collections.synchronizedMap(new HashMap<String, String>());
 
     private TimeZoneUtils() {
         // do nothing.
