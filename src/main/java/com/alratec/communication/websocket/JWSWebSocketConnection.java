@@ -19,7 +19,7 @@ import org.java_websocket.handshake.ServerHandshake;
  */
 public class JWSWebSocketConnection extends WebSocketConnection {
 
-	private boolean _isConnected = false;
+	private volatile boolean _isConnected = false;
 	private WebSocketConnect _webSocketClient;
 
 	public JWSWebSocketConnection(URI serverURI, String protocolVersion, String sessionid) {
