@@ -32,7 +32,7 @@ public class KeepAliveConnection implements Runnable, WebSocketConnectionListene
 	private String			ERROR_MSG_WEB_SOCKET_CONNECTION_ERROR	= "Error occurred in web socket connection.Error:";
 	private String			ERROR_MSG_HEART_BEAT_ACK_TIMEOUT				= "Too long time to receive heart beat acK message.";
 
-	private boolean			mIsRunning															= false;
+	private volatile boolean			mIsRunning															= false;
 	private Thread			mThread																	= null;
 	private WebSocketConnection				mWebConnection													= null;
 	private Date				mLatestHeartBeatMessageTime							= null;
@@ -54,7 +54,8 @@ public class KeepAliveConnection implements Runnable, WebSocketConnectionListene
 
 	/**
 	 * Registers the network receiver at once; stop() unregisters it, after which network changes
-	 * no longer call start().
+	 * no longer call start(). A stop on network loss registers it again, so the network's return
+	 * restarts the connection.
 	 */
 	public KeepAliveConnection(Context mContext) {
 		this.mContext = mContext;
@@ -217,13 +218,14 @@ public class KeepAliveConnection implements Runnable, WebSocketConnectionListene
 	}
 
 	private void fireDisconnectEvent(final int code, final String reason, final boolean remote) {
-		if (mListener == null)
+		final KeepAliveConnectionListener listener = mListener;
+		if (listener == null)
 			return;
 
 		// Listener runs on a new thread so the Handler's thread is not held by it.
 		new Thread() {
 			public void run() {
-				mListener.onDisconnect(code, reason, remote);
+				listener.onDisconnect(code, reason, remote);
 			}
 		}.start();
 	}
@@ -375,6 +377,8 @@ public class KeepAliveConnection implements Runnable, WebSocketConnectionListene
 			Logger.i2file("KeepAliveConnection: network is unavailable, notify up layer.");
 			// stop() already schedules a notice after 90 s; this one reports after 10 s.
 			stop();
+			if (mConnectivityManager != null)
+				mConnectivityManager.registerReceiver();
 			mHandlerPostDisconnect.postDelayed(mRunnablePostDisconnect, 10 * 1000);
 		}
 	}
@@ -395,7 +399,7 @@ public class KeepAliveConnection implements Runnable, WebSocketConnectionListene
 
 				} else if ("error".equals(result)) {
 
-					JSONObject errorObj = root.getJSONObject("error");
+					JSONObject errorObj = root.optJSONObject("error");
 					int code = 402;	// default error code
 					if (errorObj != null)
 						code = errorObj.getInt("code");
