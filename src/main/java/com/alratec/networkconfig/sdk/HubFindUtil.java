@@ -61,7 +61,9 @@ public class HubFindUtil {
      */
     public int startHubFinding(HubFindCallback<HubFindResult> callback) {
         mCallback = callback;
-        mHubAddList.clear();
+        synchronized (mHubAddList) {
+            mHubAddList.clear();
+        }
         if (mDetectingThread != null) {
             return 0;
         }
@@ -94,7 +96,9 @@ public class HubFindUtil {
             	InetAddress broadcastAddress = InetAddress.getByName(System.getProperty("lan.address", "224.7.4.254"));
                 DatagramPacket dp = new DatagramPacket(HUB_EXIST_ASK,
                 		HUB_EXIST_ASK.length, broadcastAddress, HUB_LISTEN_PORT);
-                mHubAddList.clear();
+                synchronized (mHubAddList) {
+                    mHubAddList.clear();
+                }
                 for (int i = 0; i < MULTICAST_COUNT; i++) {
                 	mSockMulticast.send(dp);                     
                     Thread.sleep(INTERVAL_SEND);
@@ -177,6 +181,7 @@ public class HubFindUtil {
     }
     
     private boolean hubAlreadyExist(String mac) {
+      synchronized (mHubAddList) {
     	boolean alreadyExist = false;
     	Iterator<String> iter = mHubAddList.iterator();
     	while (iter.hasNext()) {
@@ -190,5 +195,6 @@ public class HubFindUtil {
     		mHubAddList.add(mac);
     	}
     	return alreadyExist;
+      }
     }
 }
