@@ -57,8 +57,11 @@ public class NetConfigLogger {
         try {
             dir.mkdirs();
             FileWriter writer = new FileWriter(new File(dir, "netconfig.log"), true);
-            writer.write(time + "--" + msg + "\n");
-            writer.close();
+            try {
+                writer.write(time + "--" + msg + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "write2File: " + e);
         }
