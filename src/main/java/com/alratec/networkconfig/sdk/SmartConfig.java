@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.locks.Lock;
@@ -119,6 +120,12 @@ public class SmartConfig {
             server.bind(new InetSocketAddress(13265 + port));
             return true;
         } catch (Exception e) {
+            if (server != null) {
+                try {
+                    server.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }
@@ -139,8 +146,9 @@ public class SmartConfig {
                     return;
                 }
                 mDeviceList.add(autoLinkDevice);
-                if (mCallback != null) {
-                    mCallback.onAutoLinkFind(autoLinkDevice);
+                AutoLinkFinishCallback cb = mCallback;
+                if (cb != null) {
+                    cb.onAutoLinkFind(autoLinkDevice);
                 }
             }
         }
@@ -283,8 +291,9 @@ public class SmartConfig {
                 sleepTime = mInterval;
                 count++;
                 // 当完成一轮发送后，调用查询回调
-                if(mCallback != null){
-                    mCallback.onAutoLinkStatusUpdate(count, mDeviceList);
+                AutoLinkFinishCallback cb = mCallback;
+                if(cb != null){
+                    cb.onAutoLinkStatusUpdate(count, mDeviceList);
                 }
             } else {
                 sleepTime = 10;
@@ -296,9 +305,10 @@ public class SmartConfig {
             }
         }
         multicastLock.release();
-        if(mCallback != null) {
+        AutoLinkFinishCallback cb = mCallback;
+        if(cb != null) {
             //配网完成
-            mCallback.onAutoLinkFinished(mDeviceList);
+            cb.onAutoLinkFinished(mDeviceList);
         }
         return null;
     }
@@ -309,7 +319,7 @@ public class SmartConfig {
         crc.update(mPass.getBytes());
         mPassCRC = 0xffffffff & (int) crc.getValue();
         mPassPhrase = mPass.getBytes();
-        mPassLen = mPass.length();
+        mPassLen = mPassPhrase.length;
         mSsidLen = mSsid.getBytes().length;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (mSsid.startsWith("\"") && mSsid.endsWith("\"")) {
@@ -466,11 +476,15 @@ public class SmartConfig {
         if (first < 0) {
             return new byte[0];
         }
-        int len = in.available();
-        byte[] b = new byte[len + 1];
+        byte[] b = new byte[SACK_SIZE];
         b[0] = (byte) first;
-        if (len > 0) {
-            in.read(b, 1, len);
+        int off = 1;
+        while (off < SACK_SIZE) {
+            int n = in.read(b, off, SACK_SIZE - off);
+            if (n < 0) {
+                return Arrays.copyOf(b, off);
+            }
+            off += n;
         }
         return b;
     }
