@@ -174,12 +174,13 @@ public class SoftAper {
 			URL url = new URL(remoteServerUrl);
 			connection = (HttpsURLConnection) url.openConnection();
 			connection.setSSLSocketFactory(getPinnedSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(new NullHostNameVerifier());
+			connection.setHostnameVerifier(new NullHostNameVerifier());
 			connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestMethod(REQUEST_METHOD_POST);
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(CONNECT_TIMEOUT);
 			// 得到一个输出流
 			outputStream = new DataOutputStream(connection.getOutputStream());
 			outputStream.write(params.getBytes());
@@ -333,6 +334,7 @@ public class SoftAper {
             }
             autoLinkDevice = new AutoLinkDevice(hubType, hubMac, localServer, serverLevel, version, code_challenge);
 		} catch (JSONException e) {
+			throw new IllegalArgumentException("invalid response", e);
 		}
         return autoLinkDevice;
 	}
@@ -343,9 +345,10 @@ public class SoftAper {
 		String line = null;
 		try {
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "/n");
+				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				is.close();
