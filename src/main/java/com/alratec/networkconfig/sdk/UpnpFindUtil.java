@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.DatagramPacket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
@@ -52,7 +53,7 @@ public class UpnpFindUtil {
 	private InetAddress mInetDeviceAdr;
 	private SocketAddress mMulticastGroup;
 	private static UpnpFindUtil mInstance;
-	private List<String> mHubAddList = new ArrayList<String>();
+	private List<String> mHubAddList = Collections.synchronizedList(new ArrayList<String>());
 	private static final Pattern IPV4_PATTERN = Pattern.compile(
 			"^(" + "25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)(\\." + "(25[0-5]" + "|2[0-4]\\d|[0-1]?\\d?\\d)){3}$");
 	String ip;
@@ -156,7 +157,7 @@ public class UpnpFindUtil {
 
 	Runnable mRecvDataRunnable = new Runnable() {
 		public void run() {
-			byte[] receiveBuf = new byte[256];
+			byte[] receiveBuf = new byte[65535];
 			DatagramPacket receivePacket = null;
 
 			while(true){
@@ -204,7 +205,7 @@ public class UpnpFindUtil {
 						}
 					}
 				} catch (Exception e) {
-					break;
+					continue;
 				}
 			}
 			
@@ -212,6 +213,7 @@ public class UpnpFindUtil {
 	};
 
 	private boolean hubAlreadyExist(String ip) {
+	  synchronized (mHubAddList) {
 		Iterator<String> iterator = mHubAddList.iterator();
 		boolean exist = false;
 		while (iterator.hasNext()) {
@@ -226,6 +228,7 @@ public class UpnpFindUtil {
 			mHubAddList.add(ip);
 		}
 		return exist;
+	  }
 	}
 
 	private static String buildSSDPSearchString() {
@@ -290,12 +293,16 @@ public class UpnpFindUtil {
 	 */
 	private String getUrlContent(URL url) {
 		String inputLine = "";
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
 		try {
-			HttpsURLConnection urlConnection = (HttpsURLConnection)url.openConnection(); 
+			urlConnection = (HttpURLConnection)url.openConnection(); 
+			urlConnection.setConnectTimeout(MSG_TIMEOUT);
+			urlConnection.setReadTimeout(MSG_TIMEOUT);
 			urlConnection.setDoInput(true);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "utf-8");
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 
@@ -309,6 +316,16 @@ public class UpnpFindUtil {
 			urlConnection.disconnect();
 		} catch (IOException e) {
 			return inputLine;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return inputLine;
