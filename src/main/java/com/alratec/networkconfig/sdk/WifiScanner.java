@@ -357,7 +357,7 @@ public class WifiScanner {
                 sb.append((info.getIpAddress() >> 16) & 0xFF).append(".");
                 sb.append((info.getIpAddress() >> 24) & 0xFF);
                 ip = sb.toString();
-                if((ip!=null && ip.contains("192.168.199")) || (ip!=null && ip.contains("192.168.4"))){
+                if((ip!=null && ip.startsWith("192.168.199.")) || (ip!=null && ip.startsWith("192.168.4."))){
                     available = true;
                 }
             }
