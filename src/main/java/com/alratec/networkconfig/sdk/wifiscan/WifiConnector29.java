@@ -65,6 +65,11 @@ public class WifiConnector29 extends WifiConnector {
             // Cleared so that networkCallback reports the result of this new request.
             isConnectToHome = false;
             if (connectivityManager != null) {
+                try {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                } catch (IllegalArgumentException ignored) {
+                    // Not registered yet.
+                }
                 // Needs setWifiConfiguration to have built networkRequest first.
                 connectivityManager.requestNetwork(networkRequest, networkCallback);
             }
@@ -89,7 +94,7 @@ public class WifiConnector29 extends WifiConnector {
                                 .build();
                  networkRequest = new NetworkRequest.Builder()
                         .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-                        .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                        .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                         .setNetworkSpecifier(specifier)
                         .build();
             }else {
