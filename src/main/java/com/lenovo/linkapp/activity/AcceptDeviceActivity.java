@@ -253,7 +253,7 @@ public class AcceptDeviceActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * This creates the room in the first home returned by DataPool, on layer "0". The response is
-     * handled on the UI thread. A nonzero code only shows a toast.
+     * handled on the UI thread. A nonzero code dismisses the loading dialog and shows a toast.
      */
     private void addRoom(String name, String layer, final String gadgetId) {
 
@@ -274,6 +274,7 @@ public class AcceptDeviceActivity extends BaseActivity implements View.OnClickLi
                                 modifyShareGadget(roomInfo.getId(),gadgetId);
                             }
                         } else {
+                            DialogUtils.dismiss();
                             UIUtility.showToast("Failed");
                         }
                     }
@@ -294,6 +295,12 @@ public class AcceptDeviceActivity extends BaseActivity implements View.OnClickLi
                 if (code == 0) {
                     finish();
                 }else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogUtils.dismiss();
+                        }
+                    });
                     UIUtility.showToast("Failed");
                 }
             }
@@ -318,9 +325,7 @@ public class AcceptDeviceActivity extends BaseActivity implements View.OnClickLi
 
         DialogUtils.showLoadingDialog(AcceptDeviceActivity.this);
         isAddNewRoom = true;
-        // The name is added to the location row before the server replies. updateData selects the
-        // returned room once it exists.
-        mDeviceLocationLayout.addNewRoomView(name);
+        // updateData adds the returned room to the location row and selects it once it exists.
         addRoom(name,"0","");
     }
 
@@ -331,6 +336,7 @@ public class AcceptDeviceActivity extends BaseActivity implements View.OnClickLi
     private void updateData(RoomInfo roomInfo) {
         DialogUtils.dismiss();
 
+        mDeviceLocationLayout.addNewRoomView(roomInfo.getName());
         mDeviceLocationList.add(roomInfo);
         mCurLocationInfo = roomInfo;
         mCurRecommend = "";
