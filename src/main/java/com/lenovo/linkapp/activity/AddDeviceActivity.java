@@ -108,17 +108,23 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Gadget types are loaded and sorted on a worker thread. Only the adapter refresh is
-        // posted back to the UI thread.
+        // Gadget types are loaded on a worker thread. The rows are built, sorted and refreshed on
+        // the UI thread.
         AsyncWorker.getInstance().postInSingleThreadPool(new Runnable() {
             @Override
             public void run() {
-                GadgetType[] gadgetTypes = DataPool.gadgetTypeGetAll();
+                final GadgetType[] gadgetTypes = DataPool.gadgetTypeGetAll();
                 if (gadgetTypes == null || gadgetTypes.length == 0) {
                     return;
                 }
-                addData(gadgetTypes);
-                sortByTimeZone(mData);
+                AddDeviceActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addData(gadgetTypes);
+                        sortByTimeZone(mData);
+                        mAdapterAddDeviceAcRcy.notifyDataSetChanged();
+                    }
+                });
             }
         });
 
