@@ -382,6 +382,7 @@ public class AddRoomActivity extends BaseActivity implements View.OnClickListene
                 onBackPressed();
                 break;
             case R.id.my_rooms_icon_layout:
+            case R.id.add_room_icon_next:
             case R.id.room_icon_choose:
                 RoomIconDialog roomIconDialog = new RoomIconDialog(AddRoomActivity.this);
                 roomIconDialog.setIcon(roomIcon);
