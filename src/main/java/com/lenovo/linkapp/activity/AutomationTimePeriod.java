@@ -105,6 +105,7 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
        if (Constance.isIsFromSetTimerAcIntoTimePeriod()){
            title.setText(getResources().getText(R.string.repeat));
            onceLayout.setVisibility(View.VISIBLE);
+           onceLayout.setOnClickListener(this);
            setTimeLayout.setVisibility(View.GONE);
        } else {
            // An empty string stands in when there are no conditions, so equals below never runs on
