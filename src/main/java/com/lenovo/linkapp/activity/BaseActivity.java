@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -240,14 +241,17 @@ public abstract class BaseActivity extends FragmentActivity {
         if(this instanceof SettingsLanguage) {
             EventBus.getDefault().unregister(this);
         }
-        // The shared handler's callbacks and messages are removed only when HomePageActivity is
-        // destroyed.
+        // Only HomePageActivity removes its own callbacks from the shared handler when destroyed;
+        // other screens' callbacks stay queued.
         if (this instanceof HomePageActivity) {
             mInstance = null;
             if (handler != null) {
-                handler.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(this);
                 handler = null;
             }
+        }
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
         }
         unregisterNetworkReceiver();
         Commander.removeListener(listener);
@@ -290,7 +294,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         if (handler != null) {
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (!isDestroyed()) {// Prevent window-not-found
@@ -299,7 +303,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         }
                     }
                 }
-            }, 2000);
+            }, BaseActivity.this, SystemClock.uptimeMillis() + 2000);
         }
     }
 
@@ -363,7 +367,9 @@ public abstract class BaseActivity extends FragmentActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new PromiptUpdateDeviceDialog(BaseActivity.this, gadgetId).show();
+                        if (mInstance == BaseActivity.this && isUIRunning()) {
+                            new PromiptUpdateDeviceDialog(BaseActivity.this, gadgetId).show();
+                        }
                     }
                 });
 
