@@ -108,9 +108,9 @@ public class DelayActivity extends BaseActivity implements NumberPicker.Formatte
         if(numberPicker == mNumberPickerMinutes){
             Logger.e("newVal:" + newVal);
             mDelayTime[0] = newVal;
-            // A minute value of 0 greys out OK and stops it taking clicks, whatever the seconds
-            // are; the seconds picker never changes this state.
-            if(newVal == 0){
+            // A delay of 0 minutes and 0 seconds greys out OK and stops it taking clicks; the
+            // seconds picker updates this state as well.
+            if(newVal == 0 && mDelayTime[1] == 0){
                 mTvOk.setTextColor(UIUtility.getColor(R.color.top_right_save));
                 mTvOk.setClickable(false);
             }else {
@@ -121,6 +121,8 @@ public class DelayActivity extends BaseActivity implements NumberPicker.Formatte
         if(numberPicker == mNumberPickerSec) {
             Logger.e("newVal:" + newVal);
             mDelayTime[1] = newVal;
+            mTvOk.setTextColor(UIUtility.getColor(newVal == 0 && mDelayTime[0] == 0 ? R.color.top_right_save : R.color.suggest_device_item_name_color));
+            mTvOk.setClickable(newVal != 0 || mDelayTime[0] != 0);
         }
     }
 
