@@ -341,13 +341,14 @@ public class EditAllDevicesActivity extends BaseActivity implements View.OnClick
             }
 
             case R.id.save: {
-                // The selected index is stored before the server call, so it is kept even if that
-                // call fails.
-                RoomWallpaperUtil.setWallpaperPosition(mRoomBackgroundAdapter.getSelectPosition(), "20000");
+                // The selected index is captured before the server call and stored only when that
+                // call succeeds.
+                final int selectPosition = mRoomBackgroundAdapter.getSelectPosition();
                 Commander.homeRoomListAll(new HttpsCmdCallback<Integer>() {
                     @Override
                     public void onResponse(Integer o, int errorCode) {
                         if (errorCode == 0) {
+                            RoomWallpaperUtil.setWallpaperPosition(selectPosition, "20000");
                             // The cropped file is deleted right after setCustomWallpaper, so that
                             // call must be done with the file before it returns.
                             if (currentWallpaper != null) {
