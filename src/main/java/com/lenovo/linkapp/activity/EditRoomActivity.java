@@ -628,10 +628,10 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
     private void inflateRoomDevice() {
         EditRoomDeviceHelper.getInstance().setEditDeviceState(false);
         mRoomDeviceList.clear();
-        // The editor's list replaces any pending swipe deletions, so those queued ids are dropped.
-        mDeletedGadgetInfoIdList.clear();
+        // Queued swipe deletions are kept, except for devices the editor put back in the room.
         for (GadgetInfo gadgetInfo : EditRoomDeviceHelper.getInstance().getNewDeviceList()) {
             mRoomDeviceList.add(gadgetInfo);
+            mDeletedGadgetInfoIdList.remove(gadgetInfo.getId());
         }
         deviceItemRecyclerViewAdapter.notifyDataSetChanged();
     }
@@ -647,9 +647,8 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
             updateHomeRoomListAll();
             return;
         }
-        // Keeps the old list's length. Slots for devices still in the new list stay null, and only
-        // removed devices get their id.
-        final String[] oldGadgets = new String[oldDeviceList.size()];//需要删除的gadgetId
+        // Only the ids of removed devices are collected.
+        final List<String> oldGadgetList = new ArrayList<>();//需要删除的gadgetId
         final String[] newGadgets = new String[newDeviceList.size()];//需要添加的gadgetId
         for (int i = 0; i < newDeviceList.size(); i++) {
             newGadgets[i] = newDeviceList.get(i).getId();
@@ -664,9 +663,10 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (!isHas) {
-                oldGadgets[i] = oldDeviceList.get(i).getId();
+                oldGadgetList.add(oldDeviceList.get(i).getId());
             }
         }
+        final String[] oldGadgets = oldGadgetList.toArray(new String[oldGadgetList.size()]);
         // With no devices left in the room, the add step is skipped.
         if (newGadgets.length == 0) {
             removeDeviceFromRoom(oldGadgets);
@@ -785,6 +785,8 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 UIUtility.showToast(R.string.failed);
                 DialogUtils.dismiss();
+                mSaveText.setClickable(true);
+                mSaveText.setAlpha(1f);
             }
         });
     }
@@ -803,5 +805,6 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Stops the image picker's service together with this screen.
         stopService(new Intent(this, TopActivityService.class));
+        Commander.removeListener(broadcastListener);
     }
 }
