@@ -179,7 +179,7 @@ public class ManageRoomActivity extends BaseActivity implements View.OnClickList
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new RoomItemRecyclerViewAdapter(this, mList);
 
-        // Long-press drag and end-swipe come from this helper. The swipe menu and delete dialog
+        // Long-press drag comes from this helper. The swipe menu and delete dialog
         // come from SwipeMenuRecyclerView.
         itemTouchHelper = new ItemTouchHelper(new MyItemTouchHelperCallBack1());
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
@@ -293,8 +293,8 @@ public class ManageRoomActivity extends BaseActivity implements View.OnClickList
              */
             @Override
             public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                // This screen uses a LinearLayoutManager, so rows drag only up and down and swipe
-                // toward END. onSwiped is empty, so a finished swipe changes no data.
+                // This screen uses a LinearLayoutManager, so rows drag only up and down and are
+                // not swiped by this helper. onSwiped is empty, so it changes no data.
                 int dragFlags = 0;
                 int swipeFlags = 0;
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -302,7 +302,7 @@ public class ManageRoomActivity extends BaseActivity implements View.OnClickList
                     dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                 } else if (layoutManager instanceof  LinearLayoutManager) {
                     dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-                    swipeFlags = ItemTouchHelper.END;
+                    swipeFlags = 0;
                 }
                 return makeMovementFlags(dragFlags, swipeFlags); // 设置是否支持移动
             }
@@ -377,7 +377,9 @@ public class ManageRoomActivity extends BaseActivity implements View.OnClickList
                 Commander.updateRoomSort(mList.get(0).getHomeId(), roomInfo, new HttpsCmdCallback<RoomInfo[]>() {
                     @Override
                     public void onResponse(RoomInfo[] info, int err_code) {
-                        Log.e("lee sort", "length :" + info.length + "  , info :" + info.toString());
+                        if (info != null) {
+                            Log.e("lee sort", "length :" + info.length + "  , info :" + info.toString());
+                        }
                     }
                 });
             }
