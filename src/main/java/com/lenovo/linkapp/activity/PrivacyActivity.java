@@ -310,6 +310,12 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             AlertDialog dialog = builder.create();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    handler.cancel();
+                }
+            });
             dialog.show();
         }
     }
