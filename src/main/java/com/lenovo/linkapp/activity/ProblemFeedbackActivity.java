@@ -145,13 +145,16 @@ public class ProblemFeedbackActivity extends BaseActivity implements View.OnClic
             if (mDescription.getText().toString().trim().isEmpty()) {
                 mSend.setEnabled(false);
                 mSend.setTextColor(0xff8f8e94);
+                leftInput.setTextColor(getResources().getColor(R.color.number_devices));
+                rightInput.setTextColor(getResources().getColor(R.color.number_devices));
+                centerTv.setTextColor(getResources().getColor(R.color.number_devices));
                 leftInput.setText(String.valueOf(0));
             } else {
                 if (s.length() == 200) {
                     leftInput.setTextColor(getResources().getColor(R.color.run_button_default));
                     rightInput.setTextColor(getResources().getColor(R.color.run_button_default));
                     centerTv.setTextColor(getResources().getColor(R.color.run_button_default));
-                } else if (s.length() < 200 && s.length() > 198) {
+                } else {
 
                     leftInput.setTextColor(getResources().getColor(R.color.number_devices));
                     rightInput.setTextColor(getResources().getColor(R.color.number_devices));
