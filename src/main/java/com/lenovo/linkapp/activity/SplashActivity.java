@@ -26,6 +26,8 @@ import java.util.Iterator;
  */
 public class SplashActivity extends Activity {
 
+    private Runnable mGotoHomeRunnable;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,19 +73,32 @@ public class SplashActivity extends Activity {
         }
 
 
-        BaseApplication.getMainHandler().postDelayed(new Runnable() {
+        mGotoHomeRunnable = new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getApplicationContext(), HomePageActivity.class);
                 startActivity(intent);
                 finish();
             }
-        }, 1000);
+        };
+        BaseApplication.getMainHandler().postDelayed(mGotoHomeRunnable, 1000);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mGotoHomeRunnable != null) {
+            BaseApplication.getMainHandler().removeCallbacks(mGotoHomeRunnable);
+            BaseApplication.getMainHandler().postDelayed(mGotoHomeRunnable, 1000);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Logger.d("splashActivity onPause");
+        if (mGotoHomeRunnable != null) {
+            BaseApplication.getMainHandler().removeCallbacks(mGotoHomeRunnable);
+        }
     }
 }
