@@ -1,6 +1,7 @@
 package com.lenovo.linkapp.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -74,7 +75,9 @@ public class WebMainURLActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url) && webView != null) {
-                    webView.loadUrl(url);
+                    if (isSameSite(url)) {
+                        webView.loadUrl(url);
+                    }
                     return true;
                 }
                 return false;
@@ -83,6 +86,16 @@ public class WebMainURLActivity extends BaseActivity {
 
         //加载URL
         webView.loadUrl(url);
+    }
+
+    private boolean isSameSite(String target) {
+        if (url == null) {
+            return false;
+        }
+        Uri start = Uri.parse(url);
+        Uri next = Uri.parse(target);
+        return TextUtils.equals(start.getScheme(), next.getScheme())
+                && TextUtils.equals(start.getHost(), next.getHost());
     }
 
     @Override
@@ -113,6 +126,7 @@ public class WebMainURLActivity extends BaseActivity {
             webView.stopLoading();
             webView.clearHistory();
             webView.clearCache(true);
+            webView.destroy();
             webView = null;
         }
 
