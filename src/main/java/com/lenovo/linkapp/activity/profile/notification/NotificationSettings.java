@@ -45,7 +45,7 @@ public class NotificationSettings extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.store_switch_button:
-                // The button flips before the request is sent. It stays flipped whatever errorCode
+                // The button flips before the request is sent. It flips back if a nonzero errorCode
                 // comes back.
                 if (mStoreSwitchBtn.isSelected()) {
                     mStoreSwitchBtn.setSelected(false);
@@ -85,10 +85,19 @@ public class NotificationSettings extends BaseActivity implements View.OnClickLi
      * @param type Push type //1 商店 2 分享型 3 事件推送
      * @param isOpen
      */
-    private void setNotificationState(int type, boolean isOpen) {
+    private void setNotificationState(final int type, final boolean isOpen) {
         Commander.setNofitycationEnable(type, isOpen, new WebSocketCmdCallBack() {
             @Override
             public void onResponse(int errorCode, Object msg) {
+                if (errorCode != 0) {
+                    UIUtility.runInMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ImageView btn = type == 1 ? mStoreSwitchBtn : (type == 2 ? mShareSwitchBtn : mDeviceSwitchBtn);
+                            btn.setSelected(!isOpen);
+                        }
+                    });
+                }
             }
         });
     }
