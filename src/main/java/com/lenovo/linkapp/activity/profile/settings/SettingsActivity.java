@@ -58,8 +58,10 @@ public class SettingsActivity extends ShowDeviceUpdateStatuActivity implements V
 
         setContentView(R.layout.activity_settings);
 
-        // Runs on every open, before the language label is read back further down.
-        LanguageData.setLanguageCountry(this, "English");
+        // English is stored as the default only while no language has been chosen.
+        if (LanguageData.getLanguageCountry(this).isEmpty()) {
+            LanguageData.setLanguageCountry(this, "English");
+        }
 
         mUIUtils = new UIUtils();
 
