@@ -105,6 +105,8 @@ public class SettingsFirmware extends ShowDeviceUpdateStatuActivity implements V
         });
 
 
+        mUpdateRecyclerView.addItemDecoration(new DividerGridItemDecoration(this, 1).setSpaceValue(0, 10, false));
+
         // The view must exist before data loads, because showCanUpdateList notifies
         // mFirmwareAdapter.
         initFirmwareView();
@@ -137,8 +139,6 @@ public class SettingsFirmware extends ShowDeviceUpdateStatuActivity implements V
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mUpdateRecyclerView.setLayoutManager(linearLayoutManager);
-
-        mUpdateRecyclerView.addItemDecoration(new DividerGridItemDecoration(this, 1).setSpaceValue(0, 10, false));
 
         mUpdateRecyclerView.setAdapter(mFirmwareAdapter);
 
@@ -232,6 +232,9 @@ public class SettingsFirmware extends ShowDeviceUpdateStatuActivity implements V
         // Any load error shows the no-data layout and leaves mGadgetVersionList as it was.
         noDataLayout.setVisibility(View.VISIBLE);
         updateListLayout.setVisibility(View.GONE);
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
+        }
     }
 
 
@@ -245,9 +248,8 @@ public class SettingsFirmware extends ShowDeviceUpdateStatuActivity implements V
         TextView mDialogCancle = (TextView) deleteView.findViewById(R.id.tv_cancel);
         TextView mDialogConfirm = (TextView) deleteView.findViewById(R.id.tv_remove);
 
-        // position indexes mGadgetVersionList. The confirm click looks the entry up again at that
-        // moment.
-        CanUpdateBean.OtaPoliciesBean otaPoliciesBean = mGadgetVersionList.get(position);
+        // position indexes mGadgetVersionList. The confirm click updates the entry taken here.
+        final CanUpdateBean.OtaPoliciesBean otaPoliciesBean = mGadgetVersionList.get(position);
 
         int deviceTypeID = otaPoliciesBean.getDeviceTypeID();
         String deviceType;
@@ -276,7 +278,7 @@ public class SettingsFirmware extends ShowDeviceUpdateStatuActivity implements V
             @Override
             public void onClick(View v) {
 
-                showUpdateListPresenter.update(mGadgetVersionList.get(position));
+                showUpdateListPresenter.update(otaPoliciesBean);
 
                 dialog.dismiss();
                 Handler handle = new Handler();
