@@ -85,9 +85,9 @@ public class AdapterAddDeviceAcRcy extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickedListener != null) {
-                    // The position is read at click time, so it is still correct after rows shift.
-                    // During a pending layout it can be RecyclerView.NO_POSITION (-1).
+                // The position is read at click time, so it is still correct after rows shift.
+                // During a pending layout it is RecyclerView.NO_POSITION (-1) and the click is ignored.
+                if (mOnItemClickedListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemClickedListener.onItemClick(holder.getAdapterPosition());
                 }
             }
@@ -99,6 +99,9 @@ public class AdapterAddDeviceAcRcy extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 //展开收缩
+                if(viewHolder.getAdapterPosition()==RecyclerView.NO_POSITION){
+                    return;
+                }
                 if(TextUtils.equals(mData.get(viewHolder.getAdapterPosition()).getName(),mContext.getString(R.string.expand))){
 
                     mData.get(viewHolder.getAdapterPosition()).setName(mContext.getString(R.string.collapse));
