@@ -131,11 +131,9 @@ public class DevicesListItemAdapter extends RecyclerView.Adapter<DevicesListItem
             // parseInt runs before the null check, so a non-numeric type id throws even when the
             // type is unknown.
             typeId = Integer.parseInt(device.getGadgetTypeID());
-            // With an unknown type, binding stops here. The card keeps whatever an earlier bind
-            // left on it, and it gets no click listeners.
+            // With an unknown type, the card is still bound, but without a brightness value.
             if (type == null) {
                 Logger.d("macy7-n->gadgetType null");
-                return;
             }
             Logger.d("macy7-n->" + type);
         }
@@ -155,8 +153,8 @@ public class DevicesListItemAdapter extends RecyclerView.Adapter<DevicesListItem
             }
 
 
-            // The !isGroup check also keeps type non-null here, because groups leave type null.
-            if ((!isGroup && TextUtils.equals(type.getClassIds(), "0x0002"))) {  //亮度
+            // The null check keeps type non-null here, because groups and unknown types leave it null.
+            if ((!isGroup && type != null && TextUtils.equals(type.getClassIds(), "0x0002"))) {  //亮度
                 if (isOpen) {
                     devicesItemHolder.mTvProperty.setVisibility(View.VISIBLE);
                     devicesItemHolder.mTvProperty.setTextColor(intValueColor);
@@ -340,6 +338,7 @@ public class DevicesListItemAdapter extends RecyclerView.Adapter<DevicesListItem
         } else {
             // While the global flag is off, every bound device gets its per-device flag cleared.
             SharedPreferencesUtils.put(mContext, "isHaveNewVersion" + device.getId(), false);;
+            stopUpdateOTA(devicesItemHolder, null);
         }
         // Listeners are replaced on every bind, so a recycled card never keeps the previous item's
         // handler.
