@@ -61,6 +61,9 @@ public class FirmwareListAdapter extends RecyclerView.Adapter {
         if (update) {
             viewHolder.updateTv.setVisibility(View.GONE);
             viewHolder.downloadingLayout.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.updateTv.setVisibility(View.VISIBLE);
+            viewHolder.downloadingLayout.setVisibility(View.GONE);
         }
 
         viewHolder.deviceIcon.setImageResource(resId);
