@@ -197,6 +197,16 @@ public class NotificationShareItemAdapter extends RecyclerView.Adapter {
                                     // reply arrives.
                                     Intent intent = new SecurityIntentBuilder(context, AcceptDeviceActivity.class).put("shareItemMessage", (Serializable) mShareList.get(holder.getAdapterPosition())).build();
                                     context.startActivity(intent);
+                                } else {
+                                    ((Activity) context).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            viewholder.mNsAccept.setBackgroundResource(R.drawable.circle_stroke_blue);
+                                            viewholder.mNsAccept.setText(R.string.accept);
+                                            viewholder.mNsAccept.setTextColor(context.getResources().getColor(R.color.base_blue));
+                                            UIUtility.showToast("Failed");
+                                        }
+                                    });
                                 }
                             }
                         };
@@ -204,11 +214,13 @@ public class NotificationShareItemAdapter extends RecyclerView.Adapter {
                     }
                 });
             } else if (mShareList.get(position).getStatus().equals("2")) {
+                viewholder.mNsAccept.setOnClickListener(null);
                 viewholder.mNsAccept.setBackgroundColor(Color.WHITE);
                 viewholder.mNsAccept.setText(R.string.accepted);
                 viewholder.mNsAccept.setTextColor(context.getResources().getColor(R.color.head_title));
                 Logger.i("--------" + position + "--------------");
             } else if (mShareList.get(position).getStatus().equals("4")) {
+                viewholder.mNsAccept.setOnClickListener(null);
                 viewholder.mNsAccept.setBackgroundColor(Color.WHITE);
                 viewholder.mNsAccept.setText(R.string.expired);
                 viewholder.mNsAccept.setTextColor(context.getResources().getColor(R.color.head_title));
@@ -234,9 +246,9 @@ public class NotificationShareItemAdapter extends RecyclerView.Adapter {
             if (gadgetNameString == -1)
                 continue;
 
-            gadgetTypeStringDetail.append(BaseApplication.getApplication().getString(gadgetNameString));
-            if (i != gadgetLists.length - 1)
+            if (gadgetTypeStringDetail.length() > 0)
                 gadgetTypeStringDetail.append(",");
+            gadgetTypeStringDetail.append(BaseApplication.getApplication().getString(gadgetNameString));
         }
 
         return gadgetTypeStringDetail.toString();
