@@ -226,6 +226,7 @@ public class RoomDeviceListAdapter extends RecyclerView.Adapter {
             setCheckStatus(viewHolder, device);
         }
         if (!isEdit) {
+            viewHolder.deviceLayout.setOnClickListener(null);
             return;
         }
         // Visibility is chosen from the state before the toggle, and then the checkbox flips.
