@@ -499,7 +499,6 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 builder.append(endTimeMin);
             } else {
                 builder.append(endTimeMin);
-                builder.append(",");
             }
         }
 
@@ -1235,12 +1234,13 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         mEtName.setSelection(mEtName.getText().length());
         // The task runs on the Timer's own thread, which is why showKeyboard posts its work back
         // to the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 showKeyboard();
+                timer.cancel();
             }
         }, 200);
     }
@@ -1461,7 +1461,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
             LinkageCondition condition = (LinkageCondition) Constance.getmLinkageCondition().get(0);
             if (condition.getTimerInfo() != null && TextUtils.isEmpty(condition.getTimerInfo().getTimerId()) && condition.getTimerInfo().getLocalTime().equals("0")) {
                 if (Constance.getWeekTimePeriodList() != null && Constance.getWeekTimePeriodList().size() > 0) {
-                    if (mLinkageInfo.getWeeks() != null && mLinkageInfo.getWeeks().length > 0)
+                    if (mLinkageInfo != null && mLinkageInfo.getWeeks() != null && mLinkageInfo.getWeeks().length > 0)
                         Constance.getWeekTimePeriodList().clear();
                 }
                 LinkageCondition.Timer.Builder builder = new LinkageCondition.Timer.Builder()
