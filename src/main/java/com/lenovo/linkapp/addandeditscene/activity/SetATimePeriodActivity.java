@@ -89,22 +89,18 @@ public class SetATimePeriodActivity extends BaseActivity implements
         mTimePicker = (TimePicker) findViewById(R.id.timePicker);
         boolean is24hourFormat = TimeHelper.is24HourFormat(getApplicationContext());
         mTimePicker.setIs24HourView(is24hourFormat);
-        // The picker is preset to 23:00 only for a new scene. The labels are reset to 23:00 and
-        // 7:00 on every call, including from onRestart, while startTime and endTime keep their
-        // values.
+        // The picker is preset only for a new scene, to the time being edited (23:00 at first), so
+        // a call from onRestart keeps the picked times. The labels are shown from startTime and
+        // endTime on every call.
         if (!Constance.isDetailScene()) {
-            mCurrentTime = "23:00";
-            // setHour/setMinute need API 23. Older versions use setCurrentHour/setCurrentMinute.
-            if (Build.VERSION.SDK_INT >= 23) {
-                mTimePicker.setHour(23);
-                mTimePicker.setMinute(0);
-            } else {
-                mTimePicker.setCurrentHour(23);
-                mTimePicker.setCurrentMinute(0);
-            }
+            controlTimePicker(isStartTime ? mTvStartTime : mTvEndTime);
         }
-        mTvStartTime.setText(TimeHelper.getCurrentFormatTime(23, 0));
-        mTvEndTime.setText(TimeHelper.getCurrentFormatTime(7, 0));
+        String[] start = startTime.split(":");
+        String[] end = endTime.split(":");
+        mTvStartTime.setText(TimeHelper.getCurrentFormatTime(Integer.parseInt(start[0]),
+            Integer.parseInt(start[1])));
+        mTvEndTime.setText(TimeHelper.getCurrentFormatTime(Integer.parseInt(end[0]),
+            Integer.parseInt(end[1])));
     }
 
     private void initListener() {
@@ -230,16 +226,15 @@ public class SetATimePeriodActivity extends BaseActivity implements
     }
 
     /**
-     * Parses a time label back into the picker. Commas and AM/PM are stripped, e.g. "11:00 PM"
-     * becomes "11:00", giving hour 11 and minute 0. Labels without ':' are ignored, and
-     * non-numeric parts throw NumberFormatException.
+     * Loads the saved 24-hour time behind a label into the picker, e.g. "23:00" gives hour 23
+     * and minute 0. Times without ':' are ignored, and non-numeric parts throw
+     * NumberFormatException.
      */
     private void controlTimePicker(TextView textValue) throws NumberFormatException {
         if (textValue == null) {
             return;
         }
-        String textString = textValue.getText().toString().trim().replace(","
-            , "").replace("AM", "").replace("PM", "");
+        String textString = textValue == mTvStartTime ? startTime : endTime;
         if (!textString.contains(":")) {
             return;
         }
