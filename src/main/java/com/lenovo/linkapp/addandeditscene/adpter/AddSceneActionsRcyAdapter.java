@@ -42,6 +42,7 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
     private AddSceneAdapterDataChangeListener mAddSceneAdapterDataChangeListener;
     private UIUtility mUiUtility;
     private ActionViewHolder mHolder;
+    private TextView mClickedState;
 
     public AddSceneActionsRcyAdapter(Activity mActivity, List<LinkageAction> mActionList) {
         this.mActivity = mActivity;
@@ -61,8 +62,7 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ActionViewHolder viewHolder1 = (ActionViewHolder) holder;
-        // mHolder always ends up as the most recently bound holder, and tvStateClick reads the
-        // state text from that holder rather than from the view that was tapped.
+        // mHolder always ends up as the most recently bound holder.
         mHolder = viewHolder1;
         setAction(viewHolder1, mActionList.get(position));
         setItemClickListener(viewHolder1, position);
@@ -119,6 +119,8 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
         } else if (actions.getLinkageActionType().equals("4")) {
             holder.tvRoomName.setVisibility(View.GONE);
             holder.tvType.setText(UIUtility.getString(R.string.delay));
+            holder.tvActionName.setVisibility(View.VISIBLE);
+            holder.tvDeviceState.setVisibility(View.GONE);
             holder.tvType.setVisibility(View.VISIBLE);
             // The delay is expected as {minutes, seconds}. For example, {2, 30} shows "2 MM 30
             // SS", and any other length leaves the name text unchanged. getExecuteDelay() must not
@@ -168,25 +170,33 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
                     }
 
                     GadgetType gadgetType = DataPool.gadgetTypeById(gadget.getGadgetTypeID());
-                    // Returning here, or at the null status check below, leaves the icon and
-                    // tvDeviceState exactly as the recycled view had them.
-                    if (gadgetType == null) return;
+                    // Returning here, or at the null status check below, hides tvDeviceState and
+                    // shows the default icon.
+                    if (gadgetType == null) {
+                        holder.tvDeviceState.setVisibility(View.GONE);
+                        setDeviceIcon(null, gadgetTypeIds, holder.deviceIcon, classId);
+                        return;
+                    }
                     // Attribute ids are the type's class id followed by four hex digits. For
                     // example, "0x0002" + "0000" gives "0x00020000", and a first value of "1" for
                     // that id is read as open.
                     String gadgetClassId = gadgetType.getClassIds() + "0000";
                     String[] gadgetStatus = DataPool.gadgetAttrValueBy2Id(gadget.getId(), gadgetClassId);
-                    if (gadgetStatus == null) return;
+                    if (gadgetStatus == null) {
+                        holder.tvDeviceState.setVisibility(View.GONE);
+                        setDeviceIcon(gadget, gadgetTypeIds, holder.deviceIcon, classId);
+                        return;
+                    }
                     Logger.e("Link_------" + gadget.getId() + "----" + gadget.getGadgetTypeID());
                     boolean gadget_open = false;
                     // The gadget type id must parse as a decimal int. Otherwise this throws, since
                     // only the read below is guarded.
                     int offIcon = Integer.parseInt(gadget.getGadgetTypeID());
                     try {
-                        // Only a NullPointerException is caught, so a null first value leaves
-                        // gadget_open false.
+                        // A null or missing first value is caught and leaves gadget_open false.
                         gadget_open = DataPool.gadgetAttrValueBy2Id(gadget.getId(), gadgetClassId)[0].equals("1");
                     } catch (NullPointerException e) {
+                    } catch (ArrayIndexOutOfBoundsException e) {
                     }
                     StringBuilder routine = new StringBuilder();
                     String tips = mActivity.getResources().getString(R.string.routine_des);
@@ -282,6 +292,8 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
             holder.tvType.setVisibility(View.GONE);
             holder.tvRoomName.setVisibility(View.GONE);
             holder.tvActionName.setText(UIUtility.getString(R.string.send_notifications_to_device));
+            holder.tvActionName.setVisibility(View.VISIBLE);
+            holder.tvDeviceState.setVisibility(View.GONE);
         }
     }
 
@@ -391,6 +403,7 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_device_state) {
+            mClickedState = (TextView) v;
             tvStateClick();
         }
     }
@@ -420,7 +433,7 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
     private void tvStateClick() {
         // The text comparison means only the "no device, tap to view" placeholder shows the
         // bind-device toast. Any other state text does nothing.
-        if (TextUtils.equals(mHolder.tvDeviceState.getText(), mActivity.getString(R.string.no_device_tap_to_view))) {
+        if (TextUtils.equals(mClickedState.getText(), mActivity.getString(R.string.no_device_tap_to_view))) {
             UIUtility.showToast(R.string.please_bind_device);
         }
 
