@@ -116,6 +116,7 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
             boolean isOpen = false;
 
             if (mGadgetById != null) {
+                viewHolder.tvType.setVisibility(View.GONE);
                 //触动条件时,显示对应的属性
                 if (attributeId != null) {
                     if (values != null && values.length > 0 && values[0] != null) {
@@ -142,14 +143,18 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
 
                 GadgetType mGadgetType = DataPool.gadgetTypeById(mGadgetById.getGadgetTypeID());
                 if (mGadgetType == null) {
+                    viewHolder.tvDeviceState.setVisibility(View.GONE);
+                    setDeviceIcon(null, gadgetTypeIds, viewHolder.deviceIcon, classId);
                     return;
                 }
                 // On/off attribute ids are built as the type's class id plus a four-character
                 // suffix: "0x0002" gives "0x00020000". The light branch below builds "000b",
                 // "0004" and "0005" the same way.
                 String openAttributeId = mGadgetType.getClassIds()+"0000";
-                // Without an on/off attribute value nothing more is shown
+                // Without an on/off attribute value only the default icon is shown
                 if (DataPool.gadgetAttrValueBy2Id(mGadgetById.getId(), openAttributeId) == null) {
+                    viewHolder.tvDeviceState.setVisibility(View.GONE);
+                    setDeviceIcon(mGadgetById, gadgetTypeIds, viewHolder.deviceIcon, classId);
                     return;
                 }
 
@@ -164,6 +169,7 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
                     openValue = DataPool.gadgetAttrValueBy2Id(mGadgetById.getId(), openAttributeId)[0];
                     isOpen = openValue.equals("1");
                 } catch (NullPointerException e) {
+                } catch (ArrayIndexOutOfBoundsException e) {
                 }
 
                 StringBuilder sceneDesc = new StringBuilder();
@@ -331,7 +337,9 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
      */
     @Override
     public void onClick(View v) {
-        tvStateClick();
+        if (v instanceof TextView && TextUtils.equals(((TextView) v).getText(), mActivity.getString(R.string.no_device_tap_to_view))) {
+            UIUtility.showToast(R.string.please_bind_device);
+        }
     }
 
     class ConditionViewHolder extends RecyclerView.ViewHolder {
@@ -408,18 +416,23 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
     /**
      * Opens the editor for the tapped condition type. Type "1" passes the gadget id through
      * BundleUtils and sets the attribute flag before opening the attribute screen, "5" opens the
-     * timer screen, and "2" does nothing. The position is the one captured at bind time.
+     * timer screen, and "2" does nothing. The position is read from the holder when tapped.
      */
-    private void setOnClickListener(ConditionViewHolder viewHolder, final int position) {
+    private void setOnClickListener(final ConditionViewHolder viewHolder, final int position) {
         viewHolder.llParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mConditionsList == null || mConditionsList.size() == 0)
                     return;
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 String linkConditionType = mConditionsList.get(position).getLinkageConditionType();
                 Logger.e("scene-----linkConditionType--->" + linkConditionType);
                 if (linkConditionType.equals("1")) {
                     Logger.e("scene-----linkConditionType--->" + mConditionsList.get(position).getLinkageConditionType());
+                    if (mConditionsList.get(position).getGadgetAttrChangeInfo() == null)
+                        return;
                     String gadgetId = mConditionsList.get(position).getGadgetAttrChangeInfo().getGadget_id();
                     BundleUtils.setCommonString(gadgetId);
                     Constance.setIsAttribute(true);
