@@ -61,12 +61,14 @@ public class DeviceDialogAdapter extends RecyclerView.Adapter {
 
         DeviceDialogViewHolder viewHolder = (DeviceDialogViewHolder) holder;
         final GadgetInfo gadgetInfo = mGadgetInfoList.get(position);
-        // A null entry, or one whose type id DataPool does not know, is not bound at all.
+        // A null entry, or one whose type id DataPool does not know, is shown as an empty row.
         if(gadgetInfo == null){
+            clearRow(viewHolder);
             return;
         }
         GadgetType gadgetType = DataPool.gadgetTypeById(gadgetInfo.getGadgetTypeID());
         if(gadgetType == null){
+            clearRow(viewHolder);
             return;
         }
         viewHolder.tvConditionName.setText(gadgetInfo.getName());
@@ -193,6 +195,14 @@ public class DeviceDialogAdapter extends RecyclerView.Adapter {
 
         }
 
+    }
+
+    private void clearRow(DeviceDialogViewHolder holder) {
+        holder.tvConditionName.setText("");
+        holder.tvRoomName.setText("");
+        holder.tvDeviceState.setText("");
+        holder.deviceIcon.setImageDrawable(null);
+        holder.itemView.setOnClickListener(null);
     }
 
     private void initResource() {
