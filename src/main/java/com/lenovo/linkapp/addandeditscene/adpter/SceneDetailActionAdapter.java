@@ -75,6 +75,7 @@ public class SceneDetailActionAdapter extends RecyclerView.Adapter implements Vi
             return;
         }
         Logger.i("detailaction linkageActionType : " + linkageActionType);
+        detailHolder.tvDeviceState.setVisibility(View.GONE);
         Logger.i("---------&&&&&" + "--------" + "detailaction linkageActionType : " + linkageActionType);
 
         //执行情景
@@ -94,11 +95,13 @@ public class SceneDetailActionAdapter extends RecyclerView.Adapter implements Vi
                         detailHolder.tvType.setText(UIUtility.getString(R.string.turn_on_a_scene));
                         detailHolder.tvType.setVisibility(View.VISIBLE);
                         detailHolder.tvRoomName.setText(UIUtility.getString(R.string.on));
+                        detailHolder.tvRoomName.setVisibility(View.VISIBLE);
                         detailHolder.ivIcon.setImageResource(R.drawable.scene_sun_ic);
                     } else {
                         detailHolder.tvType.setText(UIUtility.getString(R.string.turn_off_a_scene));
                         detailHolder.tvType.setVisibility(View.VISIBLE);
                         detailHolder.tvRoomName.setText(UIUtility.getString(R.string.off));
+                        detailHolder.tvRoomName.setVisibility(View.VISIBLE);
                         detailHolder.ivIcon.setImageResource(R.drawable.scene_sleeptime_ic);
                     }
                 }
@@ -116,6 +119,13 @@ public class SceneDetailActionAdapter extends RecyclerView.Adapter implements Vi
 
                 }
 
+            } else {
+                detailHolder.tvType.setVisibility(View.GONE);
+                detailHolder.tvRoomName.setVisibility(View.GONE);
+                detailHolder.tvActionName.setVisibility(View.GONE);
+                detailHolder.ivIcon.setImageDrawable(null);
+                detailHolder.tvDeviceState.setText(mActivity.getString(R.string.deleted));
+                detailHolder.tvDeviceState.setVisibility(View.VISIBLE);
             }
             //延时
         } else if (linkageActionType.equals("4")) {
@@ -152,7 +162,7 @@ public class SceneDetailActionAdapter extends RecyclerView.Adapter implements Vi
                         detailHolder.tvRoomName.setVisibility(View.VISIBLE);
                     }
                     // Only the first value is turned into a description.
-                    if (actionId != null && value != null && gadgetInfo.getGadgetTypeID() != null) {
+                    if (actionId != null && value != null && value.length > 0 && gadgetInfo.getGadgetTypeID() != null) {
                         String valueDesc = DataPool.getValueDesc(gadgetInfo.getGadgetTypeID(), false, actionId, value[0]);
                         Logger.e("valueDesc2:" + valueDesc);
                         if (valueDesc != null) {
