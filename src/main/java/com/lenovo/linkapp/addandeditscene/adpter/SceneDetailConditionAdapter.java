@@ -118,7 +118,7 @@ public class SceneDetailConditionAdapter extends RecyclerView.Adapter implements
                         detailHolder.tvConditionName.setVisibility(View.VISIBLE);
                     }
 
-                    if (attributeId != null && value != null && gadgetInfo.getGadgetTypeID() != null) {
+                    if (attributeId != null && value != null && value.length > 0 && gadgetInfo.getGadgetTypeID() != null) {
                         // Passes true for a known device but false in the type-only fallback
                         // below. Only value[0] is described.
                         String valueDesc = DataPool.getValueDesc(gadgetInfo.getGadgetTypeID(), true, attributeId, value[0]);
