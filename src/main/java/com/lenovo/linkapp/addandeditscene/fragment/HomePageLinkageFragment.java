@@ -78,13 +78,13 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
     private final int REFRESH_OK = 0;
     private final int REFRESH_FAIL = 1;
     /**
-     * Set after a successful load; cleared on logout and on Lenovo ID login. While it is false, a
-     * failed fetch leaves the refresh spinner and loading dialog as they are.
+     * Set after a successful load; cleared on logout and on Lenovo ID login. A failed fetch clears
+     * the refresh spinner and loading dialog whatever its value.
      */
     public boolean isHLLoadDown = false;
     /**
      * No Looper is passed, so the handler uses the Looper of the thread that creates the fragment.
-     * mergeList relies on it to get back to that thread from network callbacks.
+     * getLinkageListData relies on it to run mergeList on that thread from network callbacks.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -97,14 +97,11 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
                     isHLLoadDown = true;
                     break;
                 case REFRESH_FAIL:
-                    // The spinner and dialog are cleared on failure only after an earlier success
-                    // since the flag was last reset.
-                    if (isHLLoadDown) {
-                        if (smartRefreshLayout != null) {
-                            smartRefreshLayout.finishRefresh();
-                        }
-                        DialogUtils.dismiss();
+                    // The spinner and dialog are cleared on every failure.
+                    if (smartRefreshLayout != null) {
+                        smartRefreshLayout.finishRefresh();
                     }
+                    DialogUtils.dismiss();
                     break;
             }
         }
@@ -201,7 +198,7 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This dialog is closed by refreshOk, by the logged-out branch of refreshData, or on
-        // failure only while isHLLoadDown is true.
+        // failure.
         DialogUtils.showLoadingDialog(mActivity);
         refreshData();
     }
@@ -403,7 +400,8 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
                 if (code == 0) {
                     if (mActivity != null) {
                         // UI work is posted to the activity's thread and is skipped once the
-                        // fragment is detached. Only code 0 reaches the dismiss below.
+                        // fragment is detached. Other codes show a failure toast and dismiss the
+                        // dialog.
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -417,6 +415,14 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
                             }
                         });
                     }
+                } else {
+                    UIUtility.runInMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            UIUtility.showToast(R.string.failed);
+                            DialogUtils.dismiss();
+                        }
+                    });
                 }
             }
         });
@@ -452,6 +458,14 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
                                 }
                                 holder.setBackgroundRes(R.id.bt_run, R.drawable.ic_switch_off);
                             }
+                            DialogUtils.dismiss();
+                        }
+                    });
+                } else {
+                    UIUtility.runInMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            UIUtility.showToast(R.string.failed);
                             DialogUtils.dismiss();
                         }
                     });
@@ -757,9 +771,9 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
         linkageAutoInfoList.addAll(linkageAutoRuleList);
         // Every fetched entry is added here, including the security mode entries left out above.
         Constance.getCurrentLinkages().addAll(linkageInfoList);
-        // This can run on the network callback thread, so the views are updated through mHandler
-        // and not directly.
-        mHandler.sendEmptyMessage(REFRESH_OK);
+        // This runs on mHandler's thread, so the views are updated directly.
+        refreshOk();
+        isHLLoadDown = true;
     }
 
     private void getPreviewData() {
@@ -807,10 +821,15 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
     protected void getLinkageListData() {
         Commander.getHomePageLinkageList(new HttpsCmdCallback<List<LinkageInfo>>() {
             @Override
-            public void onResponse(List<LinkageInfo> linkageInfoList, int resultCode) {
+            public void onResponse(final List<LinkageInfo> linkageInfoList, int resultCode) {
                 // Any non-zero resultCode is handled as a failure.
                 if (resultCode == 0) {
-                    mergeList(linkageInfoList);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mergeList(linkageInfoList);
+                        }
+                    });
                 } else {
                     mHandler.sendEmptyMessage(REFRESH_FAIL);
                 }
@@ -820,8 +839,7 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
-        // Clearing the flag means a failed fetch leaves the dialog as it is until a load succeeds
-        // again.
+        // The flag stays cleared until a load succeeds again.
         isHLLoadDown = false;
         getPreviewData();
     }
@@ -879,7 +897,7 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
         if (broadcastListener != null) {
             Commander.removeListener(broadcastListener);
         }
-        // Drops a queued REFRESH_OK or REFRESH_FAIL so the handler does not touch views after
+        // Drops a queued list merge or REFRESH_FAIL so the handler does not touch views after
         // destroy.
         mHandler.removeCallbacksAndMessages(null);
     }
