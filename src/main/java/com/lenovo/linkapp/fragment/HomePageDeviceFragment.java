@@ -200,7 +200,11 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                     DialogUtils.dismiss();
                     break;
                 case REFRESH_ALL_GADGET_SUCCESS:
-                    refreshCount = 0;
+                    synchronized (REFRESH_LOCK) {
+                        if (refreshCount >= 3) {
+                            refreshCount = 0;
+                        }
+                    }
                     // A failure message already queued by one of the parallel refresh requests is
                     // dropped, so it does not end the refresh after this redraw.
                     mHandler.removeMessages(REFRESH_ALL_GADGET_FAILED);
@@ -277,7 +281,9 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                 // Until a first full load succeeds, a failure leaves the loading dialog up.
                 // Pull-to-refresh always stops.
                 case REFRESH_ALL_GADGET_FAILED:
-                    refreshCount = 0;
+                    synchronized (REFRESH_LOCK) {
+                        refreshCount = 0;
+                    }
 
                     if (isHDLoadDown) {
                         DialogUtils.dismiss();
@@ -323,7 +329,13 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                         List<Integer> selectedIndex = EditorState.newInstance().getSelectedList();
                         // The summary toast is shown once, when success plus failure replies on
                         // the shared callbacks add up to this number.
-                        final int selectSize = selectedIndex.size();
+                        int selectedGadgetCount = 0;
+                        for (Integer index : selectedIndex) {
+                            if (mHomeOrRoomDeviceList.get(index) instanceof GadgetInfo) {
+                                selectedGadgetCount++;
+                            }
+                        }
+                        final int selectSize = selectedGadgetCount;
                         HttpsCmdCallback<Object> httpsCmdCallback = new HttpsCmdCallback<Object>() {
                             @SuppressLint("StringFormatInvalid")
                             @Override
@@ -756,9 +768,8 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                 deviceRenameDialog.show();
 
                 // The keyboard is shown 200 ms after the dialog, giving the edit field time to
-                // appear. The task runs on the Timer's own thread.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                // appear. The task runs on the main thread.
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         KeyBoardUtils.showKeyboard(deviceRenameDialog.getEdDeviceName(), getContext());
                     }
@@ -948,8 +959,9 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
             @Override
             public void onDataComing(short module, ConstantDef.DATA_METHOD method, String id, Object object) {
                 Logger.i("cxk:onDataComing:HomepageDevicesFragment--" + "\nmodule: " + module + "\nmethod: " + method + "\nid: " + id + "\nobject: " + object);
-                // Data pushes trigger a refresh only after a network change has set isCloudOk.
-                if(isCloudOk){
+                // Data pushes trigger a refresh only after a network change has set isCloudOk,
+                // and not while edit mode holds a selection.
+                if(isCloudOk && !EditorState.newInstance().isEditState()){
                     Logger.i("cxk:onDataComing:HomepageDevicesFragment--" + "\nmodule: " + module + "\nmethod: " + method + "\nid: " + id + "\nobject: " + object);
                     refreshData();
                 }
@@ -1284,6 +1296,7 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
             boolean isShareSelected = false;
             boolean isGroupSelected = false;
             boolean isGadgetSelected = false;
+            int selectedGadgets = 0;
             for (Integer i : EditorState.newInstance().getSelectedList()) {
                 // A stale index at or past the list end stops the scan. Entries after it are not
                 // examined.
@@ -1294,6 +1307,7 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                     isGroupSelected = true;
                 } else {
                     GadgetInfo gadgetInfo = (GadgetInfo) mHomeOrRoomDeviceList.get(i);
+                    selectedGadgets++;
                     if (gadgetInfo.getMember().equals("0")) {
                         isShareSelected = true;
                         isGadgetSelected = true;
@@ -1304,9 +1318,15 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
 
 
             }
-            // All are selected when the selection count equals the shown item count, including
-            // groups.
-            boolean isAllSelected = size == mHomeOrRoomDeviceList.size();
+            // All are selected when every shown gadget is selected, matching what select all
+            // picks.
+            int gadgetTotal = 0;
+            for (Object item : mHomeOrRoomDeviceList) {
+                if (item instanceof GadgetInfo) {
+                    gadgetTotal++;
+                }
+            }
+            boolean isAllSelected = selectedGadgets == gadgetTotal;
             Logger.d("setSelectCounter: hasShared:: " + isShareSelected + "; hasGroup = " + isGroupSelected + "; hasGadget = " + isGadgetSelected);
 
             if (size == 1 && !isShareSelected) {
@@ -1558,18 +1578,24 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                 DialogUtils.dismiss();
                 UIUtility.showToast(R.string.failed);
             }
+        } else {
+            isMoveRoom = false;
+            DialogUtils.dismiss();
         }
     }
 
     /**
-     * True when any selected item already has mRoomId as its room. Every selected item is cast to
-     * GadgetInfo. A null list or an empty room ID gives false.
+     * True when any selected gadget already has mRoomId as its room. Selected groups are skipped.
+     * A null list or an empty room ID gives false.
      */
     private boolean isGadgetInRoom(String mRoomId, List<Integer> selectedIndex) {
         if (selectedIndex == null || TextUtils.isEmpty(mRoomId)) {
             return false;
         }
         for (int i = 0; i < selectedIndex.size(); i++) {
+            if (!(mHomeOrRoomDeviceList.get(selectedIndex.get(i)) instanceof GadgetInfo)) {
+                continue;
+            }
             GadgetInfo gadgetInfo = (GadgetInfo) mHomeOrRoomDeviceList.get(selectedIndex.get(i));
             Logger.i("==========##===&&=============isGadgetInRoom RoomID : " + gadgetInfo.getRoomID() + ";roomId=" + mRoomId);
             if (TextUtils.equals(mRoomId, gadgetInfo.getRoomID())) {
@@ -1623,10 +1649,11 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
 
     /**
      * Counts successful replies across the three requests issued by refreshData. It is static, so
-     * every instance of this fragment shares it. The handler resets it to 0 on every success or
-     * failure message.
+     * every instance of this fragment shares it. The handler resets it to 0 on every failure
+     * message, and on a success message once it has reached 3.
      */
     private static Integer refreshCount = 0;
+    private static final Object REFRESH_LOCK = new Object();
 
     /**
      * Reloads rooms, gadgets and gadget attributes with three requests running in parallel. The
@@ -1636,7 +1663,7 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
      * The groups come in a fourth request; their reply fills groupIfsList and posts the success.
      */
     public void refreshData() {
-        synchronized (refreshCount) {
+        synchronized (REFRESH_LOCK) {
             if (null != mActivity && LenovoIDApi.getStatus(mActivity).equals(LOGIN_STATUS.OFFLINE)) {
                 mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_FAILED);
 
@@ -1647,7 +1674,9 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onResponse(Integer data, int code) {
                     if (code == 0) {
-                        refreshCount++;
+                        synchronized (REFRESH_LOCK) {
+                            refreshCount++;
+                        }
                         Logger.e("-------create---> Commander.homeRoomListAll");
                         mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_SUCCESS);
 
@@ -1668,13 +1697,15 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                         if (data != null && data.length > 0) {
                             Constance.setCurrentAllGadgets(ArrayUtils.asList(data));
                         }
-                        refreshCount++;
-                        Logger.e("-------create--->Commander.gadgetListAll");
-                        // Example: room list replies first (count 1, success posted, handler
-                        // resets to 0), then gadget list (1), then attributes (2). In that order
-                        // the check never reaches 3, so the room-list success is the only redraw.
-                        if (refreshCount == 3) {
-                            mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_SUCCESS);
+                        synchronized (REFRESH_LOCK) {
+                            refreshCount++;
+                            Logger.e("-------create--->Commander.gadgetListAll");
+                            // Example: room list replies first (count 1, success posted, count
+                            // kept), then gadget list (2), then attributes (3), which posts the
+                            // final redraw.
+                            if (refreshCount == 3) {
+                                mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_SUCCESS);
+                            }
                         }
                     } else {
                         mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_FAILED);
@@ -1686,10 +1717,12 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onResponse(Integer data, int code) {
                     if (code == 0) {
-                        refreshCount++;
-                        Logger.e("-------create--->Commander.gadgetListAttribute");
-                        if (refreshCount == 3) {
-                            mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_SUCCESS);
+                        synchronized (REFRESH_LOCK) {
+                            refreshCount++;
+                            Logger.e("-------create--->Commander.gadgetListAttribute");
+                            if (refreshCount == 3) {
+                                mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_SUCCESS);
+                            }
                         }
                     } else {
                         mHandler.sendEmptyMessage(REFRESH_ALL_GADGET_FAILED);
@@ -1935,6 +1968,9 @@ public class HomePageDeviceFragment extends BaseFragment implements View.OnClick
         }
         if (broadcastListener != null) {
             Commander.removeListener(broadcastListener);
+        }
+        if (checkUpdatePersenter != null) {
+            checkUpdatePersenter.onDestory();
         }
         mHandler.removeCallbacksAndMessages(null);
         DialogUtils.dismiss();
