@@ -75,7 +75,7 @@ public class HomePageProfileFragment extends BaseFragment implements View.OnClic
     private boolean flag = true;
     private int lastPosition;
     /**
-     * On the main looper: message 0 advances the banner, cycling 0, 1, 2, 3, then back to 0, and
+     * On the main looper: message 0 advances the banner, cycling through the pages back to 0, and
      * message 1 builds the banner pages.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -87,7 +87,7 @@ public class HomePageProfileFragment extends BaseFragment implements View.OnClic
                 // removed.
                 if (flag == true) {
                     lastPosition++;
-                    if (lastPosition > 3) {
+                    if (lastPosition >= mViewList.size()) {
                         lastPosition = 0;
                     }
                     bannerPagerView.setCurrentItem(lastPosition);
@@ -222,6 +222,8 @@ public class HomePageProfileFragment extends BaseFragment implements View.OnClic
             mUiUtils.gotoActivity(mActivity, null, HelpActivity.class);
         } else if (view == mRlAboutLinkApp) {
             mUiUtils.gotoActivity(mActivity, null, AboutLinkApp.class);
+        } else if (view == closeImg) {
+            closeBanner();
         } else if (view == feedBack) {
             // Only an explicit OFFLINE status leads to sign-in here; any other status opens
             // feedback.
@@ -302,6 +304,7 @@ public class HomePageProfileFragment extends BaseFragment implements View.OnClic
         }
         bannerPagerView.setAdapter(new MyAdapter(mViewList));
         // Auto-scroll starts only when there is more than one banner.
+        handler.removeMessages(0);
         if (bannerInfoList.size() > 1) {
             replay();
         }
