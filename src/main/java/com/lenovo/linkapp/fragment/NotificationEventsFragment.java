@@ -1,5 +1,6 @@
 package com.lenovo.linkapp.fragment;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -80,31 +81,33 @@ public class NotificationEventsFragment extends BaseFragment {
     private void initEventData() {
         HttpsCmdCallback cmdCallback = new HttpsCmdCallback<HistoryMessageSummary[]>() {
             @Override
-            public void onResponse(HistoryMessageSummary[] object, int code) {
+            public void onResponse(final HistoryMessageSummary[] object, int code) {
                 Logger.i("code = " + code + ";object = " + object);
+                final Activity activity = getActivity();
                 // A non-zero code or no network drops the whole response, leaving the list and
                 // both containers as they were.
-                if (code != 0 || !NetWorkUtils.isNetworkAvailable(getActivity())) {
+                if (activity == null || code != 0 || !NetWorkUtils.isNetworkAvailable(activity)) {
                     return;
                 }
-                for (int i = 0; i < object.length; i++) {
-                    String sourceTypeId = object[i].getSourceTypeId();
-                    String time = object[i].getTime();
-                    String title = object[i].getEventType();
-                    String msg = object[i].getSourceName();
-                    // Entries with source type "102" or "103" are skipped. All others are appended
-                    // in server order.
-                    if (TextUtils.equals(sourceTypeId, "102") || TextUtils.equals(sourceTypeId, "103")) {
-                    } else {
-                        mHistoryMessageSummary.add(object[i]);
-                        Logger.d("typeId = " + sourceTypeId + ";time = " + time + ";title = " + title + ";msg = " + msg);
-                    }
-                }
-                // The visibility change is posted to the UI thread, since the views are touched
-                // from the response callback.
-                getActivity().runOnUiThread(new Runnable() {
+                // The list update and visibility change are posted to the UI thread, since the
+                // adapter data and views are touched from the response callback.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (int i = 0; i < object.length; i++) {
+                            String sourceTypeId = object[i].getSourceTypeId();
+                            String time = object[i].getTime();
+                            String title = object[i].getEventType();
+                            String msg = object[i].getSourceName();
+                            // Entries with source type "102" or "103" are skipped. All others are appended
+                            // in server order.
+                            if (TextUtils.equals(sourceTypeId, "102") || TextUtils.equals(sourceTypeId, "103")) {
+                            } else {
+                                mHistoryMessageSummary.add(object[i]);
+                                Logger.d("typeId = " + sourceTypeId + ";time = " + time + ";title = " + title + ";msg = " + msg);
+                            }
+                        }
+                        mNEIAdapter.notifyDataSetChanged();
                         // This is checked after filtering, so a response made only of "102"/"103"
                         // entries shows the empty state.
                         if (mHistoryMessageSummary == null || mHistoryMessageSummary.isEmpty()) {
