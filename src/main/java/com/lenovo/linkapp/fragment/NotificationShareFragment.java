@@ -115,7 +115,7 @@ public class NotificationShareFragment extends BaseFragment {
                                     public void onResponse(int code, Object object) {
                                         DialogUtils.dismiss();
                                         Logger.i("DELETE THE MESSAGE");
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        mNotification.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Only code 0 removes the row locally. Any other
@@ -178,14 +178,15 @@ public class NotificationShareFragment extends BaseFragment {
                     for (int i = 0; i < object.size(); i++) {
                         Logger.d("object.getMessageId() = " + object.get(i).getMessageId() + ";object.get(i).getUserName() = " + object.get(i).getUserName());
                     }
-                    // Server entries are appended after any already held in mShareList.
-                    mShareList.addAll(object);
-                    for (int i = 0; i < mShareList.size(); i++) {
-                        Logger.d("mShareList.getMessageId() = " + mShareList.get(i).getMessageId() + ";mShareList.get(i).getUserName() = " + mShareList.get(i).getUserName());
-                    }
                     mNotification.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Server entries are appended after any already held in mShareList.
+                            mShareList.addAll(object);
+                            for (int i = 0; i < mShareList.size(); i++) {
+                                Logger.d("mShareList.getMessageId() = " + mShareList.get(i).getMessageId() + ";mShareList.get(i).getUserName() = " + mShareList.get(i).getUserName());
+                            }
+                            mNsItemAdapter.notifyDataSetChanged();
                             // Visibility follows this response alone, not the whole mShareList.
                             if (object == null || object.size() == 0) {
                                 mNotificationShareNoData.setVisibility(View.VISIBLE);
