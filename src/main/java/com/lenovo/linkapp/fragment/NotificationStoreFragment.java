@@ -1,5 +1,6 @@
 package com.lenovo.linkapp.fragment;
 
+import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,14 +67,19 @@ public class NotificationStoreFragment extends BaseFragment {
             @Override
             public void onResponse(int code, final List<StoreMessage> object) {
                 // The response is appended without checking code, unlike the share and event tabs.
-                mStoreMessage.addAll(object);
                 Logger.d("code = " + code);
                 for (int i = 0; i < object.size(); i++) {
                     Logger.d("typeId = " + object.get(i).getGadgetTypeId() + ";time = " + object.get(i).getUpdateTs() + ";title = " + object.get(i).getTitle() + ";msg = " + object.get(i).getMsgId());
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mStoreMessage.addAll(object);
+                        mStoreItemAdapter.notifyDataSetChanged();
                         // Visibility follows this response alone, not the whole mStoreMessage
                         // list.
                         if (object == null || object.size() == 0) {
