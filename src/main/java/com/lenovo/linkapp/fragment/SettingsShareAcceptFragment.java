@@ -1,5 +1,6 @@
 package com.lenovo.linkapp.fragment;
 
+import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,14 +59,20 @@ public class SettingsShareAcceptFragment extends BaseFragment {
                 Logger.d("initShareData code = " + code + "; object = " + object);
                 // Entries are appended before the code check, so a failed response still adds its
                 // entries to the list.
-                mGadgetFromOthers.addAll(object);
+                if (object != null) {
+                    mGadgetFromOthers.addAll(object);
+                }
                 if (code == 0) {
-                    for (int i = 0; i < object.size(); i++) {
+                    for (int i = 0; object != null && i < object.size(); i++) {
                         Logger.d("object.getGadget_name() = " + object.get(i).getOwnerName());
                     }
                     // On a non-zero code nothing on screen changes, and the RecyclerView stays
                     // without an adapter.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             initShareAcceptView();
