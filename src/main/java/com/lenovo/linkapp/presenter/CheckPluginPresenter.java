@@ -290,7 +290,9 @@ public class CheckPluginPresenter implements CommonPopupWindow.ViewInterface {
                     //开始下载
                     beginDown = true;
                 }
-                pb_main.setProgress((int) currentSize);
+                if (pb_main != null) {
+                    pb_main.setProgress((int) currentSize);
+                }
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = (int) currentSize;
@@ -303,7 +305,7 @@ public class CheckPluginPresenter implements CommonPopupWindow.ViewInterface {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && tv_process != null) {
                 int currentSize = (int) msg.obj;
                 if (currentSize <= 100) {
                     tv_process.setText(UIUtility.getString(R.string.devices_is_updating) + currentSize + "%");
