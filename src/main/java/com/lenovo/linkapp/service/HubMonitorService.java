@@ -44,6 +44,12 @@ public class HubMonitorService extends Service {
         mHubFindTimer.schedule(mHubFindTimerTask, PER_FIND_WAITING_TIME);
     }
 
+    @Override
+    public void onDestroy() {
+        mHubFindTimer.cancel();
+        super.onDestroy();
+    }
+
 
     private final class HubFindTimerTask extends TimerTask implements HttpsCmdCallback<HubFindResult> {
 
