@@ -59,6 +59,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Logger.d2file("---aws---- message data paload--->" + remoteMessage.getData());
 
         }
+        if (remoteMessage.getData().isEmpty()) {
+            return;
+        }
         // 点击通知时是否打开主页
         openApp = Boolean.valueOf(remoteMessage.getData().get("pinpoint.openApp"));
         // Any key that is absent yields null, so the title, body and URLs may all be null.
@@ -70,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // openApp, imageUrl and loadUrl are fields that sendSimpleNotification reads, so they must
         // be set before the next line.
         loadUrl = remoteMessage.getData().get("pinpoint.url");
-        // A notification is posted for every message, including one with no data payload.
+        // A notification is posted for every message that carries a data payload.
         sendSimpleNotification(body, title);
 
     }
@@ -128,9 +131,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            // The channel id comes from the notification id, so every notification creates a new
-            // channel.
-            String channelId = String.valueOf(notificationId);
+            // All notifications share one channel; creating an existing channel again changes
+            // nothing.
+            String channelId = "link";
             // On API 26 and later the channel sets the sound and importance, and setSound on the
             // builder has no effect. IMPORTANCE_LOW posts silently.
             NotificationChannel channel = new NotificationChannel(channelId, "link", NotificationManager.IMPORTANCE_LOW);
