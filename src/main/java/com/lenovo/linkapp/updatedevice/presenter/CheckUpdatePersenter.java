@@ -141,7 +141,9 @@ public class CheckUpdatePersenter implements ICheckUpdatePresenter {
 
     @Override
     public void onDestory() {
-
+        if (checkDeviceSubscriber != null && !checkDeviceSubscriber.isUnsubscribed()) {
+            checkDeviceSubscriber.unsubscribe();
+        }
     }
 
     /**
