@@ -119,7 +119,9 @@ public class ShowUpdateListPresenter implements IShowUpdateListPresenter {
 
     @Override
     public void onDestory() {
-
+        if (checkDeviceSubscriber != null && !checkDeviceSubscriber.isUnsubscribed()) {
+            checkDeviceSubscriber.unsubscribe();
+        }
     }
 
     @Override
