@@ -37,14 +37,20 @@ public class LittleRedDotView extends AppCompatImageView {
     setImageResource(R.drawable.red_dot_bg);
     boolean isShow = new CheckLittleRedDotPersenter().isShowRedDot();
     setVisibility(isShow ? VISIBLE : GONE);
-    // Registration happens only here, at construction, and is undone on detach. A view that is
-    // attached again gets no further events.
-    EventBus.getDefault().register(this);
+    // Registration happens on attach and is undone on detach.
   }
 
   @Subscribe
   public void onEvent(CheckLittleRedDotPersenter.RedDot event) {
     setVisibility(event.isVisiable() ? VISIBLE : GONE);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
   }
 
   @Override
