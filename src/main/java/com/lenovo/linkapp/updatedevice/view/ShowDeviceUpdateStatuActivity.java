@@ -57,6 +57,7 @@ public class ShowDeviceUpdateStatuActivity extends BaseActivity {
           final UpdateDeviceSuccessDialog updateDeviceSuccessDialog =
               new UpdateDeviceSuccessDialog(ShowDeviceUpdateStatuActivity.this);
           updateDeviceSuccessDialog.setid(skuId);
+          updateDeviceSuccessDialog.setOwnerActivity(ShowDeviceUpdateStatuActivity.this);
           dialog = updateDeviceSuccessDialog;
           // If nothing is showing, show now and mark busy. Otherwise queue it, unless the open
           // dialog is about the same gadget.
@@ -66,18 +67,18 @@ public class ShowDeviceUpdateStatuActivity extends BaseActivity {
             onSuccess();
             isHaveShowingDialog = true;
           } else {
-            if (isHaveShowingDialog) {
+            if (currentDialog != null) {
               if (currentDialog instanceof UpdateDeviceSuccessDialog) {
-                if (!skuId.equals(((UpdateDeviceSuccessDialog) currentDialog).getId())) {
+                if (!skuId.equals(((UpdateDeviceSuccessDialog) currentDialog).getId()) && !isQueued(dialog, skuId)) {
                   queue.add(dialog);
                 }
               } else if (currentDialog instanceof UpdateDeviceFailDialog) {
-                if (!skuId.equals(((UpdateDeviceFailDialog) currentDialog).getId())) {
+                if (!skuId.equals(((UpdateDeviceFailDialog) currentDialog).getId()) && !isQueued(dialog, skuId)) {
                   queue.add(dialog);
                 }
               }
             } else {
-              if (!queue.contains(dialog)) {
+              if (!isQueued(dialog, skuId)) {
                 queue.add(dialog);
               }
             }
@@ -101,6 +102,7 @@ public class ShowDeviceUpdateStatuActivity extends BaseActivity {
           final UpdateDeviceFailDialog updateDeviceFailDialog =
               new UpdateDeviceFailDialog(ShowDeviceUpdateStatuActivity.this);
           updateDeviceFailDialog.setid(skuId);
+          updateDeviceFailDialog.setOwnerActivity(ShowDeviceUpdateStatuActivity.this);
           dialog = updateDeviceFailDialog;
 
           if (!isHaveShowingDialog) {
@@ -109,18 +111,18 @@ public class ShowDeviceUpdateStatuActivity extends BaseActivity {
             onFail();
             isHaveShowingDialog = true;
           } else {
-            if (isHaveShowingDialog) {
+            if (currentDialog != null) {
               if (currentDialog instanceof UpdateDeviceSuccessDialog) {
-                if (!skuId.equals(((UpdateDeviceSuccessDialog) currentDialog).getId())) {
+                if (!skuId.equals(((UpdateDeviceSuccessDialog) currentDialog).getId()) && !isQueued(dialog, skuId)) {
                   queue.add(dialog);
                 }
               } else if (currentDialog instanceof UpdateDeviceFailDialog) {
-                if (!skuId.equals(((UpdateDeviceFailDialog) currentDialog).getId())) {
+                if (!skuId.equals(((UpdateDeviceFailDialog) currentDialog).getId()) && !isQueued(dialog, skuId)) {
                   queue.add(dialog);
                 }
               }
             } else {
-              if (!queue.contains(dialog)) {
+              if (!isQueued(dialog, skuId)) {
                 queue.add(dialog);
               }
             }
@@ -183,9 +185,31 @@ public class ShowDeviceUpdateStatuActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+    for (BaseDialog queued : queue) {
+      if (queued.getOwnerActivity() == this) {
+        queue.remove(queued);
+      }
+    }
+    if (currentDialog != null && currentDialog.isShowing()) {
+      currentDialog.dismiss();
+    }
     super.onDestroy();
     Commander.removeListener(deviceUpdateListener);
     Commander.removeListener(deviceStatuListener);
+  }
+
+  private static boolean isQueued(BaseDialog dialog, String skuId) {
+    for (BaseDialog queued : queue) {
+      if (queued instanceof UpdateDeviceSuccessDialog && dialog instanceof UpdateDeviceSuccessDialog
+          && skuId.equals(((UpdateDeviceSuccessDialog) queued).getId())) {
+        return true;
+      }
+      if (queued instanceof UpdateDeviceFailDialog && dialog instanceof UpdateDeviceFailDialog
+          && skuId.equals(((UpdateDeviceFailDialog) queued).getId())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
