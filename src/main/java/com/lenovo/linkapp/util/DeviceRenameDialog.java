@@ -156,8 +156,8 @@ public class DeviceRenameDialog extends BaseDialog {
         @Override
         public void afterTextChanged(Editable s) {
             // afterTextChanged runs after onTextChanged, so the tip text and visibility set here
-            // are what stays on screen.
-            isUnRule = InputCharCheckUtil.isEmptyStartOrEnd(s.toString().trim());
+            // are what stays on screen. The rule tip shows for the characters OK refuses.
+            isUnRule = !s.toString().trim().equals(InputCharCheckUtil.stringFilter(s.toString().trim()));
             mRenameTip.setText(isUnRule ? R.string.rename_unrule : R.string.rename_empty);
             mRenameTip.setVisibility(isUnRule ? View.VISIBLE : View.INVISIBLE);
         }
