@@ -94,6 +94,9 @@ public class DeviceShareDialog extends BaseDialog {
 
     @Override
     public void setUiBeforeShow() {
+        if (accountName != null) tvTitle.setText(accountName);
+        if (accountSubTitle != null) tvSubTitle.setText(accountSubTitle);
+        if (etHintString != null) etHint.setHint(etHintString);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
