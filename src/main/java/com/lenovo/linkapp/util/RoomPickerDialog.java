@@ -121,8 +121,9 @@ public class RoomPickerDialog extends AppCompatDialog {
             }
         }
 
-        // OK is only enabled when a current room is known and differs from the preselected target
+        // OK is only enabled when a current room is known and a target is preselected that differs from it
         if (TextUtils.equals(mCurrentRoomId, CURRENT_ROOM_ID)
+                || TextUtils.equals(mTargetRoomId, TARGET_ROOM_ID)
                 || TextUtils.equals(mCurrentRoomId, mTargetRoomId)
                 || roomJsons.isEmpty()) {
             tvOk.setEnabled(false);
