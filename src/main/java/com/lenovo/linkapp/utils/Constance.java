@@ -260,8 +260,8 @@ public class Constance {
 
     /**
      * Resets state by reflection over the declared fields. Static final fields are skipped. Fields
-     * whose declared type name contains "List" or "HashMap" are cleared in place, and the rest are
-     * set to null.
+     * whose declared type name contains "List" or "HashMap" are cleared in place, boolean and int
+     * fields return to their initial values, and the rest are set to null.
      */
     public static void release() {
         try {
@@ -283,17 +283,21 @@ public class Constance {
                 } else if (type.contains("HashMap")) {
                     HashMap<Object, Object> rs = (HashMap<Object, Object>) field.get(sc);
                     rs.clear();
+                } else if (field.getType() == boolean.class) {
+                    field.setBoolean(sc, false);
+                } else if (field.getType() == int.class) {
+                    field.setInt(sc, 0);
                 } else {
                     try {
-                        // For the boolean and int fields this throws IllegalArgumentException,
-                        // which is logged. Those flags and counters therefore keep their current
-                        // values, while mLinkageInfo and operationSceneState become null.
+                        // mLinkageInfo and operationSceneState become null.
                         field.set(sc, null);
                     } catch (Exception e) {
                         Logger.e(e.toString());
                     }
                 }
             }
+            // timing_field starts at 1 rather than the int default.
+            timing_field = 1;
         } catch (IllegalAccessException e) {
 
         }
