@@ -45,9 +45,17 @@ public class DialogUtils {
         }
         synchronized (sDailogs) {
             Dialog isShow = sDailogs.get(LoadingDialog.class);
-            // The loading dialog is built once and reused until dismiss() clears the map.
+            // The loading dialog is reused until dismiss() clears the map or another activity asks for it.
+            if (isShow != null && isShow.getOwnerActivity() != activity) {
+                Activity owner = isShow.getOwnerActivity();
+                if (isShow.isShowing() && owner != null && !owner.isDestroyed()) {
+                    isShow.dismiss();
+                }
+                isShow = null;
+            }
             if (isShow == null) {
                 isShow = new LoadingDialog(activity);
+                isShow.setOwnerActivity(activity);
                 sDailogs.put(LoadingDialog.class, isShow);
             }
             // Calling this again while the dialog is already visible does nothing.
