@@ -44,9 +44,9 @@ public class FileUtils {
                             if (file.exists() && file.isFile()) {
                                 file.delete();
                             } else if (file.isDirectory()) {
-                                // Each subdirectory is submitted as a new task on the same
-                                // executor, so it runs only after the current task has finished.
-                                deleteDirFile(file.getAbsolutePath());
+                                // Each subdirectory is deleted within the current task, before
+                                // its parent directory is deleted.
+                                deleteDirRecursively(file);
                             }
                         }
                     }
@@ -58,5 +58,19 @@ public class FileUtils {
         };
         //通过线程池去执行删除任务
         executorService.execute(runnable);
+    }
+
+    private static void deleteDirRecursively(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteDirRecursively(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+        dir.delete();
     }
 }
