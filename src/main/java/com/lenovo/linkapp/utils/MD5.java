@@ -82,10 +82,10 @@ public final class MD5 {
                 messagedigest.update(buffer, 0, len_read);
             }
             bigInt = new BigInteger(1, messagedigest.digest());
-            // BigInteger drops leading zeros, so one "0" is added back. For example, a digest
-            // starting with 0x0f prints 31 characters and becomes "0f...".
+            // BigInteger drops leading zeros, so they are added back up to 32 characters. For
+            // example, a digest starting with 0x0f prints 31 characters and becomes "0f...".
             if (bigInt.toString(16).length() < 32) {
-                return "0" + bigInt.toString(16);
+                return String.format("%32s", bigInt.toString(16)).replace(' ', '0');
             }
             else {
                 return bigInt.toString(16);
