@@ -307,6 +307,9 @@ public class NetWorkUtils {
         } else {
             return new LocationModel();
         }
+        if (locationProvider.isEmpty()) {
+            return new LocationModel();
+        }
 
         // Either fine or coarse location permission is enough to continue. With neither, an empty
         // model is returned before the location is read.
