@@ -149,6 +149,7 @@ public class SharedPreferencesUtils {
 
         switch (simpleName) {
             case "String":
+                if (!sp.contains(key)) return def;
                 try {
                     // A decryption failure returns an empty string, not def.
                     return (T) SecurityTool.getInstance().decrypt(sp.getString(key, (String) def));
