@@ -97,6 +97,7 @@ public class SwipeMenu extends ViewGroup {
                 // Raw screen coordinates keep the offset independent of this view's own scroll
                 // position.
                 downX = (int) event.getRawX();
+                moved = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 /**
@@ -251,11 +252,11 @@ public class SwipeMenu extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             View view = this.getChildAt(i);
             if (i == 0) {
-                view.layout(l, t, r, b);
+                view.layout(0, 0, r - l, b - t);
             } else if (i == 1) {
                 // Child 1 is placed just past the right edge, off screen until scrolled in by its
                 // width. Children after index 1 are never laid out.
-                view.layout(r, t, r + view.getMeasuredWidth(), b);
+                view.layout(r - l, 0, r - l + view.getMeasuredWidth(), b - t);
             }
         }
     }
