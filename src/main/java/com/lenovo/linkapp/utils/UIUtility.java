@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,7 +57,7 @@ public class UIUtility {
     private static String userId;
     private static String username;
     private static String token;
-    private static List<LenovoIdLoginListener> lenovoIdLoginListenerList = new ArrayList<>();
+    private static List<LenovoIdLoginListener> lenovoIdLoginListenerList = new CopyOnWriteArrayList<>();
     private static List<CloudLoginListener> mCloudLoginListenerList = new ArrayList<>();
     /**
      * Runs for every cloud login response, whatever the code i; nothing below checks i. Cloud
@@ -147,6 +148,9 @@ public class UIUtility {
                 //返回ST
                 token = LenovoIDApi.getStData(activity, "YOUR_LENOVOID_REALM");
                 AccountInfo userCenterInfo = LenovoIDApi.getUserId(activity, token, "YOUR_LENOVOID_REALM");
+                if (userCenterInfo == null) {
+                    return null;
+                }
                 //返回用户ID
                 userId = userCenterInfo.getUserId();
                 username = LenovoIDApi.getUserName(activity);
@@ -154,8 +158,8 @@ public class UIUtility {
                 // These listeners run on the AsyncTask worker thread, not the main thread, so any
                 // UI work inside onLenovoIdLogin must be posted. They are called after token,
                 // userId and username are set but before the user name is saved to preferences.
-                // Adding or removing a listener while this loop runs throws
-                // ConcurrentModificationException.
+                // Adding or removing a listener while this loop runs does not affect the
+                // current pass.
                 for (LenovoIdLoginListener listener : lenovoIdLoginListenerList) {
                     if (listener != null) {
                         listener.onLenovoIdLogin();
@@ -272,6 +276,9 @@ public class UIUtility {
                 //返回ST
                 token = LenovoIDApi.getStData(activity, "YOUR_LENOVOID_REALM");
                 AccountInfo userCenterInfo = LenovoIDApi.getUserId(activity, token, "YOUR_LENOVOID_REALM");
+                if (userCenterInfo == null) {
+                    return null;
+                }
                 //返回用户ID
                 userId = userCenterInfo.getUserId();
                 username = LenovoIDApi.getUserName(activity);
