@@ -41,9 +41,8 @@ public class CustomListView extends ListView {
                     invalidate();
                     return true;
                 } else {
-                    super.dispatchTouchEvent(event);
+                    return super.dispatchTouchEvent(event);
                 }
-                break;
         }
         //默认返回
         return super.dispatchTouchEvent(event);
