@@ -89,10 +89,12 @@ public class CustomTimerPicker extends FrameLayout {
             if (hour > 11) {
                 hour = hour - 12;
                 timeTag = TimeTag.PM;
+            } else {
+                timeTag = TimeTag.AM;
             }
             hour--;
             if (hour < 0) {
-                hour = 12;
+                hour = 11;
             }
         }
         // The AM/PM wheel uses index 0 for AM and 1 for PM.
@@ -115,8 +117,8 @@ public class CustomTimerPicker extends FrameLayout {
                 hours = hours + 12;
             }
             hours = hours + 1;
-            if (hours > 24) {
-                hours = 0;
+            if (hours % 12 == 0) {
+                hours = hours - 12;
             }
             currentDate.setHours(hours);
         }
@@ -133,6 +135,7 @@ public class CustomTimerPicker extends FrameLayout {
     }
 
     private void load24HourData() {
+        amWheelView.setVisibility(GONE);
         amItems.clear();
         hourItems.clear();
         for (int i = 0 ; i < 24 ; i++) {
