@@ -46,6 +46,7 @@ import com.lenovo.lsf.lenovoid.utility.RegionUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.SmsUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -303,7 +304,9 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 			} else if (bindingMode == 2) {
 				anotherAccountLayout.setVisibility(View.GONE);
 				bindingAnotherLayout.setVisibility(View.GONE);
-				accountInput.setText(account);
+				if (!listenersAdded) {
+					accountInput.setText(account);
+				}
 			} else if (bindingMode == 4) {
 				accountInputLayout.setVisibility(View.VISIBLE);
 				anotherAccountLayout.setVisibility(View.GONE);
@@ -340,9 +343,14 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 		accountInput.setOnClickListener(new AccountClickListener(
 				this));
 		accountInput.setOnFocusChangeListener(new AccountFocusListener(this));
-		accountInput.addTextChangedListener(new AccountAutoCompleteWatcher(this));
+		if (!listenersAdded) {
+			accountInput.addTextChangedListener(new AccountAutoCompleteWatcher(this));
+		}
 		passwordInput.setOnFocusChangeListener(new AccountFocusListener2(this));
-		passwordInput.addTextChangedListener(new BindingInputWatcher(this));
+		if (!listenersAdded) {
+			passwordInput.addTextChangedListener(new BindingInputWatcher(this));
+			listenersAdded = true;
+		}
 		// Each style setting falls back to its default_* value when the custom value is null.
 		if (loginStyleConfig != null) {
 			if (loginStyleConfig.actionbar_color == null) {
@@ -383,11 +391,20 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 	 * Any failure, whether a bad URL, a network error or undecodable data, yields null.
 	 */
 	private static Bitmap loadBitmap(String paramString) {
+		InputStream in = null;
 		try {
+			in = new URL(paramString).openStream();
 			Bitmap localBitmap = BitmapFactory
-					.decodeStream(new URL(paramString).openStream());
+					.decodeStream(in);
 			return localBitmap;
 		} catch (Exception localException) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -534,7 +551,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 											"password_visible_icon"));
 					passwordVisible = false;
 				} else {
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					showPasswordButton.setBackgroundResource(ResourceUtil
 							.getResourceId(this, "drawable",
 									"password_invisible_icon"));
@@ -958,6 +975,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 	String[] emailSuffixes;
 	private boolean passwordVisible = false;
 	private boolean backFromAnother = false;
+	private boolean listenersAdded = false;
 	/**
 	 * This holds the mode from before "another account" was chosen, for onBackPressed to restore.
 	 */
