@@ -344,6 +344,10 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
                 avatarTask.cancel(true);
                 avatarTask = null;
             }
+            if (accountTask != null) {
+                accountTask.cancel(true);
+                accountTask = null;
+            }
             if (closeSdkReceiver != null) {//解除广播或者注册
                 LocalBroadcastManager.getInstance(AccountInfoActivity.this).unregisterReceiver(closeSdkReceiver);
             }
