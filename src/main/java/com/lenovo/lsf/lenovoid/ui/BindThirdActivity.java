@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -90,7 +91,7 @@ public class BindThirdActivity extends BaseActivity {
             new UnbindThirdTask(activity).execute(new String[]{activity.account, thirdParty, activity.tid});
         } else {
             String url = ServerChangeUtil.getWebServer(activity) + "wauthen/oauth?source=" + SourceUtil.getSource(activity)
-                    + "&n=" + thirdParty + "&bind=1&un=" + activity.account
+                    + "&n=" + thirdParty + "&bind=1&un=" + Uri.encode(activity.account)
                     + "&redirect.uri=" + activity.getPackageName() + ".openapp.lenovoid&lang=" + SourceUtil.getLanguage(activity);
             Intent intent = new Intent(activity, ThirdLoginWebView.class);
             intent.putExtra("url", url);
