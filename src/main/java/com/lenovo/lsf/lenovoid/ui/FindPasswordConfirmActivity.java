@@ -218,6 +218,10 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 			this.smsObserver.unregisterObserver();
 			this.smsObserver = null;
 		}
+		if (null != this.countdownTimer) {
+			this.countdownTimer.cancel();
+			this.countdownTimer = null;
+		}
 		super.onDestroy();
 	}
 
