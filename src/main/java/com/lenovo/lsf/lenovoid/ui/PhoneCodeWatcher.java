@@ -39,9 +39,12 @@ final class PhoneCodeWatcher implements TextWatcher {
             return;
         }
         this.activity.clearAccountButton.setVisibility(View.VISIBLE);
-        // When both other fields are filled, login is enabled and getSmsCodeText keeps its current
-        // state.
+        // When both other fields are filled, login is enabled and getSmsCodeText re-enables once
+        // smsTimer has finished.
         if (!"".equals(this.activity.authenCodeEdit.getText().toString().trim()) && !"".equals(this.activity.verifyCodeEdit.getText().toString().trim())) {
+            if (this.activity.smsTimer.isFinished() && !this.activity.accountEdit.getText().toString().trim().equals("")) {
+                this.activity.getSmsCodeText.setEnabled(true);
+            }
             this.activity.loginButton.setEnabled(true);
             this.activity.loginButton.setTextColor(Color.parseColor("#ffffff"));
         } else if (this.activity.accountEdit.getText().toString().trim().equals("") || "".equals(this.activity.verifyCodeEdit.getText().toString().trim())) {
