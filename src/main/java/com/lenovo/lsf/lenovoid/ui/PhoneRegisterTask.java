@@ -30,7 +30,7 @@ final class PhoneRegisterTask extends AsyncTask {
     /**
      * access$6000 always runs first. Null shows error6; status 1 posts "right"; another status
      * with a message shows it and posts "mistake". An empty message still posts "right", and bad
-     * JSON posts nothing.
+     * JSON shows error6 and posts "mistake".
      */
     protected final void onPostExecute(Object result) {
         String phoneObj = (String)result;
@@ -57,6 +57,10 @@ final class PhoneRegisterTask extends AsyncTask {
 				}
 	        	activity.smsCodeHandler.sendMessage(msg);
             } catch (JSONException e) {
+            	activity.showError(ResourceUtil.getResourceId(activity, "string", "lenovouser_register_error6"));
+            	Message errMsg = new Message();
+            	errMsg.obj = "mistake";
+            	activity.smsCodeHandler.sendMessage(errMsg);
             	
             }
         } else {
