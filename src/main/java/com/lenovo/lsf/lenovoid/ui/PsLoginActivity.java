@@ -70,6 +70,7 @@ import com.lenovo.lsf.lenovoid.utility.ToastUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Map;
 
 public class PsLoginActivity extends Activity implements View.OnClickListener,LoginCallback
 {
@@ -196,8 +197,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 
 			String callbackInfo = uri.substring(uri.indexOf(redirect) + redirect.length() + 3);
 			try {
-				callbackInfo = URLDecoder.decode(callbackInfo, "UTF-8");
 				HashMap<String, String> data = parseParams(callbackInfo);
+				decodeValues(data);
 				String errors = (String) data.get("errors");
 				if (errors != null) {
 					if (errors.contains("191")) {
@@ -573,8 +574,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					Logger2.logDebug(TAG, "protected void processThirdCallback()");
 					String callbackInfo = uri.substring(uri.indexOf(redirectUri) + redirectUri.length() + 3);
 					try {
-						callbackInfo = URLDecoder.decode(callbackInfo, "UTF-8");
 						HashMap<String, String> data2 = parseParams(callbackInfo);
+						decodeValues(data2);
 						String errors = (String) data2.get("errors");
 						if (errors != null) {
 							if (errors.contains("191")) {
@@ -681,8 +682,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		if (uri != null && uri.startsWith(redirect)) {
 			String callbackInfo = uri.substring(uri.indexOf(redirect) + redirect.length() + 3);
 			try {
-				callbackInfo = URLDecoder.decode(callbackInfo, "UTF-8");
 				HashMap<String, String> data2 = parseParams(callbackInfo);
+				decodeValues(data2);
 				String errors = (String) data2.get("errors");
 				if (errors != null) {
 					if (errors.contains("191")) {
@@ -871,7 +872,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 		}
 		intent1.putExtra("rid", rid);
 		intent1.putExtra("isuercenter", isUserCenter);
-		if (TextUtils.isEmpty(currentAccount)) {
+		if (!TextUtils.isEmpty(currentAccount)) {
 			intent1.putExtra("current_account", currentAccount);
 		}
 		intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -975,6 +976,12 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			}
 		}
 		return temp;
+	}
+
+	private static void decodeValues(HashMap<String, String> params) throws UnsupportedEncodingException {
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			entry.setValue(URLDecoder.decode(entry.getValue(), "UTF-8"));
+		}
 	}
 
 	private static String getRedirectUri(Context context) {
@@ -1188,7 +1195,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 				Toast.makeText(activity,
 						activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "psauthen_text20")),
 						Toast.LENGTH_SHORT).show();
-				activity.handleAccountResult(true, AuthInfoFactory.createStInfo(false, code, null));
+				activity.handleAccountResult(false, AuthInfoFactory.createStInfo(false, code, null));
 				return;
 			}
 			if ("USS-0190".equals(code)) {
