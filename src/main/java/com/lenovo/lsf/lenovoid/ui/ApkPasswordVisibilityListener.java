@@ -12,14 +12,14 @@ final class ApkPasswordVisibilityListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// Input type 129 hides the password characters and 144 shows them. The icon and the flag
+		// Input type 129 hides the password characters and 145 shows them. The icon and the flag
 		// change with the type.
 		if (activity.passwordVisible) {
 			activity.passwordEdit.setInputType(129);
 			activity.passwordToggle.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "password_visible_icon"));
 			activity.passwordVisible = false;
 		} else {
-			activity.passwordEdit.setInputType(144);
+			activity.passwordEdit.setInputType(145);
 			activity.passwordToggle.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "password_invisible_icon"));
 			activity.passwordVisible = true;
 		}

@@ -14,13 +14,13 @@ final class PasswordToggleListener implements android.view.View.OnClickListener 
 
     public final void onClick(View view) {
         if (activity.pwdVisible) {
-            // 129 is a text input with the password variation, which masks it. 144 is text with
+            // 129 is a text input with the password variation, which masks it. 145 is text with
             // the visible-password variation.
             activity.passwordEdit.setInputType(129);
             activity.showPwButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "password_visible_icon"));
             activity.pwdVisible = false;
         } else {
-            activity.passwordEdit.setInputType(144);
+            activity.passwordEdit.setInputType(145);
             activity.showPwButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "password_invisible_icon"));
             activity.pwdVisible = true;
         }

@@ -81,6 +81,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     private LinearLayout msgCodingLayout;
 	private Bundle savedState = null;
 	private boolean hasSavedState = false;
+	private boolean watchersAdded = false;
 	private CloseSdkReceiver closeReceiver;
 	String appSign;
 
@@ -172,7 +173,9 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
         
         AccountStorage.getInstance();
         accountHistory = AccountStorage.getAccountNames(this);
-        progressDialog = new ProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
         
         //密码明文切换显示按钮
         showPasswordButton = (Button) findViewById(ResourceUtil.getResourceId(this,"id","b_showPW"));
@@ -281,7 +284,9 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     		int maxShow = accountHistory.length>5?5:accountHistory.length;
     		int height = (int) (accountInput.getLineHeight()*maxShow*1.6);
         	accountInput.setDropDownHeight(height);
-    		accountInput.addTextChangedListener(new AccountWatcher(PsLoginCommonActivity.this));
+    		if (!watchersAdded) {
+    			accountInput.addTextChangedListener(new AccountWatcher(PsLoginCommonActivity.this));
+    		}
     		// Accepts only digits and a decimal point, with no sign. This listener replaces the
     		// phone input type set above.
     		accountInput.setKeyListener(new DigitsKeyListener(false,true));
@@ -301,9 +306,14 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     		int maxShow = accountHistory.length>5?5:accountHistory.length;
     		int height = (int) (accountInput.getLineHeight()*maxShow*1.6);
     		accountInput.setDropDownHeight(height);
-    		accountInput.addTextChangedListener(new AutoCompleteWatcher(PsLoginCommonActivity.this));
+    		if (!watchersAdded) {
+    			accountInput.addTextChangedListener(new AutoCompleteWatcher(PsLoginCommonActivity.this));
+    		}
 		}
-        passwordInput.addTextChangedListener(new InputWatcher(this));
+        if (!watchersAdded) {
+            passwordInput.addTextChangedListener(new InputWatcher(this));
+            watchersAdded = true;
+        }
         accountAdapter = new ArrayAdapter(PsLoginCommonActivity.this,
         		ResourceUtil.getResourceId(this,"layout","autocomplete_item"), accountHistory); //autocomplete_item
         accountInput.setAdapter(accountAdapter);
@@ -367,13 +377,13 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     	}else if(id==ResourceUtil.getResourceId(this,"id", "b_showPW")){
     		
     		// Hidden mode needs the text class plus the password variation. Visible mode uses the
-    		// visible-password variation alone.
+    		// text class plus the visible-password variation.
     		if(passwordVisible){
     			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
     			showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon"));
     			passwordVisible = false;
     		}else{
-    			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   
+    			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);   
     			showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_invisible_icon"));
     			passwordVisible = true;
     		}

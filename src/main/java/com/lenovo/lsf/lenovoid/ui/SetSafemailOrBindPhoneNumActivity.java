@@ -186,7 +186,9 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                     if (tmp.contains("@"))
                         mailboxSuggestions.add(tmp);
 
-            mailboxInput.addTextChangedListener(new SafemailAutoCompleteWatcher(this));
+            // The watcher is added on the first resume only, while no adapter exists yet.
+            if (suggestionAdapter == null)
+                mailboxInput.addTextChangedListener(new SafemailAutoCompleteWatcher(this));
             suggestionAdapter = new ArrayAdapter(this, ResourceUtil.getResourceIdByName(this,
                     "layout", "com_lenovo_lsf_autocomplete_item"), mailboxSuggestions);
             mailboxInput.setOnFocusChangeListener(new AutoCompleteFocusListener(this));
