@@ -94,6 +94,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
 
     protected boolean active = true;
     PhoneCaptchaTask configTask;
+    private boolean watchersAdded;
 
     @Override
     protected void onCreate(Bundle paramBundle) {
@@ -149,7 +150,9 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
         titleText .setOnClickListener(this);
         titleBackView.setOnClickListener(this);
 
-        this.progressDialog = new ProgressDialog(this);
+        if (this.progressDialog == null) {
+            this.progressDialog = new ProgressDialog(this);
+        }
 
         this.accountEdit = findViewById(ResourceUtil.getResourceId(this, "id", "at_account"));
         this.verifyCodeEdit = findViewById(ResourceUtil.getResourceId(this, "id", "verifyCode"));
@@ -179,7 +182,9 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
         smsTimer = new CountdownHelper(getSmsCodeText,smsTimerEnabled, this);
 
 
-        accountEdit.addTextChangedListener(new PhoneCodeWatcher(this));
+        if (!watchersAdded) {
+            accountEdit.addTextChangedListener(new PhoneCodeWatcher(this));
+        }
 
         // With a msg key the account is fixed to current_account. The field is locked, its clear
         // button is hidden, and focus and the keyboard move to the image code field.
@@ -205,8 +210,11 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
         // Digits only: no sign, but a decimal point is accepted.
         accountEdit.setKeyListener(new DigitsKeyListener(false, true));
 
-        this.authenCodeEdit.addTextChangedListener(new PhoneFieldWatcher(this));
-        this.verifyCodeEdit.addTextChangedListener(new PhoneCodeFieldWatcher(this));
+        if (!watchersAdded) {
+            this.authenCodeEdit.addTextChangedListener(new PhoneFieldWatcher(this));
+            this.verifyCodeEdit.addTextChangedListener(new PhoneCodeFieldWatcher(this));
+            watchersAdded = true;
+        }
         this.accountEdit.setOnClickListener(new AccountClickListener2(this));
         this.accountEdit.setOnFocusChangeListener(new PhoneFocusListener(this));
         this.authenCodeEdit.setOnFocusChangeListener(new PhoneCodeFocusListener(this));
@@ -378,7 +386,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
             }else if(!PhoneFormatUtil.isPhoneNumber(lastAccount)){
                 showError(ResourceUtil.getResourceId(this, "string", "lenovouser_phonenumber_format_error"));
                 accountEdit.requestFocus();
-                highlightError(2);
+                highlightError(1);
             }else if (!NetworkUtil.isNetworkAvailable(this)) {//判断网络是否连接
                 BusyIndicator.show();
                 BusyIndicator.hide();
