@@ -413,6 +413,9 @@ public class RealnameAuthActivity extends Activity implements
         if (progressDialog != null) {
             progressDialog.cancel();
         }
+        if (imageDialog != null) {
+            imageDialog.dismiss();
+        }
         super.onDestroy();
     }
 
