@@ -48,6 +48,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     String unusedLabel;
     com.lenovo.lsf.lenovoid.utility.ImageCaptchaDialog helper;
     private final int permissionRequestCode = 115;
+    ResendCountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +137,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
         newPasswordEditText.addTextChangedListener(new SecondStepPasswordWatcher(this));
         passwordVisibleIcon.setOnClickListener(new PasswordVisibilityToggle(this));
 
-        ResendCountDownTimer timer = new ResendCountDownTimer(this, (byte) 0);
+        timer = new ResendCountDownTimer(this, (byte) 0);
         timer.start();
     }
 
@@ -161,6 +162,11 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
         if (sendCodeTask != null) {
             sendCodeTask.cancel(false);
             sendCodeTask = null;
+        }
+
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
 
         if (smsObserver != null) {

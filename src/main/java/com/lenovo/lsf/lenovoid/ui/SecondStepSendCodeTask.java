@@ -60,7 +60,8 @@ final class SecondStepSendCodeTask extends AccountRequestTask {
             // Disabled again after resetResendButton, so the countdown keeps the button until
             // onFinish.
             activity4.resendButton.setEnabled(false);
-            new ResendCountDownTimer(activity4).start();
+            activity4.timer = new ResendCountDownTimer(activity4);
+            activity4.timer.start();
         } else if(errorCode == 140) {
             activity4.helper.showError(errorCode);
         } else if(errorCode == 160) {
