@@ -71,7 +71,7 @@ public class RegisterTask extends AsyncTask {
             authExtra = params[6];
         }
 
-        String registExtra = params[7];
+        String registExtra = params.length > 7 ? params[7] : null;
         ApiResult registResult = LoginHelper.registAccount(activity, account, password, verifyCode, country, registExtra);
         boolean failed = registResult.failed;
         boolean registered = false;
