@@ -113,8 +113,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         }
 
         newAccountView.setText(newAccountName);
-        // The "current_account" extra must be non-null here, or this line throws.
-        if (currentAccount.contains("@")) {
+        // The kind of the new account decides which channel the message names.
+        if (newAccountName != null && newAccountName.contains("@")) {
             sendStateView.setText(getStringId("verifycode_sended_to_email"));
         } else {
             sendStateView.setText(getStringId("verifycode_sended_to_phone"));
@@ -125,12 +125,13 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     }
 
     /**
-     * Creates the observer only once. It does not start listening; registerObserver is called only
-     * from requestVerifyCode.
+     * Creates the observer only once and starts it listening; requestVerifyCode registers it again
+     * on resend.
      */
     private void registerSmsReceiver() {
         if(smsReceiver == null){
             smsReceiver = new SmsCodeObserver(this, new SmsCodeCallback(this));
+            smsReceiver.registerObserver();
         }
     }
 
