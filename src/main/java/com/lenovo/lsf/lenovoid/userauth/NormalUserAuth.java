@@ -106,7 +106,7 @@ public final class NormalUserAuth {
 
     public static STInfo getStData(Context context, String rid, boolean noCache) {
         STInfo info = fetchStInfo(context, rid, getAccountName(context), noCache, null);
-        if (getCachedUserId(context) != null) {
+        if (getAccountName(context) != null && getCachedUserId(context) != null) {
             BusyIndicator.getInstance();
             BusyIndicator.update();
         }
