@@ -224,7 +224,8 @@ public final class SsoUserAuth {
     public static STInfo getStInfo(Context context, String rid, boolean noCache, OnSTInfoListener listener, Bundle options) {
         if (listener == null) {
             STInfo info = getStData2(context, rid, noCache);
-            if (getUserId(context, info.getSt(), rid) != null) {
+            String userId = info.isStinfo() ? getUserId(context, info.getSt(), rid) : null;
+            if (userId != null && !userId.regionMatches(true, 0, "USS", 0, 3)) {
                 BusyIndicator.getInstance();
                 BusyIndicator.update();
             }

@@ -23,7 +23,9 @@ final class StCacheThread extends Thread {
     @Override
     public final void run() {
         try {
-            if (SsoUserAuth.getUserId(this.context, this.authToken, this.userId) != null) {
+            // getUserId gives error codes ("USS-...") in place of an id on failure.
+            String id = SsoUserAuth.getUserId(this.context, this.authToken, this.userId);
+            if (id != null && !id.regionMatches(true, 0, "USS", 0, 3)) {
                 BusyIndicator.getInstance();
                 BusyIndicator.update();
             }
