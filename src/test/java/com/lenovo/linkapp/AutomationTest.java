@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -55,6 +56,12 @@ public class AutomationTest {
         assertFalse(clickable("tv_title_right")); // no action yet
         does("tap ll_add_result", "tap \"Desk lamp\"", "tap \"Turn on\"", "tap ll_add_result", "tap \"Delay\"",
                 "tap tv_ok_delay", "tap \"10 MM 0 SS\"", "tap ll_add_result", "tap \"Send a notification to this phone\"");
+        // a delay under a minute: 0 min 30 s can be confirmed
+        does("tap ll_add_result", "tap \"Delay\"", "type numberpicker_input 0", "type numberpicker_input#2 30",
+                "type numberpicker_input 0");
+        assertTrue(clickable("tv_ok_delay"));
+        does("tap tv_ok_delay");
+        assertTrue(phone.shows("\"0 MM 30 SS\""));
         assertTrue(clickable("tv_title_right"));
         assertTrue(saved("Evening", "tap tv_title_right", "tap tv_agree", "type et_scene_name Evening", "tap ic_scene_party", "tap tv_save"));
         JsonObject rule = rule(0);
@@ -65,6 +72,7 @@ public class AutomationTest {
         assertEquals("bulb-1", actions.get(0).getAsJsonObject().get("gadget_id").getAsString());
         assertEquals("[10,0]", actions.get(1).getAsJsonObject().get("delay").toString());
         assertEquals("5", actions.get(2).getAsJsonObject().get("action_type").getAsString());
+        assertEquals("[0,30]", actions.get(3).getAsJsonObject().get("delay").toString());
         assertTrue(says("Scene ran", "tap bt_run"));
         phone.tap("device_layout");
         assertTrue(phone.waitFor(() -> phone.screen().matches("(?s).*\"Desk lamp\"\\s+tv_status TextView \"On\".*"), 5000));
@@ -97,6 +105,31 @@ public class AutomationTest {
                     .contains(timer.get("time").getAsString()));
             phone.tap("\"Scene 1\"");
             assertTrue(phone.shows("\"Sun,Mon\""));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void savesANoonTimerOnATwelveHourClock() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is 12:30 PM now (the timer picker starts at now), on a 12-hour clock
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = Math.floorMod(750 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+                Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+        try {
+            does("tap add_scene", "tap ll_add_conditions", "tap \"Timer\"", "tap tv_ok_set_time", "tap ll_add_result",
+                    "tap \"Desk lamp\"", "tap \"Turn off\"", "tap tv_title_right", "tap tv_agree");
+            assertTrue(saved("Scene 1", "tap tv_save"));
+            SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+            hhmm.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat local = new SimpleDateFormat("HH:mm");
+            String time = local.format(hhmm.parse(first(rule(0), "conditions").getAsJsonObject("timer").get("time").getAsString()));
+            assertTrue(time, Arrays.asList("12:30", "12:31").contains(time));
+        } catch (ParseException e) {
+            throw new AssertionError(e);
         } finally {
             TimeZone.setDefault(zone);
         }
