@@ -59,6 +59,10 @@ public class RoomsTest {
         refused("add_room_name", "All devices", "This name already exists");
         refused("add_room_name", "Kids_room", "The name contains characters that are not allowed");
         phone.type("add_room_name", "Study");
+        // the arrow by the room icon opens the icon chooser too
+        phone.tap("add_room_icon_next");
+        assertTrue(phone.shows("icon_selector"));
+        phone.tap("tv_cancel");
         phone.tap("my_rooms_icon_layout");
         phone.tap("room_icon#3");
         phone.tap("tv_confirm");
@@ -129,6 +133,15 @@ public class RoomsTest {
         assertEquals("4", room.get("icon").getAsString());
         assertEquals("[\"plug-1\"]", room.get("gadgets").toString());
         assertTrue(new File(RoomWallpaperUtil.getCustomWallpaper(room.get("room_id").getAsString())).length() > 0);
+        // a device swiped out before the device editor opens and closes with OK still leaves the room
+        phone.tap("\"Den\"");
+        phone.swipe("\"Kettle plug\"", "left");
+        phone.touch("swipe_right");
+        phone.tap("edit_device_layout");
+        phone.tap("tv_title_right");
+        phone.tap("save");
+        assertTrue(phone.waitFor(() -> phone.activity() instanceof ManageRoomActivity, 5000));
+        assertEquals("[]", rooms().get(0).getAsJsonObject().get("gadgets").toString());
         phone.tap("\"Den\"");
         phone.tap("remove_room_txt");
         phone.tap("tv_remove");
