@@ -54,6 +54,11 @@ public class StartUpTest {
         // first run: cancelling the privacy statement closes the app; the next start asks again
         phone.tap("tv_cancel");
         assertNull(phone.activity());
+        // back on the splash screen within its second: the home page does not open later
+        phone.launch();
+        phone.back();
+        phone.waitFor(2000);
+        assertNull(phone.activity());
         phone.launch();
         assertTrue(phone.waitFor("tv_agree", 3000));
         phone.tap("tv_agree");

@@ -1,8 +1,10 @@
 package com.lenovo.linkapp.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -71,6 +73,13 @@ public class ProfilePagesTest {
         phone.tap("banner_pagerView");
         assertTrue(phone.shows("\"Smart Plug\""));
         phone.back();
+        // the banner's close icon hides the banner (once the banners came again on return)
+        phone.tap("profile_layout");
+        ViewPager pager = (ViewPager) phone.activity().findViewById(R.id.banner_pagerView);
+        PagerAdapter pages = pager.getAdapter();
+        phone.waitFor(() -> pager.getAdapter() != pages, 3000);
+        phone.tap("close_icon");
+        assertFalse(phone.shows("banner_layout"));
 
         phone.tap("profile_layout");
         phone.tap("feedback");
