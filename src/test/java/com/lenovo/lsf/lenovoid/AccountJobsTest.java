@@ -64,6 +64,11 @@ public class AccountJobsTest {
         otherSignIn("other_login_phone_authen_code");
         phone.type("at_account", PHONE);
         phone.type("verifyCode", "00000");
+        // all three fields filled, the phone cleared and typed again: the get-code button is back on
+        phone.type("et_authen_code", "123456");
+        phone.type("at_account", "");
+        phone.type("at_account", PHONE);
+        assertTrue(phone.activity().findViewById(id("id", "tv_get_sms_authen_code")).isEnabled());
         assertTrue(phone.waitFor(() -> AccountServer.lastCaptcha() != null, 5000));
         String shown = AccountServer.lastCaptcha();
         phone.tap("tv_get_sms_authen_code");
