@@ -42,7 +42,6 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
     private AddSceneAdapterDataChangeListener mAddSceneAdapterDataChangeListener;
     private UIUtility mUiUtility;
     private ActionViewHolder mHolder;
-    private TextView mClickedState;
 
     public AddSceneActionsRcyAdapter(Activity mActivity, List<LinkageAction> mActionList) {
         this.mActivity = mActivity;
@@ -403,8 +402,7 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_device_state) {
-            mClickedState = (TextView) v;
-            tvStateClick();
+            tvStateClick((TextView) v);
         }
     }
 
@@ -430,10 +428,10 @@ public class AddSceneActionsRcyAdapter extends RecyclerView.Adapter implements O
 
     }
 
-    private void tvStateClick() {
+    private void tvStateClick(TextView state) {
         // The text comparison means only the "no device, tap to view" placeholder shows the
         // bind-device toast. Any other state text does nothing.
-        if (TextUtils.equals(mClickedState.getText(), mActivity.getString(R.string.no_device_tap_to_view))) {
+        if (TextUtils.equals(state.getText(), mActivity.getString(R.string.no_device_tap_to_view))) {
             UIUtility.showToast(R.string.please_bind_device);
         }
 

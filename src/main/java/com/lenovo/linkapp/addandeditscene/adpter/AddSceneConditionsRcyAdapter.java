@@ -46,10 +46,6 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
     private UIUtility mUIUtility;
     private AddSceneAdapterDataChangeListener mAddSceneAdapterDataChangeListener;
     private Activity mActivity;
-    /**
-     * Holder of the row bound last; tvStateClick reads its state text.
-     */
-    private ConditionViewHolder mHolder;
 
     public AddSceneConditionsRcyAdapter(Activity activity, List<LinkageCondition> mConditionsList) {
         this.mActivity = activity;
@@ -68,7 +64,6 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ConditionViewHolder conditionViewHolder = (ConditionViewHolder) holder;
-        mHolder = conditionViewHolder;
         LinkageCondition condition = mConditionsList.get(position);
         setConditions(conditionViewHolder, condition);
         setOnClickListener(conditionViewHolder, position);
@@ -337,9 +332,7 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
      */
     @Override
     public void onClick(View v) {
-        if (v instanceof TextView && TextUtils.equals(((TextView) v).getText(), mActivity.getString(R.string.no_device_tap_to_view))) {
-            UIUtility.showToast(R.string.please_bind_device);
-        }
+        tvStateClick((TextView) v);
     }
 
     class ConditionViewHolder extends RecyclerView.ViewHolder {
@@ -389,11 +382,11 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
     }
 
     /**
-     * Shows the toast only when the state text is the no-device hint set by
+     * Shows the toast only when the tapped state text is the no-device hint set by
      * recommendSceneOrDeleted.
      */
-    private void tvStateClick() {
-        if (TextUtils.equals(mHolder.tvDeviceState.getText(), mActivity.getString(R.string.no_device_tap_to_view))) {
+    private void tvStateClick(TextView state) {
+        if (TextUtils.equals(state.getText(), mActivity.getString(R.string.no_device_tap_to_view))) {
             UIUtility.showToast(R.string.please_bind_device);
         }
     }
