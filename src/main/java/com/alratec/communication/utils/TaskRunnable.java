@@ -38,8 +38,8 @@ public class TaskRunnable implements Runnable {
 
     @Override
     public void run() {
+        boolean result = false;
         try {
-            boolean result = false;
             mCmdStartTime = SystemClock.elapsedRealtime();
             HttpsClientPool.add2RunningQueue(this);
             if (mHttpClient != null) {
@@ -69,29 +69,20 @@ public class TaskRunnable implements Runnable {
                 Logger.d("HTTP command retry:" + i);
                 SystemClock.sleep(10*DateUtils.SECOND_IN_MILLIS);
             }
-            // Timeout is reported only when the last attempt failed.
-            if (!result) {
-                if (mHttpClient != null) {
-                    mHttpClient.notifyTimeout();
-                }
-                if (mHttpTool != null) {
-                    mHttpTool.notifyTimeout();
-                }
-            }
-            mHttpClient = null;
-            mHttpTool = null;
-            HttpsClientPool.removeTask(this);
         } catch (Exception e) {
             Logger.d("TaskRunnable, exception occurs" + Arrays.toString(e.getStackTrace()));
-            HttpsClientPool.removeTask(this);
+        }
+        HttpsClientPool.removeTask(this);
+        // Timeout is reported only when the last attempt failed or an exception ended them.
+        if (!result) {
             if (mHttpClient != null) {
                 mHttpClient.notifyTimeout();
             }
             if (mHttpTool != null) {
                 mHttpTool.notifyTimeout();
             }
-            mHttpClient = null;
-            mHttpTool = null;
         }
+        mHttpClient = null;
+        mHttpTool = null;
     }
 }
