@@ -771,9 +771,8 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
         linkageAutoInfoList.addAll(linkageAutoRuleList);
         // Every fetched entry is added here, including the security mode entries left out above.
         Constance.getCurrentLinkages().addAll(linkageInfoList);
-        // This runs on mHandler's thread, so the views are updated directly.
-        refreshOk();
-        isHLLoadDown = true;
+        // The views are updated through mHandler, after this merge.
+        mHandler.sendEmptyMessage(REFRESH_OK);
     }
 
     private void getPreviewData() {
