@@ -416,14 +416,21 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
                         });
                     }
                 } else {
-                    UIUtility.runInMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            UIUtility.showToast(R.string.failed);
-                            DialogUtils.dismiss();
-                        }
-                    });
+                    showFailure();
                 }
+            }
+        });
+    }
+
+    /**
+     * Shows the failure toast and closes the loading dialog, on the main thread.
+     */
+    private void showFailure() {
+        UIUtility.runInMainThread(new Runnable() {
+            @Override
+            public void run() {
+                UIUtility.showToast(R.string.failed);
+                DialogUtils.dismiss();
             }
         });
     }
@@ -462,13 +469,7 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
                         }
                     });
                 } else {
-                    UIUtility.runInMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            UIUtility.showToast(R.string.failed);
-                            DialogUtils.dismiss();
-                        }
-                    });
+                    showFailure();
                 }
             }
         });
