@@ -108,21 +108,18 @@ public class DelayActivity extends BaseActivity implements NumberPicker.Formatte
         if(numberPicker == mNumberPickerMinutes){
             Logger.e("newVal:" + newVal);
             mDelayTime[0] = newVal;
-            // A delay of 0 minutes and 0 seconds greys out OK and stops it taking clicks; the
-            // seconds picker updates this state as well.
-            if(newVal == 0 && mDelayTime[1] == 0){
-                mTvOk.setTextColor(UIUtility.getColor(R.color.top_right_save));
-                mTvOk.setClickable(false);
-            }else {
-                mTvOk.setTextColor(UIUtility.getColor(R.color.suggest_device_item_name_color));
-                mTvOk.setClickable(true);
-            }
         }
         if(numberPicker == mNumberPickerSec) {
             Logger.e("newVal:" + newVal);
             mDelayTime[1] = newVal;
-            mTvOk.setTextColor(UIUtility.getColor(newVal == 0 && mDelayTime[0] == 0 ? R.color.top_right_save : R.color.suggest_device_item_name_color));
-            mTvOk.setClickable(newVal != 0 || mDelayTime[0] != 0);
+        }
+        // A delay of 0 minutes and 0 seconds greys out OK and stops it taking clicks.
+        if(mDelayTime[0] == 0 && mDelayTime[1] == 0){
+            mTvOk.setTextColor(UIUtility.getColor(R.color.top_right_save));
+            mTvOk.setClickable(false);
+        }else {
+            mTvOk.setTextColor(UIUtility.getColor(R.color.suggest_device_item_name_color));
+            mTvOk.setClickable(true);
         }
     }
 
