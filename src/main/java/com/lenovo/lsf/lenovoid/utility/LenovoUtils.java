@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
@@ -156,7 +157,7 @@ public final class LenovoUtils {
         if (TextUtils.isEmpty(account)) {
             return true;
         }
-        return account.substring(0, 3).equalsIgnoreCase("USS");
+        return account.regionMatches(true, 0, "USS", 0, 3);
     }
 
     public static boolean isLenovoUserApp(Context context) {
@@ -372,12 +373,21 @@ public final class LenovoUtils {
     }
 
     public static Bitmap downloadBitmap(String url) {
+        InputStream in = null;
         try {
             // Blocks on the network. Any failure, including a call on the main thread, returns
             // null.
-            return BitmapFactory.decodeStream(new URL(url).openStream());
+            in = new URL(url).openStream();
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                }
+            }
         }
     }
 
