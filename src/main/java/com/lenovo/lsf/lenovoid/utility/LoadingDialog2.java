@@ -6,17 +6,29 @@ import android.view.Window;
 import android.widget.TextView;
 
 /**
- * One dialog is shared across all calls. It is built with the first context passed and reused
- * until dismissLoading clears it.
+ * One dialog is shared across all calls. It is rebuilt when a different context is passed and
+ * otherwise reused until dismissLoading clears it.
  */
 public final class LoadingDialog2 {
 
     private static Dialog dialog;
+    private static Context dialogContext;
 
     public static void showLoading(Context context, int messageId) {
+        if (dialog != null && dialogContext != context) {
+            try {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new Dialog(context, ResourceUtil.getResourceIdByName(context,"style",
                     "CustomProgressDialog"));
+            dialogContext = context;
         }
 
         // The content is reset on every call, so a dialog that is already showing picks up the new
@@ -47,6 +59,7 @@ public final class LoadingDialog2 {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 dialog = null;
+                dialogContext = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
