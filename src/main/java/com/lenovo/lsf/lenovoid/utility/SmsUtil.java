@@ -41,7 +41,7 @@ public final class SmsUtil {
         // they share one sent-status PendingIntent.
         Intent sentIntent = new Intent("SMS_SEND_ACTION");
         sentIntent.setPackage(context.getPackageName());
-        smsManager.sendTextMessage(phoneNumber, null, msgBody, PendingIntent.getBroadcast(context, 1, sentIntent, 0), null);
+        smsManager.sendTextMessage(phoneNumber, null, msgBody, PendingIntent.getBroadcast(context, 1, sentIntent, PendingIntent.FLAG_IMMUTABLE), null);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class SmsUtil {
         try {
             Class<?> msim_clazz = Class.forName("android.telephony.MSimSmsManager");
             Object msiminstance = msim_clazz.getMethod("getDefault", new Class[0]).invoke(msim_clazz, new Object[0]);
-            msim_clazz.getMethod("sendTextMessage", new Class[]{String.class, String.class, String.class, PendingIntent.class, PendingIntent.class, Integer.TYPE}).invoke(msiminstance, new Object[]{phoneNumber, null, msgBody, PendingIntent.getBroadcast(context, 1, new Intent("SMS_SEND_ACTION").setPackage(context.getPackageName()), 0), null, Integer.valueOf(1)});
+            msim_clazz.getMethod("sendTextMessage", new Class[]{String.class, String.class, String.class, PendingIntent.class, PendingIntent.class, Integer.TYPE}).invoke(msiminstance, new Object[]{phoneNumber, null, msgBody, PendingIntent.getBroadcast(context, 1, new Intent("SMS_SEND_ACTION").setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE), null, Integer.valueOf(1)});
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logDebug("SMSUtility", e.toString());
