@@ -302,13 +302,13 @@ public class GadgetInfo implements Parcelable, Serializable {
         GadgetInfo info = (GadgetInfo) o;
         // Equality and hashCode use only gadget_id. Two records for the same device with different
         // names or states are therefore equal and collapse into one entry in sets and maps.
-        return gadget_id.equals(info.gadget_id);
+        return gadget_id == null ? info.gadget_id == null : gadget_id.equals(info.gadget_id);
 
     }
 
     @Override
     public int hashCode() {
-        return gadget_id.hashCode();
+        return gadget_id == null ? 0 : gadget_id.hashCode();
     }
 
 
