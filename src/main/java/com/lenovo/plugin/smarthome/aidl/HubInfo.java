@@ -160,9 +160,9 @@ public class HubInfo implements Parcelable {
         try {
             hub_id = JsonUtils.getStringValue(json, "hub_id");
             user_id = JsonUtils.getStringValue(json, "user_id");
-            // getBoolean throws when "activated" is missing or not a boolean. The catch then skips
-            // every later line, so model through os_version keep their previous values.
-            activated = json.getBoolean("activated");
+            // optBoolean yields false when "activated" is missing or not a boolean, so the
+            // later lines still read model through os_version.
+            activated = json.optBoolean("activated");
             // The JSON key is "hub_model", while the field is model.
             model = JsonUtils.getStringValue(json, "hub_model");
             hub_name = JsonUtils.getStringValue(json, "hub_name");
