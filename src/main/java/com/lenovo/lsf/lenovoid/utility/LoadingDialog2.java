@@ -16,13 +16,7 @@ public final class LoadingDialog2 {
 
     public static void showLoading(Context context, int messageId) {
         if (dialog != null && dialogContext != context) {
-            try {
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            dismissLoading();
             dialog = null;
         }
         if (dialog == null) {
