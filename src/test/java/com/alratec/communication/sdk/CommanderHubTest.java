@@ -146,7 +146,8 @@ public class CommanderHubTest {
         assertEquals(0, Commander.gadgetControl("plug-7", "0x00030000", new String[]{"1"}));
         assertTrue(waitFor(() -> !hub.received.isEmpty(), 10000));
         assertTrue(hub.received.get(0).contains("\"gadget_id\":\"plug-7\""));
-        assertEquals("[\"1\"]", hub.value("plug-7", "0x00030000"));
+        // the hub records a message as it arrives, before it carries it out
+        assertTrue(waitFor(() -> "[\"1\"]".equals(hub.value("plug-7", "0x00030000")), 10000));
         assertTrue(waitFor(() -> Arrays.equals(new String[]{"1"},
                 DataPool.gadgetAttrValueBy2Id("plug-7", "0x00030000")), 10000));
     }
