@@ -328,7 +328,7 @@ public class CommProxyManager implements CommunicationEngineListener{
 	 * Creates the singleton on first use. Returns null for an unregistered name.
 	 */
 	public static CommProxyBase getProxy(String name) {
-		return (CommProxyBase)getInstance().nameProxyHashMap.get(name);
+		return getInstance().nameProxyHashMap.get(name);
 	}
 	
 	/*

@@ -455,7 +455,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 		// The local timestamp string is appended directly after the path, in the same place where
 		// listLinkage puts "?ts=0". A rule id "r1" gives "linkage_rules/r1" followed by that
 		// string.
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 		linkage.setPushMsgFlag(flag);
@@ -470,7 +470,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 
 	public int linkageChangePushFlag(String id_str, boolean flag,
 									 HttpsCmdCallback<Integer> callback, int timeout) {
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		// If the id is not in DataPool, the request is still sent. The local store is then not
 		// updated until a later reload.
@@ -491,7 +491,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int linkageSetValid(LinkageInfo linkage, boolean isValid,
 							   HttpsCmdCallback<Integer> callback, int timeout) {
 		String id = linkage.getId();
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 		linkage.setValid(isValid);
@@ -507,7 +507,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 
 	public int linkageSetValid(String id_str, boolean isValid,
 							   HttpsCmdCallback<Integer> callback, int timeout) {
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		LinkageInfo linkage = DataPool.linkageInfoById(id_str);
 		if (linkage !=null ){
@@ -527,7 +527,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int linkageSetIcon(LinkageInfo linkage, String icon,
 							  HttpsCmdCallback<Integer> callback, int timeout) {
 		String id = linkage.getId();
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 		linkage.setIcon(icon);
@@ -542,7 +542,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 
 	public int linkageSetIconAndName(String id, String icon, String name,
 			HttpsCmdCallback<Integer> callback, int timeout) {
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		LinkageInfo linkage = DataPool.linkageInfoById(id);
 		if (linkage != null) {
@@ -564,7 +564,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 
 	public int linkageSetName(String id_str, String name,
 							  HttpsCmdCallback<Integer> callback, int timeout) {
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		LinkageInfo linkage = DataPool.linkageInfoById(id_str);
 		if (linkage != null){
@@ -582,7 +582,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 
 	public int addLinkage(LinkageInfo linkage, HttpsCmdCallback<String> callback,
 						  int timeout) {
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 
@@ -603,7 +603,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int modifyLinkage(LinkageInfo linkage,
 							 HttpsCmdCallback<Integer> callback, int timeout) {
 		String id = linkage.getId();
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 		String cmd = Class2String.linkageInfo2String(linkage, "edit");
@@ -618,7 +618,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 
 	public int deleteLinkage(String ruleId, HttpsCmdCallback<Object> callback,
 							 int timeout) {
-		String ts = (String) mDataStoreEng
+		String ts = mDataStoreEng
 				.getLocalTimeStamp((short) 3);
 		CallbackContext cbContext = new CallbackContext(callback, ruleId);
 		return doDelete(LINKAGE_RULES +"/" + ruleId + ts, null, "",
@@ -652,7 +652,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 					callback.onResponse(linkages, 0);
 				return 2;
 			}
-			ts = (String) mDataStoreEng.getLocalTimeStamp((short) 3);
+			ts = mDataStoreEng.getLocalTimeStamp((short) 3);
 		}
 
 		return doGet(LINKAGE_RULES + ts, null, "", listLinkageResponseCallback,

@@ -815,8 +815,8 @@ public class ShareManagerProxy extends CommProxyBase {
             String temp = "[";
             for (int i = 0; i < inviteShareRequest.getShareAccountList().size(); i++) {
                 temp += "{";
-                temp += Class2String.makeJsonString("account", ((ShareAccountList) inviteShareRequest.getShareAccountList().get(i)).getAccount(), ",");
-                temp += Class2String.makeJsonString("account_type", ((ShareAccountList) inviteShareRequest.getShareAccountList().get(i)).getAccountType(), "");
+                temp += Class2String.makeJsonString("account", inviteShareRequest.getShareAccountList().get(i).getAccount(), ",");
+                temp += Class2String.makeJsonString("account_type", inviteShareRequest.getShareAccountList().get(i).getAccountType(), "");
                 temp += "},";
             }
             if (temp.endsWith(",")) {

@@ -253,7 +253,7 @@ public class UserManagerProxy extends CommProxyBase {
 			}
 			HttpsCmdCallback<UserInfo> callback = (HttpsCmdCallback<UserInfo>) cookie;
 			if (callback != null) {
-				callback.onResponse((UserInfo) user, err);
+				callback.onResponse(user, err);
 			}
 		}
 	};

@@ -149,7 +149,7 @@ public class CacheEngine {
 	 */
 	private long[] readTimestampList()
 	{
-		Object Ts=(Object)SharedPreferencesUtil.readObject(mContext,USER_ID + GADGET_TIMESTAMP);
+		Object Ts=SharedPreferencesUtil.readObject(mContext,USER_ID + GADGET_TIMESTAMP);
 		if(Ts==null||(!(Ts instanceof String)))
 		{
 			return null;

@@ -81,7 +81,7 @@ public class HttpsUrlConnectionTool {
 		
 		while (it.hasNext()) {
 			String key  = (String) it.next();
-			String value = (String)p.get(key);
+			String value = p.get(key);
 
 			// Keys and values are appended without URL encoding, in the map's iteration order. For
 			// example {a=1, b=2} gives "a=1&b=2", and a null value becomes "null".

@@ -93,7 +93,7 @@ public class TimeZoneUtils {
             }
             for (int i = 0; i < timeZoneList.length(); i++) {
                 JSONObject timeZoneInfo = timeZoneList.getJSONObject(i);
-                String timeZoneID = (String) timeZoneInfo.keys().next();
+                String timeZoneID = timeZoneInfo.keys().next();
                 Logger.e("timezoneID list--->" + timeZoneID);
                 map.put(timeZoneID, timeZoneInfo.getString(timeZoneID));
             }

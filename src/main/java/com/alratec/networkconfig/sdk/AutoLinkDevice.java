@@ -95,7 +95,7 @@ public class AutoLinkDevice {
 		}
 		for (int j = 0; j < data.length; j++) {
 			String sTemp = java.lang.Integer
-					.toHexString((int) (0x000000ff & data[(data.length - 1) - j]));
+					.toHexString(0x000000ff & data[(data.length - 1) - j]);
 			if (sTemp.length() < 2) {
 				sTemp = "0" + sTemp;
 			}

@@ -13,7 +13,6 @@ import com.lenovo.linkapp.addandeditscene.activity.SetATimePeriodActivity;
 import com.lenovo.linkapp.util.ActivityManagerHelper;
 import com.lenovo.linkapp.utils.Constance;
 import com.lenovo.linkapp.utils.UIUtility;
-import com.alratec.communication.sdk.message.LinkageCondition;
 import com.alratec.communication.utils.Logger;
 import com.alratec.communication.utils.SecurityIntentBuilder;
 
@@ -110,7 +109,7 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
        } else {
            // An empty string stands in when there are no conditions, so equals below never runs on
            // null.
-           String equipState = Constance.getmLinkageCondition() != null && Constance.getmLinkageCondition().size() > 0 ? ((LinkageCondition) Constance.getmLinkageCondition().get(0)).getLinkageConditionType() : "";
+           String equipState = Constance.getmLinkageCondition() != null && Constance.getmLinkageCondition().size() > 0 ? Constance.getmLinkageCondition().get(0).getLinkageConditionType() : "";
            if (equipState.equals("5")){
                onceLayout.setOnClickListener(this);
            } else {

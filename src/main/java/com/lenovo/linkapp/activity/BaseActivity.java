@@ -159,7 +159,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 .getRunningServices(100);
         Iterator<ActivityManager.RunningServiceInfo> l = servicesList.iterator();
         while (l.hasNext()) {
-            ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) l.next();
+            ActivityManager.RunningServiceInfo si = l.next();
             if (className.equals(si.service.getClassName().toString())) {
                 isRunning = true;
             }

@@ -428,7 +428,7 @@ public class EditAllDevicesActivity extends BaseActivity implements View.OnClick
             // One quarter of the screen width minus 8dp, and 5/3 of that as height, to match the
             // 3:5 aspect ratio below. Example: 1080px wide at density 3 gives (1080 - 24) / 4 =
             // 264 by 440.
-            int screenWidth = (int) (ScreenUtil.getScreenWidth(EditAllDevicesActivity.this) - DensityUtil.dip2px(EditAllDevicesActivity.this, 8)) / 4;
+            int screenWidth = (ScreenUtil.getScreenWidth(EditAllDevicesActivity.this) - DensityUtil.dip2px(EditAllDevicesActivity.this, 8)) / 4;
             int height = screenWidth * 5 / 3;
 
             builder.setAllowRotation(false)

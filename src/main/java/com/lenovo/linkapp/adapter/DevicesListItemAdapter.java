@@ -281,7 +281,7 @@ public class DevicesListItemAdapter extends RecyclerView.Adapter<DevicesListItem
                     // therefore reuses its item, timer and animator instead of making new ones.
                     if (Constance.getGadgetUpdateMap().containsKey(device.getId())) {
                         Logger.d("update--2-->" + attAttrs[0] + " " +device.getId());
-                        GadgetUpdateItem gadgetUpdateItem = (GadgetUpdateItem) Constance.getGadgetUpdateMap().get(device.getId());
+                        GadgetUpdateItem gadgetUpdateItem = Constance.getGadgetUpdateMap().get(device.getId());
                         if(TextUtils.equals(attAttrs[0],"1")){
                             //继续升级
                             if(gadgetUpdateItem.isTimeOut()) {

@@ -113,7 +113,7 @@ public class NotificationUtil {
             return null;
         }
         // With the "0,0,0" default, every fetched item counts as new on first use.
-        return (String) SharedPreferencesUtils
+        return SharedPreferencesUtils
                 .get(context, NOTIFICATION_COUNT_KEY, "0,0,0");
     }
 

@@ -1458,7 +1458,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 
         /*cache timer item info*/
         if (Constance.getmLinkageCondition() != null && Constance.getmLinkageCondition().size() > 0) {
-            LinkageCondition condition = (LinkageCondition) Constance.getmLinkageCondition().get(0);
+            LinkageCondition condition = Constance.getmLinkageCondition().get(0);
             if (condition.getTimerInfo() != null && TextUtils.isEmpty(condition.getTimerInfo().getTimerId()) && condition.getTimerInfo().getLocalTime().equals("0")) {
                 if (Constance.getWeekTimePeriodList() != null && Constance.getWeekTimePeriodList().size() > 0) {
                     if (mLinkageInfo != null && mLinkageInfo.getWeeks() != null && mLinkageInfo.getWeeks().length > 0)

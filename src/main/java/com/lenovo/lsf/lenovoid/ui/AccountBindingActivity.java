@@ -112,7 +112,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 	        window.setStatusBarColor(Color.parseColor("#0f66ad"));
 	    }
 		// requestWindowFeature must come before setContentView, or the framework throws.
-		requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceUtil.getResourceId(this, "layout",
 				"account_binding"));
 		Intent intent = getIntent();

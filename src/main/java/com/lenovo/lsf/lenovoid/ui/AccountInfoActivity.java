@@ -196,7 +196,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
                 this, "id", "modify_password_state"));
         modifyPasswordView.setOnClickListener(this);
 
-        View commomSettingBtn = (View) findViewById(ResourceUtil.getResourceIdByName(this, "id", "rl_account_setting_other"));
+        View commomSettingBtn = findViewById(ResourceUtil.getResourceIdByName(this, "id", "rl_account_setting_other"));
         commomSettingBtn.setOnClickListener(this);
 
         logoutButton = (Button) findViewById(ResourceUtil.getResourceIdByName(this, "id", "rl_account_setting_logout"));

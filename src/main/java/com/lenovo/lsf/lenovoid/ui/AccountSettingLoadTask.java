@@ -9,7 +9,6 @@ import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
-import java.util.List;
 
 /*
  * load the task of the account setting
@@ -60,7 +59,7 @@ final class AccountSettingLoadTask  extends AsyncTask {
 			AccountSettingActivity.setQqBound(activity, false);
 			AccountSettingActivity.setSinaBound(activity, false);
 
-			for (AccountEntry entry : (List<AccountEntry>) response.accounts) {
+			for (AccountEntry entry : response.accounts) {
 				// Providers are matched by substring. "qq" is tested first, so a provider
 				// containing both goes to QQ. A later matching entry overwrites an earlier tid.
 				if (entry.getProvider().contains("qq")) { //取出QQ

@@ -199,7 +199,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			try {
 				HashMap<String, String> data = parseParams(callbackInfo);
 				decodeValues(data);
-				String errors = (String) data.get("errors");
+				String errors = data.get("errors");
 				if (errors != null) {
 					if (errors.contains("191")) {
 						showToast("account_link_third_accout_timeout");
@@ -207,7 +207,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 						showToast("account_binding_error");
 					}
 				} else {
-					String isbd = (String) data.get("isbd");
+					String isbd = data.get("isbd");
 					if ("0".equals(isbd)) {
 						startAccountBinding(data);
 					} else if ("1".equals(isbd)) {
@@ -576,7 +576,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 					try {
 						HashMap<String, String> data2 = parseParams(callbackInfo);
 						decodeValues(data2);
-						String errors = (String) data2.get("errors");
+						String errors = data2.get("errors");
 						if (errors != null) {
 							if (errors.contains("191")) {
 								showToast("account_link_third_accout_timeout");
@@ -584,11 +584,11 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 								showToast("account_binding_error");
 							}
 						} else {
-							String isbd = (String) data2.get("isbd");
+							String isbd = data2.get("isbd");
 							if ("0".equals(isbd)) {
 								if ("google".equalsIgnoreCase(thirdPartyType)) {
-									String appkey = (String) data2.get("appkey");
-									String accesstoken = (String) data2.get("accesstoken");
+									String appkey = data2.get("appkey");
+									String accesstoken = data2.get("accesstoken");
 									new ThirdSsoLoginTask(
 											this, appkey, appPackageName, rid, appSign, accesstoken, thirdPartyType, this)
 									.execute();
@@ -684,7 +684,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 			try {
 				HashMap<String, String> data2 = parseParams(callbackInfo);
 				decodeValues(data2);
-				String errors = (String) data2.get("errors");
+				String errors = data2.get("errors");
 				if (errors != null) {
 					if (errors.contains("191")) {
 						Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "account_link_third_accout_timeout"), Toast.LENGTH_LONG).show();
@@ -692,11 +692,11 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 						Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "account_binding_error"), Toast.LENGTH_LONG).show();
 					}
 				} else {
-					String isbd = (String) data2.get("isbd");
+					String isbd = data2.get("isbd");
 					if ("0".equals(isbd)) {
 						if ("google".equalsIgnoreCase(thirdPartyType)) {
-							String appkey = (String) data2.get("appkey");
-							String accesstoken = (String) data2.get("accesstoken");
+							String appkey = data2.get("appkey");
+							String accesstoken = data2.get("accesstoken");
 							new ThirdSsoLoginTask(this, appkey,
 									appPackageName, rid, appSign, accesstoken, thirdPartyType, this).execute();
 						} else {
@@ -715,19 +715,19 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 
 	private void startAccountBinding(HashMap<String, String> datas) {
 		Intent intent = new Intent(this, AccountBindingActivity.class);
-		intent.putExtra("appkey", (String) datas.get("appkey"));
-		intent.putExtra("accesstoken", (String) datas.get("accesstoken"));
-		intent.putExtra("refreshtoken", (String) datas.get("refreshtoken"));
-		intent.putExtra("oauthversion", (String) datas.get("oauthversion"));
-		intent.putExtra("screenname", (String) datas.get("screenname"));
-		intent.putExtra("tid", (String) datas.get("tid"));
-		intent.putExtra("email", (String) datas.get("email"));
-		intent.putExtra("name", (String) datas.get("name"));
-		intent.putExtra("existed", (String) datas.get("existed"));
-		intent.putExtra("thirddesc", (String) datas.get("thirddesc"));
-		intent.putExtra("profileimageurl", (String) datas.get("profileimageurl"));
-		intent.putExtra("otherInfo", (String) datas.get("otherInfo"));
-		intent.putExtra("reveal_ScreenName", (String) datas.get("reveal_ScreenName"));
+		intent.putExtra("appkey", datas.get("appkey"));
+		intent.putExtra("accesstoken", datas.get("accesstoken"));
+		intent.putExtra("refreshtoken", datas.get("refreshtoken"));
+		intent.putExtra("oauthversion", datas.get("oauthversion"));
+		intent.putExtra("screenname", datas.get("screenname"));
+		intent.putExtra("tid", datas.get("tid"));
+		intent.putExtra("email", datas.get("email"));
+		intent.putExtra("name", datas.get("name"));
+		intent.putExtra("existed", datas.get("existed"));
+		intent.putExtra("thirddesc", datas.get("thirddesc"));
+		intent.putExtra("profileimageurl", datas.get("profileimageurl"));
+		intent.putExtra("otherInfo", datas.get("otherInfo"));
+		intent.putExtra("reveal_ScreenName", datas.get("reveal_ScreenName"));
 		intent.putExtra("rid", rid);
 		intent.putExtra("appPackageName", appPackageName);
 		intent.putExtra("appSign", appSign);
@@ -737,12 +737,12 @@ public class PsLoginActivity extends Activity implements View.OnClickListener,Lo
 	private void handleLoginSuccess(HashMap<String, String> datas) {
 		progressDialog = new ProgressDialog(this);
 		DialogUtil.showDialog(this, progressDialog, resources.getString(ResourceUtil.getResourceId(this, "string", "lenovouser_login_progess")));
-		String un = (String) datas.get("un");
-		LoginHelper.saveAccount(this, rid, (String) datas.get("Userid"), un, null,
-				(String) datas.get("lpsutgt"), (String) datas.get("ttl"));
-		int userType = LenovoUtils.getAccountType((String) datas.get("name"));
-		LoginHelper.saveLoginInfo(this, un, (String) datas.get("lpsutgt"),
-				(String) datas.get("ttl"), (String) datas.get("Userid"), userType);
+		String un = datas.get("un");
+		LoginHelper.saveAccount(this, rid, datas.get("Userid"), un, null,
+				datas.get("lpsutgt"), datas.get("ttl"));
+		int userType = LenovoUtils.getAccountType(datas.get("name"));
+		LoginHelper.saveLoginInfo(this, un, datas.get("lpsutgt"),
+				datas.get("ttl"), datas.get("Userid"), userType);
 		AccountStorage.getInstance();
 		AccountStorage.putString(this, "UserName", un);
 		if (!TextUtils.isEmpty(rid)) {

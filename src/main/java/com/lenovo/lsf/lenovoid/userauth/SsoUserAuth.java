@@ -164,11 +164,11 @@ public final class SsoUserAuth {
             // limit; other contexts wait at most 120 s. getResult blocks, so this must run off the
             // main thread. Below API 14 only the older overload exists.
             if (context instanceof Activity) {
-                result = (Bundle) manager.getAuthToken(account, rid, options, (Activity) context, null, null).getResult();
+                result = manager.getAuthToken(account, rid, options, (Activity) context, null, null).getResult();
             } else if (Build.VERSION.SDK_INT < 14) {
-                result = (Bundle) manager.getAuthToken(account, rid, options, null, null, null).getResult(120L, TimeUnit.SECONDS);
+                result = manager.getAuthToken(account, rid, options, null, null, null).getResult(120L, TimeUnit.SECONDS);
             } else {
-                result = (Bundle) manager.getAuthToken(account, rid, options, false, null, null).getResult(120L, TimeUnit.SECONDS);
+                result = manager.getAuthToken(account, rid, options, false, null, null).getResult(120L, TimeUnit.SECONDS);
             }
 
             if (result == null) {

@@ -68,7 +68,7 @@ public interface AutoFindDeviceListener extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj
+            android.os.IInterface iin = obj
                     .queryLocalInterface(DESCRIPTOR);
             // In the same process, the object itself is returned, so calls skip parceling.
             if (((iin != null) && (iin instanceof AutoFindDeviceListener))) {
