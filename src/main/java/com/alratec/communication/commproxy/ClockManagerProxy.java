@@ -1,6 +1,7 @@
 package com.alratec.communication.commproxy;
 
 import com.lenovo.plugin.smarthome.aidl.ClockInfo;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.sdk.ConstantDef;
 import com.alratec.communication.sdk.HttpsCmdCallback;
@@ -59,11 +60,11 @@ public class ClockManagerProxy extends CommProxyBase {
      */
     protected void setDataSyncInterface(DataSyncProxy dataSync) {
         mDataSyncProxy = dataSync;
-        mDataSyncProxy.addSyncListener((short) 6, mDataSyncMsg);
+        mDataSyncProxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_TIMER, mDataSyncMsg);
     }
 
     void dispatchClockEvent(ConstantDef.DATA_METHOD method, String timeId, Object status) {
-        mDataSyncProxy.dispatchEvent((short) 6,
+        mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_TIMER,
                 method, timeId, status);
     }
 
@@ -187,7 +188,7 @@ public class ClockManagerProxy extends CommProxyBase {
                 // served from the local data store
                 return 2;
             }
-            timeStamp = mDataStoreEng.getLocalTimeStamp((short) 2);
+            timeStamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_CLOCK);
         }
         return doPost("times" + timeStamp, null,
                 "", listAllClocksResponse, callback, timeout);
@@ -235,7 +236,7 @@ public class ClockManagerProxy extends CommProxyBase {
      * can store the command and reply.
      */
     public int addClock(ClockInfo command, HttpsCmdCallback<ClockInfo> callback, int timeout) {
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 2);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_CLOCK);
         CallbackContext context = new CallbackContext(callback, command);
         Logger.i("addClock, command=" + command);
         return doPost("time" + ts, null,
@@ -291,7 +292,7 @@ public class ClockManagerProxy extends CommProxyBase {
     };
 
     public int removeClock(String timeId, HttpsCmdCallback<Object> callback, int timeout) {
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 2);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_CLOCK);
         // The id is saved so the store entry can be removed once the server confirms.
         CallbackContext context = new CallbackContext(callback, timeId);
         return doDelete("time/" + timeId + ts, null,
@@ -350,7 +351,7 @@ public class ClockManagerProxy extends CommProxyBase {
     };
 
     public int modifyClock(ClockInfo command, HttpsCmdCallback<Object> callback, int timeout) {
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 2);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_CLOCK);
         // The id is cleared while the body is serialized because it already travels in the request
         // path. It is put back before the command is saved in the context, since the modify
         // response handler writes this same object to the data store.
@@ -417,7 +418,7 @@ public class ClockManagerProxy extends CommProxyBase {
 
     public int changeClockStatus(String timeId, String status, HttpsCmdCallback<Object> callback,
                                  int timeout) {
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 2);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_CLOCK);
         // The body carries only the status field. The id goes in the path.
         String clockString = "{" + "\"" + "status" + "\":\"" + status + "\"}";
         // Built only to carry id and status to the response handler.

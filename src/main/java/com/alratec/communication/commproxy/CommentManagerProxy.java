@@ -1,5 +1,6 @@
 package com.alratec.communication.commproxy;
 
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.sdk.HttpsCmdCallback;
 import com.alratec.communication.sdk.message.CommentInfo;
@@ -111,7 +112,7 @@ public class CommentManagerProxy extends CommProxyBase {
 	
 	public int getComments(HttpsCmdCallback<CommentInfo[]> callback, String local, int retryCount) {
 		// The stored timestamp is appended straight to the path with no separator.
-		String ts = mDataStoreEng.getLocalTimeStamp((short) 8);
+		String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_COMMENT);
 		Map<String, String> headProperties = new HashMap<String, String>();
 		headProperties.put("locale", local);
 		

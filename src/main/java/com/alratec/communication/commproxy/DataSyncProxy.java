@@ -100,21 +100,21 @@ public class DataSyncProxy extends CommProxyBase {
 			// get nothing from here, and an unknown type stays -1.
 			if (dataType!=null) {
 				if (dataType.equals("user"))
-					type = 0;
+					type = ConstantDef.DATA_MODULE.SYNC_TYPE_USER;
 				else if (dataType.equals("hub"))
-					type = 1;
+					type = ConstantDef.DATA_MODULE.SYNC_TYPE_HUB;
 				else if (dataType.equals("gadget"))
-					type = 2;
+					type = ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET;
 				else if (dataType.equals("rule"))
-					type = 3;
+					type = ConstantDef.DATA_MODULE.SYNC_TYPE_LINAGE;
 				else if (dataType.equals("linkage_rule"))
-					type = 3;
+					type = ConstantDef.DATA_MODULE.SYNC_TYPE_LINAGE;
 				else if (dataType.equals("home"))
-					type = 4;
+					type = ConstantDef.DATA_MODULE.SYNC_TYPE_HOME;
 				else if (dataType.equals("room"))
-					type = 4;
+					type = ConstantDef.DATA_MODULE.SYNC_TYPE_HOME;
 				else if (dataType.equals("time"))
-					type = 6; 
+					type = ConstantDef.DATA_MODULE.SYNC_TYPE_TIMER; 
 			}
 			
 			// An unrecognized method is treated as modify.

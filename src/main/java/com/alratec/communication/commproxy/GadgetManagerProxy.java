@@ -13,6 +13,7 @@ import com.lenovo.plugin.smarthome.aidl.GadgetStatus;
 import com.lenovo.plugin.smarthome.aidl.RoomInfo;
 import com.alratec.communication.engine.CommunicationEngine;
 import com.alratec.communication.engine.CommunicationEngineListener;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.message.ModifyGadgetInfoRequest;
 import com.alratec.communication.sdk.Commander;
@@ -138,7 +139,7 @@ public class GadgetManagerProxy extends CommProxyBase {
      */
     protected void setDataSyncInterface(DataSyncProxy Iface) {
         mDataSyncProxy = Iface;
-        mDataSyncProxy.addSyncListener((short) 2, mDataSyncMsg);
+        mDataSyncProxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET, mDataSyncMsg);
     }
     
     
@@ -146,7 +147,7 @@ public class GadgetManagerProxy extends CommProxyBase {
      * Every gadget event goes out on sync channel 2, the same channel this proxy listens on.
      */
     private void dispatchGadgetEvent(ConstantDef.DATA_METHOD dm, String name, Object obj) {
-        mDataSyncProxy.dispatchEvent((short) 2, dm, name, obj);
+        mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET, dm, name, obj);
     }
     
     protected void updateNotify() {
@@ -537,7 +538,7 @@ public class GadgetManagerProxy extends CommProxyBase {
             // The local timestamp string is appended directly after the gadget id, with no
             // separator added here.
             int error = this.doPut("gadget/" + gadgetId +
-                    mDataStoreEng.getLocalTimeStamp((short) 0), null, body,
+                    mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET), null, body,
                     modifyGadgetResponseCallback, callCtx, timeOut);
             
             return error;
@@ -653,7 +654,7 @@ public class GadgetManagerProxy extends CommProxyBase {
     public int deleteGadget(String gadgetId, HttpsCmdCallback<Object> callback, int timeOut) {
         CallbackContext<String> callCtx = new CallbackContext<String>(callback,
                 gadgetId);
-        int error = this.doDelete("logic/gadget/" + gadgetId + mDataStoreEng.getLocalTimeStamp((short) 0), null,
+        int error = this.doDelete("logic/gadget/" + gadgetId + mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET), null,
                 null, deleteGadgetResponseCallback,
                 callCtx, timeOut);
 
@@ -701,9 +702,9 @@ public class GadgetManagerProxy extends CommProxyBase {
     	// no callback and a zero timeout.
     	mShareManProxy.allGadgetAttribute(null, 0);
         // lastts "0" means "use the store's local timestamp"; any other value is appended to the
-        // path as given. Example: lastts "0" appends getLocalTimeStamp((short) 0), while a polled
+        // path as given. Example: lastts "0" appends getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET), while a polled
         // ts is used verbatim.
-        return this.doGet("gadget/" + gadgetId +"/attributes"+ ("0".equals(lastts) ?mDataStoreEng.getLocalTimeStamp((short) 0):lastts), null, "", callBackGetGadgetById,
+        return this.doGet("gadget/" + gadgetId +"/attributes"+ ("0".equals(lastts) ?mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET):lastts), null, "", callBackGetGadgetById,
                 callback, timeOut);
     }
 
@@ -1116,7 +1117,7 @@ public class GadgetManagerProxy extends CommProxyBase {
                                 bundle.putParcelable("gadgetInfo", mGadgetInfo);
                                 // The local timestamp travels with the polled info and becomes
                                 // lastts in getGadgetInfoById.
-                                bundle.putString("ts",mDataStoreEng.getLocalTimeStamp((short) 0));
+                                bundle.putString("ts",mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET));
                                 createMessage.setData(bundle);
                                 mCreateGadgetHandler.sendMessage(createMessage);
                                 break;

@@ -1,6 +1,7 @@
 package com.alratec.communication.commproxy;
 
 import com.alratec.communication.engine.CommunicationEngine;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsByteDataResponse;
 import com.alratec.communication.http.HttpsClientImpl;
 import com.alratec.communication.http.HttpsResponseCallback;
@@ -134,7 +135,7 @@ public class GadgetTypeManagerProxy extends CommProxyBase {
 				    	String newVersion = newVer.substring(1, newVer.indexOf('.'));
 				    	
 				    	long ts = json.getLong("ts");
-				    	long loclTs = mDataStoreEng.getModuleTimeStamp((short) 10);
+				    	long loclTs = mDataStoreEng.getModuleTimeStamp(DataStoreEngine.TS_TYPE_GADGET_TYPE);
 				    	Logger.d("ts="+ts+"/local ts="+loclTs);
 				    	// A missing URL or an unchanged timestamp counts as no change and goes
 				    	// through translateErrorCode as 304.
@@ -255,7 +256,7 @@ public class GadgetTypeManagerProxy extends CommProxyBase {
      * @return error code
      */
     public int listGadgetType(HttpsCmdCallback<GadgetType[]> mCallback, int requestCode) {
-    	String ts = mDataStoreEng.getLocalTimeStamp((short) 10);
+    	String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET_TYPE);
     	HashMap<String, String> headers = new HashMap<String, String>();
     	headers.put("locale", mCommEngine.readAppLanguage());
     	// The local timestamp is appended straight onto the path with no separator.

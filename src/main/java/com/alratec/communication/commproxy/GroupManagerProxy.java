@@ -69,7 +69,7 @@ public class GroupManagerProxy extends CommProxyBase {
 
         // Must run before any "sync_data" message arrives, because processGroup dispatches through
         // mDataSyncProxy; until then those events are lost inside processGroup's catch.
-        mDataSyncProxy.addSyncListener((short) 7, mDataSyncMsg);
+        mDataSyncProxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_SHARE, mDataSyncMsg);
     }
 
 
@@ -385,14 +385,14 @@ public class GroupManagerProxy extends CommProxyBase {
             String method = requestJO.optString("method");
             if(method.equals("update_group")){
                 String id = requestJO.optString("id");
-                mDataSyncProxy.dispatchEvent((short) 9, ConstantDef.DATA_METHOD.METHOD_MODIFY, null, id);
+                mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_GROUP, ConstantDef.DATA_METHOD.METHOD_MODIFY, null, id);
             }else if(method.equals("create_group")){
                 String id = requestJO.optString("id");
-                mDataSyncProxy.dispatchEvent((short) 9, ConstantDef.DATA_METHOD.METHOD_ADD, null, id);
+                mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_GROUP, ConstantDef.DATA_METHOD.METHOD_ADD, null, id);
             }else if(method.equals("delete_group")){
-                mDataSyncProxy.dispatchEvent((short) 9, ConstantDef.DATA_METHOD.METHOD_REMOVE, null, getGroupIds(requestJO));
+                mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_GROUP, ConstantDef.DATA_METHOD.METHOD_REMOVE, null, getGroupIds(requestJO));
             }else if(method.equals("update_group_room")) {
-                mDataSyncProxy.dispatchEvent((short) 9, ConstantDef.DATA_METHOD.METHOD_UPDATE, null, getGroupIds(requestJO));
+                mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_GROUP, ConstantDef.DATA_METHOD.METHOD_UPDATE, null, getGroupIds(requestJO));
             }
         } catch (Exception e) {}
     }

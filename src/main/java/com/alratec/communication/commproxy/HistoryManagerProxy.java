@@ -48,7 +48,7 @@ public class HistoryManagerProxy extends CommProxyBase{
 	}
 
 	private void dispatchHistoryStatusEvent( ConstantDef.DATA_METHOD method, String key, Object value ) {
-		mDataSyncProxy.dispatchEvent((short) 8, method,key, value);
+		mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_HISTORY, method,key, value);
 	}
 
 	HttpsResponseCallback listHistorySummaryResponseCallback = new HttpsResponseCallback() {

@@ -1,6 +1,7 @@
 package com.alratec.communication.commproxy;
 
 import com.lenovo.plugin.smarthome.aidl.HomeInfo;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.message.HomeRoomRequest;
 import com.alratec.communication.sdk.ConstantDef;
@@ -44,13 +45,13 @@ public class HomeManagerProxy extends CommProxyBase {
 
     protected void setDataSyncInterface(DataSyncProxy whyNotSyncMsgEng) {
         mDataSyncProxy = whyNotSyncMsgEng;
-        whyNotSyncMsgEng.addSyncListener((short) 4,
+        whyNotSyncMsgEng.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_HOME,
                 mDataSyncMsg);
     }
 
     private void dispatchHomeEvent(ConstantDef.DATA_METHOD method, String id,
             HomeInfo synckey) {
-        mDataSyncProxy.dispatchEvent((short) 4,
+        mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_HOME,
                 method, id, synckey);
     }
 
@@ -173,7 +174,7 @@ public class HomeManagerProxy extends CommProxyBase {
     };
 
     public int addHome(String homeName, HttpsCmdCallback<HomeInfo> cb, int commIndex) {
-        String syncTimestamp = mDataStoreEng.getLocalTimeStamp((short) 1);
+        String syncTimestamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         HomeInfo addRequest = new HomeInfo();
         addRequest.setName(homeName);
         String payLoad = Class2String.homeInfo2String(addRequest);
@@ -238,7 +239,7 @@ public class HomeManagerProxy extends CommProxyBase {
 
         CallbackContext dataContext = new CallbackContext(cb, modifyRequest);
 
-        String syncTimeStamp = mDataStoreEng.getLocalTimeStamp((short) 1);
+        String syncTimeStamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         String modifyHomeReq = "home/" + homeId + syncTimeStamp;
         return doPost(modifyHomeReq, null, payLoad,
                 modifyHomeResponseCallback, dataContext, commIndex);
@@ -294,7 +295,7 @@ public class HomeManagerProxy extends CommProxyBase {
     };
 
     public int removeHome(String homeId, HttpsCmdCallback<Object> cb, int commIndex) {
-        String syncTimeStamp = mDataStoreEng.getLocalTimeStamp((short) 1);
+        String syncTimeStamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         CallbackContext dataContext = new CallbackContext(cb, homeId);
         String delHomeReq = "home/" + homeId + syncTimeStamp;
         return doDelete(delHomeReq, null, null, mDeleteHomeCallback, dataContext, commIndex);
@@ -343,7 +344,7 @@ public class HomeManagerProxy extends CommProxyBase {
             // home info is already cached
             return 2;
         } else {
-            syncTimestamp = mDataStoreEng.getLocalTimeStamp((short) 1);
+            syncTimestamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         }
         return doPost("home/room/list" + syncTimestamp, null, "",
                 listHomeRoomResponseCallback, cb, commIndex);

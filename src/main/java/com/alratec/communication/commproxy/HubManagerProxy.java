@@ -2,6 +2,7 @@ package com.alratec.communication.commproxy;
 
 import com.lenovo.plugin.smarthome.aidl.GadgetStatus;
 import com.lenovo.plugin.smarthome.aidl.HubInfo;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.sdk.ConstantDef;
 import com.alratec.communication.sdk.HttpsCmdCallback;
@@ -63,7 +64,7 @@ public class HubManagerProxy extends CommProxyBase{
     void setDataSyncInterface(DataSyncProxy dp){
 
         mDataSyncProxy = dp;
-        mDataSyncProxy.addSyncListener((short) 1, mDataSyncMsg);
+        mDataSyncProxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_HUB, mDataSyncMsg);
     }
 
     DataSyncProxy.DataSyncProxyListener mDataSyncMsg = new DataSyncProxy.DataSyncProxyListener() {
@@ -76,7 +77,7 @@ public class HubManagerProxy extends CommProxyBase{
     };
 
     private void dispatchHubEvent(ConstantDef.DATA_METHOD action, String id, Object data){
-        mDataSyncProxy.dispatchEvent((short) 1, action, id, data);
+        mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_HUB, action, id, data);
     }
 
     protected void updateNotify(){
@@ -286,7 +287,7 @@ public class HubManagerProxy extends CommProxyBase{
         hubInfo.setChecksum(Class2String.encodeMac(mac));
 
         CallbackContext upCtxt = new CallbackContext(onCompleted, hubInfo);
-        return doPostByVersion(HUB_BINDING_URI + mDataStoreEng.getLocalTimeStamp((short) 4),
+        return doPostByVersion(HUB_BINDING_URI + mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HUB),
                 "v2.1/", null, Class2String.safeHubInfo2String(hubInfo),
                 bindHubResponseCallback, upCtxt, timeout);
     }
@@ -342,7 +343,7 @@ public class HubManagerProxy extends CommProxyBase{
     public int unBindHub(String hubId, HttpsCmdCallback<Object> onCompleted, int timeout){
 
         CallbackContext upCtxt = new CallbackContext(onCompleted, hubId);
-        return doDelete(HUB_BINDING_URI + "/" + hubId + mDataStoreEng.getLocalTimeStamp((short) 4),
+        return doDelete(HUB_BINDING_URI + "/" + hubId + mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HUB),
                 null,
                 "",
                 unBindHubResponseCallback, upCtxt, timeout);
@@ -384,7 +385,7 @@ public class HubManagerProxy extends CommProxyBase{
 
     public int getHubById(String hubId, HttpsCmdCallback<HubInfo> onCompleted, int timeout){
 
-        return doGet(HUB_INFO_URI + "/" + hubId + mDataStoreEng.getLocalTimeStamp((short) 4),
+        return doGet(HUB_INFO_URI + "/" + hubId + mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HUB),
                 null,
                 "",
                 getHubResponseCallback, onCompleted, timeout);
@@ -447,7 +448,7 @@ public class HubManagerProxy extends CommProxyBase{
                 return 2;
             }
 
-            ts = mDataStoreEng.getLocalTimeStamp((short) 4);
+            ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HUB);
         }
 
         return doGet(HUB_LIST_URI + ts, null, "",
@@ -505,7 +506,7 @@ public class HubManagerProxy extends CommProxyBase{
 
         CallbackContext upCtxt = new CallbackContext(onCompleted, hubInfoNew);
 
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 4);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HUB);
 
         // The id is set after msg was serialised, so the request body carries only name, room and
         // home. The id travels in the URI and in the saved context that the response callback

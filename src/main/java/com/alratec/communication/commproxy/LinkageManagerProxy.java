@@ -1,5 +1,6 @@
 package com.alratec.communication.commproxy;
 
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.sdk.ConstantDef;
 import com.alratec.communication.sdk.DataPool;
@@ -71,7 +72,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	 */
 	void setDataSyncInterface(DataSyncProxy dataSyncProxyInterface) {
 		mDataSyncProxy = dataSyncProxyInterface;
-		mDataSyncProxy.addSyncListener((short) 3,
+		mDataSyncProxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_LINAGE,
 				mDataSyncMsg);
 	}
 
@@ -92,7 +93,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 
 	protected void updateNotify() {
 		// Dispatches on the same key 3 that setDataSyncInterface registers mDataSyncMsg under.
-		mDataSyncProxy.dispatchEvent((short) 3,
+		mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_LINAGE,
 				ConstantDef.DATA_METHOD.METHOD_UPDATE, null, null);
 	}
 
@@ -456,7 +457,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 		// listLinkage puts "?ts=0". A rule id "r1" gives "linkage_rules/r1" followed by that
 		// string.
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 		linkage.setPushMsgFlag(flag);
 		String cmd = "{" + Class2String.makeJsonString("push_msg_flag", flag, "");
@@ -471,7 +472,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int linkageChangePushFlag(String id_str, boolean flag,
 									 HttpsCmdCallback<Integer> callback, int timeout) {
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		// If the id is not in DataPool, the request is still sent. The local store is then not
 		// updated until a later reload.
 		LinkageInfo linkage = DataPool.linkageInfoById(id_str);
@@ -492,7 +493,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 							   HttpsCmdCallback<Integer> callback, int timeout) {
 		String id = linkage.getId();
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 		linkage.setValid(isValid);
 		String cmd = "{" + Class2String.makeJsonString("valid", isValid, "");
@@ -508,7 +509,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int linkageSetValid(String id_str, boolean isValid,
 							   HttpsCmdCallback<Integer> callback, int timeout) {
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		LinkageInfo linkage = DataPool.linkageInfoById(id_str);
 		if (linkage !=null ){
 			linkage.setValid(isValid);
@@ -528,7 +529,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 							  HttpsCmdCallback<Integer> callback, int timeout) {
 		String id = linkage.getId();
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 		linkage.setIcon(icon);
 		String cmd = "{" + Class2String.makeJsonString("icon", icon, "");
@@ -543,7 +544,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int linkageSetIconAndName(String id, String icon, String name,
 			HttpsCmdCallback<Integer> callback, int timeout) {
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		LinkageInfo linkage = DataPool.linkageInfoById(id);
 		if (linkage != null) {
 			linkage.setIcon(icon);
@@ -565,7 +566,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int linkageSetName(String id_str, String name,
 							  HttpsCmdCallback<Integer> callback, int timeout) {
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		LinkageInfo linkage = DataPool.linkageInfoById(id_str);
 		if (linkage != null){
 			linkage.setName(name);
@@ -583,7 +584,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int addLinkage(LinkageInfo linkage, HttpsCmdCallback<String> callback,
 						  int timeout) {
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 
 		String cmd = Class2String.linkageInfo2String(linkage, "add");
@@ -604,7 +605,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 							 HttpsCmdCallback<Integer> callback, int timeout) {
 		String id = linkage.getId();
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		CallbackContext cbContext = new CallbackContext(callback, linkage);
 		String cmd = Class2String.linkageInfo2String(linkage, "edit");
 		Logger.e2file("modifyLinkage   cmd:"+cmd);
@@ -619,7 +620,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 	public int deleteLinkage(String ruleId, HttpsCmdCallback<Object> callback,
 							 int timeout) {
 		String ts = mDataStoreEng
-				.getLocalTimeStamp((short) 3);
+				.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		CallbackContext cbContext = new CallbackContext(callback, ruleId);
 		return doDelete(LINKAGE_RULES +"/" + ruleId + ts, null, "",
 				deleteLinkageResponseCallback, cbContext, timeout);
@@ -652,7 +653,7 @@ public class LinkageManagerProxy extends CommProxyBase {
 					callback.onResponse(linkages, 0);
 				return 2;
 			}
-			ts = mDataStoreEng.getLocalTimeStamp((short) 3);
+			ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_LINKAGE);
 		}
 
 		return doGet(LINKAGE_RULES + ts, null, "", listLinkageResponseCallback,

@@ -1,6 +1,7 @@
 package com.alratec.communication.commproxy;
 
 import com.lenovo.plugin.smarthome.aidl.RoomInfo;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.sdk.ConstantDef;
 import com.alratec.communication.sdk.DataPool;
@@ -78,13 +79,13 @@ public class RoomManagerProxy extends CommProxyBase {
      */
     void setDataSyncInterface(DataSyncProxy dataSyncProxy) {
         mDataSyncProxy = dataSyncProxy;
-        mDataSyncProxy.addSyncListener((short) 5, mDataSyncMsg);
+        mDataSyncProxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_ROOM, mDataSyncMsg);
     }
 
     private void dispatchRoomEvent(ConstantDef.DATA_METHOD method, String key, RoomInfo room) {
         // Key 5 must match the channel registered in setDataSyncInterface, or listeners will not
         // receive these events.
-        mDataSyncProxy.dispatchEvent((short) 5, method, key, room);
+        mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_ROOM, method, key, room);
     }
 
     protected void updateNotify() {
@@ -168,7 +169,7 @@ public class RoomManagerProxy extends CommProxyBase {
 
         // Timestamp key 1 belongs to rooms. Its string is appended to the path with no separator,
         // in the same position where listRooms uses "?ts=0".
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 1);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         // The room is saved so the response handler can assign the server id to it and cache it.
         CallbackContext context = new CallbackContext(callback, room);
         String path = "room" + ts;
@@ -231,7 +232,7 @@ public class RoomManagerProxy extends CommProxyBase {
      */
     public int deleteRoom(String roomId, HttpsCmdCallback<Object> callback, int toMs) {
         CallbackContext context = new CallbackContext(callback, roomId);
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 1);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         return doDelete("room/" + roomId + ts, null, "", deleteRoomResponseCallback,
                 context, toMs);
     }
@@ -313,7 +314,7 @@ public class RoomManagerProxy extends CommProxyBase {
         // zero timestamp instead.
         String strQuery;
         if (!fromServer) {
-            strQuery = mDataStoreEng.getLocalTimeStamp((short) 1);
+            strQuery = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
             RoomInfo[] rooms = DataPool.roomGetAll();
             if (rooms != null) { // 至少要确保不为空
                 // Answers synchronously, before returning, and no request is sent. In this branch
@@ -391,7 +392,7 @@ public class RoomManagerProxy extends CommProxyBase {
         room.setId(roomId);
         room.setIcon(icon);
 
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 1);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         CallbackContext context = new CallbackContext(callback, room);
         String path = "room/" + roomId + ts;
         String strBody = Class2String.room2String(room);
@@ -467,7 +468,7 @@ public class RoomManagerProxy extends CommProxyBase {
     public int updateRoomSort(String homeId, String arrayRoomId[],
                               HttpsCmdCallback<RoomInfo[]> callback, int toMs) {
         String msg = createUpdateRoomSortMsg(homeId, arrayRoomId);
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 1);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         // The response handler reads only the upper-layer callback, so the saved command is an
         // empty string.
         CallbackContext context = new CallbackContext(callback, "");

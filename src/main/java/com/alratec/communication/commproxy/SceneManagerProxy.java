@@ -1,5 +1,6 @@
 package com.alratec.communication.commproxy;
 
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.sdk.HttpsCmdCallback;
 import com.alratec.communication.sdk.message.LinkageInfo;
@@ -321,7 +322,7 @@ public class SceneManagerProxy extends CommProxyBase {
     public int createScene(String sceneName, HttpsCmdCallback<SceneInfo> callback, int timeoutMs) {
         // Timestamp key 6 belongs to scenes, while rooms use key 1. The string is appended
         // directly after the path.
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 6);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_SCENE);
         // The name is saved because the create reply returns only the new id.
         CallbackContext context = new CallbackContext(callback, sceneName);
         StringBuilder jsonBuilder = new StringBuilder();
@@ -342,7 +343,7 @@ public class SceneManagerProxy extends CommProxyBase {
      */
     public int deleteScene(String sceneId, HttpsCmdCallback<Integer> callback, int timeoutMs) {
         CallbackContext context = new CallbackContext(callback, sceneId);
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 6);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_SCENE);
         // The scene id is saved so the delete reply can be matched to this scene.
         return doDelete(URI_SCENE + "/" + sceneId + ts, null, null, deleteSceneCallback, context, timeoutMs);
     }
@@ -358,7 +359,7 @@ public class SceneManagerProxy extends CommProxyBase {
     public int modifyScene(SceneInfo sceneInfo, HttpsCmdCallback<SceneInfo> callback, int timeoutMs) {
         // The object itself is saved, so the success reply hands back this same instance.
         CallbackContext context = new CallbackContext(callback, sceneInfo);
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 6);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_SCENE);
         StringBuilder jsonBuilder = new StringBuilder();
         jsonBuilder.append("{");
         jsonBuilder.append(Class2String.makeJsonString("scene_name", sceneInfo.getName(), ""));
@@ -376,7 +377,7 @@ public class SceneManagerProxy extends CommProxyBase {
      * @return 返回发送状态
      */
     public int listAllScenes(HttpsCmdCallback<SceneInfo[]> callback, int timeoutMs) {
-        String ts = mDataStoreEng.getLocalTimeStamp((short) 6);
+        String ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_SCENE);
         return doGet(URI_ALL_SCENES + ts, null, null, listAllScenesCallback, callback, timeoutMs);
     }
 

@@ -4,6 +4,7 @@ import com.lenovo.plugin.smarthome.aidl.GadgetInfo;
 import com.lenovo.plugin.smarthome.aidl.HubInfo;
 import com.lenovo.plugin.smarthome.aidl.UserInfo;
 import com.alratec.communication.engine.CommunicationEngineListener;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.sdk.ConstantDef;
 import com.alratec.communication.sdk.DataPool;
@@ -97,12 +98,12 @@ public class ShareManagerProxy extends CommProxyBase {
      */
     private void dispatchShareEvent(ConstantDef.DATA_METHOD method, String data, Object shareInfo)
     {
-        mDataSyncProxy.dispatchEvent((short) 7, method, data, shareInfo);
+        mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_SHARE, method, data, shareInfo);
     }
 
     private void dispatchGadgetEvent(ConstantDef.DATA_METHOD method, String data, Object gadgetInfo)
     {
-        mDataSyncProxy.dispatchEvent((short) 2, method, data, gadgetInfo);
+        mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET, method, data, gadgetInfo);
     }
 
     /**
@@ -507,7 +508,7 @@ public class ShareManagerProxy extends CommProxyBase {
             {
                 // The stored value is appended directly to the path, so it must carry its own ?ts=
                 // prefix, like the default.
-                ts = mDataStoreEng.getLocalTimeStamp((short) 0);
+                ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET);
             }
         }
 
@@ -533,7 +534,7 @@ public class ShareManagerProxy extends CommProxyBase {
             }
             else
             {
-                ts = mDataStoreEng.getLocalTimeStamp((short) 0);
+                ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET);
             }
         }
 
@@ -558,7 +559,7 @@ public class ShareManagerProxy extends CommProxyBase {
             }
             else
             {
-                ts = mDataStoreEng.getLocalTimeStamp((short) 0);
+                ts = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET);
             }
         }
 

@@ -4,6 +4,7 @@ import com.lenovo.plugin.smarthome.aidl.ClockInfo;
 import com.lenovo.plugin.smarthome.aidl.GadgetInfo;
 import com.lenovo.plugin.smarthome.aidl.HubInfo;
 import com.lenovo.plugin.smarthome.aidl.UserInfo;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.sdk.HttpsCmdCallback;
 import com.alratec.communication.sdk.message.LinkageInfo;
@@ -79,33 +80,33 @@ public class TimeStampManager extends CommProxyBase {
 							// Each table name is paired with the short type under which the store
 							// keeps its local timestamp. Only the first matching branch runs for
 							// an entry.
-							if (isThisModule("ts_home_room", (short) 1, stamps[i])) {
+							if (isThisModule("ts_home_room", DataStoreEngine.TS_TYPE_HOME, stamps[i])) {
 								homeMan.listHomeRoom(mHomeInfoCallback, true, 0);
 							} else if (isThisModule("octopus_user_info",
-									(short) 5, stamps[i])) {
+									DataStoreEngine.TS_TYPE_USER, stamps[i])) {
 								Logger.d("user_info updated");
 								userMan.getUserInfo(mUserInfoCallback, 0);
-							} else if (isThisModule("octopus_hub_info", (short) 4,
+							} else if (isThisModule("octopus_hub_info", DataStoreEngine.TS_TYPE_HUB,
 									stamps[i])) {
 								Logger.d("hub_info updated");
 								hubMan.listHubs(mCallbackHubInfo, true, 0);
-							} else if (isThisModule("octopus_gadget_info_static", (short) 0,
+							} else if (isThisModule("octopus_gadget_info_static", DataStoreEngine.TS_TYPE_GADGET,
 									stamps[i])) {
 								Logger.d(stamps[i].mTime + ","
-										+ mDataStoreEng.getModuleTimeStamp((short) 0));
+										+ mDataStoreEng.getModuleTimeStamp(DataStoreEngine.TS_TYPE_GADGET));
 								Logger.d("gadget_info updated");
 								gadgetMan
 										.listAllGadgets(mGadgetCallback, true, 0);
-							} else if (isThisModule("time_info", (short) 2,
+							} else if (isThisModule("time_info", DataStoreEngine.TS_TYPE_CLOCK,
 									stamps[i])) {
 								// This table is only logged and is not reloaded.
 								Logger.d("time_info updated");
 							} else if (isThisModule("octopus_linkage_rule_info",
-									(short) 3, stamps[i])) {
+									DataStoreEngine.TS_TYPE_LINKAGE, stamps[i])) {
 								Logger.d("linkage_info updated");
 								linkageMan.listLinkage(mCallbackLinkageList, true, 0);
 							} else if (isThisModule("octopus_scene_info",
-									(short) 6, stamps[i])) {
+									DataStoreEngine.TS_TYPE_SCENE, stamps[i])) {
 							}
 						}
 					}else{

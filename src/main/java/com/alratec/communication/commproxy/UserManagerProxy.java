@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.lenovo.plugin.smarthome.aidl.UserInfo;
+import com.alratec.communication.engine.DataStoreEngine;
 import com.alratec.communication.http.HttpsClientImpl;
 import com.alratec.communication.http.HttpsResponseCallback;
 import com.alratec.communication.message.LoginResponse;
@@ -56,11 +57,11 @@ public class UserManagerProxy extends CommProxyBase {
 	 */
 	void setDataSyncInterface(DataSyncProxy proxy) {
 		mDataSyncProxy = proxy;
-		proxy.addSyncListener((short) 0, mDataSyncMsg);
+		proxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_USER, mDataSyncMsg);
 	}
 
 	void updateNotify(UserInfo newHub) {
-		mDataSyncProxy.dispatchEvent((short) 0, ConstantDef.DATA_METHOD.METHOD_UPDATE,
+		mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_USER, ConstantDef.DATA_METHOD.METHOD_UPDATE,
 				 null, newHub);
 	}
 	
@@ -292,7 +293,7 @@ public class UserManagerProxy extends CommProxyBase {
 		if (userId != null) {
 			content = userModify2String(userInfo, locale, pushFlag);
 			String timeStamp = mDataStoreEng
-					.getLocalTimeStamp((short) 5);
+					.getLocalTimeStamp(DataStoreEngine.TS_TYPE_USER);
 			// The local timestamp of user type 5 is appended directly to the user id to form the
 			// path.
 			uri = userId + timeStamp;
@@ -332,7 +333,7 @@ public class UserManagerProxy extends CommProxyBase {
             sb.append(Class2String.makeJsonString("nick_name", newinfo.getNickName(), ","));
             sb.append(Class2String.makeJsonString("img_url", newinfo.getImg_url(), ""));
             sb.append("}");
-            String timeStamp = mDataStoreEng.getLocalTimeStamp((short) 5);
+            String timeStamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_USER);
             uri = userId + timeStamp;
             CallbackContext context = new CallbackContext(callback, savedCmd);
             err = doPut("user/" + uri, null, sb.toString(), modifyResponseCallback, context,
@@ -346,7 +347,7 @@ public class UserManagerProxy extends CommProxyBase {
 
 	public int getUserInfo(HttpsCmdCallback<UserInfo> callback, int flags) {
 		String timeStamp = mDataStoreEng
-		        .getLocalTimeStamp((short) 5);
+		        .getLocalTimeStamp(DataStoreEngine.TS_TYPE_USER);
 		    return doGet(GET_USER_INFO+timeStamp, null, null,
 		            getUserInfoCallback, callback, flags);
    	}
@@ -367,7 +368,7 @@ public class UserManagerProxy extends CommProxyBase {
 				return 2;
 			}
 			content = mDataStoreEng
-		        .getLocalTimeStamp((short) 5);
+		        .getLocalTimeStamp(DataStoreEngine.TS_TYPE_USER);
 		}
 	    return doGet(GET_USER_INFO+content, null, null, getUserInfoCallback, callback, flags);
 	}
