@@ -43,9 +43,9 @@ public class HomeManagerProxy extends CommProxyBase {
         return HomeManagerProxy.class.getName();
     }
 
-    protected void setDataSyncInterface(DataSyncProxy whyNotSyncMsgEng) {
-        mDataSyncProxy = whyNotSyncMsgEng;
-        whyNotSyncMsgEng.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_HOME,
+    protected void setDataSyncInterface(DataSyncProxy dataSyncProxy) {
+        mDataSyncProxy = dataSyncProxy;
+        dataSyncProxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_HOME,
                 mDataSyncMsg);
     }
 
