@@ -98,7 +98,7 @@ import static org.robolectric.Shadows.shadowOf;
  * has created the application from the manifest; this starts the stand-in servers, launches the
  * manifest's launcher activity and follows every activity the app starts or finishes (the system's
  * back stack, results, permission requests answered as the user allows them), while
- * {@link PhoneSystem} runs the services and the main looper. The user's actions are the GUIDE's
+ * {@link PhoneSystem} runs the services and the main looper. The user's actions are the README's
  * commands: screen, tap, hold, type, back, wait, pick, push, shot, open, and page ({@link Page});
  * the finger's gestures touch, drag, swipe; notification; and restart (the app's process ends and
  * the user starts it again from its icon). With -Dhub=stubs/hub/hub.json a new

@@ -184,8 +184,8 @@ public class DevicesTabTest {
     public void opensTheDetailPageFromItsPlugin() throws Exception {
         notNow();
         card(phone, "Desk lamp").findViewById(R.id.iv_detail).performClick();
-        // seen in a clean-clone run: the first tap opened nothing (likely cause: the app deletes the old
-        // plugin folder on a worker that may run after the new one is unzipped); the finger taps again
+        // the first tap may open nothing (the app deletes the old plugin folder on a worker that may
+        // run after the new one is unzipped); the finger taps again
         if (!phone.waitFor(() -> phone.activity() instanceof WebMainURLActivity, 10000)) {
             card(phone, "Desk lamp").findViewById(R.id.iv_detail).performClick();
         }
