@@ -50,9 +50,9 @@ public class HomeManagerProxy extends CommProxyBase {
     }
 
     private void dispatchHomeEvent(ConstantDef.DATA_METHOD method, String id,
-            HomeInfo synckey) {
+            HomeInfo homeInfo) {
         mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_HOME,
-                method, id, synckey);
+                method, id, homeInfo);
     }
 
     /**

@@ -60,9 +60,9 @@ public class UserManagerProxy extends CommProxyBase {
 		proxy.addSyncListener(ConstantDef.DATA_MODULE.SYNC_TYPE_USER, mDataSyncMsg);
 	}
 
-	void updateNotify(UserInfo newHub) {
+	void updateNotify(UserInfo userInfo) {
 		mDataSyncProxy.dispatchEvent(ConstantDef.DATA_MODULE.SYNC_TYPE_USER, ConstantDef.DATA_METHOD.METHOD_UPDATE,
-				 null, newHub);
+				 null, userInfo);
 	}
 	
 	// maps server error codes to local result codes
