@@ -53,51 +53,51 @@ public abstract class CommProxyBase {
      * the engine returns.
      */
     public int doGet(String url, Map<String, String> headers, String content,
-                     HttpsResponseCallback callback, Object ctxt, int context) {
+                     HttpsResponseCallback callback, Object ctxt, int timeout) {
         if (mCommEngine == null || !mCommEngine.isInitialized()) {
             return -5;
         }
         return mCommEngine.doHttpRequest(HttpsClientImpl.HttpsRequestMethod.HTTP_METHOD_GET, url,
-                headers, content, callback, ctxt, context);
+                headers, content, callback, ctxt, timeout);
     }
 
     public int doPost(String url, Map<String, String> headers, String content,
-                      HttpsResponseCallback callback, Object ctxt, int context) {
+                      HttpsResponseCallback callback, Object ctxt, int timeout) {
         if (mCommEngine == null || !mCommEngine.isInitialized()) {
             return -5;
         }
         return mCommEngine.doHttpRequest(HttpsClientImpl.HttpsRequestMethod.HTTP_METHOD_POST, url,
-                headers, content, callback, ctxt, context);
+                headers, content, callback, ctxt, timeout);
     }
 
     /**
      * Same as doPost, but with an explicit version passed through to the engine.
      */
     int doPostByVersion(String url, String version, Map<String, String> headers, String content,
-                        HttpsResponseCallback callback, Object ctxt, int context) {
+                        HttpsResponseCallback callback, Object ctxt, int timeout) {
         if (mCommEngine == null || !mCommEngine.isInitialized()) {
             return -5;
         }
         return mCommEngine.doHttpRequest(HttpsClientImpl.HttpsRequestMethod.HTTP_METHOD_POST, url, version,
-                headers, content, callback, ctxt, context);
+                headers, content, callback, ctxt, timeout);
     }
 
     int doPut(String url, Map<String, String> headers, String content,
-              HttpsResponseCallback callback, Object ctxt, int context) {
+              HttpsResponseCallback callback, Object ctxt, int timeout) {
         if (mCommEngine == null || !mCommEngine.isInitialized()) {
             return -5;
         }
         return mCommEngine.doHttpRequest(HttpsClientImpl.HttpsRequestMethod.HTTP_METHOD_PUT, url,
-                headers, content, callback, ctxt, context);
+                headers, content, callback, ctxt, timeout);
     }
 
     public int doDelete(String url, Map<String, String> headers, String content,
-                        HttpsResponseCallback callback, Object ctxt, int context) {
+                        HttpsResponseCallback callback, Object ctxt, int timeout) {
         if (mCommEngine == null || !mCommEngine.isInitialized()) {
             return -5;
         }
         return mCommEngine.doHttpRequest(HttpsClientImpl.HttpsRequestMethod.HTTP_METHOD_DELETE, url,
-                headers, content, callback, ctxt, context);
+                headers, content, callback, ctxt, timeout);
     }
 
     /**
