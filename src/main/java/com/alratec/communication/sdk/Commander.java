@@ -262,30 +262,30 @@ public class Commander {
 		return CommunicationEngine.getInstance().getNetworkState(ConstantDef.NETWORK_TYPE.LOGSTATE) == ConstantDef.NETWORK_STATE.AVAILABLE ? 0 : -5;
 	}
 	
-	public static int appUpdateCheck(String wifiname, HttpsCmdCallback<AppUpdateInfo> callback) {
-		// The app update check runs through the OTA manager and is keyed by the Wi-Fi name passed
+	public static int appUpdateCheck(String appVersion, HttpsCmdCallback<AppUpdateInfo> callback) {
+		// The app update check runs through the OTA manager and is keyed by the app version passed
 		// in.
-		return mOtaUpdateMgr.appUpdateCheck(wifiname, callback, 0);
+		return mOtaUpdateMgr.appUpdateCheck(appVersion, callback, 0);
 	}
 	
-	public static int getHubVersionInfo(String hubWifi, HttpsCmdCallback<String> callback) {
-		return mOtaUpdateMgr.getHubVersionInfo(hubWifi, callback, 0);
+	public static int getHubVersionInfo(String hubId, HttpsCmdCallback<String> callback) {
+		return mOtaUpdateMgr.getHubVersionInfo(hubId, callback, 0);
 	}
 
 	/**
 	 * The open flag is passed straight through; the result arrives on the WebSocket callback.
 	 */
-	public static int setUpgradeMode(String wifiname, boolean open, WebSocketCmdCallBack callback) { 
-		return mOtaUpdateMgr.setUpgradeMode(wifiname, open, callback);
+	public static int setUpgradeMode(String hubId, boolean open, WebSocketCmdCallBack callback) { 
+		return mOtaUpdateMgr.setUpgradeMode(hubId, open, callback);
 	}
 
-	public static int setUpgradePermit(String wifiname, boolean allow, WebSocketCmdCallBack callback) {
-		return mOtaUpdateMgr.setUpgradePermit(wifiname, allow, callback);
+	public static int setUpgradePermit(String hubId, boolean allow, WebSocketCmdCallBack callback) {
+		return mOtaUpdateMgr.setUpgradePermit(hubId, allow, callback);
 	}
 
-	public static int checkPluginUpdate(List<CheckUpdatePlugRequest> bodys, String wifiSSID, HttpsCmdCallback<List<CheckUpdatePlug>> callback) {
+	public static int checkPluginUpdate(List<CheckUpdatePlugRequest> bodys, String appVersion, HttpsCmdCallback<List<CheckUpdatePlug>> callback) {
 		Logger.i("==========##===&&=============checkPluginUpdate");
-		return mOtaUpdateMgr.checkPluginUpdate(bodys, wifiSSID, callback);
+		return mOtaUpdateMgr.checkPluginUpdate(bodys, appVersion, callback);
 	}
 	
 	/**
@@ -300,9 +300,9 @@ public class Commander {
 	 * Forwards to the OTA manager's getAirCleanerVersion for whatever typeId is given. No check on
 	 * the type is made here.
 	 */
-	public static int getGadgetTypeVersion(String typeId, String wifiname, HttpsCmdCallback<GadgetTypeVersionInfo> callback) {
+	public static int getGadgetTypeVersion(String typeId, String model, HttpsCmdCallback<GadgetTypeVersionInfo> callback) {
 		Logger.i("==========##===&&=============getGadgetTypeVersion");
-		return mOtaUpdateMgr.getAirCleanerVersion(typeId, wifiname, callback);
+		return mOtaUpdateMgr.getAirCleanerVersion(typeId, model, callback);
 	}
 	
 	/**
