@@ -66,10 +66,10 @@ public class WeatherManagerProxy extends CommProxyBase {
 		return err;
 	}
 	
-	public int getWeather(String unit,String city,HttpsCmdCallback<WeatherInfo> callback, int flags){
+	public int getWeather(String locale,String city,HttpsCmdCallback<WeatherInfo> callback, int flags){
 		int err;
 		WeatherRequest weatherRequest = new WeatherRequest();
-		weatherRequest.setLocale(unit);
+		weatherRequest.setLocale(locale);
 		weatherRequest.setCity(city);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("mConnection", "keep");

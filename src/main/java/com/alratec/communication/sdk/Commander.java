@@ -181,11 +181,11 @@ public class Commander {
 	 * service, is only logged. Because the method returns nothing, the caller cannot tell whether
 	 * the start failed.
 	 */
-	public static void initServices(Context context, String titleStr, boolean debugable) {
+	public static void initServices(Context context, String server, boolean debugable) {
 
 		Logger.i("==========##===&&=============initServices");
 		Logger.updateDebuggableFlag(debugable);
-		MiscUtils.setServerAddr(titleStr);
+		MiscUtils.setServerAddr(server);
 		
 		Intent intent_monitor = new Intent(context, CommunicationMonitor.class);
 		Intent intent_service = new Intent(context, NetworkService.class);
@@ -442,10 +442,10 @@ public class Commander {
 		return historyMan.listHistoryDetail(summary, callback, id, 0);
 	}
 	
-	public static int historyTotalList(String hubId, int pageSize,
+	public static int historyTotalList(String startTime, int pageSize,
 			HttpsCmdCallback<HistoryMessageSummary[]> callback) {
 		Logger.i("==========##===&&=============historyTotalList");
-		return historyMan.listTotalHistory(hubId, pageSize, callback, 0);
+		return historyMan.listTotalHistory(startTime, pageSize, callback, 0);
 	}
 	
 	public static int listHistorySummaryLastLogs(HttpsCmdCallback<HistoryMessageLastSummaryLogs> callback) {
@@ -458,10 +458,10 @@ public class Commander {
 		return historyMan.getPushMessageStatus(callback, 0);
 	}
 	
-	public static int deleteEventLogs(String hubId,String JobEventId, HttpsCmdCallback callback) {
+	public static int deleteEventLogs(String eventSourceType,String sourceId, HttpsCmdCallback callback) {
 		
 		Logger.i("==========##===&&=============deleteEventLogs");
-		return historyMan.deleteEventLogs(hubId,JobEventId,callback, 0);
+		return historyMan.deleteEventLogs(eventSourceType,sourceId,callback, 0);
 	}
 
 	/**
@@ -552,9 +552,9 @@ public class Commander {
 	/**
 	 * The bind request carries the second value as the hub's name and the third as its vendor.
 	 */
-	public static int bindHubSafe(String hubId, String hubPassword, String hubName, HttpsCmdCallback<HubInfo> callback) {
+	public static int bindHubSafe(String mac, String hubName, String vendor, HttpsCmdCallback<HubInfo> callback) {
 		Logger.i("==========##===&&=============bindHubSafe");
-		return hubMan.bindHubSafe(hubId, hubPassword, hubName, callback, 0);
+		return hubMan.bindHubSafe(mac, hubName, vendor, callback, 0);
 	}
 	
 	public static int hubGetById(String hubId, HttpsCmdCallback<HubInfo> callback) {
@@ -688,10 +688,10 @@ public class Commander {
 		return linkageMan.getHomePageLinkageList(callBack);
 	}
 	
-	public static int roomAdd(String hubId, String roomName, String roomIcon,
+	public static int roomAdd(String roomName, String homeId, String roomIcon,
 			HttpsCmdCallback<RoomInfo> callback) {
 		Logger.i("==========##===&&=============roomAdd");
-		return roomMan.addRoom(hubId, roomName, roomIcon, callback, 0);
+		return roomMan.addRoom(roomName, homeId, roomIcon, callback, 0);
 	}
 	
 	public static int roomList(HttpsCmdCallback<RoomInfo[]> callback,
@@ -701,10 +701,10 @@ public class Commander {
 	}
 	
 	
-	public static int modifyRoom(String roomId,String newRoomName,String roomIcon,String hubId,HttpsCmdCallback<RoomInfo[]> callback)
+	public static int modifyRoom(String roomId,String newRoomName,String homeId,String roomIcon,HttpsCmdCallback<RoomInfo[]> callback)
 	{
 		Logger.i("==========##===&&=============modifyRoom");
-		return roomMan.modifyRoom(roomId, newRoomName, roomIcon, hubId, callback, 0);
+		return roomMan.modifyRoom(roomId, newRoomName, homeId, roomIcon, callback, 0);
 	}
 	/**
 	 * The order of roomIdList is sent as given; no sorting is done here.
@@ -723,24 +723,24 @@ public class Commander {
 		return roomMan.moveGadgets2Room(roomId, ids,callback);
 	}
 	
-	public static int weatherInfo(String cityName, String uri, HttpsCmdCallback<WeatherInfo> callback) {
+	public static int weatherInfo(String locale, String city, HttpsCmdCallback<WeatherInfo> callback) {
 		Logger.i("==========##===&&=============weatherInfo");
-		return weatherMan.getWeather(cityName, uri, callback, 0);
+		return weatherMan.getWeather(locale, city, callback, 0);
 	}
 	
 	/**
 	 * Overload taking separate fields; the one below takes a full UserInfo.
 	 */
-	public static int userModify(String mtuserId, String icon, boolean nameChanged,
+	public static int userModify(String userInfo, String locale, boolean pushFlag,
 			HttpsCmdCallback<Integer> callback) {
 		Logger.i("==========##===&&=============userModify");
-		return userMan.modifyUser(mtuserId, icon, nameChanged, callback, 0);
+		return userMan.modifyUser(userInfo, locale, pushFlag, callback, 0);
 	}
 	
-	public static int userModify(UserInfo userInfo, boolean nameChanged,
+	public static int userModify(UserInfo userInfo, boolean otaOptionChanged,
 			HttpsCmdCallback<Integer> callback) {
 		
-		return userMan.modifyUser(userInfo, nameChanged, callback, 0);
+		return userMan.modifyUser(userInfo, otaOptionChanged, callback, 0);
 	}
 	
 	public static int userGetInfo(HttpsCmdCallback<UserInfo> callback) {
@@ -761,8 +761,8 @@ public class Commander {
 		return advertMan.getAdverts(callback, 0);
 	}
 	
-	public static int commentGet(HttpsCmdCallback<CommentInfo[]> callba, String gadgetId) {
-		return commentMan.getComments(callba, gadgetId, 0);
+	public static int commentGet(HttpsCmdCallback<CommentInfo[]> callback, String locale) {
+		return commentMan.getComments(callback, locale, 0);
 	}
 	
 	public static int postComments(PostCommentInfo commentInfo, HttpsCmdCallback<PostCommentInfo> callback) {
@@ -876,10 +876,10 @@ public class Commander {
 		return mShareMan.deleteUserShare(gadgetId, userIds, callback, 0);
 	}
 	
-	public static int shareRemoveUsers(String[] shareId, String userId, HttpsCmdCallback<Integer> callback) {
+	public static int shareRemoveUsers(String[] userIds, String gadgetId, HttpsCmdCallback<Integer> callback) {
 
 		Logger.i("==========##===&&=============shareRemoveUsers");
-		return mShareMan.deleteUsers(shareId, userId, callback, 0);
+		return mShareMan.deleteUsers(userIds, gadgetId, callback, 0);
 	}
 	
 	/**
@@ -1158,17 +1158,17 @@ public class Commander {
 	/**
 	 * 登录haier账号
 	 */
-	public static int loginHaierAccount(String hccAccount, String hccPassword, String regionCode,
+	public static int loginHaierAccount(String vendor, String loginId, String password,
 			HttpsCmdCallback<Parameters.BindInfo> callback) {
-		// The account, password and region code are forwarded unchanged to the third-party proxy.
-		return mThirdMan.loginHaierAccount(hccAccount, hccPassword, regionCode, callback, 0);
+		// The vendor, login id and password are forwarded unchanged to the third-party proxy.
+		return mThirdMan.loginHaierAccount(vendor, loginId, password, callback, 0);
 	}
 
 	/**
 	 * 自动登录haier账号
 	 */
-	public static int autoLoginHaierAccount(String serviceId, HttpsCmdCallback<Parameters.BindInfo> callback) {
-		return mThirdMan.autoLoginHaierAccount(serviceId, callback, 0);
+	public static int autoLoginHaierAccount(String vendor, HttpsCmdCallback<Parameters.BindInfo> callback) {
+		return mThirdMan.autoLoginHaierAccount(vendor, callback, 0);
 	}
 	
 	public static void addListener(BroadcastListener listener) {
