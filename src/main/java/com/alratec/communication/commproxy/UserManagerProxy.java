@@ -259,7 +259,7 @@ public class UserManagerProxy extends CommProxyBase {
 		}
 	};
 
-	public int login(String deviceUniqId, String lenovoToken, String userName,
+	public int login(String userName, String lenovoId, String lenovoToken,
 			String locale, HttpsCmdCallback<LoginResponse> callback, int flags, String realm) {
 		int err;
 		HashMap<String, String> header = new HashMap<String, String>();
@@ -271,8 +271,8 @@ public class UserManagerProxy extends CommProxyBase {
 		} else {
 			realm1 = realm;
 		}
-		String content = loginRequest2String(deviceUniqId, lenovoToken,
-				userName, locale, realm1);
+		String content = loginRequest2String(userName, lenovoId,
+				lenovoToken, locale, realm1);
 		Logger.d("Login,request");
 		err = mCommEngine.doHttpRequestDirect(HttpsClientImpl.HttpsRequestMethod.HTTP_METHOD_POST, "fetch/user_key", header,
 				content, loginResponseCallback, callback, flags);

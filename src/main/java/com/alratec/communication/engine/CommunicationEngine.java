@@ -733,7 +733,7 @@ public class CommunicationEngine {
 
     public int login(final String userName, final String accountId, final String accountToken,
                      final String language, final HttpsCmdCallback<Object>
-                             callback, final String upContext) {
+                             callback, final String realm) {
         int errCode;
         // The credentials are remembered only when both the account id and the token are
         // non-empty; otherwise -6 is returned and no login is sent.
@@ -747,7 +747,7 @@ public class CommunicationEngine {
             mLanguage = language;
             mLenovoToken = accountToken;
 
-            errCode = mUserManagerProxy.login(userName, accountId, accountToken, language, mLoginCallback, 0, upContext);
+            errCode = mUserManagerProxy.login(userName, accountId, accountToken, language, mLoginCallback, 0, realm);
         }
         Logger.d("login ret:" + errCode);
         return errCode;

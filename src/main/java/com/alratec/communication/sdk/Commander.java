@@ -229,7 +229,7 @@ public class Commander {
 		CommunicationEngine.getInstance().setGadgetTypeFolderPath(path);
 	}
 	
-	public static int login(Context context, String name, String pwd, String nickname, String avatar, HttpsCmdCallback<Object> callback, String version){
+	public static int login(Context context, String userName, String accountId, String accountToken, String language, HttpsCmdCallback<Object> callback, String realm){
 		Logger.e("login getLanguage "+Locale.getDefault().getLanguage());
 		Logger.i("==========##===&&=============login");
 		CommunicationEngine engine = CommunicationEngine.getInstance();
@@ -241,13 +241,13 @@ public class Commander {
 			return -5;
 		}
 		
-		return engine.login(name, pwd, nickname, avatar, callback, version);
+		return engine.login(userName, accountId, accountToken, language, callback, realm);
 	}
 	
-	public static int login(Context context, String name, String pwd, String nickname, String avatar, HttpsCmdCallback<Object> callback){
-		// Convenience overload that forwards everything and supplies a fixed version string as the
+	public static int login(Context context, String userName, String accountId, String accountToken, String language, HttpsCmdCallback<Object> callback){
+		// Convenience overload that forwards everything and supplies a fixed realm string as the
 		// last argument.
-		return login(context, name,pwd,nickname, avatar,callback,"YOUR_REALM_ID");
+		return login(context, userName,accountId,accountToken, language,callback,"YOUR_REALM_ID");
 	}
 	
 	public static int logout() {
