@@ -863,14 +863,14 @@ public class DataStoreEngine {
     }
 
     /**
-     * ip is compared with gadget ids. A match means nothing is inserted and false is returned.
+     * gadgetId is compared with gadget ids. A match means nothing is inserted and false is returned.
      */
-    public boolean addGadget(String ip, GadgetInfo info) {
+    public boolean addGadget(String gadgetId, GadgetInfo info) {
         boolean ret = true;
         synchronized (mGadgets) {
             for (GadgetInfo raw : mGadgets) {
                 String id = raw.getId();
-                if (TextUtils.equals(ip, id)) {
+                if (TextUtils.equals(gadgetId, id)) {
                     ret = false;
                     break;
                 }

@@ -98,7 +98,7 @@ public class DevNotificationMgr extends CommProxyBase {
 
 	NotificationManagerProxy.NotificationManagerProxyListener notificationManagerProxyListener = new NotificationManagerProxy.NotificationManagerProxyListener() {
 		@Override
-		public void onNotification(String msgType, String time, String gadgetId,
+		public void onNotification(String msgType, String method, String gadgetId,
 				String content, String messageUrl) {
 			// Null or empty types are ignored, and unrecognised types are dropped silently.
 			if (msgType == null || "".equals(msgType)) {

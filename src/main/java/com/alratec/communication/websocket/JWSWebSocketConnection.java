@@ -22,7 +22,7 @@ public class JWSWebSocketConnection extends WebSocketConnection {
 	private volatile boolean _isConnected = false;
 	private WebSocketConnect _webSocketClient;
 
-	public JWSWebSocketConnection(URI serverURI, String protocolVersion, String sessionid) {
+	public JWSWebSocketConnection(URI serverURI, String userId, String sessionid) {
 
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("x-lenovows-userkey", sessionid);
