@@ -676,9 +676,9 @@ public class LinkageManagerProxy extends CommProxyBase {
 	}
 	/**获取推荐规则 websocket*/
 	public  int getRecommendRuleList(WebSocketCmdCallBack<List<RecommendRule>> callback){
-		final String timeStamp = Class2String.makeSequence();
-		String sendMsg = createGetRecommendRuleListMsg(timeStamp);
-		return sendWebSocketMessageAck(sendMsg, null, timeStamp,
+		final String sequenceId = Class2String.makeSequence();
+		String sendMsg = createGetRecommendRuleListMsg(sequenceId);
+		return sendWebSocketMessageAck(sendMsg, null, sequenceId,
 				mGetRecommendRuleListCallback, callback, 0,false);
 	}
 	/** 创建获取获取推荐规则请求命令*/
@@ -742,9 +742,9 @@ public class LinkageManagerProxy extends CommProxyBase {
 			WebSocketCmdCallBack callback) {
 		// The same sequence string goes into the message header and is passed to
 		// sendWebSocketMessageAck alongside the callback.
-		final String timeStamp = Class2String.makeSequence();
-		String sendMsg = createDirectExecuteRuleMsg(ruleId, timeStamp);
-		return sendWebSocketMessageAck(sendMsg, null, timeStamp,
+		final String sequenceId = Class2String.makeSequence();
+		String sendMsg = createDirectExecuteRuleMsg(ruleId, sequenceId);
+		return sendWebSocketMessageAck(sendMsg, null, sequenceId,
 				mDirectExecuteRuleCallback, callback, 0, false);
 	}
 
