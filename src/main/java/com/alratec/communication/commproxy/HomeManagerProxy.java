@@ -173,7 +173,7 @@ public class HomeManagerProxy extends CommProxyBase {
         }
     };
 
-    public int addHome(String homeName, HttpsCmdCallback<HomeInfo> cb, int commIndex) {
+    public int addHome(String homeName, HttpsCmdCallback<HomeInfo> cb, int timeout) {
         String syncTimestamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         HomeInfo addRequest = new HomeInfo();
         addRequest.setName(homeName);
@@ -181,7 +181,7 @@ public class HomeManagerProxy extends CommProxyBase {
 
         CallbackContext dataContext = new CallbackContext(cb, homeName);
         String addHomeRequest = "home" + syncTimestamp;
-        return doPost(addHomeRequest, null, payLoad, createHomeCallback, dataContext, commIndex);
+        return doPost(addHomeRequest, null, payLoad, createHomeCallback, dataContext, timeout);
     }
 
     private HttpsResponseCallback modifyHomeResponseCallback = new HttpsResponseCallback() {
@@ -231,7 +231,7 @@ public class HomeManagerProxy extends CommProxyBase {
     };
 
     public int modifyHome(String homeId, String homeNewName, HttpsCmdCallback<HomeInfo> cb,
-            int commIndex) {
+            int timeout) {
         HomeInfo modifyRequest = new HomeInfo();
         modifyRequest.setId(homeId);
         modifyRequest.setName(homeNewName);
@@ -242,7 +242,7 @@ public class HomeManagerProxy extends CommProxyBase {
         String syncTimeStamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         String modifyHomeReq = "home/" + homeId + syncTimeStamp;
         return doPost(modifyHomeReq, null, payLoad,
-                modifyHomeResponseCallback, dataContext, commIndex);
+                modifyHomeResponseCallback, dataContext, timeout);
     }
 
     private HttpsResponseCallback mDeleteHomeCallback = new HttpsResponseCallback() {
@@ -294,11 +294,11 @@ public class HomeManagerProxy extends CommProxyBase {
         }
     };
 
-    public int removeHome(String homeId, HttpsCmdCallback<Object> cb, int commIndex) {
+    public int removeHome(String homeId, HttpsCmdCallback<Object> cb, int timeout) {
         String syncTimeStamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         CallbackContext dataContext = new CallbackContext(cb, homeId);
         String delHomeReq = "home/" + homeId + syncTimeStamp;
-        return doDelete(delHomeReq, null, null, mDeleteHomeCallback, dataContext, commIndex);
+        return doDelete(delHomeReq, null, null, mDeleteHomeCallback, dataContext, timeout);
     }
 
     private HttpsResponseCallback listHomeRoomResponseCallback = new HttpsResponseCallback() {
@@ -333,7 +333,7 @@ public class HomeManagerProxy extends CommProxyBase {
         }
     };
 
-    public int listHomeRoom(HttpsCmdCallback<Integer> cb, boolean isTs0, int commIndex) {
+    public int listHomeRoom(HttpsCmdCallback<Integer> cb, boolean isTs0, int timeout) {
         String syncTimestamp = null;
         if (isTs0) {
             syncTimestamp = "?ts=0";
@@ -347,7 +347,7 @@ public class HomeManagerProxy extends CommProxyBase {
             syncTimestamp = mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_HOME);
         }
         return doPost("home/room/list" + syncTimestamp, null, "",
-                listHomeRoomResponseCallback, cb, commIndex);
+                listHomeRoomResponseCallback, cb, timeout);
     }
 
     @Override

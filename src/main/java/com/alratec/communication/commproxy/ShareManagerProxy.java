@@ -409,24 +409,24 @@ public class ShareManagerProxy extends CommProxyBase {
         return true;
     }
 
-    public int createDeviceShare(String [] deviceList, HttpsCmdCallback<ShareCreateInfo> callback, int mode)
+    public int createDeviceShare(String [] deviceList, HttpsCmdCallback<ShareCreateInfo> callback, int timeout)
     {
         String content = "{";
         content += Class2String.makeJsonString("gadget_ids", deviceList, "");
         content += "}";
         Logger.d("deviceList="+content);
 
-        return doPost(SHARE_CREATE, null, content, createDeviceShareCallback, callback, mode);
+        return doPost(SHARE_CREATE, null, content, createDeviceShareCallback, callback, timeout);
     }
 
-    public int removeShare(String shareCode, HttpsCmdCallback<Integer> callback, int mode)
+    public int removeShare(String shareCode, HttpsCmdCallback<Integer> callback, int timeout)
     {
         String content = "{";
         content += Class2String.makeJsonString("share_code", shareCode, "");
         content += "}";
         Logger.d("deviceList="+content);
 
-        return doDelete(SHARE_DELETE, null, content, removeShareCallback, callback, mode);
+        return doDelete(SHARE_DELETE, null, content, removeShareCallback, callback, timeout);
     }
     
     /**
@@ -435,7 +435,7 @@ public class ShareManagerProxy extends CommProxyBase {
      * mAcceptShareCallback and mAcceptedShareGadgetList cannot be overwritten by a second accept.
      */
     private volatile boolean mAcceptShareDoing=false;
-    public int acceptShare(String shareCode, HttpsCmdCallback<GadgetInfo[]> callback, int mode)
+    public int acceptShare(String shareCode, HttpsCmdCallback<GadgetInfo[]> callback, int timeout)
     {
         if(mAcceptShareDoing)
         {
@@ -452,10 +452,10 @@ public class ShareManagerProxy extends CommProxyBase {
         content += Class2String.makeJsonString("share_code", shareCode, "");
         content += "}";
         Logger.d("deviceList="+content);
-        return doPost(SHARE_ACCEPT, null, content, acceptShareCallback, callback, mode);
+        return doPost(SHARE_ACCEPT, null, content, acceptShareCallback, callback, timeout);
     }
 
-    public int deleteUserShare(String userId, String[] ids,HttpsCmdCallback<Integer> callback, int mode)
+    public int deleteUserShare(String userId, String[] ids,HttpsCmdCallback<Integer> callback, int timeout)
     {
         String content = "{";
         content += Class2String.makeJsonString("share_user_id", userId, ",");
@@ -463,19 +463,19 @@ public class ShareManagerProxy extends CommProxyBase {
         content += "}";
         // Both member deletions share deleteUserCallback, which hands the code back as value and
         // result.
-        return doPost(SHARE_DELETE_MEMBER, null, content, deleteUserCallback, callback, mode);
+        return doPost(SHARE_DELETE_MEMBER, null, content, deleteUserCallback, callback, timeout);
     }
     
-    public int deleteUsers(String[] userIds, String gadgetId,HttpsCmdCallback<Integer> callback, int mode)
+    public int deleteUsers(String[] userIds, String gadgetId,HttpsCmdCallback<Integer> callback, int timeout)
     {
         String content = "{";
         content += Class2String.makeJsonString("user_ids", userIds, ",");
         content += Class2String.makeJsonString("gadget_id", gadgetId, "");
         content += "}";
-        return doPost(SHARE_DELETE_MEMBERS, null, content, deleteUserCallback, callback, mode);
+        return doPost(SHARE_DELETE_MEMBERS, null, content, deleteUserCallback, callback, timeout);
     }
 
-    public int memberQuitShare(String[] ids,HttpsCmdCallback<Object> callback, int mode)
+    public int memberQuitShare(String[] ids,HttpsCmdCallback<Object> callback, int timeout)
     {
         String content = "{";
         content += Class2String.makeJsonString("gadget_ids", ids, "");
@@ -483,7 +483,7 @@ public class ShareManagerProxy extends CommProxyBase {
         // The ids travel in the callback context so the response handler can remove exactly these
         // gadgets from the local store.
         CallbackContext upContext = new CallbackContext(callback, ids);
-        return doPost(SHARE_MEMBER_QUIT, null, content, memberQuitCallback, upContext, mode);
+        return doPost(SHARE_MEMBER_QUIT, null, content, memberQuitCallback, upContext, timeout);
     }
 
     /**
@@ -491,7 +491,7 @@ public class ShareManagerProxy extends CommProxyBase {
      * result 0, and the method returns 2 without sending a request. On a cache miss the request
      * carries the local timestamp. With forceUpdate it always asks with ts=0.
      */
-    public int allGadgetList(HttpsCmdCallback<GadgetInfo[]> callback, boolean forceUpdate, int mode)
+    public int allGadgetList(HttpsCmdCallback<GadgetInfo[]> callback, boolean forceUpdate, int timeout)
     {
         String ts = "?ts=0";
 
@@ -512,14 +512,14 @@ public class ShareManagerProxy extends CommProxyBase {
             }
         }
 
-        return doGet(SHARE_ALL_GADGET_LIST+ts, null, null, allGadgetListCallback, callback, mode);
+        return doGet(SHARE_ALL_GADGET_LIST+ts, null, null, allGadgetListCallback, callback, timeout);
     }
 
     /**
      * Same cache rules as allGadgetList, but sent as a POST with no body under the v2.1/ prefix.
      * The answer still updates the local store.
      */
-    public int allGadgetListV21(HttpsCmdCallback<GadgetInfo[]> callback, boolean forceUpdate, int mode)
+    public int allGadgetListV21(HttpsCmdCallback<GadgetInfo[]> callback, boolean forceUpdate, int timeout)
     {
         String ts = "?ts=0";
 
@@ -538,13 +538,13 @@ public class ShareManagerProxy extends CommProxyBase {
             }
         }
 
-        return doPostByVersion(SHARE_ALL_GADGET_LIST+ts, "v2.1/", null, null, allGadgetListCallback, callback, mode);
+        return doPostByVersion(SHARE_ALL_GADGET_LIST+ts, "v2.1/", null, null, allGadgetListCallback, callback, timeout);
     }
 
     /**
      * Same cache rules, but its callback does not write the fetched list to the local store.
      */
-    public int allGadgetListForbindSpeaker(HttpsCmdCallback<GadgetInfo[]> callback, boolean forceUpdate, int mode)
+    public int allGadgetListForbindSpeaker(HttpsCmdCallback<GadgetInfo[]> callback, boolean forceUpdate, int timeout)
     {
         String ts = "?ts=0";
 
@@ -563,33 +563,33 @@ public class ShareManagerProxy extends CommProxyBase {
             }
         }
 
-        return doGet(SHARE_ALL_GADGET_LIST+ts, null, null, allGadgetListForSpeakerCallback, callback, mode);
+        return doGet(SHARE_ALL_GADGET_LIST+ts, null, null, allGadgetListForSpeakerCallback, callback, timeout);
     }
 
-    public int allGadgetAttribute(HttpsCmdCallback<Integer> callback, int mode)
+    public int allGadgetAttribute(HttpsCmdCallback<Integer> callback, int timeout)
     {
-        return doGet(SHARE_ALL_GADGET_ATTR, null, null, attributeListCallback, callback, mode);
+        return doGet(SHARE_ALL_GADGET_ATTR, null, null, attributeListCallback, callback, timeout);
     }
 
-    public int getUserList(String gadgetId, HttpsCmdCallback<UserInfo[]> callback, int mode)
+    public int getUserList(String gadgetId, HttpsCmdCallback<UserInfo[]> callback, int timeout)
     {
         // The gadget id is appended to the path as is.
-        return doGet(SHARE_USER_LIST_BY_GADGET+gadgetId, null, null, userListCallback, callback, mode);
+        return doGet(SHARE_USER_LIST_BY_GADGET+gadgetId, null, null, userListCallback, callback, timeout);
     }
     
-    public int requestShareHub(HubInfo hub, HttpsCmdCallback<String> callback, int mode)
+    public int requestShareHub(HubInfo hub, HttpsCmdCallback<String> callback, int timeout)
     {
         String content = "{";
         content += Class2String.makeJsonString("hub_mac", hub.getMac(), ",");
         content += Class2String.makeJsonString("hub_vendor", hub.getVendor(), "");
         content += "}";
 
-        return doPost(SHARE_REQUEST_DEVICE, null, content, requestShareCallback, callback, mode);
+        return doPost(SHARE_REQUEST_DEVICE, null, content, requestShareCallback, callback, timeout);
     }
     
-    public int getAllGadgetAndUsers(HttpsCmdCallback<SharedUsers4Gadget[]> callback, int mode)
+    public int getAllGadgetAndUsers(HttpsCmdCallback<SharedUsers4Gadget[]> callback, int timeout)
     {
-        return doGet(SHARE_GADGETS_WITH_USERS, null, null, gadgetsWithUsersCallback, callback, mode);
+        return doGet(SHARE_GADGETS_WITH_USERS, null, null, gadgetsWithUsersCallback, callback, timeout);
     }
     
     /**
@@ -629,9 +629,9 @@ public class ShareManagerProxy extends CommProxyBase {
      * There is no per-gadget request. The full listing is fetched, stored by
      * gadgetsWithUsersCallback, and then filtered.
      */
-    public int getUsers4Gadget(String gadgetId, HttpsCmdCallback<UserInfo[]> callback, int mode)
+    public int getUsers4Gadget(String gadgetId, HttpsCmdCallback<UserInfo[]> callback, int timeout)
     {
-        return getAllGadgetAndUsers(new HttpsCallback4SharedUser(gadgetId, callback), mode);
+        return getAllGadgetAndUsers(new HttpsCallback4SharedUser(gadgetId, callback), timeout);
     }
 
     /**

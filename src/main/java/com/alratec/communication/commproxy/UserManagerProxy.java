@@ -260,7 +260,7 @@ public class UserManagerProxy extends CommProxyBase {
 	};
 
 	public int login(String userName, String lenovoId, String lenovoToken,
-			String locale, HttpsCmdCallback<LoginResponse> callback, int flags, String realm) {
+			String locale, HttpsCmdCallback<LoginResponse> callback, int timeout, String realm) {
 		int err;
 		HashMap<String, String> header = new HashMap<String, String>();
 		header.put("locale", locale);
@@ -275,12 +275,12 @@ public class UserManagerProxy extends CommProxyBase {
 				lenovoToken, locale, realm1);
 		Logger.d("Login,request");
 		err = mCommEngine.doHttpRequestDirect(HttpsClientImpl.HttpsRequestMethod.HTTP_METHOD_POST, "fetch/user_key", header,
-				content, loginResponseCallback, callback, flags);
+				content, loginResponseCallback, callback, timeout);
 		return err;
 	}
 
 	public int modifyUser(String userInfo, String locale, boolean pushFlag,
-			HttpsCmdCallback<Integer> callback, int flags) {
+			HttpsCmdCallback<Integer> callback, int timeout) {
 		String content;
 		String uri;
 		int err;
@@ -299,7 +299,7 @@ public class UserManagerProxy extends CommProxyBase {
 			uri = userId + timeStamp;
 			CallbackContext context = new CallbackContext(callback, savedCmd);
 			err = doPut("user/" + uri, null, content,
-					modifyResponseCallback, context, flags);
+					modifyResponseCallback, context, timeout);
 		} else {
 			err = -5;
 		}
@@ -312,7 +312,7 @@ public class UserManagerProxy extends CommProxyBase {
 	 * with the locale fixed to "en". savedCmd mirrors the body so the store can apply it after a
 	 * successful reply.
 	 */
-	public int modifyUser(final UserInfo newinfo, boolean otaOptionChanged, HttpsCmdCallback<Integer> callback, int flags){
+	public int modifyUser(final UserInfo newinfo, boolean otaOptionChanged, HttpsCmdCallback<Integer> callback, int timeout){
 	    final String preferLang = "en";
         String uri;
         int err;
@@ -337,7 +337,7 @@ public class UserManagerProxy extends CommProxyBase {
             uri = userId + timeStamp;
             CallbackContext context = new CallbackContext(callback, savedCmd);
             err = doPut("user/" + uri, null, sb.toString(), modifyResponseCallback, context,
-                    flags);
+                    timeout);
         } else {
             err = -5;
         }
@@ -345,11 +345,11 @@ public class UserManagerProxy extends CommProxyBase {
         return err;
 	}
 
-	public int getUserInfo(HttpsCmdCallback<UserInfo> callback, int flags) {
+	public int getUserInfo(HttpsCmdCallback<UserInfo> callback, int timeout) {
 		String timeStamp = mDataStoreEng
 		        .getLocalTimeStamp(DataStoreEngine.TS_TYPE_USER);
 		    return doGet(GET_USER_INFO+timeStamp, null, null,
-		            getUserInfoCallback, callback, flags);
+		            getUserInfoCallback, callback, timeout);
    	}
    
 	/**
@@ -357,7 +357,7 @@ public class UserManagerProxy extends CommProxyBase {
 	 * 2 is returned without sending a request. On a cache miss, the local timestamp is appended
 	 * instead. With forceRefresh, "?ts=0" is sent.
 	 */
-	public int getUserInfo(HttpsCmdCallback<UserInfo> callback,boolean forceRefresh, int flags) {
+	public int getUserInfo(HttpsCmdCallback<UserInfo> callback,boolean forceRefresh, int timeout) {
 		String content = "?ts=0";
 		UserInfo userInfo;
 		if(!forceRefresh) {
@@ -370,6 +370,6 @@ public class UserManagerProxy extends CommProxyBase {
 			content = mDataStoreEng
 		        .getLocalTimeStamp(DataStoreEngine.TS_TYPE_USER);
 		}
-	    return doGet(GET_USER_INFO+content, null, null, getUserInfoCallback, callback, flags);
+	    return doGet(GET_USER_INFO+content, null, null, getUserInfoCallback, callback, timeout);
 	}
 }

@@ -66,7 +66,7 @@ public class WeatherManagerProxy extends CommProxyBase {
 		return err;
 	}
 	
-	public int getWeather(String locale,String city,HttpsCmdCallback<WeatherInfo> callback, int flags){
+	public int getWeather(String locale,String city,HttpsCmdCallback<WeatherInfo> callback, int timeout){
 		int err;
 		WeatherRequest weatherRequest = new WeatherRequest();
 		weatherRequest.setLocale(locale);
@@ -74,7 +74,7 @@ public class WeatherManagerProxy extends CommProxyBase {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("mConnection", "keep");
 		err = doPost("weather", hashMap, Class2String.weather2String(weatherRequest),
-				getWeatherResponseCallback, callback, flags);
+				getWeatherResponseCallback, callback, timeout);
 		// When doPost returns a negative value, stored weather younger than two hours is handed to
 		// the callback with code 0 and 2 is returned.
 		if(err < 0 ) {
