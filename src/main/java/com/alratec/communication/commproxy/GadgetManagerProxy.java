@@ -537,11 +537,9 @@ public class GadgetManagerProxy extends CommProxyBase {
                 new CallbackContext<ModifyGadgetInfoRequest>(callback,request);
             // The local timestamp string is appended directly after the gadget id, with no
             // separator added here.
-            int error = this.doPut("gadget/" + gadgetId +
+            return this.doPut("gadget/" + gadgetId +
                     mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET), null, body,
                     modifyGadgetResponseCallback, callCtx, timeOut);
-            
-            return error;
         }else {
             Logger.d("we are not manager,FAIL_PARAM_ERR");
             Logger.d("FAIL_PARAM_ERR");
@@ -654,11 +652,9 @@ public class GadgetManagerProxy extends CommProxyBase {
     public int deleteGadget(String gadgetId, HttpsCmdCallback<Object> callback, int timeOut) {
         CallbackContext<String> callCtx = new CallbackContext<String>(callback,
                 gadgetId);
-        int error = this.doDelete("logic/gadget/" + gadgetId + mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET), null,
+        return this.doDelete("logic/gadget/" + gadgetId + mDataStoreEng.getLocalTimeStamp(DataStoreEngine.TS_TYPE_GADGET), null,
                 null, deleteGadgetResponseCallback,
                 callCtx, timeOut);
-
-        return error;
     }
 
     private HttpsResponseCallback batchRemoveGadgetResponseCallback = new HttpsResponseCallback() {

@@ -352,8 +352,7 @@ public class HistoryManagerProxy extends CommProxyBase{
 	 * @return
 	 */
 	public int listHistorySummaryLastLogs(HttpsCmdCallback<HistoryMessageLastSummaryLogs> cmdCallback , int timeout){
-		int result = doPost("get/all/last/log", null, null, listLastLogsSummaryResponseCallback, cmdCallback, timeout);
-		return result;
+		return doPost("get/all/last/log", null, null, listLastLogsSummaryResponseCallback, cmdCallback, timeout);
 	}
 	
 	private HistoryMessageLastSummaryLogs getLastLogsSummaryList(JSONObject res){
@@ -440,8 +439,7 @@ public class HistoryManagerProxy extends CommProxyBase{
 	}
 	
 	public int getPushMessageStatus(HttpsCmdCallback<Boolean> cmdCallback, int timeout){
-		int result = doPost("get/push_message/status", null, null, getPushMessageStatusCallback, cmdCallback, timeout);
-		return result;
+		return doPost("get/push_message/status", null, null, getPushMessageStatusCallback, cmdCallback, timeout);
 	}
 	
 	/**
@@ -505,9 +503,8 @@ public class HistoryManagerProxy extends CommProxyBase{
 		String sequence = Class2String.makeSequence();
 		// The same sequence is written into the message header and passed as the key that matches
 		// the ack to this callback.
-		int result = sendWebSocketMessageAck(createGetStoreMessageListMessageListMsg(sequence), null, sequence, mGetStoreMessageListCallback, cmdCallback,
+		return sendWebSocketMessageAck(createGetStoreMessageListMessageListMsg(sequence), null, sequence, mGetStoreMessageListCallback, cmdCallback,
 				0, false);
-		return result;
 	}
 
 	private String createGetStoreMessageListMessageListMsg(String sequence){
@@ -563,9 +560,8 @@ public class HistoryManagerProxy extends CommProxyBase{
 
 	public int deleteStoreMessageList(String msgId,WebSocketCmdCallBack cmdCallback){
 		String sequence = Class2String.makeSequence();
-		int result = sendWebSocketMessageAck(createDeleteStoreMessageListMessageListMsg(msgId, sequence), null, sequence, mDeleteShareGadgetMessageListCallback, cmdCallback,
+		return sendWebSocketMessageAck(createDeleteStoreMessageListMessageListMsg(msgId, sequence), null, sequence, mDeleteShareGadgetMessageListCallback, cmdCallback,
 				0, false);
-		return result;
 	}
 
 	private String createDeleteStoreMessageListMessageListMsg(String msgId, String sequence){
@@ -585,9 +581,8 @@ public class HistoryManagerProxy extends CommProxyBase{
 
 	public int getShareGadgetMessageList(WebSocketCmdCallBack<List<ShareGadgetMessage>> cmdCallback) {
 		String sequence = Class2String.makeSequence();
-		int result = sendWebSocketMessageAck(createGetShareGadgetMessageListMsg(sequence), null, sequence, mGetShareGadgetMessageListCallback, cmdCallback,
+		return sendWebSocketMessageAck(createGetShareGadgetMessageListMsg(sequence), null, sequence, mGetShareGadgetMessageListCallback, cmdCallback,
 				0, false);
-		return result;
 	}
 
 	private String createGetShareGadgetMessageListMsg(String sequence){
@@ -629,9 +624,8 @@ public class HistoryManagerProxy extends CommProxyBase{
 
 	public int deleteShareMessage(String msgId, WebSocketCmdCallBack cmdCallback){
 		String sequence = Class2String.makeSequence();
-		int result = sendWebSocketMessageAck(createDeleteShareMessageMsg(msgId, sequence), null, sequence, mDeleteShareMessageCallback, cmdCallback,
+		return sendWebSocketMessageAck(createDeleteShareMessageMsg(msgId, sequence), null, sequence, mDeleteShareMessageCallback, cmdCallback,
 				0, false);
-		return result;
 	}
 
 	private String createDeleteShareMessageMsg(String msgId, String sequence){

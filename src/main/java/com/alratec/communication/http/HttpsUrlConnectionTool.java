@@ -328,8 +328,7 @@ public class HttpsUrlConnectionTool {
 	 */
 	private static HttpsURLConnection getUrlConnection(URL url) {
 		try {
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-			return conn;
+			return (HttpsURLConnection) url.openConnection();
 		} catch (Exception ex) {
 			// no connection could be opened
 		}

@@ -35,8 +35,7 @@ public class MessageBase implements Serializable{
         Gson gson = builder.create();
         try
         {
-            Object obj = gson.fromJson(jsonString, T);
-            return obj;
+            return gson.fromJson(jsonString, T);
         } catch (Exception ex)
         {
             return null;

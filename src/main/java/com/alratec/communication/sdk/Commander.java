@@ -590,9 +590,7 @@ public class Commander {
 	 * Overload taking a full LinkageInfo; the one further down takes only the linkage id.
 	 */
 	public static int linkageChangePushFlag(LinkageInfo linkageInfo, boolean pushEnabled, HttpsCmdCallback<Integer> callback) {
-		int ret = linkageMan.linkageChangePushFlag(linkageInfo, pushEnabled, callback, 0);
-		
-		return ret;
+		return linkageMan.linkageChangePushFlag(linkageInfo, pushEnabled, callback, 0);
 	}
 	
 	/**
@@ -604,9 +602,7 @@ public class Commander {
 	}
 	
 	public static int linkageSetIcon(LinkageInfo linkageInfo, String iconName, HttpsCmdCallback<Integer> callback) {
-		int ret = linkageMan.linkageSetIcon(linkageInfo, iconName, callback, 0);
-		
-		return ret;
+		return linkageMan.linkageSetIcon(linkageInfo, iconName, callback, 0);
 	}
 	
 	/**
@@ -629,9 +625,7 @@ public class Commander {
 	}
 	
 	public static int linkageSetName(String linkageId, String name, HttpsCmdCallback<Integer> callback) {
-		int ret = linkageMan.linkageSetName(linkageId, name, callback, 0);
-		
-		return ret;
+		return linkageMan.linkageSetName(linkageId, name, callback, 0);
 	}
 	
 	public static int linkageModify(LinkageInfo linkageInfo,

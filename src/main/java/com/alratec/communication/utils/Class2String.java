@@ -252,9 +252,8 @@ public class Class2String {
 	}
 
 	public static String makeSequence() {
-		String txt = CommunicationEngine.getInstance().getUserId()
+		return CommunicationEngine.getInstance().getUserId()
 				+ System.currentTimeMillis() + DigestUtils.getRandomNum(10);
-		return txt;
 	}
 
 

@@ -236,9 +236,7 @@ public class SoftAper {
 				null,
 				new TrustManager[] { new EasyX509TrustManagerNull() },
 				null);
-		SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-
-		return sslSocketFactory;
+		return sslContext.getSocketFactory();
 
 	}
 

@@ -203,8 +203,7 @@ public class LinkageAction extends MessageBase {
 
     @Override
     public String toString() {
-        String str = "gadget id:" + gadget_id + "/action id:";
-        return str;
+        return "gadget id:" + gadget_id + "/action id:";
     }
 
     public static class ExecuteDelay{

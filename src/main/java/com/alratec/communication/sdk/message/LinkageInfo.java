@@ -840,8 +840,7 @@ public class LinkageInfo extends MessageBase {
 	}
 
 	public int[] getStartTime() {
-		int[] start_times = tryDelwithNull(start_time);
-		return start_times;
+		return tryDelwithNull(start_time);
 	}
 
 	/**

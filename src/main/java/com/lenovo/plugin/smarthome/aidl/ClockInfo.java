@@ -247,10 +247,9 @@ public class ClockInfo implements Parcelable {
 
     @Override
     public String toString() {
-        String result = "id:" + time_id + "/time:" + begin_time + "/week:"
+        return "id:" + time_id + "/time:" + begin_time + "/week:"
                 + Arrays.toString(week) + "/gadget:" + gadget_id + "/status:" + status
                 + "/name:" + name;
-        return result;
     }
 
     /*************************************************************Parcel**************************************************************/

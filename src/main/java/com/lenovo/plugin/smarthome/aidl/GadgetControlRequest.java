@@ -184,9 +184,8 @@ public class GadgetControlRequest implements Parcelable {
 
         // Only the first parameter is shown: param {"on", "1"} prints "/value:on", and a null or
         // empty param prints "/value:null".
-        String result = "gadget id:" + gadget_id + "/action id:" + action_id +
+        return "gadget id:" + gadget_id + "/action id:" + action_id +
                 "/value:" + (param != null && param.length > 0 ? param[0] : null);
-        return result;
     }
 
     /*************************************************************Parcel**************************************************************/
