@@ -24,8 +24,7 @@ public interface IWebSocketCallback extends IInterface {
     abstract class Stub extends Binder implements IWebSocketCallback {
         private static final String DESCRIPTOR = "com.alratec.communication.service.IWebSocketCallback";
         /**
-         * These values must stay equal to the literals passed to transact and matched in
-         * onTransact. Renumbering one side only would call the wrong method.
+         * The codes transact sends and onTransact matches, one per method.
          */
         static final int TRANSACTION_onTimeStamp = 4;
         static final int TRANSACTION_onWebSocketConnect = 2;
@@ -63,7 +62,7 @@ public interface IWebSocketCallback extends IInterface {
                     // If the remote handled the call, or no default is set, readException rethrows
                     // any exception the remote wrote into the reply. Otherwise the call goes to
                     // the local default implementation.
-                    if (this.mRemote.transact(1, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onWebSocketReceivedMessage, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
@@ -79,7 +78,7 @@ public interface IWebSocketCallback extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (this.mRemote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onWebSocketConnect, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
@@ -101,7 +100,7 @@ public interface IWebSocketCallback extends IInterface {
                     // Parcel has no boolean here, so it travels as 1 or 0 and is read back as
                     // nonzero for true.
                     _data.writeInt(remote ? 1 : 0);
-                    if (this.mRemote.transact(3, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onWebSocketDisconnect, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
@@ -120,7 +119,7 @@ public interface IWebSocketCallback extends IInterface {
                     _data.writeLong(timeStamp);
                     // Same rule as the other methods, with the condition inverted: fall back to
                     // the default only when the remote did not handle the code.
-                    if (!this.mRemote.transact(4, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_onTimeStamp, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onTimeStamp(timeStamp);
                     } else {
                         _reply.readException();
@@ -161,26 +160,26 @@ public interface IWebSocketCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // For this code the stub only writes the descriptor and returns, without
             // enforceInterface.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_onWebSocketReceivedMessage:
                         data.enforceInterface(DESCRIPTOR);
                         onWebSocketReceivedMessage(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 2:
+                    case TRANSACTION_onWebSocketConnect:
                         data.enforceInterface(DESCRIPTOR);
                         onWebSocketConnect();
                         reply.writeNoException();
                         return true;
-                    case 3:
+                    case TRANSACTION_onWebSocketDisconnect:
                         data.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so the reads follow the proxy's
                         // write order.
                         onWebSocketDisconnect(data.readInt(), data.readString(), data.readInt() != 0);
                         reply.writeNoException();
                         return true;
-                    case 4:
+                    case TRANSACTION_onTimeStamp:
                         data.enforceInterface(DESCRIPTOR);
                         onTimeStamp(data.readLong());
                         reply.writeNoException();

@@ -55,9 +55,8 @@ public interface WebSocketCmdCallBack extends IInterface {
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code != 1) {
-        // 1598968902 is the interface transaction code
-        if (code != 1598968902)
+      if (code != TRANSACTION_onResponse) {
+        if (code != INTERFACE_TRANSACTION)
           return super.onTransact(code, data, reply, flags);
         reply.writeString("com.lenovo.plugin.smarthome.aidl.websocketcallback.WebSocketCmdCallBack");
         return true;
@@ -96,7 +95,7 @@ public interface WebSocketCmdCallBack extends IInterface {
           parcel1.writeString(data);
           // If transact returns false, the remote did not handle the code. The default
           // implementation then runs locally and readException is skipped.
-          if (!this.mRemote.transact(1, parcel1, parcel2, 0) && WebSocketCmdCallBack.Stub.getDefaultImpl() != null) {
+          if (!this.mRemote.transact(TRANSACTION_onResponse, parcel1, parcel2, 0) && WebSocketCmdCallBack.Stub.getDefaultImpl() != null) {
             WebSocketCmdCallBack.Stub.getDefaultImpl().onResponse(result, data);
             return;
           }
