@@ -320,11 +320,11 @@ public class Commander {
 	 * gadgetModifyInfo run one at a time, while all other methods stay unsynchronized.
 	 */
 	public synchronized static int gadgetModifyInfo(String gadgetId, String gadgetName,
-			String roomId, String gadgetIcon,  boolean forceSync,
+			String roomId, String clientData,  boolean pushMsgFlag,
 			HttpsCmdCallback<Object> callback) {
 		Logger.i("==========##===&&=============gadgetModifyInfo");
 		return gadgetMan.modifyGadgetInfo(gadgetId, gadgetName, roomId,
-				gadgetIcon, forceSync, callback, 0);
+				clientData, pushMsgFlag, callback, 0);
 	}
 	
 	public static int gadgetListOnlineStatus(HttpsCmdCallback<GadgetStatus[]> callback, boolean forceSync) {
