@@ -50,7 +50,7 @@ public class TimeZoneUtils {
             @Override
             public void run() {
                 BufferedReader bufferedReader = null;
-                String timeZoneUtils = "";
+                String timeZoneJson = "";
                 try {
                     InputStreamReader inputReader = new InputStreamReader(context.getResources()
                             .getAssets().open("timezoneinfo"));
@@ -58,7 +58,7 @@ public class TimeZoneUtils {
                     String line = "";
                     while ((line = bufferedReader.readLine()) != null) {
                         // Line breaks are dropped; JSON tolerates this between tokens.
-                        timeZoneUtils += line;
+                        timeZoneJson += line;
                     }
                 } catch (IOException ex) {
                     Logger.e(ex.toString());
@@ -71,8 +71,8 @@ public class TimeZoneUtils {
                         Logger.e(ex.toString());
                     }
                 }
-                if (!TextUtils.isEmpty(timeZoneUtils)) {
-                    parseData(timeZoneUtils);
+                if (!TextUtils.isEmpty(timeZoneJson)) {
+                    parseData(timeZoneJson);
                 }
             }
         });
@@ -83,10 +83,10 @@ public class TimeZoneUtils {
      * Expects {"timezoneInfo":[{"id":"value"},...]} and uses only the first key of each entry. A
      * malformed entry ends parsing, keeping entries already added.
      */
-    private void parseData(String timeZoneUtils) {
+    private void parseData(String timeZoneJson) {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(timeZoneUtils);
+            jsonObject = new JSONObject(timeZoneJson);
             JSONArray timeZoneList = jsonObject.getJSONArray("timezoneInfo");
             if (timeZoneList == null || timeZoneList.length() == 0) {
                 return;

@@ -126,8 +126,8 @@ public class HubInfo implements Parcelable {
         return upgradePermit;
     }
 
-    public void setUpgradePermit(String at) {
-        this.upgradePermit = at;
+    public void setUpgradePermit(String upgradePermit) {
+        this.upgradePermit = upgradePermit;
     }
 
 
