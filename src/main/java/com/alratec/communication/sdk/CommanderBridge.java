@@ -305,9 +305,9 @@ public class CommanderBridge {
 				return Commander.getPushMessageStatus(new BooleanCallbackHttp(callback));
 			}
 
-			public int deleteEventLogs(String log, String sendTo,
+			public int deleteEventLogs(String eventSourceType, String sourceId,
 					HttpsCmdCallback callback) {
-				return Commander.deleteEventLogs(log, sendTo, callback);
+				return Commander.deleteEventLogs(eventSourceType, sourceId, callback);
 			}
 
 			@Override
