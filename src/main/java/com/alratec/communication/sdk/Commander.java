@@ -433,13 +433,13 @@ public class Commander {
 	}
 
 	/**
-	 * The proxy expects the callback before the id, so the argument order differs from this
-	 * method's signature.
+	 * The proxy expects the callback before the event source type, so the argument order differs
+	 * from this method's signature.
 	 */
-	public static int historyDetailList(HistoryMessageDetailRequest summary,
-			String id, HttpsCmdCallback<Object> callback) {
+	public static int historyDetailList(HistoryMessageDetailRequest request,
+			String eventSourceType, HttpsCmdCallback<Object> callback) {
 		Logger.i("==========##===&&=============historyDetailList");
-		return historyMan.listHistoryDetail(summary, callback, id, 0);
+		return historyMan.listHistoryDetail(request, callback, eventSourceType, 0);
 	}
 	
 	public static int historyTotalList(String startTime, int pageSize,
