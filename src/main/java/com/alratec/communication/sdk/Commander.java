@@ -472,9 +472,9 @@ public class Commander {
 		return historyMan.getStoreMessageList(callBack);
 	}
 
-	public static int deleteStoreMessageList(String hubId, WebSocketCmdCallBack callBack) {
+	public static int deleteStoreMessageList(String msgId, WebSocketCmdCallBack callBack) {
 		Logger.i("==========##===&&=============deleteStoreMessageList");
-		return historyMan.deleteStoreMessageList(hubId, callBack);
+		return historyMan.deleteStoreMessageList(msgId, callBack);
 	}
 
 	public static int getShareGadgetMessageList(WebSocketCmdCallBack<List<ShareGadgetMessage>> callBack) {
@@ -545,8 +545,8 @@ public class Commander {
 	/**
 	 * The group manager's result is not returned, so callers get no status from this call.
 	 */
-	public static void bulkMoveGroup(String sorceGroupId,String[] destinationIds,WebSocketCmdCallBack callback){
-		mGroupMan.bulkMoveGoup(sorceGroupId, destinationIds, callback);
+	public static void bulkMoveGroup(String roomId,String[] groupIds,WebSocketCmdCallBack callback){
+		mGroupMan.bulkMoveGoup(roomId, groupIds, callback);
 	}
 	
 	/**
@@ -703,10 +703,10 @@ public class Commander {
 	/**
 	 * The order of roomIdList is sent as given; no sorting is done here.
 	 */
-	public static int updateRoomSort(String hubId,String[] roomIdList,HttpsCmdCallback<RoomInfo[]> callback)
+	public static int updateRoomSort(String homeId,String[] roomIdList,HttpsCmdCallback<RoomInfo[]> callback)
 	{
 		Logger.i("==========##===&&=============updateRoomSort");
-		return roomMan.updateRoomSort(hubId, roomIdList, callback, 0);
+		return roomMan.updateRoomSort(homeId, roomIdList, callback, 0);
 	}
 		
 	/**

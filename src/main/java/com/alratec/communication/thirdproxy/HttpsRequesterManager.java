@@ -25,9 +25,9 @@ public class HttpsRequesterManager extends ThirdProxyBase {
         return mInstances == null ? (mInstances = new HttpsRequesterManager()) : mInstances;
     }
 
-    public int doRequest(String uri, int timeout, Map<String, String> params, HttpsCmdCallback requesterListener) {
+    public int doRequest(String uri, int method, Map<String, String> params, HttpsCmdCallback requesterListener) {
         // Flag 1 means the bdfrom and c parameters are not appended, and the listener is passed as
         // callerID.
-        return doRequest(uri, timeout, params, this.doHttpRequestCallBack, requesterListener, 1);
+        return doRequest(uri, method, params, this.doHttpRequestCallBack, requesterListener, 1);
     }
 }

@@ -27,15 +27,15 @@ public abstract class ThirdProxyBase extends CommProxyBase {
         this.mDataStoreEng = DataStoreEngine.getInstance();
     }
 
-    public int doRequest(String url, int timeout, Map<String, String> params, HttpsResponseCallback requestListener, Object callerID, int contentAppendCommFlag) {
-        return doHttpRequest(url, timeout, params, requestListener, callerID, contentAppendCommFlag);
+    public int doRequest(String url, int method, Map<String, String> params, HttpsResponseCallback requestListener, Object callerID, int contentAppendCommFlag) {
+        return doHttpRequest(url, method, params, requestListener, callerID, contentAppendCommFlag);
     }
 
     /**
      * Returns -4 for a null url, otherwise 1 once the GET is handed off. The result arrives later
      * through requestListener, with callerID as its tag.
      */
-    public int doHttpRequest(String url, int timeout, Map<String, String> params, HttpsResponseCallback requestListener, Object callerID, int contentAppendCommFlag) {
+    public int doHttpRequest(String url, int method, Map<String, String> params, HttpsResponseCallback requestListener, Object callerID, int contentAppendCommFlag) {
         // Only flag 0 adds bdfrom and c. It creates a map when params is null and otherwise writes
         // into the caller's map, replacing any existing values for those keys.
         if (contentAppendCommFlag == 0) {
@@ -53,7 +53,7 @@ public abstract class ThirdProxyBase extends CommProxyBase {
         if (url == null) {
             return -4;
         }
-        new HttpsUrlConnectionTool(url, timeout, params, requestListener, callerID).makeHttpGet();
+        new HttpsUrlConnectionTool(url, method, params, requestListener, callerID).makeHttpGet();
         if (1 < 0) {
             Logger.d("HttpRequest Return:" + 1 + "/URI:" + url);
         }
