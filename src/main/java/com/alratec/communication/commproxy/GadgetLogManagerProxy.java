@@ -93,7 +93,7 @@ public class GadgetLogManagerProxy extends CommProxyBase {
         }
     };
 
-    public int getGadgetLog(GadgetLogRequest gadget, HttpsCmdCallback<GadgetLogAttribute[]>  callback, int requestCode) {
-        return doPost("gadget/log", null, Class2String.gadgetLogRequest2String(gadget), getGadgetLogResponseCallback, callback, requestCode);
+    public int getGadgetLog(GadgetLogRequest request, HttpsCmdCallback<GadgetLogAttribute[]>  callback, int requestCode) {
+        return doPost("gadget/log", null, Class2String.gadgetLogRequest2String(request), getGadgetLogResponseCallback, callback, requestCode);
     }
 }
