@@ -271,7 +271,7 @@ public class HubManagerProxy extends CommProxyBase{
         }
     };
 
-    public int bindHubSafe(String mac, String model, String vendor, HttpsCmdCallback<HubInfo> onCompleted, int timeout) {
+    public int bindHubSafe(String mac, String hubName, String vendor, HttpsCmdCallback<HubInfo> onCompleted, int timeout) {
         // Clear the shared once-only guard before sending, or a finished earlier bind would
         // suppress this response.
         alreadyCallback = false;
@@ -283,7 +283,7 @@ public class HubManagerProxy extends CommProxyBase{
         HubInfo hubInfo = new HubInfo();
         hubInfo.setVendor(vendor);
         hubInfo.setMac(mac);
-        hubInfo.setName(model);
+        hubInfo.setName(hubName);
         hubInfo.setChecksum(Class2String.encodeMac(mac));
 
         CallbackContext upCtxt = new CallbackContext(onCompleted, hubInfo);

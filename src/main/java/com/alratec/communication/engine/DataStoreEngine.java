@@ -1372,18 +1372,18 @@ public class DataStoreEngine {
     }
 
     /**
-     * Values flow from dest into src. A null field in dest leaves src unchanged.
+     * Values flow from src into dest. A null field in src leaves dest unchanged.
      */
-    private void miniCopyHubInfo(HubInfo src, HubInfo dest) {
-        String data = dest.getHomeId();
+    private void miniCopyHubInfo(HubInfo dest, HubInfo src) {
+        String data = src.getHomeId();
         if (data != null)
-            src.setHomeId(data);
-        data = dest.getRoomId();
+            dest.setHomeId(data);
+        data = src.getRoomId();
         if (data != null)
-            src.setRoomId(data);
-        data = dest.getName();
+            dest.setRoomId(data);
+        data = src.getName();
         if (data != null)
-            src.setName(data);
+            dest.setName(data);
     }
 
     /**
