@@ -55,8 +55,7 @@ public class NotificationShareItemAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_notification_share, parent, false);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

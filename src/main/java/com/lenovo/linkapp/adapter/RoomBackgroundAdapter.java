@@ -43,8 +43,7 @@ public class RoomBackgroundAdapter extends RecyclerView.Adapter {
         params.height = params.width * 5 / 3;
         view.setLayoutParams(params);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class RoomDeviceListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.room_device_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new RoomDeviceViewHolder(view);
-        return viewHolder;
+        return new RoomDeviceViewHolder(view);
     }
 
     @Override

@@ -78,10 +78,8 @@ public class RoomListViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RoomListViewAdapter.ViewHolder viewHolder = null;
         View view = LayoutInflater.from(context).inflate(R.layout.item_room_list, parent, false);
-        viewHolder = new RoomListViewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new RoomListViewAdapter.ViewHolder(view);
     }
 
     @Override

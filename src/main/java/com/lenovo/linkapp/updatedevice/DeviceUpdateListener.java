@@ -77,8 +77,7 @@ public abstract class DeviceUpdateListener implements BroadcastListener {
     private boolean isUpdating(String gadgetId) {
         // The key is "isHaveNewVersion" plus the gadget id, with a default of false. The cast
         // assumes the stored value is a Boolean.
-        Boolean aBoolean = SharedPreferencesUtils.get(BaseApplication.getApplication(), "isHaveNewVersion" + gadgetId, false);
-        return aBoolean;
+        return SharedPreferencesUtils.get(BaseApplication.getApplication(), "isHaveNewVersion" + gadgetId, false);
     }
 
     /**

@@ -31,38 +31,32 @@ public class LinkageHelper {
                 .option(option)
                 .value(value)
                 .build();
-        LinkageCondition linkageCondition = new LinkageCondition(gadgetAttrChange);
-        return linkageCondition;
+        return new LinkageCondition(gadgetAttrChange);
     }
 
     public LinkageCondition setHandJob() {
         // This condition carries no fields, so it is constructed directly instead of through a
         // builder.
         LinkageCondition.HandJob handJob = new LinkageCondition.HandJob();
-        LinkageCondition linkageCondition = new LinkageCondition(handJob);
-        return linkageCondition;
+        return new LinkageCondition(handJob);
     }
 
     public LinkageCondition setLocation(String type) {
         // type is passed unchanged, with no validation here.
         LinkageCondition.Location location = new LinkageCondition.Location.Builder().type(type).build();
-        LinkageCondition linkageCondition = new LinkageCondition(location);
-        return linkageCondition;
+        return new LinkageCondition(location);
     }
 
     public LinkageCondition setWeather(String weather) {
         LinkageCondition.Weather mWeather = new LinkageCondition.Weather.Builder().weather(weather).build();
-        LinkageCondition linkageCondition = new LinkageCondition(mWeather);
-        return linkageCondition;
+        return new LinkageCondition(mWeather);
     }
 
     public static LinkageCondition setTimer(int[] weeks, String time) {
         // weeks and time pass through unchanged, so their format is up to the caller and the
         // receiver.
         LinkageCondition.Timer timer = new LinkageCondition.Timer.Builder().time(time).week(weeks).build();
-        LinkageCondition linkageCondition = new LinkageCondition(timer);
-
-        return linkageCondition;
+        return new LinkageCondition(timer);
     }
 
     public LinkageAction setExecuteGadgetAction(String action_id, String class_id, String gadget_id, String[] value) {
@@ -74,8 +68,7 @@ public class LinkageHelper {
                 .gadgetId(gadget_id)
                 .value(value)
                 .build();
-        LinkageAction linkageAction = new LinkageAction(executeGadgetAction);
-        return linkageAction;
+        return new LinkageAction(executeGadgetAction);
     }
 
     public LinkageAction setEnableRule(String ruleId, String valid) {
@@ -84,8 +77,7 @@ public class LinkageHelper {
                 .ruleId(ruleId)
                 .valid(valid)
                 .build();
-        LinkageAction linkageAction = new LinkageAction(enableRule);
-        return linkageAction;
+        return new LinkageAction(enableRule);
     }
 
     public LinkageAction setEnableMessagePush(String messageId, String valid) {
@@ -93,8 +85,7 @@ public class LinkageHelper {
                 .messageId(messageId)
                 .valid(valid)
                 .build();
-        LinkageAction linkageAction = new LinkageAction(enableMessagePush);
-        return linkageAction;
+        return new LinkageAction(enableMessagePush);
     }
 
     public static LinkageAction setExecuteDelay(int[] delay) {
@@ -103,8 +94,7 @@ public class LinkageHelper {
         LinkageAction.ExecuteDelay executeDelay = new LinkageAction.ExecuteDelay.Builder()
                 .delay(delay)
                 .build();
-        LinkageAction linkageAction = new LinkageAction(executeDelay);
-        return linkageAction;
+        return new LinkageAction(executeDelay);
     }
 
     public LinkageAction setNotifyApp(String title) {
@@ -113,8 +103,7 @@ public class LinkageHelper {
                 .title(title)
                 .build();
 
-        LinkageAction linkageAction = new LinkageAction(notifyApp);
-        return linkageAction;
+        return new LinkageAction(notifyApp);
     }
 
 

@@ -15,8 +15,7 @@ public class PadUtils {
 
     /*获取设备型号.*/
     public static String getDevicesType() {
-        String mDevicesType = Build.MODEL;
-        return mDevicesType;
+        return Build.MODEL;
     }
 
     /*判断是不是平板*/

@@ -223,8 +223,7 @@ public class RoomPickerDialog extends AppCompatDialog {
             // Both row types use one layout. The tail bind hides the device count and the check
             // mark.
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_room_picker_item_layout, parent, false);
-            RoomViewHolder holder = new RoomViewHolder(view);
-            return holder;
+            return new RoomViewHolder(view);
         }
 
         @Override

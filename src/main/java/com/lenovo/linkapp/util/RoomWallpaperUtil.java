@@ -199,8 +199,7 @@ public class RoomWallpaperUtil {
         }
         // Resulting layout is <ROOM_WALLPAPER_PATH>/.../<userid>/<roomId>/wallpaper/, holding
         // background.png and position.txt per user and room.
-        String appDir = ConfigInfo.ROOM_WALLPAPER_PATH + "/lenovo/com.lenovo.linkapp/" + userid;
-        return appDir;
+        return ConfigInfo.ROOM_WALLPAPER_PATH + "/lenovo/com.lenovo.linkapp/" + userid;
     }
 
     /**
@@ -223,8 +222,7 @@ public class RoomWallpaperUtil {
      * @return 当前房间壁纸文件
      */
     static String getWallpaperBackgroundFile(String roomId) {
-        String file = getCustomWallpaperDir(roomId) + File.separator + BACKGROUND;
-        return file;
+        return getCustomWallpaperDir(roomId) + File.separator + BACKGROUND;
     }
 
     /**
@@ -234,8 +232,7 @@ public class RoomWallpaperUtil {
      * @return Wallpaper position file
      */
     static String getWallpaperPositionFile(String roomId) {
-        String file = getCustomWallpaperDir(roomId) + File.separator + POSITION;
-        return file;
+        return getCustomWallpaperDir(roomId) + File.separator + POSITION;
     }
 
     /**

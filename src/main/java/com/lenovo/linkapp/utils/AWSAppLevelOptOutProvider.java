@@ -35,8 +35,7 @@ public class AWSAppLevelOptOutProvider implements AppLevelOptOutProvider {
         // returns false.
         SharedPreferences preferences = context.getSharedPreferences( ConfigInfo.AWS_APP_ID + PREFERENCES_AND_FILE_MANAGER_SUFFIX, Context.MODE_PRIVATE);
         String id = preferences.getString("UniqueId","");
-        boolean isOptedOut = preferences.getBoolean(id,false);
-        return  isOptedOut;
+        return preferences.getBoolean(id,false);
     }
 
     /**

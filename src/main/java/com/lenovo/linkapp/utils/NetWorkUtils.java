@@ -341,8 +341,7 @@ public class NetWorkUtils {
             }
         } catch (IOException e) {
         }
-        LocationModel locationModel = new LocationModel(state, String.valueOf(latitude), String.valueOf(longitude), country);
-        return locationModel;
+        return new LocationModel(state, String.valueOf(latitude), String.valueOf(longitude), country);
     }
 
     /**

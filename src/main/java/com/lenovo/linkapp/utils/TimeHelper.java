@@ -88,8 +88,7 @@ public class TimeHelper {
         Calendar cal = Calendar.getInstance();
         // Fourteen digits in local time, largest unit first, so the strings sort by time as text.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String strCurrentTime = formatter.format(cal.getTime());
-        return strCurrentTime;
+        return formatter.format(cal.getTime());
     }
 
     /**
@@ -103,8 +102,7 @@ public class TimeHelper {
         // A new formatter per call; SimpleDateFormat is not thread-safe. An invalid pattern throws
         // IllegalArgumentException.
         SimpleDateFormat formatter = new SimpleDateFormat(fomat);
-        String strCurrentTime = formatter.format(cal.getTime());
-        return strCurrentTime;
+        return formatter.format(cal.getTime());
     }
 
     public static int getCurrentHour() {

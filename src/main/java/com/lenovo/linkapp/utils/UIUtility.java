@@ -702,8 +702,7 @@ public class UIUtility {
         // A new SimpleDateFormat is built on each call because instances are not thread-safe. An
         // invalid pattern throws IllegalArgumentException.
         SimpleDateFormat df = new SimpleDateFormat(format, Locale.getDefault());
-        String senddate = df.format(nowTime);
-        return senddate;
+        return df.format(nowTime);
     }
 
 
@@ -1003,8 +1002,7 @@ public class UIUtility {
         // milliseconds, so "1000" becomes 1,000,000 ms. The result is formatted in the device's
         // default time zone. A non-numeric string throws NumberFormatException.
         long timeStamp = (Long.valueOf(UTCTime) * 1000);
-        String localTime = utcFormater.format(new Date(timeStamp));
-        return localTime;
+        return utcFormater.format(new Date(timeStamp));
     }
 
     /**

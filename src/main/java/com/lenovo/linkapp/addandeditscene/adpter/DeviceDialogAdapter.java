@@ -52,8 +52,7 @@ public class DeviceDialogAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.adapter_item_result_rcy, parent, false);
-        DeviceDialogViewHolder deviceDialogViewHolder = new DeviceDialogViewHolder(view);
-        return deviceDialogViewHolder;
+        return new DeviceDialogViewHolder(view);
     }
 
     @Override

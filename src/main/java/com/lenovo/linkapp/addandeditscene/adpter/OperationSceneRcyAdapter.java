@@ -40,8 +40,7 @@ public class OperationSceneRcyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.adapter_item_result_rcy,parent,false);
-        OperationSceneViewHolder viewHolder = new OperationSceneViewHolder(view);
-        return viewHolder;
+        return new OperationSceneViewHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class SelectDeviceConditionAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.adapter_item_result_rcy, parent, false);
-        DeviceConditionViewHolder viewHolder = new DeviceConditionViewHolder(view);
-        return viewHolder;
+        return new DeviceConditionViewHolder(view);
     }
 
     @Override

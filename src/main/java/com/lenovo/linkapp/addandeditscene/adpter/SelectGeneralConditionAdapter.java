@@ -46,8 +46,7 @@ public class SelectGeneralConditionAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.adapter_item_result_rcy, parent, false);
-        GeneralConditionViewHolder viewHolder = new GeneralConditionViewHolder(view);
-        return viewHolder;
+        return new GeneralConditionViewHolder(view);
     }
 
     @Override

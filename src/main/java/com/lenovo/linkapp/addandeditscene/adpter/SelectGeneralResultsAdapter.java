@@ -42,8 +42,7 @@ public class SelectGeneralResultsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.adapter_item_result_rcy, parent, false);
-        GeneralConditionViewHolder viewHolder = new GeneralConditionViewHolder(view);
-        return viewHolder;
+        return new GeneralConditionViewHolder(view);
     }
 
     @Override

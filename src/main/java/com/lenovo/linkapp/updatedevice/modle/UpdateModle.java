@@ -62,8 +62,7 @@ public class UpdateModle implements IUpdateModle {
     @Override
     public int update(CanUpdateBean.OtaPoliciesBean newVersionDevice) {
         // Returns Commander's code unchanged. ShowUpdateListPresenter treats 0 as accepted.
-        int isCanupdate = Commander.gadgetControl(newVersionDevice.getGadget_id(),newVersionDevice.getUpdateActionId(), new String[]{String.valueOf(1)});
-        return isCanupdate;
+        return Commander.gadgetControl(newVersionDevice.getGadget_id(),newVersionDevice.getUpdateActionId(), new String[]{String.valueOf(1)});
     }
 
     public UpdateModle()

@@ -102,9 +102,8 @@ public class CheckUpdatePersenter implements ICheckUpdatePresenter {
     }
 
     private boolean isAutoCheck() {
-        boolean isAutoCheckKey = SharedPreferencesUtils.get(BaseApplication.getApplication(),
+        return SharedPreferencesUtils.get(BaseApplication.getApplication(),
                 "setting_auto_check_update", true);
-        return isAutoCheckKey;
     }
 
     /**
@@ -135,8 +134,7 @@ public class CheckUpdatePersenter implements ICheckUpdatePresenter {
         clD.set(Calendar.YEAR, 1970);
 
         long lastTime = SharedPreferencesUtils.getLong(CHECK_UPDATE_TIME, clD.getTime().getTime());
-        Date lastCheckDate = new Date(lastTime);
-        return lastCheckDate;
+        return new Date(lastTime);
     }
 
     @Override
