@@ -732,7 +732,7 @@ public class HomePageActivity extends ShowDeviceUpdateStatuActivity implements V
     private void requestPermission() {
 
         // Runtime permissions exist only from API 23. Below that level nothing is requested here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION
             };

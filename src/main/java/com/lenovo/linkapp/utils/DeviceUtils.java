@@ -37,7 +37,7 @@ public class DeviceUtils {
         try {
             // Build.SERIAL exists from API 9 onward. Returns null below that, when the serial is
             // blank, or on any error. Otherwise newlines are stripped from it.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 if (android.os.Build.SERIAL != null && android.os.Build.SERIAL.trim().length() > 0) {
                     serialNo = android.os.Build.SERIAL;
                     serialNo = serialNo.replaceAll("\n", "");

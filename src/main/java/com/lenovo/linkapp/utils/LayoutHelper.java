@@ -15,7 +15,7 @@ public class LayoutHelper {
      * getLayoutDirection exists only from API 17, and the short-circuit skips calling it on older
      * devices.
      */
-    private static boolean ATLEAST_JB_MR1 = Build.VERSION.SDK_INT >= 17;
+    private static boolean ATLEAST_JB_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     public static boolean isRtl(){
         Resources resources = BaseApplication.getApplication().getResources();

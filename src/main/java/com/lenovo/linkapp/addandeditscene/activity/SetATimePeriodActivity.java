@@ -240,7 +240,7 @@ public class SetATimePeriodActivity extends BaseActivity implements
         }
         String[] toArray = textString.split(":");
         if (toArray != null && toArray.length == 2) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Setting the picker fires onTimeChanged, which writes to whichever field
                 // isStartTime/isEndTime select. onClick therefore sets those flags before calling
                 // this.
