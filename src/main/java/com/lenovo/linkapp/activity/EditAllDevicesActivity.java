@@ -108,7 +108,7 @@ public class EditAllDevicesActivity extends BaseActivity implements View.OnClick
             // Captured before the async call; the removal in the callback uses this index, not the
             // device object.
             final int adapterPosition = menuBridge.getAdapterPosition();
-            if (direction == -1) {// right menu
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {// right menu
                 GadgetInfo gadgetInfo = mRoomDeviceList.get(adapterPosition);
                 Commander.gadgetModifyInfo(gadgetInfo.getId(), gadgetInfo.getName(),
                         DataPool.getMyUserInfo().getUserId(), gadgetInfo.getClientData(),

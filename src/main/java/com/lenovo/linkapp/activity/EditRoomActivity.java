@@ -169,7 +169,7 @@ public class EditRoomActivity extends BaseActivity implements View.OnClickListen
             // Swiping a device out only changes the local list. The ids are queued in
             // mDeletedGadgetInfoIdList and moved out of the room on save. The contains check keeps
             // an id from being queued twice.
-            if (direction == -1) {//删除房间对应的设备
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {//删除房间对应的设备
                 GadgetInfo gadgetInfo = mRoomDeviceList.remove(adapterPosition);
                 if (!mDeletedGadgetInfoIdList.contains(gadgetInfo.getId()))
                     mDeletedGadgetInfoIdList.add(gadgetInfo.getId());

@@ -95,8 +95,8 @@ public class NotificationShareFragment extends BaseFragment {
             // swiped row.
             final int adapterPosition = menuBridge.getAdapterPosition();
 
-            // -1 is the library's right-side direction, the only side that swipeMenuCreator fills.
-            if (direction == -1) {
+            // The right side is the only side that swipeMenuCreator fills.
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 String gadgetNames = getGadgetNamesByList(mShareList.get(adapterPosition).getGadgetLists());
                 String userName = mShareList.get(adapterPosition).getUserName();
                 // The format string takes gadget names first, then the sharing user's name.
@@ -137,10 +137,9 @@ public class NotificationShareFragment extends BaseFragment {
                             }
                         })
                         .show();
-                // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The buttons
-                // exist only after show(), so the colouring must come after it.
-                localAlertDialog.getButton(-1).setTextColor(getResources().getColor(R.color.color_FF007AFF));
-                localAlertDialog.getButton(-2).setTextColor(0xFF000000);
+                // The buttons exist only after show(), so the colouring must come after it.
+                localAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.color_FF007AFF));
+                localAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xFF000000);
             }
         }
     };

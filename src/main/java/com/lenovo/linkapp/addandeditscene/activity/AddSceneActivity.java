@@ -154,7 +154,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
             int direction = menuBridge.getDirection(); // left or right
             int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView item position.
             // Nothing can be deleted from an empty list, so the click is ignored.
-            if ((direction == -1) && (mActionsList == null || mActionsList.isEmpty() || mActionsList.size() <= 0)) {
+            if ((direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) && (mActionsList == null || mActionsList.isEmpty() || mActionsList.size() <= 0)) {
                 return;
             }
             if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
@@ -345,7 +345,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 menuBridge.closeMenu();
                 int direction = menuBridge.getDirection(); // left or right
                 int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView item position.
-                if ((direction == -1) && (mConditionsList == null || mConditionsList.isEmpty() || mConditionsList.size() <= 0)) {
+                if ((direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) && (mConditionsList == null || mConditionsList.isEmpty() || mConditionsList.size() <= 0)) {
                     return;
                 }
                 if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
