@@ -502,8 +502,8 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
         LinkageCondition condition = linkageInfo.getConditions()[0];
         if (null != condition && condition.getLinkageConditionType().equals("1")) { //设备变化
             String gadgetID = condition.getGadgetAttrChangeInfo().getGadget_id();
-            UIConstants.CARD_SHOW_ONLINE_STATE say = UIConstants.getGadgetOnlineState(gadgetID);
-            deviceOffline = say == UIConstants.CARD_SHOW_ONLINE_STATE.OFFLINE;
+            UIConstants.CARD_SHOW_ONLINE_STATE onlineState = UIConstants.getGadgetOnlineState(gadgetID);
+            deviceOffline = onlineState == UIConstants.CARD_SHOW_ONLINE_STATE.OFFLINE;
             Logger.e("current deivce condition status " + deviceOffline + "   gadgetID--->" + gadgetID);
         }
         if (deviceOffline) return deviceOffline;
@@ -517,9 +517,9 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
             }
             String gadgetId = action.getExecuteGadgetAction().getGadgetId();
             Logger.e("current device action status " + " " + DataPool.gadgetStatusById(gadgetId) + "   gadgetId------>" + gadgetId);
-            UIConstants.CARD_SHOW_ONLINE_STATE say = UIConstants.getGadgetOnlineState(gadgetId);
-            Logger.e("current device action status |||||  " + say);
-            if (say == UIConstants.CARD_SHOW_ONLINE_STATE.OFFLINE) {//存在set中的设备为离线状态
+            UIConstants.CARD_SHOW_ONLINE_STATE onlineState = UIConstants.getGadgetOnlineState(gadgetId);
+            Logger.e("current device action status |||||  " + onlineState);
+            if (onlineState == UIConstants.CARD_SHOW_ONLINE_STATE.OFFLINE) {//存在set中的设备为离线状态
                 actionOffline += 1;
             }
         }
@@ -541,8 +541,8 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
         LinkageCondition condition = linkageInfo.getConditions()[0];
         if (null != condition && condition.getLinkageConditionType().equals("1")) { //设备变化
             String gadgetID = condition.getGadgetAttrChangeInfo().getGadget_id();
-            UIConstants.CARD_SHOW_ONLINE_STATE say = UIConstants.getGadgetOnlineState(gadgetID);
-            deviceOffline = say == UIConstants.CARD_SHOW_ONLINE_STATE.OFFLINE;
+            UIConstants.CARD_SHOW_ONLINE_STATE onlineState = UIConstants.getGadgetOnlineState(gadgetID);
+            deviceOffline = onlineState == UIConstants.CARD_SHOW_ONLINE_STATE.OFFLINE;
             Logger.e("current deivce condition status " + deviceOffline + "   gadgetID--->" + gadgetID);
         }
         if (deviceOffline) return deviceOffline;
@@ -554,9 +554,9 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
             }
             String gadgetId = action.getExecuteGadgetAction().getGadgetId();
             Logger.e("current device action status " + " " + DataPool.gadgetStatusById(gadgetId) + "   gadgetId------>" + gadgetId);
-            UIConstants.CARD_SHOW_ONLINE_STATE say = UIConstants.getGadgetOnlineState(gadgetId);
-            Logger.e("current device action status |||||  " + say);
-            if (say == UIConstants.CARD_SHOW_ONLINE_STATE.OFFLINE) {//存在set中的设备为离线状态
+            UIConstants.CARD_SHOW_ONLINE_STATE onlineState = UIConstants.getGadgetOnlineState(gadgetId);
+            Logger.e("current device action status |||||  " + onlineState);
+            if (onlineState == UIConstants.CARD_SHOW_ONLINE_STATE.OFFLINE) {//存在set中的设备为离线状态
                 return true;
             }
         }
