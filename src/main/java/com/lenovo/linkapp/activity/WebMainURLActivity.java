@@ -133,9 +133,9 @@ public class WebMainURLActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCodevi, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
-        if (keyCodevi == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (webView.canGoBack()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -157,7 +157,7 @@ public class WebMainURLActivity extends BaseActivity {
             }
 
         }
-        return super.onKeyDown(keyCodevi, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
 
