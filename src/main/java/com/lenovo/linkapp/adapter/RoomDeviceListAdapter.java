@@ -178,11 +178,11 @@ public class RoomDeviceListAdapter extends RecyclerView.Adapter {
                     // instead.
                     if (image == null || image.length <= 0 || image[0].equals("1")) {
                         //开电显示灯泡的亮度
-                        String clsSss = gType.getClassIds() + "0005";
-                        String brightnessAttrs[] = DataPool.gadgetAttrValueBy2Id(device.getId(), clsSss);
+                        String brightAttrId = gType.getClassIds() + "0005";
+                        String brightnessAttrs[] = DataPool.gadgetAttrValueBy2Id(device.getId(), brightAttrId);
                         if (brightnessAttrs != null && brightnessAttrs.length != 0) {
                             stringBuilder.append("/");
-                            String brightness = DataPool.gadgetAttrValueBy2Id(device.getId(), clsSss)[0];
+                            String brightness = DataPool.gadgetAttrValueBy2Id(device.getId(), brightAttrId)[0];
                             stringBuilder.append(brightness + "%");
                         }
                     } else {
