@@ -101,12 +101,12 @@ public class NotificationShareFragment extends BaseFragment {
                 String userName = mShareList.get(adapterPosition).getUserName();
                 // The format string takes gadget names first, then the sharing user's name.
                 String msg = String.format(BaseApplication.getApplication().getString(R.string.delete_share_notification), gadgetNames, userName);
-                AlertDialog localAlertDialog = new AlertDialog.Builder(NotificationShareFragment.this.getContext())
+                AlertDialog alertDialog = new AlertDialog.Builder(NotificationShareFragment.this.getContext())
                         .setMessage(msg)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The loading dialog stays up until the server callback dismisses
                                 // it, on success or failure.
                                 DialogUtils.showLoadingDialog(NotificationShareFragment.this.getActivity());
@@ -138,8 +138,8 @@ public class NotificationShareFragment extends BaseFragment {
                         })
                         .show();
                 // The buttons exist only after show(), so the colouring must come after it.
-                localAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.color_FF007AFF));
-                localAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xFF000000);
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.color_FF007AFF));
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xFF000000);
             }
         }
     };
