@@ -59,10 +59,10 @@ public class SplashActivity extends Activity {
             while (iterator.hasNext()) {
                 System.out.println("getinfo---->" + iterator.next());
             }
-            String aa = bundle.getString("message");
-            String bb = bundle.getString("google.message_id");
+            String message = bundle.getString("message");
+            String messageId = bundle.getString("google.message_id");
 
-            if ((!TextUtils.isEmpty(aa)) || (!TextUtils.isEmpty(bb))) {
+            if ((!TextUtils.isEmpty(message)) || (!TextUtils.isEmpty(messageId))) {
                 UIUtils uiUtils = new UIUtils();
                 bundle.putBoolean("gotoDetail", true);
                 uiUtils.gotoActivity(this, bundle, HomePageActivity.class);
