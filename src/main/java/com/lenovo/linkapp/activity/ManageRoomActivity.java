@@ -310,16 +310,16 @@ public class ManageRoomActivity extends BaseActivity implements View.OnClickList
             /**
              * 3、上下移动
              * @param recyclerView
-             * @param adapterPosition
-             * @param targetPosition
+             * @param viewHolder
+             * @param targetViewHolder
              * @return
              */
             @Override
-            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder adapterPosition, @NonNull RecyclerView.ViewHolder targetPosition) {
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder targetViewHolder) {
                 // Adapter positions count the header as 0 and the footer as the last position, so
                 // room i sits at position i + 1.
-                int currentPosition = adapterPosition.getAdapterPosition();
-                int target =  targetPosition.getAdapterPosition();
+                int currentPosition = viewHolder.getAdapterPosition();
+                int target =  targetViewHolder.getAdapterPosition();
 
                 // A room at position 1 is already first, so moving it up reports success without
                 // changing anything.
