@@ -306,9 +306,9 @@ public class AddSceneConditionsRcyAdapter extends RecyclerView.Adapter implement
     public void onItemMove(int fromPosition, int toPosition) {
         // Removing and then reinserting moves the item. For example, moving 0 to 2 in [A,B,C]
         // gives [B,C,A].
-        LinkageCondition deviceInfo = mConditionsList.get(fromPosition);
+        LinkageCondition condition = mConditionsList.get(fromPosition);
         mConditionsList.remove(fromPosition);
-        mConditionsList.add(toPosition, deviceInfo);
+        mConditionsList.add(toPosition, condition);
         // The shared condition list is rebuilt in full so it matches this adapter's order.
         Constance.getmLinkageCondition().clear();
         Constance.getmLinkageCondition().addAll(mConditionsList);
