@@ -263,12 +263,12 @@ public class DevicesListItemAdapter extends RecyclerView.Adapter<DevicesListItem
 
 
         //指定设备id升级属性处理
-        boolean isHaveNewVersion = (boolean) SharedPreferencesUtils.get(mContext, "isHaveNewVersion", false);
+        boolean isHaveNewVersion = SharedPreferencesUtils.get(mContext, "isHaveNewVersion", false);
         if (isGroup) {
             //分组不处理升级
             stopUpdateOTA(devicesItemHolder, null);
         } else if (isHaveNewVersion) {
-            if((boolean) SharedPreferencesUtils.get(mContext, "isHaveNewVersion" + device.getId(), false)){
+            if(SharedPreferencesUtils.get(mContext, "isHaveNewVersion" + device.getId(), false)){
                 // The first value of this attribute drives the upgrade UI. "1" keeps or starts the
                 // animation, and any other value ends it.
                 String[] attAttrs = DataPool.gadgetAttrValueBy2Id(device.getId(), "0x1000000a");
