@@ -32,7 +32,7 @@ public abstract class DeviceStatuListener implements BroadcastListener {
         if (o == null) return;
 
         // module 2: gadget data
-        if (s == 2
+        if (s == ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET
                 && ConstantDef.DATA_METHOD.METHOD_STATUS.equals(data_method)) {
             // This assumes a module 2 status payload is a GadgetStatus array; any other type
             // throws ClassCastException. Each entry goes to onLine or offLine in array order.
