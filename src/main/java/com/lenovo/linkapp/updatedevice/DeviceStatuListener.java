@@ -25,14 +25,14 @@ public abstract class DeviceStatuListener implements BroadcastListener {
     }
 
     @Override
-    public void onDataComing(short s, ConstantDef.DATA_METHOD data_method, String s1, Object o) {
-        Logger.i("cloud notfitycation,module: " + s + ", method: " + data_method
-                + ", id: " + s1 + ", object: " + o);
+    public void onDataComing(short module, ConstantDef.DATA_METHOD data_method, String id, Object o) {
+        Logger.i("cloud notfitycation,module: " + module + ", method: " + data_method
+                + ", id: " + id + ", object: " + o);
         // A null payload is dropped before the cast below.
         if (o == null) return;
 
         // module 2: gadget data
-        if (s == ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET
+        if (module == ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET
                 && ConstantDef.DATA_METHOD.METHOD_STATUS.equals(data_method)) {
             // This assumes a module 2 status payload is a GadgetStatus array; any other type
             // throws ClassCastException. Each entry goes to onLine or offLine in array order.

@@ -29,9 +29,9 @@ public abstract class DeviceUpdateListener implements BroadcastListener {
     }
 
     @Override
-    public void onDataComing(short s, ConstantDef.DATA_METHOD data_method, String id, Object o) {
+    public void onDataComing(short module, ConstantDef.DATA_METHOD data_method, String id, Object o) {
         // module 2: gadget data
-        if (s == ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET
+        if (module == ConstantDef.DATA_MODULE.SYNC_TYPE_GADGET
                 && ConstantDef.DATA_METHOD.METHOD_ATTRIBUTE.equals(data_method)) {
             // Attribute pushes are acted on only for gadgets whose preference flag marks them as
             // updating.
