@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The language the user chose: its locale code (e.g. "en") and its display name (e.g.
  * "English"), kept in SharedPreferences. The offered languages come from two parallel string
- * arrays, so entry i of getCities goes with entry i of getLocals.
+ * arrays, so entry i of getLanguageNames goes with entry i of getLocals.
  */
 public class LanguageData {
 
@@ -43,12 +43,12 @@ public class LanguageData {
     /**
      * Display names of the offered languages.
      */
-    public static String[] getCities(Context context) {
+    public static String[] getLanguageNames(Context context) {
         return context.getResources().getStringArray(R.array.language_names);
     }
 
     /**
-     * Locale codes of the offered languages, in the order of getCities.
+     * Locale codes of the offered languages, in the order of getLanguageNames.
      */
     public static String[] getLocals(Context context) {
         return context.getResources().getStringArray(R.array.language_locals);

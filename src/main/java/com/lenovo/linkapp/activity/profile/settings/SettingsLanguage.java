@@ -15,12 +15,12 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * mCities and mLocal are parallel arrays: entry i of one goes with entry i of the other, and
+ * mLanguageNames and mLocal are parallel arrays: entry i of one goes with entry i of the other, and
  * mLanguageNumber indexes both.
  */
 public class SettingsLanguage extends BaseActivity implements View.OnClickListener {
     private List<String> language = new ArrayList<String>();
-    private String[] mCities;
+    private String[] mLanguageNames;
     private String[] mLocal;
     private ListView mLanguageListView;
     private AdapterLanguage adapter;
@@ -33,7 +33,7 @@ public class SettingsLanguage extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_settings_language);
         mUIUtils = new UIUtils();
         mLanguageNumber = 0;
-        mCities = LanguageData.getCities(this);
+        mLanguageNames = LanguageData.getLanguageNames(this);
         mLocal = LanguageData.getLocals(this);
         // Fills language before initList hands that list to the adapter.
         initData();
@@ -58,8 +58,8 @@ public class SettingsLanguage extends BaseActivity implements View.OnClickListen
     }
 
     private void initData() {
-        for (int i = 0; i < mCities.length; i++) {
-            language.add(mCities[i]);
+        for (int i = 0; i < mLanguageNames.length; i++) {
+            language.add(mLanguageNames[i]);
         }
     }
 
@@ -88,7 +88,7 @@ public class SettingsLanguage extends BaseActivity implements View.OnClickListen
             case R.id.tv_save:
                 //保存修改语言
                 LanguageData.setLanguageLocal(this, mLocal[mLanguageNumber]);
-                LanguageData.setLanguageCountry(this, mCities[mLanguageNumber]);
+                LanguageData.setLanguageCountry(this, mLanguageNames[mLanguageNumber]);
                 // Posted after both values are stored, so subscribers that react to it read the
                 // new language.
                 EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE");
