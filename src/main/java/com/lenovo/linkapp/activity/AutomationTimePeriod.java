@@ -127,17 +127,17 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
         mCurrTime = Constance.getTiming_field();
         Constance.setTiming_cache_field(mCurrTime);
         switch (mCurrTime){
-            case 0: mOnceIcon.setVisibility(View.VISIBLE);
+            case Constance.ONCE: mOnceIcon.setVisibility(View.VISIBLE);
                     break;
-            case 1: mEveryIcon.setVisibility(View.VISIBLE);
+            case Constance.EVERY_DAY: mEveryIcon.setVisibility(View.VISIBLE);
                     break;
-            case 2: mWeekdaysIcon.setVisibility(View.VISIBLE);
+            case Constance.WEEKDAYS: mWeekdaysIcon.setVisibility(View.VISIBLE);
                     break;
-            case 3: mWeekendsIcon.setVisibility(View.VISIBLE);
+            case Constance.WEEKENDS: mWeekendsIcon.setVisibility(View.VISIBLE);
                     break;
-            case 4: mCustomIcon.setImageResource(R.drawable.choosen_ic);
+            case Constance.CUSTOM: mCustomIcon.setImageResource(R.drawable.choosen_ic);
                     break;
-            case 5: mSetTimeIcon.setImageResource(R.drawable.choosen_ic);
+            case Constance.SET_A_WORKING_TIME: mSetTimeIcon.setImageResource(R.drawable.choosen_ic);
                     break;
         }
     }
@@ -155,28 +155,28 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
             case R.id.once_icon:
                 initItemState();
                 mOnceIcon.setVisibility(View.VISIBLE);
-                mCurrTime = 0;
+                mCurrTime = Constance.ONCE;
                 Constance.setTiming_cache_field(mCurrTime);
                 break;
             case R.id.every_day_layout:
             case R.id.every_day_icon:
                 initItemState();
                 mEveryIcon.setVisibility(View.VISIBLE);
-                mCurrTime = 1;
+                mCurrTime = Constance.EVERY_DAY;
                 Constance.setTiming_cache_field(mCurrTime);
                 break;
             case R.id.week_days_layout:
             case R.id.week_days_icon:
                 initItemState();
                 mWeekdaysIcon.setVisibility(View.VISIBLE);
-                mCurrTime = 2;
+                mCurrTime = Constance.WEEKDAYS;
                 Constance.setTiming_cache_field(mCurrTime);
                 break;
             case R.id.week_ends_layout:
             case R.id.week_ends_icon:
                 initItemState();
                 mWeekendsIcon.setVisibility(View.VISIBLE);
-                mCurrTime = 3;
+                mCurrTime = Constance.WEEKENDS;
                 Constance.setTiming_cache_field(mCurrTime);
                 break;
             case R.id.custom_layout:
@@ -192,7 +192,7 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
                 // Cancelling the next screen leaves this mark in place.
                 initItemState();
                 mSetTimeIcon.setImageResource(R.drawable.choosen_ic);
-                mCurrTime = 5;
+                mCurrTime = Constance.SET_A_WORKING_TIME;
                 Intent intent = new SecurityIntentBuilder(this, SetATimePeriodActivity.class).build();
                 startActivityForResult(intent, SET_A_TIME_PERIOD_REQUEST_CODE);
                 break;
@@ -220,17 +220,17 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
         mTimePeriodList.clear();
         Constance.setTiming_field(str);
         switch (str){
-            case 1:
+            case Constance.EVERY_DAY:
                 for(int i=1; i<8; i++){
                     mTimePeriodList.add(i);
                 }
                 break;
-            case 2:
+            case Constance.WEEKDAYS:
                 for (int i=1; i<6; i++){
                     mTimePeriodList.add(i);
                 }
                 break;
-            case 3:
+            case Constance.WEEKENDS:
                 for (int i=6; i<8; i++){
                     mTimePeriodList.add(i);
                 }
@@ -243,7 +243,7 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
      * that means an empty day list is stored.
      */
     private void saveData(){
-        if(mCurrTime == 4) {
+        if(mCurrTime == Constance.CUSTOM) {
             if (Constance.isIsFromSetTimerAcIntoTimePeriod()) {
                 Logger.e("------>this is 1");
                 Constance.getWeekList().clear();
@@ -255,7 +255,7 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
                     Constance.getWeekTimePeriodList().addAll(mWeekList);
                 }
             }
-        } else if(mCurrTime == 5){
+        } else if(mCurrTime == Constance.SET_A_WORKING_TIME){
             Constance.getStartTime().clear();
             Constance.getEndTime().clear();
             Constance.getWeekTimePeriodList().clear();
@@ -285,7 +285,7 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
                 mWeekList = (ArrayList<Integer>) result.getSerializableExtra("mWeekList");
                 startTime = result.getStringExtra("startTime");
                 endTime = result.getStringExtra("endTime");
-                mCurrTime = 5;
+                mCurrTime = Constance.SET_A_WORKING_TIME;
                 Constance.getWeekListCache().clear();
                 Constance.getWeekListCache().addAll(mWeekList);
             } else if (requestCode == CUSTOM_REQUEST_CODE && resultCode == CUSTOM_RESULT_CODE) {
@@ -295,17 +295,17 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
                 // Order matters. isEveryDay only checks the size, so it must come before the
                 // narrower tests.
                 if (isEveryDay(mWeekList)){
-                    mCurrTime = 1;
+                    mCurrTime = Constance.EVERY_DAY;
                 } else if (isWeekdays(mWeekList)){
-                    mCurrTime = 2;
+                    mCurrTime = Constance.WEEKDAYS;
                 } else if (isWeekends(mWeekList)){
-                    mCurrTime = 3;
+                    mCurrTime = Constance.WEEKENDS;
                 } else {
-                    mCurrTime = 4;
+                    mCurrTime = Constance.CUSTOM;
                 }
                 initItemState();
                 initCustomData();
-                Constance.setTiming_cache_field(4);
+                Constance.setTiming_cache_field(Constance.CUSTOM);
                 Constance.getWeekListCache().clear();
                 Constance.getWeekListCache().addAll(mWeekList);
                 // The custom result is saved and the screen closes at once, without pressing OK.
@@ -313,15 +313,15 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
             } else if(resultCode == UN_SELECT_RESULT_CODE){ // deselect back
                 mWeekList = (ArrayList<Integer>) result.getSerializableExtra("mWeekList");
                 if (isOnce(mWeekList)){
-                    mCurrTime = 0;
+                    mCurrTime = Constance.ONCE;
                 } else if (isEveryDay(mWeekList)){
-                    mCurrTime = 1;
+                    mCurrTime = Constance.EVERY_DAY;
                 } else if (isWeekdays(mWeekList)){
-                    mCurrTime = 2;
+                    mCurrTime = Constance.WEEKDAYS;
                 } else if (isWeekends(mWeekList)){
-                    mCurrTime = 3;
+                    mCurrTime = Constance.WEEKENDS;
                 } else {
-                    mCurrTime = 4;
+                    mCurrTime = Constance.CUSTOM;
                 }
                 initItemState();
                 initCustomData();
@@ -349,15 +349,15 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
      */
     private void initCustomData() {
         switch (mCurrTime){
-            case 0: mOnceIcon.setVisibility(View.VISIBLE);
+            case Constance.ONCE: mOnceIcon.setVisibility(View.VISIBLE);
                 break;
-            case 1: mEveryIcon.setVisibility(View.VISIBLE);
+            case Constance.EVERY_DAY: mEveryIcon.setVisibility(View.VISIBLE);
                 break;
-            case 2: mWeekdaysIcon.setVisibility(View.VISIBLE);
+            case Constance.WEEKDAYS: mWeekdaysIcon.setVisibility(View.VISIBLE);
                 break;
-            case 3: mWeekendsIcon.setVisibility(View.VISIBLE);
+            case Constance.WEEKENDS: mWeekendsIcon.setVisibility(View.VISIBLE);
                 break;
-            case 4: mCustomIcon.setImageResource(R.drawable.choosen_ic);
+            case Constance.CUSTOM: mCustomIcon.setImageResource(R.drawable.choosen_ic);
                 break;
         }
     }
@@ -401,6 +401,6 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
         ActivityManagerHelper.removeActivity("AutomationTimePeriod");
         // Resets the shared cache so the next screen starts from a clean state.
         Constance.getWeekListCache().clear();
-        Constance.setTiming_cache_field(0);
+        Constance.setTiming_cache_field(Constance.ONCE);
     }
 }

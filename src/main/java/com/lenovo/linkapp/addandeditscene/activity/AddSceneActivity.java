@@ -222,7 +222,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 
             // A rule with neither a time range nor any days is shown as every day, with timing 1.
             if (TextUtils.isEmpty(mEffectiveTime)) {
-                Constance.setTiming_field(1);
+                Constance.setTiming_field(Constance.EVERY_DAY);
                 mEffectiveTime = getString(R.string.every_day);
             }
             mTvTimePeriod.setText(decEffectiveTimeV(mEffectiveTime));
@@ -471,7 +471,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
             Constance.getEndTime().add(endTimeMin);
             // 5 marks a time range combined with week days. It is overwritten below whenever a
             // weekType is stored.
-            Constance.setTiming_field(5);
+            Constance.setTiming_field(Constance.SET_A_WORKING_TIME);
             if (startTimeHour < 10) {
                 builder.append("0");
                 builder.append(startTimeHour);
@@ -535,25 +535,25 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         if (weekType != null && !weekType.equalsIgnoreCase("null")) {
             int mTimerType = Integer.valueOf(weekType);
             if (getWeekdaysStr().equals(builder.toString())) {
-                mTimerType = 2;// -->week days
+                mTimerType = Constance.WEEKDAYS;// -->week days
             } else if (getWeekendStr().equals(builder.toString())) {
-                mTimerType = 3;// -->weekends
+                mTimerType = Constance.WEEKENDS;// -->weekends
             }
             Constance.setTiming_field(mTimerType);
             switch (mTimerType) {
-                case 0:
+                case Constance.ONCE:
                     mEffectiveTime = UIUtility.getString(R.string.once);//-->once
                     break;
-                case 1:
+                case Constance.EVERY_DAY:
                     mEffectiveTime = UIUtility.getString(R.string.every_day);//-->everyday
                     break;
-                case 2:
+                case Constance.WEEKDAYS:
                     mEffectiveTime = UIUtility.getString(R.string.week_days);// -->week days
                     break;
-                case 3:
+                case Constance.WEEKENDS:
                     mEffectiveTime = UIUtility.getString(R.string.weekends);// -->weekends
                     break;
-                case 4:
+                case Constance.CUSTOM:
                     mEffectiveTime = builder.toString();// -->weeks period
                     break;
                 default:
@@ -578,18 +578,18 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
     private void setEffectiveTimePeriod() {
         mTimingField = Constance.getTiming_field();
         Logger.d("setEffectiveTimePeriod-->" + mTimingField);
-        if (mTimingField == 0) {
+        if (mTimingField == Constance.ONCE) {
             mTvTimePeriod.setText(UIUtils.getString(R.string.once));//0：once
-        } else if (mTimingField == 1) {
+        } else if (mTimingField == Constance.EVERY_DAY) {
             mTvTimePeriod.setText(UIUtils.getString(R.string.every_day));//1：everyday
-        } else if (mTimingField == 2) {
+        } else if (mTimingField == Constance.WEEKDAYS) {
             mTvTimePeriod.setText(UIUtils.getString(R.string.week_days));//2:week days
-        } else if (mTimingField == 3) {
+        } else if (mTimingField == Constance.WEEKENDS) {
             mTvTimePeriod.setText(UIUtils.getString(R.string.weekends));//3:weekends
-        } else if (mTimingField == 4) {
+        } else if (mTimingField == Constance.CUSTOM) {
             String weekShow = setWeekShow();
             mTvTimePeriod.setText(decEffectiveTimeV(weekShow));
-        } else if (mTimingField == 5) {//time period with week days
+        } else if (mTimingField == Constance.SET_A_WORKING_TIME) {//time period with week days
             String startAndEndTime = setStartAndEndTime();
             String weekShow = setWeekShow();
             String showString = "";
@@ -648,7 +648,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
             } else {
                 builder.append(UIUtility.getString(R.string.every_day));
             }
-            Constance.setTiming_field(!mConditionsRcyAdapter.isTimer ? 1 : 0);
+            Constance.setTiming_field(!mConditionsRcyAdapter.isTimer ? Constance.EVERY_DAY : Constance.ONCE);
         }
         Logger.e("effective period:" + builder.toString());
         return builder.toString();
@@ -733,9 +733,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                     mTvTimePeriod.setBackgroundResource(R.color.white);
                     mTvTimePeriod.setTextColor(getResources().getColor(R.color.base_grey));
                 } else if (condition_type.equals("1")
-                        && Constance.getTiming_field() == 0) {
-                    Constance.setTiming_field(1);
-                    mTimingField = 1;
+                        && Constance.getTiming_field() == Constance.ONCE) {
+                    Constance.setTiming_field(Constance.EVERY_DAY);
+                    mTimingField = Constance.EVERY_DAY;
                     mTvTimePeriod.setText(UIUtils.getString(R.string.every_day));
                 }
             }
@@ -746,9 +746,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
 
             mTvTimePeriod.setTextColor(Color.BLACK);
             //if the timing_field equal 0 add condition change view.
-            if (Constance.getTiming_field() == 0) {
-                Constance.setTiming_field(1);
-                mTimingField = 1;
+            if (Constance.getTiming_field() == Constance.ONCE) {
+                Constance.setTiming_field(Constance.EVERY_DAY);
+                mTimingField = Constance.EVERY_DAY;
                 mTvTimePeriod.setText(UIUtils.getString(R.string.every_day));
             }
         }
@@ -1478,7 +1478,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         // Decided by the label text: a once label forces timing 0 and clears the week days before
         // the arrays are built.
         if (mTvTimePeriod.getText().toString().equals(getString(R.string.once))) {
-            Constance.setTiming_field(0);
+            Constance.setTiming_field(Constance.ONCE);
             Constance.getWeekTimePeriodList().clear();
         }
         DialogUtils.showLoadingDialog(this);
@@ -1506,7 +1506,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
         // An empty week list with any timing other than once (0) is saved as every day, with days
         // 1 to 7. The list is the shared Constance list itself, so the filled days stay in
         // Constance after the save.
-        if (weeks.isEmpty() && Constance.getTiming_field() != 0) {
+        if (weeks.isEmpty() && Constance.getTiming_field() != Constance.ONCE) {
             for (int i = 1; i < 8; i++) {
                 weeks.add(i);
             }

@@ -109,19 +109,19 @@ public class CustomTimerPeriodActivity extends BaseActivity implements View.OnCl
         // Fills mWeekList from the timing type. Type 1 gives 1..7, type 2 gives 1..5 and type 3
         // gives 6 and 7. Type 0 leaves the list empty.
         switch (timeType) {
-            case 0:
+            case Constance.ONCE:
                 break;
-            case 1://每天
+            case Constance.EVERY_DAY://每天
                 for (int i = 1; i < 8; i++) {
                     mWeekList.add(i);
                 }
                 break;
-            case 2://工作日
+            case Constance.WEEKDAYS://工作日
                 for (int i = 1; i < 6; i++) {
                     mWeekList.add(i);
                 }
                 break;
-            case 3://周末
+            case Constance.WEEKENDS://周末
                 for (int i = 6; i < 8; i++) {
                     mWeekList.add(i);
                 }

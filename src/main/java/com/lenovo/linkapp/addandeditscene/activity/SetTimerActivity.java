@@ -134,7 +134,7 @@ public class SetTimerActivity extends BaseActivity implements View.OnClickListen
 			Constance.setEnterEditMode(true);
 
 			// Resets the repeat mode to 0 ("once") for the next time this screen opens.
-			Constance.setTiming_field(0);
+			Constance.setTiming_field(Constance.ONCE);
 
 			// Looked up before finishing so the condition-selection screen closes together with
 			// this one.
@@ -305,17 +305,17 @@ public class SetTimerActivity extends BaseActivity implements View.OnClickListen
 		// period. Any other value leaves the label unchanged.
 		int field = Constance.getTiming_field();
 
-		if (field == 1) {
+		if (field == Constance.EVERY_DAY) {
 			mTvRepeat.setText(UIUtils.getString(R.string.every_day));
-		} else if (field == 0) {
+		} else if (field == Constance.ONCE) {
 			mTvRepeat.setText(UIUtils.getString(R.string.once));
-		} else if (field == 2) {
+		} else if (field == Constance.WEEKDAYS) {
 			mTvRepeat.setText(UIUtils.getString(R.string.week_days));
-		} else if (field == 3) {
+		} else if (field == Constance.WEEKENDS) {
 			mTvRepeat.setText(UIUtils.getString(R.string.weekends));
-		} else if (field == 4) {
+		} else if (field == Constance.CUSTOM) {
 			mTvRepeat.setText(week2String());
-		} else if (field == 5) {
+		} else if (field == Constance.SET_A_WORKING_TIME) {
 			mTvRepeat.setText(UIUtils.getString(R.string.set_a_time_period));
 		}
 

@@ -74,7 +74,7 @@ public class SelectGeneralConditionAdapter extends RecyclerView.Adapter {
                     Constance.getmLinkageCondition().add(linkageCondition);
                     // Tap-to-run has no time window, so timing is reset to 1 and any weekly
                     // periods are dropped along with the conditions.
-                    Constance.setTiming_field(1);
+                    Constance.setTiming_field(Constance.EVERY_DAY);
                     Constance.getWeekTimePeriodList().clear();
                     Constance.setEnterEditMode(true);
                     // Finishing returns straight to the calling screen with the new condition

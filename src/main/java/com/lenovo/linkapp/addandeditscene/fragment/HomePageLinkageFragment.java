@@ -574,7 +574,7 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
                     // These static flags are read by AddSceneActivity, so they are set before it
                     // is launched. The detail flag is false here and true for an item click.
                     Constance.setIsDetailScene(false);
-                    Constance.setTiming_field(1);
+                    Constance.setTiming_field(Constance.EVERY_DAY);
                     mUiUtils.gotoActivity(mActivity, null, AddSceneActivity.class);
                 }
                 break;
