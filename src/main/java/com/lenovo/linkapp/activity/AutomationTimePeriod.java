@@ -368,11 +368,11 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
         // afterwards.
         Collections.sort(arr);
         ArrayList<Integer>  data = new ArrayList<>();
-        data.add(1);
-        data.add(2);
-        data.add(3);
-        data.add(4);
-        data.add(5);
+        data.add(Constance.MONDAY);
+        data.add(Constance.TUESDAY);
+        data.add(Constance.WEDNESDAY);
+        data.add(Constance.THURSDAY);
+        data.add(Constance.FRIDAY);
         return data.equals(arr);
     }
 
@@ -380,8 +380,8 @@ public class AutomationTimePeriod extends BaseActivity implements View.OnClickLi
         if (arr == null || arr.size() != 2) return false;
         Collections.sort(arr);
         ArrayList<Integer>  data = new ArrayList<>();
-        data.add(6);
-        data.add(7);
+        data.add(Constance.SATURDAY);
+        data.add(Constance.SUNDAY);
         return data.equals(arr);
     }
 

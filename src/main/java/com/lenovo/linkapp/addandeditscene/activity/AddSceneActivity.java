@@ -509,19 +509,19 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Week codes run from 1 to 7, with 7 meaning Sunday. Any other value adds a
                 // separator but no name.
-                if (week == 7) {
+                if (week == Constance.SUNDAY) {
                     builder.append(UIUtility.getString(R.string.sun));
-                } else if (week == 1) {
+                } else if (week == Constance.MONDAY) {
                     builder.append(UIUtility.getString(R.string.mon));
-                } else if (week == 2) {
+                } else if (week == Constance.TUESDAY) {
                     builder.append(UIUtility.getString(R.string.tue));
-                } else if (week == 3) {
+                } else if (week == Constance.WEDNESDAY) {
                     builder.append(UIUtility.getString(R.string.wed));
-                } else if (week == 4) {
+                } else if (week == Constance.THURSDAY) {
                     builder.append(UIUtility.getString(R.string.thu));
-                } else if (week == 5) {
+                } else if (week == Constance.FRIDAY) {
                     builder.append(UIUtility.getString(R.string.fri));
-                } else if (week == 6) {
+                } else if (week == Constance.SATURDAY) {
                     builder.append(UIUtility.getString(R.string.sat));
                 }
             }

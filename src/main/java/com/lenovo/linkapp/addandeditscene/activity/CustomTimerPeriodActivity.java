@@ -148,25 +148,25 @@ public class CustomTimerPeriodActivity extends BaseActivity implements View.OnCl
                     int weekday = mWeekList.get(i);
                     // Values outside 1..7 match no case and are ignored.
                     switch (weekday) {
-                        case 1:
+                        case Constance.MONDAY:
                             mCbMonday.setChecked(true);
                             break;
-                        case 2:
+                        case Constance.TUESDAY:
                             mCbTuesday.setChecked(true);
                             break;
-                        case 3:
+                        case Constance.WEDNESDAY:
                             mCbWednesday.setChecked(true);
                             break;
-                        case 4:
+                        case Constance.THURSDAY:
                             mCbThursday.setChecked(true);
                             break;
-                        case 5:
+                        case Constance.FRIDAY:
                             mCbFriday.setChecked(true);
                             break;
-                        case 6:
+                        case Constance.SATURDAY:
                             mCbSaturday.setChecked(true);
                             break;
-                        case 7:
+                        case Constance.SUNDAY:
                             mCbSunday.setChecked(true);
                             break;
                     }
@@ -240,25 +240,25 @@ public class CustomTimerPeriodActivity extends BaseActivity implements View.OnCl
         mWeekList.clear();
 
         if (mCbMonday.isChecked()) {
-            mWeekList.add(1);
+            mWeekList.add(Constance.MONDAY);
         }
         if (mCbTuesday.isChecked()) {
-            mWeekList.add(2);
+            mWeekList.add(Constance.TUESDAY);
         }
         if (mCbWednesday.isChecked()) {
-            mWeekList.add(3);
+            mWeekList.add(Constance.WEDNESDAY);
         }
         if (mCbThursday.isChecked()) {
-            mWeekList.add(4);
+            mWeekList.add(Constance.THURSDAY);
         }
         if (mCbFriday.isChecked()) {
-            mWeekList.add(5);
+            mWeekList.add(Constance.FRIDAY);
         }
         if (mCbSaturday.isChecked()) {
-            mWeekList.add(6);
+            mWeekList.add(Constance.SATURDAY);
         }
         if (mCbSunday.isChecked()) {
-            mWeekList.add(7);
+            mWeekList.add(Constance.SUNDAY);
         }
 
 

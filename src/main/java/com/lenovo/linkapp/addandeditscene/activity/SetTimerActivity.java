@@ -339,25 +339,25 @@ public class SetTimerActivity extends BaseActivity implements View.OnClickListen
 				}
 				switch (mWeek) {
 				// Day numbers run from 1 for Monday to 7 for Sunday.
-				case 1:
+				case Constance.MONDAY:
 					strBuilder.append(UIUtility.getString(R.string.mon));
 					break;
-				case 2:
+				case Constance.TUESDAY:
 					strBuilder.append(UIUtility.getString(R.string.tue));
 					break;
-				case 3:
+				case Constance.WEDNESDAY:
 					strBuilder.append(UIUtility.getString(R.string.wed));
 					break;
-				case 4:
+				case Constance.THURSDAY:
 					strBuilder.append(UIUtility.getString(R.string.thu));
 					break;
-				case 5:
+				case Constance.FRIDAY:
 					strBuilder.append(UIUtility.getString(R.string.fri));
 					break;
-				case 6:
+				case Constance.SATURDAY:
 					strBuilder.append(UIUtility.getString(R.string.sat));
 					break;
-				case 7:
+				case Constance.SUNDAY:
 					strBuilder.append(UIUtility.getString(R.string.sun));
 					break;
 
