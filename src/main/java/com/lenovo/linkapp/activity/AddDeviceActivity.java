@@ -57,7 +57,7 @@ public class AddDeviceActivity extends BaseActivity {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (mData.get(position).getType() == 0) {
+                if (mData.get(position).getType() == AdapterAddDeviceAcRcy.ITEM_DEVICE) {
                     return 1;
                 }else {
                     return 2;
@@ -176,7 +176,7 @@ public class AddDeviceActivity extends BaseActivity {
             if (Integer.valueOf(gadgetType.getIsDisplay()) == 1) {
                 DeviceAddModel deviceAddModel = new DeviceAddModel();
                 deviceAddModel.setGadgetType(gadgetType);
-                deviceAddModel.setType(0);
+                deviceAddModel.setType(AdapterAddDeviceAcRcy.ITEM_DEVICE);
                 // Ids without a case get no time-zone prefix. When sortByTimeZone rebuilds mData,
                 // they are left out.
                 switch (gadgetType.getId()){
@@ -262,7 +262,7 @@ public class AddDeviceActivity extends BaseActivity {
             deviceAddModel = new DeviceAddModel();
             deviceAddModel.setName(getString(R.string.expand));
             deviceAddModel.setIconResId(R.drawable.expand_icon);
-            deviceAddModel.setType(1);
+            deviceAddModel.setType(AdapterAddDeviceAcRcy.ITEM_TITLE);
         }
         if(deviceAddModel!=null){
             // The divider decoration is told to switch to expand mode only when the expand row
