@@ -851,18 +851,18 @@ public class UIUtility {
                 break;
             case "0x0002":
                 if (isOn) {
-                    img.setImageResource(UIConstants.getDevicesOnIcon(102));
+                    img.setImageResource(UIConstants.getDevicesOnIcon(UIConstants.TYPE_LENOVO_SMART_BULB_US));
                     break;
                 } else {
-                    img.setImageResource(UIConstants.getDevicesOffIcon(102));
+                    img.setImageResource(UIConstants.getDevicesOffIcon(UIConstants.TYPE_LENOVO_SMART_BULB_US));
                     break;
                 }
             case "0x0003":
                 if (isOn) {
-                    img.setImageResource(UIConstants.getDevicesOnIcon(103));
+                    img.setImageResource(UIConstants.getDevicesOnIcon(UIConstants.TYPE_LENOVO_SMART_PLUG_US));
                     break;
                 } else {
-                    img.setImageResource(UIConstants.getDevicesOffIcon(103));
+                    img.setImageResource(UIConstants.getDevicesOffIcon(UIConstants.TYPE_LENOVO_SMART_PLUG_US));
                     break;
                 }
             case "4":

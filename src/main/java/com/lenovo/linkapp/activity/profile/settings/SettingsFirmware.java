@@ -19,6 +19,7 @@ import com.lenovo.linkapp.updatedevice.modle.CanUpdateBean;
 import com.lenovo.linkapp.updatedevice.presenter.ShowUpdateListPresenter;
 import com.lenovo.linkapp.updatedevice.view.IShowUpdateListView;
 import com.lenovo.linkapp.updatedevice.view.ShowDeviceUpdateStatuActivity;
+import com.lenovo.linkapp.utils.UIConstants;
 import com.alratec.communication.sdk.BroadcastListener;
 import com.alratec.communication.sdk.Commander;
 import com.alratec.communication.utils.Logger;
@@ -255,8 +256,8 @@ public class SettingsFirmware extends ShowDeviceUpdateStatuActivity implements V
         String deviceType;
 
         // Device types 102, 104 and 106 are bulbs, everything else is a plug
-        if(deviceTypeID==102||deviceTypeID==104
-                ||deviceTypeID==106) {
+        if(deviceTypeID==UIConstants.TYPE_LENOVO_SMART_BULB_US||deviceTypeID==UIConstants.TYPE_LENOVO_SMART_BULB_AU
+                ||deviceTypeID==UIConstants.TYPE_LENOVO_SMART_COLORFUL_BULB) {
             deviceType = "bulb";
         }else {
             deviceType = "plug";

@@ -104,7 +104,7 @@ public class SettingsFirmwareDetail extends BaseActivity implements View.OnClick
         String deviceTypeForDiaLog;
         // Only type IDs 102, 104 and 106 are worded as "bulb". Every other ID, including unknown
         // ones, falls back to "plug".
-        if (deviceTypeID == 102 || deviceTypeID == 104 || deviceTypeID == 106) {
+        if (deviceTypeID == UIConstants.TYPE_LENOVO_SMART_BULB_US || deviceTypeID == UIConstants.TYPE_LENOVO_SMART_BULB_AU || deviceTypeID == UIConstants.TYPE_LENOVO_SMART_COLORFUL_BULB) {
             deviceTypeForDiaLog = "bulb";
         } else {
             deviceTypeForDiaLog = "plug";
