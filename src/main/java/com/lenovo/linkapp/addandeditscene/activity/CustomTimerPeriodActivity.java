@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lenovo.linkapp.R;
+import com.lenovo.linkapp.activity.AutomationTimePeriod;
 import com.lenovo.linkapp.activity.BaseActivity;
 import com.lenovo.linkapp.utils.Constance;
 import com.lenovo.linkapp.utils.UIUtility;
@@ -194,7 +195,7 @@ public class CustomTimerPeriodActivity extends BaseActivity implements View.OnCl
             // Rebuild the list first so the result holds the current boxes and not the preset
             // list. The result code is 2.
             getSelectResult();
-            setResult(2, new SecurityIntentBuilder().put("mWeekList", mWeekList)
+            setResult(AutomationTimePeriod.CUSTOM_RESULT_CODE, new SecurityIntentBuilder().put("mWeekList", mWeekList)
                     .build());
             this.finish();
             return;
