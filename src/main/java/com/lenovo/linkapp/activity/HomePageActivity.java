@@ -345,7 +345,7 @@ public class HomePageActivity extends ShowDeviceUpdateStatuActivity implements V
     /**
      * Returns the home page layout
      */
-    public View getBlew() {
+    public View getRootLayout() {
         return function1;
     }
 

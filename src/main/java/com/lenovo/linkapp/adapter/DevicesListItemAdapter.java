@@ -68,7 +68,7 @@ public class DevicesListItemAdapter extends RecyclerView.Adapter<DevicesListItem
 
     public DevicesListItemAdapter(Context context, List<Object> devicesList) {
         // The context must be a HomePageActivity, or the cast throws ClassCastException. The
-        // detail click later relies on it through getBlew().
+        // detail click later relies on it through getRootLayout().
         this.mContext = (HomePageActivity) context;
         mDevicesList = devicesList;
         // Status strings and colors are resolved once here instead of on every bind.
@@ -390,7 +390,7 @@ public class DevicesListItemAdapter extends RecyclerView.Adapter<DevicesListItem
                         }
                         checkPluginPresenter = new CheckPluginPresenter.Builder()
                                 .setActivity(mContext)
-                                .setHookView(mContext.getBlew())
+                                .setHookView(mContext.getRootLayout())
                                 .setTagFunction("detail")
                                 .setCommonPopupWindowCallback(commonPopupWindowCallback)
                                 .build();
