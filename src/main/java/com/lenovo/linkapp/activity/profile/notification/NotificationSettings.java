@@ -9,6 +9,7 @@ import com.lenovo.linkapp.activity.BaseActivity;
 import com.lenovo.linkapp.utils.UIUtility;
 import com.lenovo.plugin.smarthome.aidl.UserInfo;
 import com.alratec.communication.sdk.Commander;
+import com.alratec.communication.sdk.ConstantDef;
 import com.alratec.communication.sdk.HttpsCmdCallback;
 import com.alratec.communication.sdk.WebSocketCmdCallBack;
 
@@ -49,28 +50,28 @@ public class NotificationSettings extends BaseActivity implements View.OnClickLi
                 // comes back.
                 if (mStoreSwitchBtn.isSelected()) {
                     mStoreSwitchBtn.setSelected(false);
-                    setNotificationState(1, false);
+                    setNotificationState(ConstantDef.NOTIFITION_RECEIVE_TYPE.NOTIFITION_RECEIVE_TYPE_STORE_MESSAGE, false);
                 } else {
                     mStoreSwitchBtn.setSelected(true);
-                    setNotificationState(1, true);
+                    setNotificationState(ConstantDef.NOTIFITION_RECEIVE_TYPE.NOTIFITION_RECEIVE_TYPE_STORE_MESSAGE, true);
                 }
                 break;
             case R.id.share_devices_switch_button:
                 if (mShareSwitchBtn.isSelected()) {
                     mShareSwitchBtn.setSelected(false);
-                    setNotificationState(2, false);
+                    setNotificationState(ConstantDef.NOTIFITION_RECEIVE_TYPE.NOTIFITION_RECEIVE_TYPE_SHARE_DEVICE, false);
                 } else {
                     mShareSwitchBtn.setSelected(true);
-                    setNotificationState(2, true);
+                    setNotificationState(ConstantDef.NOTIFITION_RECEIVE_TYPE.NOTIFITION_RECEIVE_TYPE_SHARE_DEVICE, true);
                 }
                 break;
             case R.id.device_notification_switch_button:
                 if (mDeviceSwitchBtn.isSelected()) {
                     mDeviceSwitchBtn.setSelected(false);
-                    setNotificationState(3, false);
+                    setNotificationState(ConstantDef.NOTIFITION_RECEIVE_TYPE.NOTIFITION_RECEIVE_TYPE_DEVICE_NOTIFITION, false);
                 } else {
                     mDeviceSwitchBtn.setSelected(true);
-                    setNotificationState(3, true);
+                    setNotificationState(ConstantDef.NOTIFITION_RECEIVE_TYPE.NOTIFITION_RECEIVE_TYPE_DEVICE_NOTIFITION, true);
                 }
                 break;
             case R.id.iv_back:
@@ -93,7 +94,7 @@ public class NotificationSettings extends BaseActivity implements View.OnClickLi
                     UIUtility.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            ImageView btn = type == 1 ? mStoreSwitchBtn : (type == 2 ? mShareSwitchBtn : mDeviceSwitchBtn);
+                            ImageView btn = type == ConstantDef.NOTIFITION_RECEIVE_TYPE.NOTIFITION_RECEIVE_TYPE_STORE_MESSAGE ? mStoreSwitchBtn : (type == ConstantDef.NOTIFITION_RECEIVE_TYPE.NOTIFITION_RECEIVE_TYPE_SHARE_DEVICE ? mShareSwitchBtn : mDeviceSwitchBtn);
                             btn.setSelected(!isOpen);
                         }
                     });
