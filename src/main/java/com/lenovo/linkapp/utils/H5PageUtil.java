@@ -60,21 +60,21 @@ public class H5PageUtil {
      *
      * @param context
      * @param type
-     * @param gadget_id
+     * @param gadgetInfo
      */
 
-    public static void showDetailPageByH5(Activity context, String type, final GadgetInfo gadget_id) {
+    public static void showDetailPageByH5(Activity context, String type, final GadgetInfo gadgetInfo) {
         // The folder comes from the gadget's type ID. The type argument is used only for the
         // statistics check and must be non-null.
-        String uri_Webpage = getUrl4SpecialDev(type, gadget_id.getGadgetTypeID());
+        String uri_Webpage = getUrl4SpecialDev(type, gadgetInfo.getGadgetTypeID());
         // 0x0D10 为 PE，进入时上报统计
         if (type.equals("0x0D10")){
             Commander.updateStatisticsInfo("PE","19","PE","PE",null);
         }
         // For example, type ID T and gadget id G give <plugin root>/T/index.html?gadget_id=G.
-        String url_ = uri_Webpage + File.separator + "index.html?gadget_id=" + gadget_id.getId();
+        String url_ = uri_Webpage + File.separator + "index.html?gadget_id=" + gadgetInfo.getId();
 
-            String localPageFilePath = ConfigInfo.H5_PLUG_FILEPATH + File.separator + gadget_id.getGadgetTypeID() + File.separator + "index.html";
+            String localPageFilePath = ConfigInfo.H5_PLUG_FILEPATH + File.separator + gadgetInfo.getGadgetTypeID() + File.separator + "index.html";
             localPageFilePath = localPageFilePath.replace("\\", "").replace("..", "");
             File file = new File(localPageFilePath);
             try {
@@ -83,7 +83,7 @@ public class H5PageUtil {
                 // thread.
                 if (file.exists()) {
                     Logger.e("showDetailPageByH5-->" + url_);
-                    showUrl(context, url_, gadget_id.getId());
+                    showUrl(context, url_, gadgetInfo.getId());
                 } else {
                     AsyncWorker.getInstance().postInSingleThreadPool(new Runnable() {
                         @Override
@@ -91,7 +91,7 @@ public class H5PageUtil {
                             try {
                                 // If the folder is missing, listFiles returns null; the resulting
                                 // exception is caught and logged.
-                                File[] files = new File(ConfigInfo.H5_PLUG_FILEPATH + File.separator + gadget_id.getGadgetTypeID()).listFiles();
+                                File[] files = new File(ConfigInfo.H5_PLUG_FILEPATH + File.separator + gadgetInfo.getGadgetTypeID()).listFiles();
                                 StringBuilder stringBuilder = new StringBuilder();
 
                                 for (File file: files) {
