@@ -75,8 +75,8 @@ public abstract class DeviceUpdateListener implements BroadcastListener {
      * @return
      */
     private boolean isUpdating(String gadgetId) {
-        // The key is "isHaveNewVersion" plus the gadget id, with a default of false. The cast
-        // assumes the stored value is a Boolean.
+        // The key is "isHaveNewVersion" plus the gadget id, with a default of false. The
+        // stored value must be a Boolean.
         return SharedPreferencesUtils.get(BaseApplication.getApplication(), "isHaveNewVersion" + gadgetId, false);
     }
 
