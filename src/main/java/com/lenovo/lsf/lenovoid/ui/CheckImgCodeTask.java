@@ -37,7 +37,7 @@ final class CheckImgCodeTask extends AsyncTask {
      */
     protected final Object doInBackground(Object[] params) {
         return AccountApi.sendVerifyCode(activity, inputText, 6, "+86", tgt,
-                activity.unusedText, activity.imageCodeText);
+                activity.captchaKey, activity.imageCodeText);
     }
 
     /**

@@ -17,9 +17,9 @@ final class PasswordVisibilityToggle implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        activity.unusedFlag = !activity.unusedFlag;
-        // When unusedFlag is true the text is shown plainly and the invisible icon is set.
-        if (activity.unusedFlag) {
+        activity.passwordVisible = !activity.passwordVisible;
+        // When passwordVisible is true the text is shown plainly and the invisible icon is set.
+        if (activity.passwordVisible) {
             activity.newPasswordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             activity.passwordVisibleIcon.setBackgroundResource(ResourceUtil.getResourceIdByName(activity, "drawable", "com_lenovo_lsf_password_invisible_icon"));
 

@@ -54,7 +54,7 @@ public class RealnameAuthActivity extends Activity implements
 
     String imageCodeText;
     // key of the image captcha on screen, set by RealnameCaptchaTask
-    String unusedText;
+    String captchaKey;
     String extraInfo;
     RealnameCaptchaTask imageCodeTask;
     boolean imageDialogShown = false;

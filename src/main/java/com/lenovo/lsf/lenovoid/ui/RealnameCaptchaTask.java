@@ -23,7 +23,7 @@ final class RealnameCaptchaTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[])
     {
         return AccountApi.getCaptchaImage(activity
-                .getBaseContext(), activity.unusedText);
+                .getBaseContext(), activity.captchaKey);
     }
 
     /**
@@ -42,10 +42,10 @@ final class RealnameCaptchaTask extends AsyncTask {
     }
 
     /**
-     * Runs before doInBackground, so the fresh 20-char key is in unusedText when the image is
+     * Runs before doInBackground, so the fresh 20-char key is in captchaKey when the image is
      * requested. CheckImgCodeTask later sends the same key.
      */
     protected final void onPreExecute() {
-        activity.unusedText = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
+        activity.captchaKey = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
     }
 }

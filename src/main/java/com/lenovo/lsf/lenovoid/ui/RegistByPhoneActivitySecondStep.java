@@ -25,7 +25,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     RelativeLayout passwordLayout;
     String resendText = null;
     boolean errorShown = false;
-    boolean unusedFlag = false;
+    boolean passwordVisible = false;
     Button commitButton;
     RegistByPhoneLoginTask registerTask;
     SmsCodeObserver smsObserver;
