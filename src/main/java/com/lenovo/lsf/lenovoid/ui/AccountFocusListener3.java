@@ -15,7 +15,7 @@ final class AccountFocusListener3 implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         try {
             // "".endsWith(text) holds only when the text is empty. In that case the history
-            // adapter replaces any suggestion adapter before access$5600 runs.
+            // adapter replaces any suggestion adapter before showAccountDropDown runs.
             if (hasFocus && "".endsWith(this.activity.accountInput.getText().toString())) {
                 this.activity.accountInput.setAdapter(this.activity.accountAdapter);
                 if (this.activity.accountHistory.length > 0) {

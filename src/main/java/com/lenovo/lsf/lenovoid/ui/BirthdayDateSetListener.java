@@ -27,7 +27,7 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
      */
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        // Only dates accepted by access$5500 are stored and sent. Others only show a message.
+        // Only dates accepted by isValidBirthday are stored and sent. Others only show a message.
         if ((MyselfInformationActivity.isValidBirthday(year, month, dayOfMonth))) {
             // The picker month is zero-based and no zero padding is added, e.g. 2000, 0, 5 gives
             // "2000-1-5".

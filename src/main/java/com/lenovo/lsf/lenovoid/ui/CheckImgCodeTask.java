@@ -42,7 +42,7 @@ final class CheckImgCodeTask extends AsyncTask {
 
     /**
      * 0 starts the countdown and closes the captcha dialog if shown. 140 loads a new captcha and
-     * shows error5. 160 goes to access$6100, and any other code is toasted as its number.
+     * shows error5. 160 goes to showImageCodeDialog, and any other code is toasted as its number.
      */
     protected final void onPostExecute(Object result) {
         Integer res = (Integer) result;

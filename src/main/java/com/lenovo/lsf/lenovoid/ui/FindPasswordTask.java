@@ -47,7 +47,7 @@ final class FindPasswordTask extends AsyncTask {
                 return;
             }
             case 140:
-                // Unlike the other error codes, 140 is routed through access$3600 rather than
+                // Unlike the other error codes, 140 is routed through showError rather than
                 // showMessage.
                 activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_wrong_captcha"), false);//验证码错误
                 return;

@@ -10,7 +10,7 @@ final class LoginClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Taps flagged by isDoubleClick are dropped before they reach access$5700.
+        // Taps flagged by isDoubleClick are dropped before they reach startPhoneCodeLogin.
         if (!this.activity.isDoubleClick()) {
             PsLoginCommonActivity.startPhoneCodeLogin(this.activity);
         }

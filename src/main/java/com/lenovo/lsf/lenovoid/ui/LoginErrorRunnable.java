@@ -20,7 +20,7 @@ final class LoginErrorRunnable implements Runnable {
     public final void run() {
         try {
             if (this.errorCode.equalsIgnoreCase("USS-0100")) {
-                // Account errors move focus to the account field and pass true to access$3500. The
+                // Account errors move focus to the account field and pass true to markError. The
                 // password error "USS-0101" passes false.
                 PsLoginCommonActivity.showError(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error7"));
                 this.loginThread.activity.accountInput.requestFocus();

@@ -24,7 +24,7 @@ final class LoginMessageHandler extends
 
   /**
    * A null code is ignored; a code starting with "USS-0701" is handled as an account result
-   * instead of going to access$5500.
+   * instead of going to handleLoginError.
    */
   private void handleResultCode(String paramString)
   {

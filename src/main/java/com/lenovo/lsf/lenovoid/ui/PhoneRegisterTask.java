@@ -28,7 +28,7 @@ final class PhoneRegisterTask extends AsyncTask {
     }
 
     /**
-     * access$6000 always runs first. Null shows error6; status 1 posts "right"; another status
+     * clearSmsTask always runs first. Null shows error6; status 1 posts "right"; another status
      * with a message shows it and posts "mistake". An empty message still posts "right", and bad
      * JSON shows error6 and posts "mistake".
      */

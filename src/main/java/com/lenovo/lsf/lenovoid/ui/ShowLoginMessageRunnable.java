@@ -1,7 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 /**
- * Passes the server's prompt text to access$6300 on the UI thread.
+ * Passes the server's prompt text to showErrorText on the UI thread.
  */
 final class ShowLoginMessageRunnable implements Runnable {
 
