@@ -394,9 +394,8 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 		InputStream in = null;
 		try {
 			in = new URL(paramString).openStream();
-			Bitmap localBitmap = BitmapFactory
+			return BitmapFactory
 					.decodeStream(in);
-			return localBitmap;
 		} catch (Exception localException) {
 		} finally {
 			if (in != null) {

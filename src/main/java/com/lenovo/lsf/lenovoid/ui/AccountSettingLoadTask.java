@@ -78,12 +78,8 @@ final class AccountSettingLoadTask  extends AsyncTask {
 			activity.thirdAccountsLoaded = false;
 			AccountSettingActivity.setQqBound(activity, false);
 			AccountSettingActivity.setSinaBound(activity, false);
-			AccountSettingItemView itemView = activity.qqBindItem;
-			AccountSettingActivity settingActivity = activity;
-			itemView.setHint(settingActivity.getString(ResourceUtil.getResourceIdByName(settingActivity, "string", "com_lenovo_lsf_string_getting_failure")));
-			itemView = activity.sinaBindItem;
-			settingActivity = activity;
-			itemView.setHint(settingActivity.getString(ResourceUtil.getResourceIdByName(settingActivity, "string", "com_lenovo_lsf_string_getting_failure")));
+			activity.qqBindItem.setHint(activity.getString(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_getting_failure")));
+			activity.sinaBindItem.setHint(activity.getString(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_getting_failure")));
 		}
 	}
 

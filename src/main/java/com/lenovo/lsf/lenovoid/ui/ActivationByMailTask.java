@@ -33,8 +33,7 @@ final class ActivationByMailTask extends UssAsyncTask {
 			if (resourceId <= 0) {
 				ToastUtil.showToast(activity, "error_net_exception");
 			} else if (code == 180) {
-				ActivationbyMailActivity mailActivity = activity;
-				DialogUtil.showDialog(mailActivity, null, ResourceUtil.getResourceId(mailActivity, "string", "error_uss_0" + code), null, -1, ResourceUtil.getResourceId(activity, "string", "lenovouser_btn_ok"), true, new ActivationByMailCallback(this), false);
+				DialogUtil.showDialog(activity, null, ResourceUtil.getResourceId(activity, "string", "error_uss_0" + code), null, -1, ResourceUtil.getResourceId(activity, "string", "lenovouser_btn_ok"), true, new ActivationByMailCallback(this), false);
 			} else {
 				ToastUtil.showToast(activity, "error_uss_0" + code);
 			}

@@ -31,9 +31,8 @@ final class ActivationByPhoneSmsTask extends UssAsyncTask {
 				// Network error
 				ToastUtil.showToast(activity, "error_net_exception");
 			} else if (num == 180) {
-				ActivationbyPhoneActivity resource = activity;
 				errorCode = "error_uss_0" + num;
-				DialogUtil.showDialog(resource, null, ResourceUtil.getResourceId(resource, "string", errorCode), null, -1, ResourceUtil.getResourceId(activity, "string", "lenovouser_btn_ok"), true, new ActivationByPhoneSmsCallback(this), false);
+				DialogUtil.showDialog(activity, null, ResourceUtil.getResourceId(activity, "string", errorCode), null, -1, ResourceUtil.getResourceId(activity, "string", "lenovouser_btn_ok"), true, new ActivationByPhoneSmsCallback(this), false);
 			} else {
 				// Error warning information
 				errorCode = "error_uss_0" + num;

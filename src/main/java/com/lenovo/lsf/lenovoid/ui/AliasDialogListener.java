@@ -49,8 +49,7 @@ final class AliasDialogListener implements ActionCallback {
         } else {
             // An empty nickname keeps the dialog open and only shows a toast. 0 is
             // Toast.LENGTH_SHORT.
-            MyselfInformationActivity context = activity;
-            Toast.makeText(context, ResourceUtil.getResourceId(activity, "string", "alias_not_null"), 0).show();
+            Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string", "alias_not_null"), 0).show();
         }
     }
 

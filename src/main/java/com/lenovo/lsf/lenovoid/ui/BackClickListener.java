@@ -14,11 +14,10 @@ final class BackClickListener implements android.view.View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        AccountInfoActivity accountInfoActivity = activity;
         try {
-            accountInfoActivity.onBackPressed();
+            activity.onBackPressed();
         } catch (Exception e) {
-            accountInfoActivity.finish();
+            activity.finish();
         }
     }
 }

@@ -42,8 +42,7 @@ final class FindPasswordTask extends AsyncTask {
                 activity.startResendTask();
                 return;
             case 103: {
-                FindPasswordConfirmActivity target = activity;
-                activity.showMessage(ResourceUtil.getResourceIdByName(target, "string", "com_lenovo_lsf_string_no_account"));
+                activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_no_account"));
                 return;
             }
             case 140:
@@ -52,24 +51,20 @@ final class FindPasswordTask extends AsyncTask {
                 activity.showError(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_wrong_captcha"), false);//验证码错误
                 return;
             case 111: {
-                FindPasswordConfirmActivity target = activity;
-                activity.showMessage(ResourceUtil.getResourceIdByName(target, "string", "com_lenovo_lsf_string_invalid_account"));
+                activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_account"));
                 return;
             }
             case 135: {
-                FindPasswordConfirmActivity target = activity;
-                activity.showMessage(ResourceUtil.getResourceIdByName(target, "string", "com_lenovo_lsf_string_invalid_param_request"));
+                activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
                 return;
             }
             case 151: {
-                FindPasswordConfirmActivity target = activity;
-                activity.showMessage(ResourceUtil.getResourceIdByName(target, "string", "com_lenovo_lsf_string_repeated_request_failed"));
+                activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_repeated_request_failed"));
                 return;
             }
         }
         // Reached for every code not handled by a case above.
-        FindPasswordConfirmActivity target = activity;
-        activity.showMessage(ResourceUtil.getResourceIdByName(target, "string", "com_lenovo_lsf_string_get_back_password_failed"));
+        activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_get_back_password_failed"));
     }
 
     /**
@@ -77,9 +72,7 @@ final class FindPasswordTask extends AsyncTask {
      */
     @Override
     protected final void onPreExecute() {
-        FindPasswordConfirmActivity owner = activity;
-        FindPasswordConfirmActivity context = activity;
-        LoadingDialog2.showLoading(owner, ResourceUtil.getResourceIdByName(context, "string", "com_lenovo_lsf_onekey_authenticating"));
+        LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_onekey_authenticating"));
     }
 
     /**

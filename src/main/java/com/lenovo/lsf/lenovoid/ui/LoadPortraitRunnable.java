@@ -14,11 +14,10 @@ final class LoadPortraitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MyselfInformationActivity owner = activity;
         String portrait = MyselfInformationActivity.getPortraitName(activity);
         // Loads the cached portrait file. A null bitmap leaves the current image unchanged, and
         // only the view update is posted to the UI thread.
-        final Bitmap bitmap = LenovoUtils.loadBitmap(owner, portrait);
+        final Bitmap bitmap = LenovoUtils.loadBitmap(activity, portrait);
         if (bitmap != null) {
             activity.runOnUiThread(new ApplyPortraitRunnable(this, bitmap));
         }

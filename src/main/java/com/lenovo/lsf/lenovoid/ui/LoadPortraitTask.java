@@ -1,6 +1,5 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -55,13 +54,11 @@ final class LoadPortraitTask extends AsyncTask {
      * @return 返回用户头像信息
      */
     private Bitmap loadPortrait() {
-        MyselfInformationActivity owner = activity;
-        String portrait = MyselfInformationActivity.getPortraitName(owner);
+        String portrait = MyselfInformationActivity.getPortraitName(activity);
         String authDomain = "realm.example";
-        Context context = activity;
-        final STInfo stInfo = NormalUserAuth.getStData(context, authDomain, true);
+        final STInfo stInfo = NormalUserAuth.getStData(activity, authDomain, true);
         //拿登录用户的st获取头像信息
-        ApiResponse response = AccountApi.getPortrait(context, authDomain, stInfo.getSt());
+        ApiResponse response = AccountApi.getPortrait(activity, authDomain, stInfo.getSt());
         // Any server error returns null, and no message is shown.
         if (TextUtils.isEmpty(response.getError())) {
             Bitmap bitmap;

@@ -3,11 +3,9 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.lenovo.analytics.sdk.core.stats.StatsCollector;
-import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.userauth.AuthInfoFactory;
 import com.lenovo.lsf.lenovoid.userauth.tasks.AuthResult;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
@@ -53,21 +51,17 @@ final class LoginMessageHandler extends
       // result is still handled below.
       if ("USS-0195".equalsIgnoreCase(str1))
       {
-        String str5 = str1.substring(5);
-        ErrorManager localErrorManager = ErrorManager.getInstance();
-        String str6 = localErrorManager.lookupErrorMessage(this.activity, str5);
+        String str6 = ErrorManager.getInstance().lookupErrorMessage(this.activity, str1.substring(5));
         Toast.makeText(this.activity.getApplicationContext(), str6, Toast.LENGTH_SHORT).show();
       }
       // Every 2000 message is passed on as an account result, whatever its code.
-      STInfo localSTInfo = AuthInfoFactory.createStInfo(true, str1, str2);
-      this.activity.handleAccountResult(true, localSTInfo);
+      this.activity.handleAccountResult(true, AuthInfoFactory.createStInfo(true, str1, str2));
       return;
     }
     // 2001 and 2006 share the same result-code handling.
     case 2001:
     {
-      String str3 = (String)message.obj;
-      handleResultCode(str3);
+      handleResultCode((String)message.obj);
       return;
     }
     case 2002:
@@ -87,10 +81,7 @@ final class LoginMessageHandler extends
       if (this.activity.progressCancelButton != null)
       {
         this.activity.progressCancelButton.setEnabled(false);
-        Button localButton = this.activity.progressCancelButton;
-        String str8 = "#d1d1d1";
-        int i = Color.parseColor(str8);
-        localButton.setTextColor(i);
+        this.activity.progressCancelButton.setTextColor(Color.parseColor("#d1d1d1"));
       }
       this.activity.showStateDialog(0);
       return;
@@ -99,8 +90,7 @@ final class LoginMessageHandler extends
       return;
     case 2006:
     {
-      String str4 = (String)message.obj;
-      handleResultCode(str4);
+      handleResultCode((String)message.obj);
       return;
     }
     // Same as 2004 but shows no dialog.
@@ -110,10 +100,7 @@ final class LoginMessageHandler extends
       if (this.activity.progressCancelButton != null)
       {
         this.activity.progressCancelButton.setEnabled(false);
-        Button localButton2 = this.activity.progressCancelButton;
-        String str9 = "#d1d1d1";
-        int j = Color.parseColor(str9);
-        localButton2.setTextColor(j);
+        this.activity.progressCancelButton.setTextColor(Color.parseColor("#d1d1d1"));
         return;
       }
       break;

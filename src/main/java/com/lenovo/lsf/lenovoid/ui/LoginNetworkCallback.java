@@ -29,10 +29,8 @@ final class LoginNetworkCallback
     // Airplane mode is checked first and gets its own message, before the network check.
     if (SmsUtil.isAirplaneModeOn(activity))
     {
-      PsLoginActivity localPsLoginActivity = this.activity;
-      int i = ResourceUtil.getResourceId(localPsLoginActivity, "string",
-          "onekey_airplanemode");
-      Toast.makeText(localPsLoginActivity, i, Toast.LENGTH_LONG).show();
+      Toast.makeText(this.activity, ResourceUtil.getResourceId(this.activity, "string",
+          "onekey_airplanemode"), Toast.LENGTH_LONG).show();
       return;
     }
     if (NetworkUtil.isNetworkAvailable(this.activity))

@@ -1,7 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
@@ -28,18 +27,14 @@ final class LogoutTask extends AsyncTask {
 
 	protected final void onPreExecute() {
 	progressDialog = new ProgressDialog(activity);
-	Context context = activity.getBaseContext();
-	ProgressDialog progressdialog = progressDialog;
-    AccountInfoActivity accountinfoactivity = activity;
-    DialogUtil.showDialog(context, progressdialog, accountinfoactivity.getString(accountinfoactivity.getStringResId("lenovouser_userinfo_logouting")));
+    DialogUtil.showDialog(activity.getBaseContext(), progressDialog, activity.getString(activity.getStringResId("lenovouser_userinfo_logouting")));
 	}
 
     protected final Object doInBackground(Object[] params) {
         Logger2.logDebug("AccountInfoActivity", "user choosed logout");
-        AccountInfoActivity accountinfoactivity = activity;
         // The logout result reaches onPostExecute, but it is ignored there. The activity closes
         // whatever the outcome.
-        return LoginHelper.logout(accountinfoactivity, accountinfoactivity.curAccountName, true);
+        return LoginHelper.logout(activity, activity.curAccountName, true);
     }
 
     protected final void onPostExecute(Object obj) {

@@ -43,10 +43,9 @@ final class ModifyPasswordTask extends AsyncTask {
 
     protected final Object doInBackground(Object params[]) {
         int loginType = LenovoUtils.getSignInType(activity, activity.curAccountName);
-        AccountInfoActivity accountInfoActivity = activity;
         String accountName = activity.curAccountName;
         // deputyName carries the password entered in PasswordSubmitCallback.
         String password = activity.deputyName;
-        return LoginHelper.login(accountInfoActivity, accountName, password, loginType, false, activity.realm);
+        return LoginHelper.login(activity, accountName, password, loginType, false, activity.realm);
     }
 }

@@ -2,7 +2,6 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.graphics.Color;
 import android.os.CountDownTimer;
-import android.widget.Button;
 
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 
@@ -28,19 +27,14 @@ final class ResendCountdownTimer extends
       if (this.activity.progressCancelButton != null)
       {
         this.activity.progressCancelButton.setEnabled(true);
-        Button localButton = this.activity.progressCancelButton;
-        String str = "#191919";
-        int i = Color.parseColor(str);
         // Re-enables the cancel button with dark text once the wait ends.
-        localButton.setTextColor(i);
+        this.activity.progressCancelButton.setTextColor(Color.parseColor("#191919"));
       }
     }
     catch (Exception localException)
     {
       // Failures are only logged, never thrown out of the timer.
-      String str1 = localException.toString();
-      String str2 = "PsLoginActivity";
-      Logger2.logDebug(str2, str1);
+      Logger2.logDebug("PsLoginActivity", localException.toString());
     }
   }
 

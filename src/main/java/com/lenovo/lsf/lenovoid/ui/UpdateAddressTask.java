@@ -76,8 +76,7 @@ final class UpdateAddressTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         activity.regionView.setVisible(false);
-        MyselfInformationActivity owner = activity;
-        LoadingDialog2.showLoading(owner, ResourceUtil.getResourceIdByName(owner, "string", "com_lenovo_lsf_string_setting_uki_info"));
+        LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_setting_uki_info"));
     }
 
     /**

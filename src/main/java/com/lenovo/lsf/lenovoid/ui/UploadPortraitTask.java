@@ -1,6 +1,5 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -90,10 +89,7 @@ final class UploadPortraitTask extends AsyncTask {
         //设置等待加载框
         LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_setting_uki_info"));
         // The in-progress hint stays shown until a later update replaces it.
-        HintFieldView hintFieldView = this.activity.portraitField;
-        Context context = this.activity;
-        int m = ResourceUtil.getResourceIdByName(context, "string", "com_lenovo_lsf_string_getting");
-        hintFieldView.setHint(context.getString(m));
+        this.activity.portraitField.setHint(this.activity.getString(ResourceUtil.getResourceIdByName(this.activity, "string", "com_lenovo_lsf_string_getting")));
     }
 
     /**

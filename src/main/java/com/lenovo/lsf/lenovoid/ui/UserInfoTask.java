@@ -26,8 +26,7 @@ final class UserInfoTask extends AsyncTask {
         // Gets a service ticket for the realm, which the profile call requires.
         STInfo stInfo = NormalUserAuth.getStData(activity, realm, true);
         String st = stInfo.getSt();
-        ProfileResponse profile = AccountApi.getProfile(activity, realm, st);
-        return profile;
+        return AccountApi.getProfile(activity, realm, st);
     }
 
     @Override

@@ -45,8 +45,7 @@ public final class Md5Util {
             return builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            String encryptedPassword = "";
-            return encryptedPassword;
+            return "";
         }
 
     }
