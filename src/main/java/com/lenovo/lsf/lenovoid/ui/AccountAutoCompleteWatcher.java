@@ -10,9 +10,9 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 final class AccountAutoCompleteWatcher implements TextWatcher {
 	final AccountBindingActivity activity;
 
-	AccountAutoCompleteWatcher(AccountBindingActivity activity2) {
+	AccountAutoCompleteWatcher(AccountBindingActivity activity) {
 		super();
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	public final void afterTextChanged(Editable editable) {

@@ -390,10 +390,10 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 	/**
 	 * Any failure, whether a bad URL, a network error or undecodable data, yields null.
 	 */
-	private static Bitmap loadBitmap(String paramString) {
+	private static Bitmap loadBitmap(String url) {
 		InputStream in = null;
 		try {
-			in = new URL(paramString).openStream();
+			in = new URL(url).openStream();
 			return BitmapFactory
 					.decodeStream(in);
 		} catch (Exception localException) {
@@ -412,9 +412,9 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 	 * errorShown tracks whether an error is on screen. showInputError also sets it without showing
 	 * the error layout.
 	 */
-	private void showError(int paramInt) {
+	private void showError(int messageId) {
 		errorLayout.setVisibility(View.VISIBLE);
-		errorText.setText(paramInt);
+		errorText.setText(messageId);
 		errorShown = true;
 	}
 
@@ -424,7 +424,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Preventing multiple clicks, using threshold of 1 second
 		long currentTime = System.currentTimeMillis();
 		// Clicks on every view share one timestamp, so any two taps less than 1000 ms apart drop
@@ -436,7 +436,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 		}
 		lastClickTime = currentTime;
 
-		int id = paramView.getId();
+		int id = view.getId();
 		if (id == ResourceUtil.getResourceId(this, "id",
 				"account_binding_ok")) {
 			if (bindingMode == 1) {
@@ -882,13 +882,13 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
 		final AccountBindingActivity activity;
 
-		public SmsReceiver(AccountBindingActivity paramAccountBindingActivity) {
-			activity = paramAccountBindingActivity;
+		public SmsReceiver(AccountBindingActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			if (paramContext == null || paramIntent == null) {
+		public void onReceive(Context context, Intent intent) {
+			if (context == null || intent == null) {
 				return;
 			}
 
@@ -897,7 +897,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
 			// A failed send is retried once through sendSmsDualSim. The receiver is unregistered
 			// after the first result either way.
-			String action = paramIntent.getAction();
+			String action = intent.getAction();
 			if ("SMS_SEND_ACTION".equals(action)) {
 				if (resultCode != Activity.RESULT_OK) {
 					SmsUtil.sendSmsDualSim(this.activity, this.activity.smsHelper);

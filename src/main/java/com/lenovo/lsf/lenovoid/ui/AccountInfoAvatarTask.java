@@ -31,12 +31,12 @@ final class AccountInfoAvatarTask extends AsyncTask {
 	/**
 	 * Runs off the UI thread and returns the avatar bitmap, or null when none could be obtained.
 	 */
-	protected final Object doInBackground(Object[] paramArrayOfParams) {
+	protected final Object doInBackground(Object[] params) {
 		return loadAvatar();
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		Bitmap bitmap = (Bitmap) paramObject;
+	protected final void onPostExecute(Object result) {
+		Bitmap bitmap = (Bitmap) result;
 		// Runs for every result, including a null bitmap, before the finishing check.
 		AccountInfoActivity.clearAvatarTask(activity);
 		if (bitmap != null) {

@@ -26,7 +26,7 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 	/**
 	 * Returns an Integer result code, and onPostExecute unboxes it.
 	 */
-	protected final Object doInBackground(Object paramArrayOfParams[]) {
+	protected final Object doInBackground(Object params[]) {
 		return AccountApi.modifyPassword(activity, activity.curAccountName,
 				3, activity.tgt,
 				activity.deputyName, "+86");
@@ -38,8 +38,8 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 		LoadingDialog2.showLoading(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_modifying_password"));
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		Integer result = (Integer) paramObject;
+	protected final void onPostExecute(Object obj) {
+		Integer result = (Integer) obj;
 		LoadingDialog2.dismissLoading();
 		AccountInfoActivity.clearTgtTask(activity);
 		// Zero means success. Every nonzero code shows a message and reopens the password dialog.

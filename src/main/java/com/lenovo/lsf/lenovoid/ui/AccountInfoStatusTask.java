@@ -24,7 +24,7 @@ final class AccountInfoStatusTask extends AsyncTask {
 	/**
 	 * Returns the raw status string, or whatever the API gives back, which may be null.
 	 */
-	protected final Object doInBackground(Object paramArrayOfParams[]) {
+	protected final Object doInBackground(Object params[]) {
 		STInfo stInfo = NormalUserAuth.getStData(activity, "realm.example", true);
 		return AccountApi.getRealnameStatus(activity, "realm.example", stInfo.getSt());
 	}
@@ -32,8 +32,8 @@ final class AccountInfoStatusTask extends AsyncTask {
 	protected final void onPreExecute() {
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		String s = (String) paramObject;
+	protected final void onPostExecute(Object result) {
+		String s = (String) result;
 		// Runs even when the activity is finishing or the status is null.
 		AccountInfoActivity.clearAccountTask(activity);
 		if (activity.isFinishing() || s == null) {

@@ -22,7 +22,7 @@ final class AccountInfoUserTask extends AsyncTask {
 		this(activity);
 	}
 
-	protected final Object doInBackground(Object[] paramArrayOfParams) {
+	protected final Object doInBackground(Object[] params) {
 		STInfo stInfo = NormalUserAuth.getStData(activity, "realm.example", true);
 		return AccountApi.getProfile(activity, "realm.example", stInfo.getSt());
 	}
@@ -30,8 +30,8 @@ final class AccountInfoUserTask extends AsyncTask {
 	protected final void onPreExecute() {
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		ProfileResponse profileResponse = (ProfileResponse) paramObject;
+	protected final void onPostExecute(Object result) {
+		ProfileResponse profileResponse = (ProfileResponse) result;
 		AccountInfoActivity.clearPhoneTask(activity);
 		if (activity.isFinishing()) {
 			return;

@@ -6,9 +6,9 @@ import com.lenovo.lsf.lenovoid.utility.ActionCallback;
  * Confirm, cancel and dismiss all close the activity, matching the code-180 dialog.
  */
 final class ActivationByPhoneSmsCallback implements ActionCallback {
-	ActivationByPhoneSmsCallback(ActivationByPhoneSmsTask paramActivationByPhoneSmsTask) {
+	ActivationByPhoneSmsCallback(ActivationByPhoneSmsTask task) {
 		super();
-		this.task = paramActivationByPhoneSmsTask;
+		this.task = task;
 	}
 
 	@Override

@@ -12,13 +12,13 @@ import com.lenovo.lsf.lenovoid.utility.ToastUtil;
  * Send messages to users which contain verification code.
  */
 final class ActivationByPhoneSmsTask extends UssAsyncTask {
-	public ActivationByPhoneSmsTask(ActivationbyPhoneActivity paramActivationbyPhoneActivity, Context paramContext) {
-		super(paramContext);
-		this.activity = paramActivationbyPhoneActivity;
+	public ActivationByPhoneSmsTask(ActivationbyPhoneActivity activity, Context context) {
+		super(context);
+		this.activity = activity;
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		Integer resultCode = (Integer) paramObject;
+	protected final void onPostExecute(Object result) {
+		Integer resultCode = (Integer) result;
 		String errorCode = null;
 		Logger2.logInfo("ActivationbyPhoneActivity", "result:" + resultCode);
 		if (resultCode.intValue() == 0) {

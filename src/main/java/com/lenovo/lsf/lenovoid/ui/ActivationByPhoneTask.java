@@ -12,14 +12,14 @@ import com.lenovo.lsf.lenovoid.utility.ToastUtil;
  * This class is used to activate the phone.
  */
 final class ActivationByPhoneTask extends AsyncTask {
-	protected final Object doInBackground(Object[] paramArrayOfParams) {
+	protected final Object doInBackground(Object[] params) {
 		// Needs the array given to execute to be a String[] with at least two entries.
-		String[] paramArray = (String[]) paramArrayOfParams;
-		return AccountApi.activatePhone(activity, paramArray[0], paramArray[1]);
+		String[] args = (String[]) params;
+		return AccountApi.activatePhone(activity, args[0], args[1]);
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		Integer resultCode = (Integer) paramObject;
+	protected final void onPostExecute(Object result) {
+		Integer resultCode = (Integer) result;
 		// Dismisses the dialog shown in onPreExecute.
 		activity.progressDialog.dismiss();
 		Logger2.logInfo("ActivationbyPhoneActivity", "result_activePhone:" + resultCode);
@@ -45,13 +45,13 @@ final class ActivationByPhoneTask extends AsyncTask {
 		DialogUtil.showDialog(activity, activity.progressDialog, activity.getString(ResourceUtil.getResourceId(activity, "string", "activing")));
 	}
 	
-	private ActivationByPhoneTask(ActivationbyPhoneActivity paramActivationbyPhoneActivity) {
+	private ActivationByPhoneTask(ActivationbyPhoneActivity activity) {
 		super();
-		activity = paramActivationbyPhoneActivity;
+		this.activity = activity;
 	}
 
-	ActivationByPhoneTask(ActivationbyPhoneActivity paramActivationbyPhoneActivity, byte ignored) {
-		this(paramActivationbyPhoneActivity);
+	ActivationByPhoneTask(ActivationbyPhoneActivity activity, byte ignored) {
+		this(activity);
 	}
 
 	// instance fields

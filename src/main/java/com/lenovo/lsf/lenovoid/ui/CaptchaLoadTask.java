@@ -22,7 +22,7 @@ final class CaptchaLoadTask extends AsyncTask {
         this(activity);
     }
     @Override
-    protected final Drawable doInBackground(Object... arg0) {
+    protected final Drawable doInBackground(Object... params) {
         return AccountApi.getCaptchaImage(activity.getBaseContext(), activity.captchaKey);
     }
 

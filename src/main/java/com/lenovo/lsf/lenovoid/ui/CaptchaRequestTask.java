@@ -10,23 +10,23 @@ final class CaptchaRequestTask extends AsyncTask
 {
     final FindPasswordActivity activity;
     
-    private CaptchaRequestTask(FindPasswordActivity activity2)
+    private CaptchaRequestTask(FindPasswordActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
-    CaptchaRequestTask(FindPasswordActivity activity2, byte byte1)
+    CaptchaRequestTask(FindPasswordActivity activity, byte unused)
     {
-        this(activity2);
+        this(activity);
     }
     
     /**
      * Expects at least two params, the captcha key then the code. Fewer than two throws.
      */
-    final protected Object doInBackground(Object[] aobj)
+    final protected Object doInBackground(Object[] params)
     {
-        String as[] = (String[]) aobj;
+        String as[] = (String[]) params;
         return AccountApi.sendVerifyCode(activity, activity.account, 2, "+86", null, as[0], as[1]);
     }
     

@@ -20,15 +20,15 @@ final class ChangePasswordTask2 extends AsyncTask
     private String password;
     final ChangePasswordCompleteActivity activity;
     
-    private ChangePasswordTask2(ChangePasswordCompleteActivity activity2)
+    private ChangePasswordTask2(ChangePasswordCompleteActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
-    ChangePasswordTask2(ChangePasswordCompleteActivity activity2,byte bytevalue)
+    ChangePasswordTask2(ChangePasswordCompleteActivity activity,byte bytevalue)
     {
-        this(activity2);
+        this(activity);
     }
     
     /**

@@ -10,10 +10,10 @@ final class ChangePasswordTextWatcher implements TextWatcher
 {
     final ChangePasswordFirstActivity activity;
     
-    ChangePasswordTextWatcher(ChangePasswordFirstActivity activity2)
+    ChangePasswordTextWatcher(ChangePasswordFirstActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
     public final void afterTextChanged(Editable editable)

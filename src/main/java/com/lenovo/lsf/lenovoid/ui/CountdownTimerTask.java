@@ -6,15 +6,15 @@ final class CountdownTimerTask extends TimerTask
 {
     final FindPasswordConfirmActivity activity;
     
-    private CountdownTimerTask(FindPasswordConfirmActivity activity2)
+    private CountdownTimerTask(FindPasswordConfirmActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
-    CountdownTimerTask(FindPasswordConfirmActivity activity2, byte byte1)
+    CountdownTimerTask(FindPasswordConfirmActivity activity, byte unused)
     {
-        this(activity2);
+        this(activity);
     }
     
     /**

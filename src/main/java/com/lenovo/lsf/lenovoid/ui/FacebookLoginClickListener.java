@@ -8,9 +8,9 @@ final class FacebookLoginClickListener
   implements View.OnClickListener
 {
 
-  FacebookLoginClickListener(PsLoginActivity paramLoginActivity)
+  FacebookLoginClickListener(PsLoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -4,15 +4,15 @@ final class FillCodeCallback implements SmsCodeListener
 {
     final FindPasswordConfirmActivity activity;
     
-    private FillCodeCallback(FindPasswordConfirmActivity activity2)
+    private FillCodeCallback(FindPasswordConfirmActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
-    FillCodeCallback(FindPasswordConfirmActivity activity2, byte byte1)
+    FillCodeCallback(FindPasswordConfirmActivity activity, byte unused)
     {
-        this(activity2);
+        this(activity);
     }
     
     /**

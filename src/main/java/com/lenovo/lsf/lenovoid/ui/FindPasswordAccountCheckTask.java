@@ -14,18 +14,18 @@ final class FindPasswordAccountCheckTask extends AsyncTask
     private String account;
     final FindPasswordActivity activity;
     
-    private FindPasswordAccountCheckTask(FindPasswordActivity activity2)
+    private FindPasswordAccountCheckTask(FindPasswordActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
-    FindPasswordAccountCheckTask(FindPasswordActivity activity2, byte byte1)
+    FindPasswordAccountCheckTask(FindPasswordActivity activity, byte unused)
     {
-        this(activity2);
+        this(activity);
     }
     
-    final protected Object doInBackground(Object[] aobj)
+    final protected Object doInBackground(Object[] params)
     {
         return AccountApi.checkAccount(activity, account);
     }

@@ -13,18 +13,18 @@ final class FindPasswordCaptchaTask extends AsyncTask
 {
     final FindPasswordConfirmActivity activity;
     
-    private FindPasswordCaptchaTask(FindPasswordConfirmActivity activity2)
+    private FindPasswordCaptchaTask(FindPasswordConfirmActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
-    FindPasswordCaptchaTask(FindPasswordConfirmActivity activity2, byte byte1)
+    FindPasswordCaptchaTask(FindPasswordConfirmActivity activity, byte unused)
     {
-        this(activity2);
+        this(activity);
     }
     
-    final protected Object doInBackground(Object[] aobj)
+    final protected Object doInBackground(Object[] params)
     {
         return AccountApi.sendVerifyCode(activity, activity.account, 2, "+86", null, activity.captchaKey, activity.captchaCode); 
     }

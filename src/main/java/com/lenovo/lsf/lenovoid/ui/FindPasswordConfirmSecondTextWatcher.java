@@ -9,10 +9,10 @@ final class FindPasswordConfirmSecondTextWatcher implements TextWatcher
 {
     final FindPasswordConfirmActivity activity;
     
-    FindPasswordConfirmSecondTextWatcher(FindPasswordConfirmActivity activity2)
+    FindPasswordConfirmSecondTextWatcher(FindPasswordConfirmActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
     public final void afterTextChanged(Editable editable)

@@ -10,10 +10,10 @@ final class FindPasswordConfirmTextWatcher implements TextWatcher
 {
     final FindPasswordConfirmActivity activity;
     
-    FindPasswordConfirmTextWatcher(FindPasswordConfirmActivity activity2)
+    FindPasswordConfirmTextWatcher(FindPasswordConfirmActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
     public final void afterTextChanged(Editable editable)

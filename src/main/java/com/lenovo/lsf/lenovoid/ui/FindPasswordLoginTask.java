@@ -21,21 +21,21 @@ final class FindPasswordLoginTask extends AsyncTask
 {
     final FindPasswordConfirmActivity activity;
     
-    private FindPasswordLoginTask(FindPasswordConfirmActivity activity2)
+    private FindPasswordLoginTask(FindPasswordConfirmActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
-    FindPasswordLoginTask(FindPasswordConfirmActivity activity2, byte byte1)
+    FindPasswordLoginTask(FindPasswordConfirmActivity activity, byte unused)
     {
-        this(activity2);
+        this(activity);
     }
     
     private String st = null;
     private String stTtl = null;
     private STInfo stInfo = new STInfo();
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
       String str = NormalUserAuth.getAccountName(activity);
       // A different signed-in account is logged out first. The names are compared ignoring case,
@@ -64,9 +64,9 @@ final class FindPasswordLoginTask extends AsyncTask
       return localApiResult;
     }
     
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-        ApiResult apiResult = (ApiResult)paramObject;
+        ApiResult apiResult = (ApiResult)result;
         LoadingDialog2.dismissLoading();
         activity.onLoginFinished();
         if (!apiResult.failed)

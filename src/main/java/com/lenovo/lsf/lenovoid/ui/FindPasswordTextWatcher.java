@@ -11,10 +11,10 @@ final class FindPasswordTextWatcher implements TextWatcher
 {
     final FindPasswordActivity activity;
     
-    FindPasswordTextWatcher(FindPasswordActivity activity2)
+    FindPasswordTextWatcher(FindPasswordActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
     
     public final void afterTextChanged(Editable editable)

@@ -24,15 +24,15 @@ final class LoginMessageHandler extends
    * A null code is ignored; a code starting with "USS-0701" is handled as an account result
    * instead of going to handleLoginError.
    */
-  private void handleResultCode(String paramString)
+  private void handleResultCode(String code)
   {
-    if (paramString != null) {
-      if (paramString.startsWith("USS-0701")) {
+    if (code != null) {
+      if (code.startsWith("USS-0701")) {
         this.activity.dismissProgressDialog();
-        this.activity.handleAccountResult(true, AuthInfoFactory.createStInfo(false, paramString, null));
+        this.activity.handleAccountResult(true, AuthInfoFactory.createStInfo(false, code, null));
         return;
       }
-      PsLoginActivity.handleLoginError(this.activity, paramString);
+      PsLoginActivity.handleLoginError(this.activity, code);
     }
   }
 

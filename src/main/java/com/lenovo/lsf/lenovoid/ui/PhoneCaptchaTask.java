@@ -28,7 +28,7 @@ final class PhoneCaptchaTask extends AsyncTask {
     	activity.captchaKey = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return AccountApi.getCaptchaImage(activity.getBaseContext(), activity.captchaKey);
     }

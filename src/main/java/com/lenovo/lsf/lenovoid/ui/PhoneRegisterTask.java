@@ -23,7 +23,7 @@ final class PhoneRegisterTask extends AsyncTask {
     protected final void onPreExecute() {
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return AccountApi.sendSmsCode(activity.getBaseContext(), phone, "realm.example", activity.captchaKey, code);
     }
 

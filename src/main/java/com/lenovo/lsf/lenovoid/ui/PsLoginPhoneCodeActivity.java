@@ -97,8 +97,8 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
     private boolean watchersAdded;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStatusBarColor exists from API 21. The translucent flag is cleared first, otherwise
         // the colour has no effect.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -413,8 +413,8 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
     /**
      * Also dismisses the progress dialog, so an error reported during login closes the spinner.
      */
-    void showError(int paramInt) {
-        this.errorText.setText(paramInt);
+    void showError(int messageId) {
+        this.errorText.setText(messageId);
         this.errorText.setVisibility(View.VISIBLE);
         this.progressDialog.dismiss();
     }
@@ -431,8 +431,8 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
     /**
      * Only 5 (logging in) and 1 (network failure dialog) are handled. Other values do nothing.
      */
-    public final void showStatus(int paramInt) {
-        switch (paramInt) {
+    public final void showStatus(int status) {
+        switch (status) {
             case 5:
                 DialogUtil.showDialog(this, this.progressDialog, this.getString(ResourceUtil.getResourceId(this, "string", "login_common_logining")));
                 break;
@@ -462,10 +462,10 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
                     // Result 8 on request 6 carries a service ticket. It is wrapped and the screen
                     // finishes as a success.
                     if (resultCode == 8) {
-                        String paramString = data.getStringExtra("st");
-                        Logger2.logDebug("PsLoginCommonActivity", "st = " + paramString);
+                        String st = data.getStringExtra("st");
+                        Logger2.logDebug("PsLoginCommonActivity", "st = " + st);
                         String ttl = data.getStringExtra("ttl");
-                        STInfo stInfo = AuthInfoFactory.createStInfo(true, paramString, ttl);
+                        STInfo stInfo = AuthInfoFactory.createStInfo(true, st, ttl);
                         this.finishWithResult(true, true, stInfo);
                     }
                     break;
@@ -476,21 +476,21 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * paramBoolean1 picks the success or failure broadcast, and paramBoolean2 goes into "ret". The
-     * result code is always RESULT_OK. paramL must be non-null, and "name" is the last account
+     * isOKback picks the success or failure broadcast, and retFlag goes into "ret". The
+     * result code is always RESULT_OK. stInfo must be non-null, and "name" is the last account
      * read from the field.
      */
-    final void finishWithResult(boolean paramBoolean1, boolean paramBoolean2, STInfo paramL) {
-        String st = paramL.getSt();
-        String ttl = paramL.getStTTL();
+    final void finishWithResult(boolean isOKback, boolean retFlag, STInfo stInfo) {
+        String st = stInfo.getSt();
+        String ttl = stInfo.getStTTL();
         Intent localIntent = new Intent();
-        localIntent.putExtra("ret", paramBoolean2);
+        localIntent.putExtra("ret", retFlag);
         localIntent.putExtra("st", st);
         localIntent.putExtra("ttl", ttl);
         localIntent.putExtra("name", this.lastAccount);
         this.setResult(-1, localIntent);
 
-        if (paramBoolean1) {
+        if (isOKback) {
             Intent intent = new Intent("com.lenovo.lsf.id.action.LOGIN_SUCCESS");
             this.sendBroadcast(intent, "com.lenovo.lsf.permission.setup_wizard");
         } else {
@@ -504,13 +504,13 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
      * 1 marks the account field, 2 the image code and 3 the SMS code. Any other value only sets
      * visible.
      */
-    final void highlightError(int paramInt) {
+    final void highlightError(int field) {
         this.visible = true;
-        if (paramInt == 1) {
+        if (field == 1) {
             this.accountNameLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));
-        } else if (paramInt == 3) {
+        } else if (field == 3) {
             this.authenCodeLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));
-        } else if(paramInt == 2){
+        } else if(field == 2){
             this.verifyCodeLayout.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "edite_background_error"));
         }
     }

@@ -22,12 +22,12 @@ final class RealNameAuthTask extends AsyncTask
         this.activity = activity;
     }
     
-    RealNameAuthTask(ChangePasswordFirstActivity activity, byte byte1)
+    RealNameAuthTask(ChangePasswordFirstActivity activity, byte unused)
     {
     	this(activity);
     }
 	
-	protected final Object doInBackground(Object[] aobj)
+	protected final Object doInBackground(Object[] params)
     {
         String s1 = null;
         String s = "account_realm.service.example";

@@ -20,7 +20,7 @@ final class RealnameCaptchaTask extends AsyncTask {
         this(activity);
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return AccountApi.getCaptchaImage(activity
                 .getBaseContext(), activity.captchaKey);

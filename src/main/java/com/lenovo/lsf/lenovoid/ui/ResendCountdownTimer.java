@@ -39,7 +39,7 @@ final class ResendCountdownTimer extends
   }
 
   @Override
-  public final void onTick(long paramLong)
+  public final void onTick(long millisUntilFinished)
   {
   }
 

@@ -8,9 +8,9 @@ final class SinaLoginClickListener
   implements View.OnClickListener
 {
 
-  SinaLoginClickListener(PsLoginActivity paramLoginActivity)
+  SinaLoginClickListener(PsLoginActivity activity)
   {
-    this.activity = paramLoginActivity;
+    this.activity = activity;
   }
 
   @Override
