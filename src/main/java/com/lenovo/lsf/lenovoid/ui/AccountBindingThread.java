@@ -62,25 +62,25 @@ final class AccountBindingThread extends Thread {
             STInfo st = LoginHelper.requestStInfo(activity, activity.rid, AccountStorage.getUserData(activity, "TgtData", parts[1]), null,
                     activity.appPackageName, activity.appSign);
             activity.dismissProgressDialog();
-            String error2;
+            String stOrCode;
             if (st.isStinfo()) {
-                error2 = st.getSt();
+                stOrCode = st.getSt();
             } else {
-                error2 = st.getErrorCode();
+                stOrCode = st.getErrorCode();
             }
             // USS-0195 still finishes with RESULT_OK. It puts the code itself under "st", sends no
             // "ttl" and does not save the user name.
-            if ("USS-0195".equalsIgnoreCase(error2)) {
+            if ("USS-0195".equalsIgnoreCase(stOrCode)) {
                 Intent intent = new Intent();
                 intent.putExtra("username", activity.account);
-                intent.putExtra("st", error2);
+                intent.putExtra("st", stOrCode);
                 activity.setResult(-1, intent);
                 activity.finish();
-            } else if (error2.substring(0, 3).equalsIgnoreCase("USS")) {
+            } else if (stOrCode.substring(0, 3).equalsIgnoreCase("USS")) {
                 // substring(5) keeps the digits after the prefix. For example, "USS-0140" gives
                 // "140".
                 toast.setText(ErrorManager.getInstance().lookupErrorMessage(
-                        activity, error2.substring(5)));
+                        activity, stOrCode.substring(5)));
                 toast.show();
             } else {
                 // Any other value is taken as the ticket, so the user name is saved and the ticket
@@ -89,7 +89,7 @@ final class AccountBindingThread extends Thread {
                 AccountStorage.putString(activity, "UserName", activity.account);
                 Intent intent = new Intent();
                 intent.putExtra("username", activity.account);
-                intent.putExtra("st", error2);
+                intent.putExtra("st", stOrCode);
                 intent.putExtra("ttl", st.getStTTL());
                 activity.setResult(-1, intent);
                 activity.finish();

@@ -171,10 +171,10 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 
         titleLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(this, "id", "title_layout"));
 
-        boolean ladoattach = LenovoUtils.isLenovoUserApp(this);
+        boolean isLenovoUserApp = LenovoUtils.isLenovoUserApp(this);
         // The extra settings row only opens screens in the Lenovo user app package, so it is
         // hidden when that app is not the host.
-        if (!ladoattach) {
+        if (!isLenovoUserApp) {
             ViewGroup settingGroup = (ViewGroup) findViewById(
                     ResourceUtil.getResourceIdByName(this, "id", "rl_account_setting_other"));
             settingGroup.setVisibility(ViewGroup.GONE);

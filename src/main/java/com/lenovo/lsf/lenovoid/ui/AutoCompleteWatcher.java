@@ -55,8 +55,8 @@ final class AutoCompleteWatcher implements TextWatcher {
         }
         // Suggestions: the text before "@" followed by each entry of emails
         String[] strArr = new String[(this.activity.emails.length + 1)];
-        for (int i5 = 1; i5 < strArr.length; i5++) {
-            strArr[i5] = charSequence + this.activity.emails[i5 - 1];
+        for (int i = 1; i < strArr.length; i++) {
+            strArr[i] = charSequence + this.activity.emails[i - 1];
         }
         // Slot 0 holds the bare prefix, so it is always listed first.
         strArr[0] = charSequence;

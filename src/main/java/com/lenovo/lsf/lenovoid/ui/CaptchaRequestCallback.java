@@ -23,8 +23,8 @@ final class CaptchaRequestCallback implements CaptchaCallback
     }
     
     @Override
-    public final void onConfirm(String str0, String str1)
+    public final void onConfirm(String captchaKey, String captchaCode)
     {
-        task.activity.startCaptchaRequest(str0, str1);
+        task.activity.startCaptchaRequest(captchaKey, captchaCode);
     }
 }

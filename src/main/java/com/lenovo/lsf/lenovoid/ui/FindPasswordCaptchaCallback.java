@@ -25,10 +25,10 @@ final class FindPasswordCaptchaCallback implements CaptchaCallback
     }
     
     @Override
-    public final void onConfirm(String str0, String str1)
+    public final void onConfirm(String captchaKey, String captchaCode)
     {
-    	task.activity.captchaKey = str0;
-    	task.activity.captchaCode = str1;
+    	task.activity.captchaKey = captchaKey;
+    	task.activity.captchaCode = captchaCode;
     	task.activity.sendVerifyCode();
     }
 }

@@ -33,16 +33,16 @@ final class GenderUpdateTask extends AsyncTask<String, Void, String> {
         if (!stinfo.isStinfo())
             stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", true);
         String str = as[0];
-        String s2 = AccountApi.setGender(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), str);
+        String errorCode = AccountApi.setGender(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), str);
         // The token has expired: refresh it and retry once
-        if ("USS-0540".equalsIgnoreCase(s2)) {
+        if ("USS-0540".equalsIgnoreCase(errorCode)) {
             stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", true);
-            s2 = AccountApi.setGender(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), str);
+            errorCode = AccountApi.setGender(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), str);
         }
         // An empty result means success, and only then is the new gender saved locally.
-        if (TextUtils.isEmpty(s2))
+        if (TextUtils.isEmpty(errorCode))
             activity.payPrefs.putEncryptedString(activity, "gender", str);
-        return s2;
+        return errorCode;
     }
 
     @Override
@@ -55,8 +55,8 @@ final class GenderUpdateTask extends AsyncTask<String, Void, String> {
             LoadingDialog2.dismissLoading();
             // An empty code means success; any other code is shown as a looked-up message.
             if (!TextUtils.isEmpty(errorCode)) {
-                String s2 = ErrorManager.getInstance().lookupErrorMessage(activity, errorCode);
-                activity.showErrorMessage(s2);
+                String message = ErrorManager.getInstance().lookupErrorMessage(activity, errorCode);
+                activity.showErrorMessage(message);
             }
         }
         return;

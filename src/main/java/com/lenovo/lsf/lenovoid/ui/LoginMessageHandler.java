@@ -43,19 +43,19 @@ final class LoginMessageHandler extends
     {
     case 2000:
     {
-      AuthResult localAuthResult = (AuthResult)message.obj;
-      String str1 = localAuthResult.st;
-      String str2 = localAuthResult.ttl;
-      this.activity.currentAccount = localAuthResult.account;
+      AuthResult authResult = (AuthResult)message.obj;
+      String st = authResult.st;
+      String ttl = authResult.ttl;
+      this.activity.currentAccount = authResult.account;
       // For "USS-0195" the lookup uses "0195", the text after "USS-"; the toast is extra and the
       // result is still handled below.
-      if ("USS-0195".equalsIgnoreCase(str1))
+      if ("USS-0195".equalsIgnoreCase(st))
       {
-        String str6 = ErrorManager.getInstance().lookupErrorMessage(this.activity, str1.substring(5));
-        Toast.makeText(this.activity.getApplicationContext(), str6, Toast.LENGTH_SHORT).show();
+        String prompt = ErrorManager.getInstance().lookupErrorMessage(this.activity, st.substring(5));
+        Toast.makeText(this.activity.getApplicationContext(), prompt, Toast.LENGTH_SHORT).show();
       }
       // Every 2000 message is passed on as an account result, whatever its code.
-      this.activity.handleAccountResult(true, AuthInfoFactory.createStInfo(true, str1, str2));
+      this.activity.handleAccountResult(true, AuthInfoFactory.createStInfo(true, st, ttl));
       return;
     }
     // 2001 and 2006 share the same result-code handling.

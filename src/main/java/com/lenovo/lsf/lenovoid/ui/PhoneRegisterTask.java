@@ -35,18 +35,18 @@ final class PhoneRegisterTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String phoneObj = (String)result;
         PsLoginPhoneCodeActivity.clearSmsTask(activity);
-        JSONObject jobj2;
+        JSONObject jobj;
         int statues = -1;
         if (phoneObj != null) {
             try {
-				jobj2 = new JSONObject(phoneObj);
-				statues = jobj2.optInt("status", -1);	
+				jobj = new JSONObject(phoneObj);
+				statues = jobj.optInt("status", -1);	
 	        	Message msg = new Message();
 				msg.obj = "right";
 				if (statues != 1) {
 					
 					activity.requestConfig();
-					activity.pendingText = jobj2.optString("message"); // 获取message提示信息
+					activity.pendingText = jobj.optString("message"); // 获取message提示信息
                     if (!TextUtils.isEmpty(activity.pendingText)) {
                         PsLoginPhoneCodeActivity.showErrorText(activity, activity.pendingText);
                         msg.obj = "mistake";

@@ -25,9 +25,9 @@ final class PhoneSendCodeTask extends BaseRequestTask {
     }
     @Override
     protected final void onPostExecute(Object result) {
-        ApiResult2 result1 = (ApiResult2) result;
+        ApiResult2 apiResult = (ApiResult2) result;
         RegistByPhoneActivity.onSendCodeFinished(activity3);
-        String retStr = result1.getCode();
+        String retStr = apiResult.getCode();
         String error = retStr.toLowerCase(Locale.US).replace("-", "_");
         Logger2.logError(activity3.logTag, retStr);
         // codes look like "uss_0140"; the digits after the prefix are the error number

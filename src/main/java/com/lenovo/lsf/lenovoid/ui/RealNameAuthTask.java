@@ -29,21 +29,21 @@ final class RealNameAuthTask extends AsyncTask
 	
 	protected final Object doInBackground(Object[] params)
     {
-        String s1 = null;
+        String result = null;
         String s = "account_realm.service.example";
         // Without a ticket, the ticket's error code is returned and the password check is skipped.
         // onPostExecute then reports a wrong password.
         STInfo st = NormalUserAuth.getStData(activity, s, true);
         if(st.isStinfo())
         {
-        	 s1 = st.getSt();
-             s1 = AccountApi.checkPassword(activity, activity.rid, activity.password, s, s1);
+        	 result = st.getSt();
+             result = AccountApi.checkPassword(activity, activity.rid, activity.password, s, result);
         }
         else 
         {
-        	s1 = st.getErrorCode();
+        	result = st.getErrorCode();
         }
-        return s1;
+        return result;
     }
 
 	@Override

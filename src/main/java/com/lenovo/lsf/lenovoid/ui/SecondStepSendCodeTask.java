@@ -33,7 +33,7 @@ final class SecondStepSendCodeTask extends AccountRequestTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ApiResult2 result1 = (ApiResult2) result;
+        ApiResult2 apiResult = (ApiResult2) result;
         LoadingDialog2.dismissLoading();
         // With no progress view the result is dropped, and the resend button stays disabled.
         if (activity4.progressView == null) {
@@ -41,7 +41,7 @@ final class SecondStepSendCodeTask extends AccountRequestTask {
         }
         activity4.progressView.hide();
         activity4.resetResendButton();
-        String retStr = result1.getCode();
+        String retStr = apiResult.getCode();
         String error = retStr.toLowerCase(Locale.US).replace("-", "_");
         Logger2.logError("RegistByPhoneActivity", error);
         // codes look like "uss_0140"; the digits after the prefix are the error number

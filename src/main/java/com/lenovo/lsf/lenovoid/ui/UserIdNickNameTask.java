@@ -31,21 +31,21 @@ final class UserIdNickNameTask extends AsyncTask<String, Void, String> {
         if (!stinfo.isStinfo())
             stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", true);
         String nickname = as[0];
-        String s2 = AccountApi.setNickName(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), nickname);
+        String errorCode = AccountApi.setNickName(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), nickname);
         // Read after the first call and before any retry; both values are saved only when this id
         // is not empty.
         String userId = NormalUserAuth.getCachedUserId(activity);
         // The token has expired: refresh it and retry once
-        if ("USS-0540".equalsIgnoreCase(s2)) {
+        if ("USS-0540".equalsIgnoreCase(errorCode)) {
             stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", true);
-            s2 = AccountApi.setNickName(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), nickname);
+            errorCode = AccountApi.setNickName(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), nickname);
         }
         // Nothing is stored on failure or when no cached user id exists.
-        if (TextUtils.isEmpty(s2) && !TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(errorCode) && !TextUtils.isEmpty(userId)) {
             activity.payPrefs.putEncryptedString(activity, "Userid", userId);
             activity.payPrefs.putEncryptedString(activity, "nick_name", nickname);
         }
-        return s2;
+        return errorCode;
     }
 
     /**
@@ -56,26 +56,26 @@ final class UserIdNickNameTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected final void onPostExecute(String profile) {
+    protected final void onPostExecute(String errorCode) {
         // Cleared before the finishing check, so the field is reset even when the screen is
         // closing.
         activity.nicknameTask = null;
         if (!activity.isFinishing()) {
             activity.nickNameView.setVisible(true);
             LoadingDialog2.dismissLoading();
-            if (!TextUtils.isEmpty(profile)) {
+            if (!TextUtils.isEmpty(errorCode)) {
                 // A code such as "USS-0540" becomes "540": the text after "USS-" is parsed and its
                 // leading zeros are dropped.
-                if (profile.substring(0, 3).equalsIgnoreCase("USS")) {
+                if (errorCode.substring(0, 3).equalsIgnoreCase("USS")) {
                     try {
-                        int errorCodeInt = Integer.valueOf(profile.substring(4));
-                        profile = String.valueOf(errorCodeInt);
+                        int errorCodeInt = Integer.valueOf(errorCode.substring(4));
+                        errorCode = String.valueOf(errorCodeInt);
                     } catch (Exception e) {
                         // not a numeric code: keep it as it is
                     }
                 }
-                String errorCode = ErrorManager.getInstance().lookupErrorMessage(activity, profile);
-                activity.showErrorMessage(errorCode);
+                String message = ErrorManager.getInstance().lookupErrorMessage(activity, errorCode);
+                activity.showErrorMessage(message);
             } else {
                 // On success the view shows the text set through setText.
                 activity.nickNameView.setHint(text);

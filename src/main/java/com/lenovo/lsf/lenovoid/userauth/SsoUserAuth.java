@@ -106,7 +106,7 @@ public final class SsoUserAuth {
      * Returns a cached token while it is still fresh, else asks AccountManager for one. Every
      * failure path returns isStinfo false; exceptions are caught and logged.
      */
-    private static STInfo getStData2(Context context, String rid, boolean noCache) {
+    private static STInfo getStData(Context context, String rid, boolean noCache) {
         try {
             Account account;
             if ((account = AuthInfoFactory.findAccount(context, LenovoUtils.getAccountPackageName(context))) == null) {
@@ -223,7 +223,7 @@ public final class SsoUserAuth {
      */
     public static STInfo getStInfo(Context context, String rid, boolean noCache, OnSTInfoListener listener, Bundle options) {
         if (listener == null) {
-            STInfo info = getStData2(context, rid, noCache);
+            STInfo info = getStData(context, rid, noCache);
             String userId = info.isStinfo() ? getUserId(context, info.getSt(), rid) : null;
             if (userId != null && !userId.regionMatches(true, 0, "USS", 0, 3)) {
                 BusyIndicator.getInstance();
