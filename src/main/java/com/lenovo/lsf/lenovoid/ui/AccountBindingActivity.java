@@ -532,9 +532,8 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 					View localView = getCurrentFocus();
 					if (localView != null) {
 						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 						inputManager.hideSoftInputFromWindow(
-								localView.getWindowToken(), 2);
+								localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				}catch(Exception e){}
 				

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ final class AccountBindingThread extends Thread {
         View v = activity.getCurrentFocus();
         if (v != null) {
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(
-                    v.getWindowToken(), 2);
+                    v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // When rid is set, a service ticket is requested, and its value or error code decides the
         // outcome.
@@ -74,7 +75,7 @@ final class AccountBindingThread extends Thread {
                 Intent intent = new Intent();
                 intent.putExtra("username", activity.account);
                 intent.putExtra("st", stOrCode);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else if (stOrCode.substring(0, 3).equalsIgnoreCase("USS")) {
                 // substring(5) keeps the digits after the prefix. For example, "USS-0140" gives
@@ -91,7 +92,7 @@ final class AccountBindingThread extends Thread {
                 intent.putExtra("username", activity.account);
                 intent.putExtra("st", stOrCode);
                 intent.putExtra("ttl", st.getStTTL());
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }
         } else {
@@ -101,7 +102,7 @@ final class AccountBindingThread extends Thread {
             AccountStorage.putString(activity, "UserName", activity.account);
             Intent result = new Intent();
             result.putExtra("username", activity.account);
-            activity.setResult(-1, result);
+            activity.setResult(Activity.RESULT_OK, result);
             activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -47,7 +48,7 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 		if (i == 0) {
 			// On success the stored registration password is removed and the change is written
 			// before the next step.
-			SharedPreferences prefs = activity.getSharedPreferences("lenovoid_reg_pwd", 0);
+			SharedPreferences prefs = activity.getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.remove("lenovoid_reg_pwd_key");
 			editor.commit();

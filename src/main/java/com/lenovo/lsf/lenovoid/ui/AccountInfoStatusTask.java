@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.server.AccountApi;
@@ -45,20 +46,19 @@ final class AccountInfoStatusTask extends AsyncTask {
 		String as[] = s.split("_");
 		if ("-1".equalsIgnoreCase(as[0])) {
 			activity.realnameVerified = false;
-			// Visibility 0 is View.VISIBLE.
-			activity.realnameLayout.setVisibility(0);
+			activity.realnameLayout.setVisibility(View.VISIBLE);
 			return;
 		}
 		// Codes other than "-1" and "1" leave the flag and the views unchanged.
 		if ("1".equalsIgnoreCase(as[0])) {
 			activity.realnameVerified = true;
 			if (as.length > 1) {
-				activity.realnameLayout.setVisibility(0);
+				activity.realnameLayout.setVisibility(View.VISIBLE);
 				activity.realnameNumView.setText(as[1]);
 				return;
 			}
-			// Visibility 8 is View.GONE, so a verified status without a value hides the row.
-			activity.realnameLayout.setVisibility(8);
+			// A verified status without a value hides the row.
+			activity.realnameLayout.setVisibility(View.GONE);
 		}
 	}
 

@@ -47,9 +47,8 @@ final class AliasDialogListener implements ActionCallback {
             // Closes the dialog right after starting the task, without waiting for the result.
             DialogUtil.dismissDialog();
         } else {
-            // An empty nickname keeps the dialog open and only shows a toast. 0 is
-            // Toast.LENGTH_SHORT.
-            Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string", "alias_not_null"), 0).show();
+            // An empty nickname keeps the dialog open and only shows a toast.
+            Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string", "alias_not_null"), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class ApkAccountInfoActivity extends Activity {
         portraitTask.execute();
         userInfoTask = new UserInfoTask(this, (byte) 0);
         userInfoTask.execute();
-        if (getSharedPreferences("lenovoid_reg_pwd", 0).contains("lenovoid_reg_pwd_key")) {
+        if (getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE).contains("lenovoid_reg_pwd_key")) {
             showPasswordDialog(this);
         }
     }

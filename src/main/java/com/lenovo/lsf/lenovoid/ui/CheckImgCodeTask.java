@@ -64,7 +64,7 @@ final class CheckImgCodeTask extends AsyncTask {
         } else if (res.intValue() == 160) {
             RealnameAuthActivity.showImageCodeDialog(activity);
         } else {
-            Toast.makeText(activity, String.valueOf(res), 0).show();
+            Toast.makeText(activity, String.valueOf(res), Toast.LENGTH_SHORT).show();
         }
     }
 }

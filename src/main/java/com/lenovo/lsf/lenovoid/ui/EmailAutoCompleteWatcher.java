@@ -25,10 +25,9 @@ final class EmailAutoCompleteWatcher implements TextWatcher{
             activity.emailLayout.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "edite_background_focus"));
             RegistByEmailActivity.clearErrorState(activity);
         }
-        // The button shows only when email, captcha and password are all non-empty. 0 is
-        // View.VISIBLE.
+        // The button shows only when email, captcha and password are all non-empty.
         if(!"".equalsIgnoreCase(s.toString())  && !"".equals(activity.captchaEditText.getText().toString()) &&!"".equals(activity.passwordEditText.getText().toString())){
-            activity.registButton.setVisibility(0);
+            activity.registButton.setVisibility(View.VISIBLE);
         }else{
             activity.registButton.setVisibility(View.INVISIBLE);
         }

@@ -12,9 +12,9 @@ final class HideKeyboardRunnable implements Runnable {
 
     public final void run() {
         View currentFocus = this.loginThread.activity.getCurrentFocus();
-        // With nothing focused there is no window token to use. Flag 2 is HIDE_NOT_ALWAYS.
+        // With nothing focused there is no window token to use.
         if (currentFocus != null) {
-            ((InputMethodManager) this.loginThread.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            ((InputMethodManager) this.loginThread.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -15,7 +15,7 @@ final class HideKeyboardTask implements Runnable {
         // Same as HideKeyboardRunnable: it skips when no view has focus and hides with
         // HIDE_NOT_ALWAYS.
         if (currentFocus != null) {
-            ((InputMethodManager) this.loginThread.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            ((InputMethodManager) this.loginThread.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -28,8 +29,8 @@ final class LoginInputWatcher
         this.activity.loginButton.setEnabled(true);
         this.activity.loginButton.setTextColor(Color.parseColor("#ffffff"));
         this.activity.accountNameLayout.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "edite_background_focus"));
-        // Visibility 4 is View.INVISIBLE, so the error hides but keeps its layout space.
-        this.activity.errorText.setVisibility(4);
+        // The error hides but keeps its layout space.
+        this.activity.errorText.setVisibility(View.INVISIBLE);
         return;
       }
       this.activity.loginButton.setEnabled(false);
@@ -41,7 +42,7 @@ final class LoginInputWatcher
     // An empty field always disables the button, whatever the account field holds.
     this.activity.loginButton.setEnabled(false);
     this.activity.loginButton.setTextColor(Color.parseColor("#42000000"));
-    this.activity.errorText.setVisibility(4);
+    this.activity.errorText.setVisibility(View.INVISIBLE);
     this.activity.accountNameLayout.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "edite_background"));
   }
 

@@ -596,7 +596,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
         localIntent.putExtra("st", st);
         localIntent.putExtra("ttl", stTTL);
         localIntent.putExtra("name", this.account);
-        setResult(-1, localIntent);
+        setResult(RESULT_OK, localIntent);
         if (isOKback) {
     		sendBroadcast(new Intent("com.lenovo.lsf.id.action.LOGIN_SUCCESS"), "com.lenovo.lsf.permission.setup_wizard");
     	} else {

@@ -107,9 +107,8 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
             window.setStatusBarColor(Color.parseColor("#0f66ad"));
         }
 
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
-        // throws otherwise.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, which throws otherwise.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         this.setContentView(ResourceUtil.getResourceId(this, "layout", "activity_login_phone_code"));
         this.titleLayout = findViewById(ResourceUtil.getResourceId(this, "id", "title_layout"));
@@ -318,8 +317,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
             }else if (!NetworkUtil.isNetworkAvailable(this)) {//判断网络是否连接
                 BusyIndicator.show();
                 BusyIndicator.hide();
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), 1).show();
+                Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
                 return;
             }
             BusyIndicator.show();
@@ -353,7 +351,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
             }else if (!NetworkUtil.isNetworkAvailable(this)) {//判断网络是否连接
                 BusyIndicator.show();
                 BusyIndicator.hide();
-                Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), 1).show();
+                Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
                 return;
             }
             BusyIndicator.show();
@@ -390,7 +388,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
             }else if (!NetworkUtil.isNetworkAvailable(this)) {//判断网络是否连接
                 BusyIndicator.show();
                 BusyIndicator.hide();
-                Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), 1).show();
+                Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
             }else{
                 BusyIndicator.show();
                 BusyIndicator.hide();
@@ -447,9 +445,9 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger2.logDebug("PsLoginCommonActivity", "requestCode = " + requestCode + ",resultCode = " + resultCode + ",data = " + data);
 
-        // -1 is RESULT_OK. For request 6 it copies the returned username into the account field.
+        // For request 6 it copies the returned username into the account field.
         // data is read without a null check.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 6:
                     String localString = data.getStringExtra("username");
@@ -488,7 +486,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
         localIntent.putExtra("st", st);
         localIntent.putExtra("ttl", ttl);
         localIntent.putExtra("name", this.lastAccount);
-        this.setResult(-1, localIntent);
+        this.setResult(RESULT_OK, localIntent);
 
         if (isOKback) {
             Intent intent = new Intent("com.lenovo.lsf.id.action.LOGIN_SUCCESS");

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
@@ -76,8 +77,7 @@ final class RegistByPhoneLoginTask extends RegisterTask {
     protected final void onPostExecute(Object result) {
         activity5.dismissRegisterProgress();
         Intent intent = getResult();
-        // -1 is Activity.RESULT_OK.
-        activity5.setResult(-1, intent);
+        activity5.setResult(Activity.RESULT_OK, intent);
         activity5.finish();
     }
 

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -40,7 +41,7 @@ final class ResetPasswordTask extends AsyncTask {
         // Only code 0 counts as success. On success the saved "lenovoid_reg_pwd_key" entry is
         // removed, and commit writes it synchronously.
         if (resultCode == 0) {
-            SharedPreferences.Editor editor = activity.getSharedPreferences("lenovoid_reg_pwd", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE).edit();
             editor.remove("lenovoid_reg_pwd_key");
             editor.commit();
             ApkAccountInfoActivity.onResetPasswordSuccess(activity);

@@ -21,8 +21,8 @@ final class ServiceProtocolClickListener
     Intent bIntent = new Intent(this.activity,
         ServiceProtocolActivity.class);
     bIntent.putExtra("privacy", "privacy");
-    // 536870912 is FLAG_ACTIVITY_SINGLE_TOP: an instance already on top is reused.
-    bIntent.setFlags(536870912);
+    // An instance already on top is reused.
+    bIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     this.activity.startActivity(bIntent);
   }
 

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.server.AccountApi;
@@ -42,21 +43,20 @@ final class UserInfoTask2 extends AsyncTask {
             // A null result or any error code shows the failure text. USS-0120 with a non-empty
             // tgtData also logs out and closes the screen, matching the logout in doInBackground.
             if (accountInfo == null || accountInfo.getErrorCode() != null) {
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-                activity.activateButton.setVisibility(4);
+                activity.activateButton.setVisibility(View.INVISIBLE);
                 activity.deputyLoading = false;
                 activity.deputyAccountView.setHint(activity.getString(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_getting_failure")));
                 if (accountInfo != null && "USS-0120".equals(accountInfo.getErrorCode()) && !TextUtils.isEmpty(tgtData)) {
-                    Toast.makeText(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_tgt_error"), 0).show();
+                    Toast.makeText(activity, ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_tgt_error"), Toast.LENGTH_SHORT).show();
                     AccountInfoActivity.logoutCurrentAccount(activity);
                     activity.finish();
                 }
             } else {
                 activity.bindInfo = accountInfo;
                 if (accountInfo.isActivated())
-                    activity.activateButton.setVisibility(4);
+                    activity.activateButton.setVisibility(View.INVISIBLE);
                 else
-                    activity.activateButton.setVisibility(0);
+                    activity.activateButton.setVisibility(View.VISIBLE);
                 activity.deputyLoading = true;
                 // With no deputy name only the hint is set, and curAccountName keeps its old
                 // value.

@@ -45,7 +45,7 @@ final class AuthHandler extends Handler {
 
             PsLoginActivity.setStInfoListener(this.listener);
             Intent intent;
-            (intent = new Intent(this.context, PsLoginActivity.class)).setFlags(268435456);
+            (intent = new Intent(this.context, PsLoginActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle extras;
             (extras = new Bundle()).putBoolean("autonLoginTimeout", true);
             extras.putString("source", SourceUtil.getSource(this.context));

@@ -199,7 +199,7 @@ public final class NormalUserAuth {
 
         PsLoginActivity.setStInfoListener(listener);
         Intent intent;
-        (intent = new Intent(context, PsLoginActivity.class)).setFlags(268435456);
+        (intent = new Intent(context, PsLoginActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         options.putString("rid", rid);
         options.putString("source", SourceUtil.getSource(context));
         intent.putExtras(options);

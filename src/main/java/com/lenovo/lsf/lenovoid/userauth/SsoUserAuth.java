@@ -204,7 +204,7 @@ public final class SsoUserAuth {
                 ErrorManager.getInstance().applyErrorCode(code, context);
                 return AuthInfoFactory.createStInfo(false, code, null);
             } else {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 UserAuthManager.getInstance();
                 UserAuthManager.startIntent(context, intent);
                 return AuthInfoFactory.createStInfo(false, null, null);

@@ -76,7 +76,7 @@ public final class LenovoUtils {
             }
             PackageManager pm = context.getPackageManager();
             try {
-                PackageInfo pi = pm.getPackageInfo("com.lenovo.lsf.user", 64);
+                PackageInfo pi = pm.getPackageInfo("com.lenovo.lsf.user", PackageManager.GET_SIGNATURES);
                 if (pi != null && pi.applicationInfo.enabled) {
                     LenovoSetBean settings = LenovoSetUtils.loadSettings(context);
                     if (settings != null) {
@@ -88,7 +88,7 @@ public final class LenovoUtils {
                 Logger2.logDebug("Utility", e.toString());
             }
             try {
-                PackageInfo pi2 = pm.getPackageInfo("com.lenovo.lsf", 64);
+                PackageInfo pi2 = pm.getPackageInfo("com.lenovo.lsf", PackageManager.GET_SIGNATURES);
                 if (pi2 != null && pi2.applicationInfo.enabled && !pi2.versionName.startsWith("V3.5.") && !pi2.versionName.startsWith("V4.0.0.") && !pi2.versionName.startsWith("V4.0.5.")) {
                     LenovoSetBean settings2 = LenovoSetUtils.loadSettings(context);
                     if (settings2 != null) {
@@ -107,7 +107,7 @@ public final class LenovoUtils {
 
     public static boolean isPushEnginePresent(Context context) {
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.leos.pushengine", 1);
+            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.leos.pushengine", PackageManager.GET_ACTIVITIES);
             if (!(pi == null || pi.packageName == null)) {
                 return true;
             }
@@ -118,7 +118,7 @@ public final class LenovoUtils {
 
     public static boolean isPushSettingPresent(Context context) {
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.leos.pushsetting", 1);
+            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.leos.pushsetting", PackageManager.GET_ACTIVITIES);
             if (!(pi == null || pi.packageName == null)) {
                 return true;
             }
@@ -255,7 +255,7 @@ public final class LenovoUtils {
 
     public static boolean isLenovoUserInstalled(Context context) {
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.lsf.user", 64);
+            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.lsf.user", PackageManager.GET_SIGNATURES);
             if (pi != null && pi.applicationInfo.enabled) {
                 return true;
             }
@@ -266,7 +266,7 @@ public final class LenovoUtils {
 
     public static boolean isLsfInstalled(Context context) {
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.lsf", 64);
+            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.lsf", PackageManager.GET_SIGNATURES);
             if (pi != null && pi.applicationInfo.enabled) {
                 return true;
             }
@@ -297,7 +297,7 @@ public final class LenovoUtils {
      */
     private static int getLsfVersionCode(Context context) {
         try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.lsf", 64);
+            PackageInfo pi = context.getPackageManager().getPackageInfo("com.lenovo.lsf", PackageManager.GET_SIGNATURES);
             if (pi == null) {
                 return 0;
             }

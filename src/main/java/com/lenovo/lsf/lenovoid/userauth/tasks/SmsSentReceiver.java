@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.userauth.tasks;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,9 +30,9 @@ final class SmsSentReceiver extends BroadcastReceiver {
     int retCode = super.getResultCode();
     Logger2.logDebug("Onekey", "send msg to SmsService retCode = " + retCode);
     if ("SMS_SEND_ACTION".equals(intent.getAction())) {
-      // -1 is Activity.RESULT_OK. Any other code resends via the dual-SIM path, and onSmsSent is
-      // called either way.
-      if (retCode != -1) {
+      // Any code other than RESULT_OK resends via the dual-SIM path, and onSmsSent is called
+      // either way.
+      if (retCode != Activity.RESULT_OK) {
         Logger2.logDebug("Onekey", "send msg to SmsService failed(error is !" + retCode + ")");
         SmsUtil.sendSmsDualSim(this.owner.context, this.owner.oneKeyInfo);
       }

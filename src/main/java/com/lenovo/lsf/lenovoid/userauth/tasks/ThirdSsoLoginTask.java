@@ -44,8 +44,7 @@ public final class ThirdSsoLoginTask extends AsyncTask
   }
 
   private void showToast(String message) {
-    // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.mContext, message, 0).show();
+    Toast.makeText(this.mContext, message, Toast.LENGTH_SHORT).show();
   }
 
   @Override
