@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -41,7 +42,7 @@ final class LoginNetworkCallback
         int j = this.activity.checkSelfPermission("android.permission.SEND_SMS");
         int k = this.activity.checkSelfPermission("android.permission.READ_PHONE_STATE");
         // The one-key login sends an SMS and reads the phone state
-        if ((j != 0) || (k != 0))
+        if ((j != PackageManager.PERMISSION_GRANTED) || (k != PackageManager.PERMISSION_GRANTED))
         {
           // 120 is the request code returned with the permission result; the login does not start
           // here.

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,8 +86,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
         if (smsObserver == null) {
         	if(Build.VERSION.SDK_INT >= 23){
                 int checkPermision = checkSelfPermission("android.permission.READ_SMS");
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if(checkPermision == 0){
+                if(checkPermision == PackageManager.PERMISSION_GRANTED){
                 	smsObserver = new SmsCodeObserver(this, new CaptchaTextSetter(this, (byte) 0));
                 }else{
                 	requestPermissions(new String[]{"android.permission.READ_SMS"},permissionRequestCode);
@@ -267,11 +267,9 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
     		int[] grantResults) {
     	switch (requestCode){
-    	// This literal has to stay equal to permissionRequestCode (115), or the result falls
-    	// through to the default branch.
-    	case 115://permissionRequestCode
+    	case permissionRequestCode:
     		// Empty grantResults count as a denial.
-    		if(grantResults.length>0&&grantResults[0]==0){
+    		if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
     			//permission granted
     			if (smsObserver == null) {
     				smsObserver = new SmsCodeObserver(this, new CaptchaTextSetter(this, (byte) 0));

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 /**
  * Requests a new captcha for activity.account, passing any captchaId and captchaCode obtained
@@ -38,9 +39,9 @@ final class ResendCaptchaTask extends AsyncTask<Void, Void, Integer> {
             activity.captchaId = null;
             activity.captchaCode = null;
             activity.loadingHelper.dismiss();
-            // 8 is View.GONE. A visible captcha layout goes to onCaptchaShown; otherwise the field
-            // is hidden and resendButton is reset.
-            if (activity.captchaLayout.getVisibility() != 8) {
+            // A visible captcha layout goes to onCaptchaShown; otherwise the field is hidden and
+            // resendButton is reset.
+            if (activity.captchaLayout.getVisibility() != View.GONE) {
                 activity.onCaptchaShown();
             } else {
                 activity.hideCaptchaField();
@@ -50,7 +51,7 @@ final class ResendCaptchaTask extends AsyncTask<Void, Void, Integer> {
                 }
             }
         } else if (135 == retValue) {
-            if (activity.captchaLayout.getVisibility() == 8) {
+            if (activity.captchaLayout.getVisibility() == View.GONE) {
                 activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                         .getResourceIdByName(activity, "string",
                                 "com_lenovo_lsf_string_invalid_param_request"));
@@ -67,7 +68,7 @@ final class ResendCaptchaTask extends AsyncTask<Void, Void, Integer> {
             // On 160 the helper is reset and a ResendCaptchaCallback is installed. Its answer
             // calls submitCaptcha.
             activity.loadingHelper.setCallback(new ResendCaptchaCallback(this));
-        } else if (activity.captchaLayout.getVisibility() == 8) {
+        } else if (activity.captchaLayout.getVisibility() == View.GONE) {
             activity.showErrorMessage(com.lenovo.lsf.lenovoid.utility.ResourceUtil
                     .getResourceIdByName(activity, "string",
                             "com_lenovo_lsf_string_failed_get_captcha"));

@@ -34,13 +34,13 @@ import java.util.regex.Pattern;
 
 public final class LenovoUtils {
     /**
-     * 128 is PackageManager.GET_META_DATA. Any value type is returned through toString, so integer
+     * Any value type is returned through toString, so integer
      * meta-data 5 gives "5". A missing key or any failure gives null.
      */
     public static String getMetaDataString(String dataName, Context context) {
         String dataValue = null;
         try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (metaData != null && metaData.get(dataName) != null) {
                 dataValue = metaData.get(dataName).toString();
             }

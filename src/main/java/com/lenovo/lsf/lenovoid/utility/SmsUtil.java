@@ -105,8 +105,8 @@ public final class SmsUtil {
     public static boolean isSimReady(final Context context) {
         boolean ready = true;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        // 5 is TelephonyManager.SIM_STATE_READY, which needs no further checks.
-        if (telephonyManager.getSimState() == 5) {
+        // A ready SIM needs no further checks.
+        if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
             return true;
         }
         String subId0Str = getSubscriberId(context, 0);
