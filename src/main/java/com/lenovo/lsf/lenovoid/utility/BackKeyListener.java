@@ -13,9 +13,9 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. onBack runs before the dialog is dismissed, and returning
-        // true consumes the key; other keys pass through.
-        if (keyCode == 4) {
+        // onBack runs before the dialog is dismissed, and returning true consumes the key; other
+        // keys pass through.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.callback != null) {
                 this.callback.onBack();
             }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -171,9 +172,8 @@ public final class LenovoSetUtils {
 		try {
 			if (Build.VERSION.SDK_INT >= 21) {
 				Window window = activity.getWindow();
-				// The value 0x80000000 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the window
-				// needs before setStatusBarColor takes effect.
-				window.addFlags(-2147483648);
+				// The window needs this flag before setStatusBarColor takes effect.
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(Color.parseColor(color));
 				window.setTitleColor(Color.parseColor(color));
 				window.setNavigationBarColor(Color.parseColor(color));	
@@ -181,7 +181,7 @@ public final class LenovoSetUtils {
 		}catch (Exception e) {
 			if (Build.VERSION.SDK_INT >= 21) {
 				Window window = activity.getWindow();
-				window.addFlags(-2147483648);
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.setStatusBarColor(Color.parseColor("#2196F3"));
 				window.setTitleColor(Color.parseColor("#2196F3"));
 				window.setNavigationBarColor(Color.parseColor("#2196F3"));	
