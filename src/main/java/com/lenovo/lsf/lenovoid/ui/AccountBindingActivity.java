@@ -557,8 +557,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 				}
 				// The cursor goes back to the end after the input type change.
 				Editable editable = passwordInput.getText();
-				int i = editable.length();
-				Selection.setSelection(editable, i);
+				Selection.setSelection(editable, editable.length());
 				return;
 			} else if (id == ResourceUtil.getResourceId(this,
 					"id", "b_account_bindingclearAccountName")) {

@@ -41,8 +41,7 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
         } else {
             //选择的日期不合法
             Logger2.logDebug("MyselfInformationActivity", "after :  " + year + "-" + (month + 1) + "-" + dayOfMonth);
-            int i = ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_select_valid_date");
-            activity.showMessage(i);
+            activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_select_valid_date"));
         }
     }
 }

@@ -95,8 +95,7 @@ final class LoginThread2 extends Thread {
 				// characters for the lookup, e.g. "USS-0140" becomes "140".
 				if (!stErrorCode.equalsIgnoreCase("USS-0195")) {
 					
-					String statErrorCode2 = stErrorCode.substring(5);
-					String prompt = ErrorManager.getInstance().lookupErrorMessage(activity, statErrorCode2);
+					String prompt = ErrorManager.getInstance().lookupErrorMessage(activity, stErrorCode.substring(5));
 					activity.runOnUiThread(new ShowLoginErrorRunnable(this, prompt));
 				}
 				

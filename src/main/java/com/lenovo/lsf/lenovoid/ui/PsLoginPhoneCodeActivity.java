@@ -450,8 +450,7 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 6:
-                    String localString = data.getStringExtra("username");
-                    this.accountEdit.setText(localString);
+                    this.accountEdit.setText(data.getStringExtra("username"));
                     break;
             }
         } else {

@@ -22,8 +22,7 @@ final class ThirdPartyLoginTask extends
   @Override
   protected final STInfo doInBackground(String as[])
   {
-    String s1 = as[0];
-    return LoginHelper.thirdPartyLogin(this.activity, s1, this.loginType, null, this.activity.appPackageName, this.activity.appSign);
+    return LoginHelper.thirdPartyLogin(this.activity, as[0], this.loginType, null, this.activity.appPackageName, this.activity.appSign);
   }
 
   @Override

@@ -57,8 +57,7 @@ final class UploadPortraitTask extends AsyncTask {
         LoadingDialog2.dismissLoading();
         // Null covers both a missing path and a failed request.
         if (apiResponse == null) {
-            String str2 = this.activity.getString(ResourceUtil.getResourceId(activity, "string", "psauthen_error8"));
-            this.activity.showErrorMessage(str2);
+            this.activity.showErrorMessage(this.activity.getString(ResourceUtil.getResourceId(activity, "string", "psauthen_error8")));
             activity.onPortraitUploadFailed();
             return;
         }

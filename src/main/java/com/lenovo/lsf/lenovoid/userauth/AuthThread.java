@@ -40,8 +40,7 @@ final class AuthThread extends Thread {
             info = SsoUserAuth.getStInfo(this.context, this.rid, this.autoLogin, null, null);
             info.isStinfo();
         } else {
-            STInfo result = this.autoLogin ? NormalUserAuthHelper.refreshStData(this.context, this.rid, this.userId, null) : NormalUserAuthHelper.getStData(this.context, this.rid, this.userId, null, null, null);
-            info = result;
+            info = this.autoLogin ? NormalUserAuthHelper.refreshStData(this.context, this.rid, this.userId, null) : NormalUserAuthHelper.getStData(this.context, this.rid, this.userId, null, null, null);
         }
 
         // These two steps leave every failure with a non-null error code, which the substring

@@ -153,8 +153,7 @@ public final class ImageCaptchaDialog implements View.OnClickListener {
      */
     public final void dismiss() {
         if (this.dialog != null) {
-            AlertDialog captchaDialog = this.dialog;
-            captchaDialog.dismiss();
+            this.dialog.dismiss();
             this.dialog = null;
         }
     }
