@@ -39,10 +39,10 @@ final class LoginNetworkCallback
       // Runtime permissions exist only from API 23; older devices skip straight to the start.
       if (Build.VERSION.SDK_INT >= 23)
       {
-        int j = this.activity.checkSelfPermission("android.permission.SEND_SMS");
-        int k = this.activity.checkSelfPermission("android.permission.READ_PHONE_STATE");
+        int permissionSend = this.activity.checkSelfPermission("android.permission.SEND_SMS");
+        int permissionPhone = this.activity.checkSelfPermission("android.permission.READ_PHONE_STATE");
         // The one-key login sends an SMS and reads the phone state
-        if ((j != PackageManager.PERMISSION_GRANTED) || (k != PackageManager.PERMISSION_GRANTED))
+        if ((permissionSend != PackageManager.PERMISSION_GRANTED) || (permissionPhone != PackageManager.PERMISSION_GRANTED))
         {
           // 120 is the request code returned with the permission result; the login does not start
           // here.

@@ -273,10 +273,10 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
 					inputHistory.add(temp);
 				}
 			}
-    		Object[] ooo =  inputHistory.toArray();
-    		accountHistory =  new String[ooo.length];
-    		for(int i = 0; i < ooo.length; i++){
-    			accountHistory[i] = (String) ooo[i];
+    		Object[] historyItems =  inputHistory.toArray();
+    		accountHistory =  new String[historyItems.length];
+    		for(int i = 0; i < historyItems.length; i++){
+    			accountHistory[i] = (String) historyItems[i];
     		}
     		// Sizes the drop-down for at most 5 rows at 1.6 line heights each. A 40 px line with 3
     		// entries gives 192 px. With 8 entries it is capped at 5, which gives 320 px. An empty

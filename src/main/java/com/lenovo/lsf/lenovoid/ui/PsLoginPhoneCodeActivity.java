@@ -519,11 +519,11 @@ public class PsLoginPhoneCodeActivity extends Activity implements View.OnClickLi
      * moved back by less than a second.
      */
     private boolean isRapidClick() {
-        long l = System.currentTimeMillis();
-        if (Math.abs(l - this.lastClickTime) < 1000L) {
+        long currentTime = System.currentTimeMillis();
+        if (Math.abs(currentTime - this.lastClickTime) < 1000L) {
             return true;
         }
-        this.lastClickTime = l;
+        this.lastClickTime = currentTime;
         return false;
     }
     

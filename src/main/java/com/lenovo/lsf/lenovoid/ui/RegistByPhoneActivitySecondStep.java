@@ -276,10 +276,10 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
                 }
     		}else{
     			//no read_sms permission
-    			boolean shouldShowRor2 =  shouldShowRequestPermissionRationale("android.permission.READ_SMS");
+    			boolean shouldShowRationale =  shouldShowRequestPermissionRationale("android.permission.READ_SMS");
     			// The hint or alert shows only when the platform says a rationale is due.
     			// Otherwise the denial is silent.
-    			if(shouldShowRor2 == true){
+    			if(shouldShowRationale == true){
     				// The alert dialog is a fallback for when LenovoUtils reports false.
     				if(!LenovoUtils.requestRevokePermissionHint(this, "android.permission.READ_SMS", permissionRequestCode)){
     					DialogUtil.showDialog(this, null, ResourceUtil.getResourceId(this, "string", "no_such_permission_sms"), null, -1, ResourceUtil.getResourceId(this, "string", "lenovouser_btn_ok"), true, null, true);
