@@ -42,16 +42,16 @@ final class AccountAutoCompleteWatcher implements TextWatcher {
 		}
 		// Slot 0 holds the prefix itself and slots 1..n hold the prefix plus each suffix. With 3
 		// suffixes the list has 4 entries.
-		String aitem[] = new String[activity.emailSuffixes.length + 1];
-		for (int index = 1; index < aitem.length; index++) {
-			aitem[index] = (new StringBuilder()).append(charsequence)
+		String suggestions[] = new String[activity.emailSuffixes.length + 1];
+		for (int index = 1; index < suggestions.length; index++) {
+			suggestions[index] = (new StringBuilder()).append(charsequence)
 					.append(activity.emailSuffixes[index - 1]).toString();
 		}
 
-		aitem[0] = charsequence.toString();
+		suggestions[0] = charsequence.toString();
 		ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(activity,
 				ResourceUtil.getResourceId(activity, "layout",
-						"autocomplete_item"), aitem);
+						"autocomplete_item"), suggestions);
 		// Empty text restores the activity's default adapter instead of a suffix list.
 		if (charsequence.toString().equalsIgnoreCase("")) {
 			activity.accountInput.setAdapter(activity.accountAdapter);

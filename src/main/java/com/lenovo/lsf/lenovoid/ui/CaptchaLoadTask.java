@@ -27,10 +27,10 @@ final class CaptchaLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(final Object imgbmp) {
+    protected final void onPostExecute(final Object drawable) {
         RegistByEmailActivity.onCaptchaLoaded(activity);
-        if (imgbmp != null) {
-            activity.captchaImageView.setImageDrawable((Drawable) imgbmp);
+        if (drawable != null) {
+            activity.captchaImageView.setImageDrawable((Drawable) drawable);
         } else {
             activity.errorTextView.setText(activity.getStringByName("lenovouser_register_error6"));
         }
