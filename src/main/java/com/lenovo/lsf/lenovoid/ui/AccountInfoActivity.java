@@ -103,7 +103,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
     String tgt;
     boolean realnameVerified;
     boolean deputyLoading;
-    String deputyName;
+    String password;
     String realm;
     TextView aliasView;
 

@@ -30,7 +30,7 @@ final class AccountInfoChangePasswordTask extends AsyncTask {
 	protected final Object doInBackground(Object params[]) {
 		return AccountApi.modifyPassword(activity, activity.curAccountName,
 				3, activity.tgt,
-				activity.deputyName, "+86");
+				activity.password, "+86");
 	}
 
 	protected final void onPreExecute() {

@@ -44,8 +44,8 @@ final class ModifyPasswordTask extends AsyncTask {
     protected final Object doInBackground(Object params[]) {
         int loginType = LenovoUtils.getSignInType(activity, activity.curAccountName);
         String accountName = activity.curAccountName;
-        // deputyName carries the password entered in PasswordSubmitCallback.
-        String password = activity.deputyName;
+        // The password entered in PasswordSubmitCallback.
+        String password = activity.password;
         return LoginHelper.login(activity, accountName, password, loginType, false, activity.realm);
     }
 }

@@ -24,12 +24,12 @@ final class PasswordSubmitCallback implements ActionCallback {
     }
 
     public final void onConfirm() {
-        // deputyName holds the trimmed password here. Checks run in order (empty, pattern,
+        // password holds the trimmed entry here. Checks run in order (empty, pattern,
         // network), and only the first failure is toasted.
-        activity.deputyName = activity.passwordEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(activity.deputyName))
+        activity.password = activity.passwordEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(activity.password))
             ToastUtil.showToast(activity, "string_password_is_empty");
-        else if (!PhoneFormatUtil.isValidPassword(activity.deputyName))
+        else if (!PhoneFormatUtil.isValidPassword(activity.password))
             ToastUtil.showToast(activity, "string_password_pattern_is_wrong");
         else if (!NetworkUtil.isNetworkAvailable(activity))
             ToastUtil.showToast(activity, "string_no_net_work");
