@@ -14,7 +14,7 @@ import com.lenovo.lsf.lenovoid.utility.ToastUtil;
  */
 public final class LoginTask extends AsyncTask {
 
-    String accountName;
+    String password;
     final AccountBindingActivity activity;
 
     public LoginTask(AccountBindingActivity accountBindingActivity) {
@@ -44,8 +44,8 @@ public final class LoginTask extends AsyncTask {
                     ToastUtil.showToast(activity, "mail_unrigest");
                     return;
                 }
-                // accountName holds the trimmed password text read in onPreExecute.
-                if (!PhoneFormatUtil.isValidPassword(accountName)) {
+                // password holds the trimmed text read in onPreExecute.
+                if (!PhoneFormatUtil.isValidPassword(password)) {
                     AccountBindingActivity.showErrorMessage(activity, ResourceUtil.getResourceId(activity, "string", "input_password"));
                     activity.passwordInput.requestFocus();
                     AccountBindingActivity.markInputError(activity, false);
@@ -58,7 +58,7 @@ public final class LoginTask extends AsyncTask {
 
     protected final void onPreExecute() {
         // The view is read here on the UI thread, because doInBackground must not touch views.
-        accountName = activity.passwordInput.getText().toString().trim();
+        password = activity.passwordInput.getText().toString().trim();
     }
 
     protected final Object doInBackground(Object params[]) {
