@@ -79,7 +79,7 @@ public class AccountInfoActivity extends Activity implements View.OnClickListene
 
     AccountInfoItemView deputyAccountView;
     private CloseSdkReceiver closeSdkReceiver;
-    LogoutTask mailTask;
+    LogoutTask logoutTask;
     ModifyPasswordTask realmTask;
     UserInfoTask2 deputyTask;
     AccountInfoStatusTask accountTask;

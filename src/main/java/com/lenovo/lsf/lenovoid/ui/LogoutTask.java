@@ -38,7 +38,7 @@ final class LogoutTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        activity.mailTask = null;
+        activity.logoutTask = null;
         // A failed dismiss is logged and ignored, so finish() still runs.
         try {
             progressDialog.dismiss();

@@ -28,10 +28,10 @@ final class NetworkDialogCallback implements ActionCallback {
             return;
         }
         DialogUtil.dismissDialog();
-        // While a task is stored in mailTask, further confirms do not start a second LogoutTask.
-        if (activity.mailTask == null) {
-            activity.mailTask = new LogoutTask(activity, (byte) 0);
-            activity.mailTask.execute(new Void[0]);
+        // While a task is stored in logoutTask, further confirms do not start a second LogoutTask.
+        if (activity.logoutTask == null) {
+            activity.logoutTask = new LogoutTask(activity, (byte) 0);
+            activity.logoutTask.execute(new Void[0]);
         }
     }
 
