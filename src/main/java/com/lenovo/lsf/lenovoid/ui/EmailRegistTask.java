@@ -69,7 +69,7 @@ final class EmailRegistTask extends RegisterTask{
 
     /**
      * regist ends a failed register through cancel(false), with the error code stored via
-     * setUserId.
+     * setErrorCode.
      */
     @Override
     protected final void onCancelled() {
@@ -90,12 +90,12 @@ final class EmailRegistTask extends RegisterTask{
 
         RegistByEmailActivity.onDialogDismissed(activity2);
         RegistByEmailActivity.onRegistEnd(activity2);
-        String errorName = this.getUserId();
+        String errorName = this.getErrorCode();
         if(!TextUtils.isEmpty(errorName)){
             // The code maps to a string name; for example, "USS-0140" becomes
             // "com_lenovo_lsf_error_uss_0140". Codes with no such string fall back to the network
             // error text.
-            String name = this.getUserId().toLowerCase(Locale.US).replace("-", "_");
+            String name = this.getErrorCode().toLowerCase(Locale.US).replace("-", "_");
             int i = ResourceUtil.getResourceIdByName(activity2.getBaseContext(),
                     "string", "com_lenovo_lsf_error_".concat(name));
             if (i <= 0) {
@@ -153,7 +153,7 @@ final class EmailRegistTask extends RegisterTask{
         }else{
             // For example, ret 140 gives "USS-0140". Cancelling routes the outcome to onCancelled
             // instead of onPostExecute.
-            setUserId("USS-0"+ret);
+            setErrorCode("USS-0"+ret);
             cancel(false);
         }
 

@@ -40,12 +40,12 @@ final class RegistByPhoneLoginTask extends RegisterTask {
             RegistByPhoneActivitySecondStep.clearRegisterTask(activity5);
             return;
         }
-        String status = getUserId();
+        String status = getErrorCode();
         if (!TextUtils.isEmpty(status)) {
             // Example: status "USS-0140" becomes "uss_0140", which is looked up as
             // "com_lenovo_lsf_error_uss_0140". A missing resource (id <= 0) falls back to the
             // network-exception string.
-            String error = getUserId().replace("-", "_").toLowerCase(Locale.US);
+            String error = getErrorCode().replace("-", "_").toLowerCase(Locale.US);
             int resId = ResourceUtil.getResourceIdByName(activity5.getBaseContext(), "string", "com_lenovo_lsf_error_" + error);
             if (resId <= 0) {
                 resId = ResourceUtil.getResourceIdByName(activity5.getBaseContext(), "string", "com_lenovo_lsf_error_net_exception");

@@ -12,7 +12,7 @@ import com.lenovo.lsf.lenovoid.utility.Logger2;
 
 public class RegisterTask extends AsyncTask {
     final BaseActivity activity;
-    private String userId;
+    private String errorCode;
     private boolean simpleMode;
     private String errorMessage;
     private Intent result;
@@ -75,10 +75,10 @@ public class RegisterTask extends AsyncTask {
         ApiResult registResult = LoginHelper.registAccount(activity, account, password, verifyCode, country, registExtra);
         boolean failed = registResult.failed;
         boolean registered = false;
-        // On failure the result value is kept as the user id and the task is cancelled. It then
+        // On failure the result value is kept as the error code and the task is cancelled. It then
         // returns false, and onCancelled runs instead of onPostExecute.
         if (failed) {
-            this.setUserId(registResult.getCode());
+            this.setErrorCode(registResult.getCode());
             this.cancel(false);
         } else {
             // On success the result value is kept and reused as the message for a fallback STInfo.
@@ -110,12 +110,12 @@ public class RegisterTask extends AsyncTask {
         return registered;
     }
 
-    protected final void setUserId(String userId) {
-        this.userId = userId;
+    protected final void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 
-    protected final String getUserId() {
-        return userId;
+    protected final String getErrorCode() {
+        return errorCode;
     }
 
     /**
