@@ -49,8 +49,8 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 	String password;
 	FindPasswordCaptchaTask sendCodeTask;
 	FindPasswordHandler handler = null;
-	FindPasswordTask loginTask;
-	FindPasswordLoginTask resendTask;
+	FindPasswordTask resetTask;
+	FindPasswordLoginTask loginTask;
 	ImageCaptchaDialog utilityHelper;
 	SmsCodeObserver smsObserver;
 	String unusedString1;
@@ -282,10 +282,10 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 				this.showMessage(ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "string", "com_lenovo_lsf_string_no_net_work"));
 				return;
 			}
-			// A new request starts only while loginTask is null, so repeated taps run at most one.
-			if (null == this.loginTask) {
-				this.loginTask = new FindPasswordTask(this, (byte) 0);
-				this.loginTask.execute(new Void[0]);
+			// A new request starts only while resetTask is null, so repeated taps run at most one.
+			if (null == this.resetTask) {
+				this.resetTask = new FindPasswordTask(this, (byte) 0);
+				this.resetTask.execute(new Void[0]);
 			}
 		} else if (id == ResourceUtil.getResourceIdByName(FindPasswordConfirmActivity.this, "id", "tv_findpwd_confirm_reget_code")) {
 			this.sendVerifyCode();
@@ -374,11 +374,11 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 		this.okButton.setTextColor(Color.parseColor("#42000000"));
 	}
 
-	void startResendTask() {
-		// A new task starts only while resendTask is null, so at most one runs.
-		if (null == this.resendTask) {
-			this.resendTask = new FindPasswordLoginTask(this, (byte) 0);
-			this.resendTask.execute(new Void[0]);
+	void startLoginTask() {
+		// A new task starts only while loginTask is null, so at most one runs.
+		if (null == this.loginTask) {
+			this.loginTask = new FindPasswordLoginTask(this, (byte) 0);
+			this.loginTask.execute(new Void[0]);
 		}
 	}
 
@@ -395,10 +395,10 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 	}
 
 	void onResetFinished() {
-		this.loginTask = null;
+		this.resetTask = null;
 	}
 
 	void onLoginFinished() {
-		this.resendTask = null;
+		this.loginTask = null;
 	}
 }

@@ -39,7 +39,7 @@ final class FindPasswordTask extends AsyncTask {
         // code falls through to the generic failure text below.
         switch (code.intValue()) {
             case 0:
-                activity.startResendTask();
+                activity.startLoginTask();
                 return;
             case 103: {
                 activity.showMessage(ResourceUtil.getResourceIdByName(activity, "string", "com_lenovo_lsf_string_no_account"));
