@@ -47,7 +47,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
     String[] emailSuffixes;
     List<String> savedAccounts = new ArrayList<String>();
     ProgressDialog progressDialog;
-    EmailRegistTask registResult;
+    EmailRegistTask registTask;
     String realmId;
     String realmParams;
     private CaptchaLoadTask captchaTask;
@@ -119,12 +119,12 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
                 showFieldError(this, getStringId("string_captcha_is_empty"), ErrorField.CAPTCHA);
             } else if (!NetworkUtil.isNetworkAvailable(this)) {
                 showMessage("string_no_net_work");
-            } else if (registResult == null) {
+            } else if (registTask == null) {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
                 DialogUtil.showDialog(this, progressDialog, getStringByName("string_is_registing"));
-                registResult = new EmailRegistTask(this);
-                registResult.execute(new String[]{email, password, captcha, captchaKey, "cn"});
+                registTask = new EmailRegistTask(this);
+                registTask.execute(new String[]{email, password, captcha, captchaKey, "cn"});
             }
         }
     }
@@ -186,7 +186,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
     }
 
     static void onRegistEnd(RegistByEmailActivity activity) {
-        activity.registResult = null;
+        activity.registTask = null;
     }
 
     /**

@@ -25,7 +25,7 @@ final class RegistResultCallback implements ActionCallback {
      */
     @Override
     public void onConfirm() {
-        activity.setResult(Activity.RESULT_OK, activity.registResult.getResult());
+        activity.setResult(Activity.RESULT_OK, activity.registTask.getResult());
         activity.finish();
         RegistByEmailActivity.onRegistEnd(activity);
     }
