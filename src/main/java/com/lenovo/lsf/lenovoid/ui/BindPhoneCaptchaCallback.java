@@ -13,9 +13,9 @@ final class BindPhoneCaptchaCallback implements CaptchaCallback {
      * Stores the entered values in the pending fields read by BindPhoneCaptchaTask, then calls
      * back into the activity.
      */
-    public final void onConfirm(String currentAccountText, String subAccountText) {
-        task.activity.pendingEmailText = currentAccountText;
-        task.activity.pendingPhoneText = subAccountText;
+    public final void onConfirm(String captchaKey, String captchaCode) {
+        task.activity.phoneCaptchaKey = captchaKey;
+        task.activity.phoneCaptchaCode = captchaCode;
         SetSafemailOrBindPhoneNumActivity.startBindPhone(this.task.activity);
     }
 
@@ -23,8 +23,8 @@ final class BindPhoneCaptchaCallback implements CaptchaCallback {
      * Cancelling drops both values so no stale captcha is sent with a later request.
      */
     public final void onCancel() {
-        task.activity.pendingEmailText = null;
-        task.activity.pendingPhoneText = null;
+        task.activity.phoneCaptchaKey = null;
+        task.activity.phoneCaptchaCode = null;
         task.activity.loadingHelper.dismiss();
     }
 }

@@ -27,8 +27,8 @@ final class BindPhoneCaptchaTask extends AsyncTask {
         // the captcha error. 160 asks for a captcha. Any other code shows the generic failure.
         if (resultCode == 0) {
             // Captcha answers are used only once, so they are cleared before moving on.
-            activity.pendingEmailText = null;
-            activity.pendingPhoneText = null;
+            activity.phoneCaptchaKey = null;
+            activity.phoneCaptchaCode = null;
             activity.loadingHelper.dismiss();
             Intent intent = new Intent(activity, SetSafemailOrBindPhoneNumConfirmActivity.class);
             intent.putExtra("currentAccount", activity.currentAccount);
@@ -54,7 +54,7 @@ final class BindPhoneCaptchaTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] params) {
-        return AccountApi.sendVerifyCode(this.activity, this.activity.phoneNumber, 5, "+86", this.activity.tgtData, this.activity.pendingEmailText, this.activity.pendingPhoneText);
+        return AccountApi.sendVerifyCode(this.activity, this.activity.phoneNumber, 5, "+86", this.activity.tgtData, this.activity.phoneCaptchaKey, this.activity.phoneCaptchaCode);
     }
 
     BindPhoneCaptchaTask(SetSafemailOrBindPhoneNumActivity activity, byte b) {

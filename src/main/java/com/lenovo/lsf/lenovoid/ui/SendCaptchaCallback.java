@@ -13,16 +13,16 @@ final class SendCaptchaCallback implements com.lenovo.lsf.lenovoid.utility.Captc
 
     @Override
     public void onConfirm(String captchaId, String captchaCode) {
-        sendCaptchaTask.activity.emptyText = captchaId;
-        sendCaptchaTask.activity.emptyValue = captchaCode;
+        sendCaptchaTask.activity.emailCaptchaKey = captchaId;
+        sendCaptchaTask.activity.emailCaptchaCode = captchaCode;
         SetSafemailOrBindPhoneNumActivity.startBindSafemail(sendCaptchaTask.activity);
     }
 
     @Override
     public void onCancel() {
         // Cancelling drops the pair so it is never sent.
-        sendCaptchaTask.activity.emptyText = null;
-        sendCaptchaTask.activity.emptyValue = null;
+        sendCaptchaTask.activity.emailCaptchaKey = null;
+        sendCaptchaTask.activity.emailCaptchaCode = null;
         sendCaptchaTask.activity.loadingHelper.dismiss();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 /**
- * Sends a captcha to activity.emailAddress along with any captcha pair held in emptyText and
- * emptyValue.
+ * Sends a captcha to activity.emailAddress along with any captcha pair held in emailCaptchaKey and
+ * emailCaptchaCode.
  */
 final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
     final SetSafemailOrBindPhoneNumActivity activity;
@@ -18,7 +18,7 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
     protected final Integer doInBackground(Void[] params) {
         return Integer.valueOf(com.lenovo.lsf.lenovoid.server.AccountApi.sendVerifyCode(activity,
                 activity.emailAddress, 5, "+86", activity.tgtData,
-                activity.emptyText, activity.emptyValue));
+                activity.emailCaptchaKey, activity.emailCaptchaCode));
     }
 
     @Override
@@ -30,8 +30,8 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
         int retCode = ret.intValue();
         if (0 == retCode) {
             // Cleared on success so a later send does not resubmit the same pair.
-            activity.emptyText = null;
-            activity.emptyValue = null;
+            activity.emailCaptchaKey = null;
+            activity.emailCaptchaCode = null;
             activity.loadingHelper.dismiss();
             Intent intent = new Intent(activity, SetSafemailOrBindPhoneNumConfirmActivity.class);
             intent.putExtra("currentAccount", activity.currentAccount);
@@ -46,7 +46,7 @@ final class SendCaptchaTask extends AsyncTask<Void, Void, Integer> {
             activity.loadingHelper.showError(retCode);
         } else if (160 == retCode) {
             // On 160 the helper is reset and a SendCaptchaCallback is installed. Its answer fills
-            // emptyText and emptyValue.
+            // emailCaptchaKey and emailCaptchaCode.
             activity.loadingHelper.dismiss();
             activity.loadingHelper.setCallback(new SendCaptchaCallback(this));
         } else {

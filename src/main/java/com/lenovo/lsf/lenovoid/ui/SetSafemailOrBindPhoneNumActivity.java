@@ -53,8 +53,8 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
     private RelativeLayout titleLayout;
     RelativeLayout passwordLayout;
     RelativeLayout associatedPhoneLayout;
-    String emptyText = "";
-    String emptyValue = "";
+    String emailCaptchaKey = "";
+    String emailCaptchaCode = "";
     private boolean isBindDeputyAccount;
     String bindAccountName;
     String currentAccount;
@@ -65,8 +65,8 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
     List mailboxSuggestions;
     ArrayAdapter suggestionAdapter;
     boolean hasError;
-    String pendingEmailText;
-    String pendingPhoneText;
+    String phoneCaptchaKey;
+    String phoneCaptchaCode;
     ImageCaptchaDialog loadingHelper;
 
 
