@@ -13,10 +13,10 @@ final class VerifyCodeCallback implements CaptchaCallback {
         task = verifyCodeTask;
     }
 
-    public final void onConfirm(String captchaCode, String captchaKey) {
-        task.stepActivity.tempText = captchaCode;
-        task.stepActivity.tempText2 = captchaKey;
-        // The stored code and key go into the next request as tempText and tempText2.
+    public final void onConfirm(String captchaKey, String captchaCode) {
+        task.stepActivity.tempText = captchaKey;
+        task.stepActivity.tempText2 = captchaCode;
+        // The stored key and code go into the next request as tempText and tempText2.
         task.stepActivity.requestVerifyCode();
     }
 
