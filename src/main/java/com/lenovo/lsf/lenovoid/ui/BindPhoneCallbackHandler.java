@@ -13,13 +13,13 @@ final class BindPhoneCallbackHandler implements ActionCallback {
     }
 
     /**
-     * Starts the unbind task only if none exists yet. While statusCheckTask is non-null, later
+     * Starts the unbind task only if none exists yet. While unbindTask is non-null, later
      * confirms do nothing.
      */
     public final void onConfirm() {
-        if (this.activity.statusCheckTask == null) {
-            activity.statusCheckTask = new UnbindTask(activity);
-            this.activity.statusCheckTask.execute(new Void[0]);
+        if (this.activity.unbindTask == null) {
+            activity.unbindTask = new UnbindTask(activity);
+            this.activity.unbindTask.execute(new Void[0]);
         }
     }
 

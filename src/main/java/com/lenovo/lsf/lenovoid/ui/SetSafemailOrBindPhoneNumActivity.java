@@ -46,7 +46,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
     Button verifyButton;
     Button clearAccountButton;
     private TextView emailDescriptionText;
-    UnbindTask statusCheckTask;
+    UnbindTask unbindTask;
     CheckUsernameTask sendVerifyTask;
     BindPhoneCaptchaTask phoneBindTask;
     SendCaptchaTask emailBindTask;

@@ -31,7 +31,7 @@ final class UnbindTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected final void onPostExecute(Integer result) {
         // Cleared on every result, success or failure, before anything else runs.
-        activity.statusCheckTask = null;
+        activity.unbindTask = null;
         com.lenovo.lsf.lenovoid.utility.LoadingDialog2.dismissLoading();
         int retCode = result.intValue();
         if (0 == retCode) {
