@@ -43,18 +43,18 @@ final class AccountInfoStatusTask extends AsyncTask {
 		Logger2.logInfo("AccountInfoActivity", s);
 		// The status reads as a code, then an optional value after "_", for example "1_123" gives
 		// code "1" and value "123".
-		String as[] = s.split("_");
-		if ("-1".equalsIgnoreCase(as[0])) {
+		String parts[] = s.split("_");
+		if ("-1".equalsIgnoreCase(parts[0])) {
 			activity.realnameVerified = false;
 			activity.realnameLayout.setVisibility(View.VISIBLE);
 			return;
 		}
 		// Codes other than "-1" and "1" leave the flag and the views unchanged.
-		if ("1".equalsIgnoreCase(as[0])) {
+		if ("1".equalsIgnoreCase(parts[0])) {
 			activity.realnameVerified = true;
-			if (as.length > 1) {
+			if (parts.length > 1) {
 				activity.realnameLayout.setVisibility(View.VISIBLE);
-				activity.realnameNumView.setText(as[1]);
+				activity.realnameNumView.setText(parts[1]);
 				return;
 			}
 			// A verified status without a value hides the row.

@@ -67,12 +67,12 @@ final class BindingPollThread extends Thread {
                             activity.dismissProgressDialog();
                             android.os.Message message = activity.helper.obtainMessage();
                             Bundle bundle = new Bundle();
-                            String as[] = status.split(":");
-                            bundle.putCharSequence("username", as[0]);
+                            String parts[] = status.split(":");
+                            bundle.putCharSequence("username", parts[0]);
                             bundle.putCharSequence("password", activity.smsHelper.getPassword());
                             // A field 3 of "0" gives isPasswordSet false. readyFlag always mirrors
                             // that value.
-                            if (as[3] != null && as[3].equalsIgnoreCase("0")) {
+                            if (parts[3] != null && parts[3].equalsIgnoreCase("0")) {
                                 bundle.putCharSequence("isPasswordSet", "false");
                                 activity.readyFlag = false;
                             } else {

@@ -26,13 +26,13 @@ final class BirthdayUpdateTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected final String doInBackground(String as[]) {
+    protected final String doInBackground(String params[]) {
         // Asks first with false and repeats with true only when the first result reports no
         // ticket, so the stored ticket is reused when it is still good.
         STInfo stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", false);
         if (!stinfo.isStinfo())
             stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", true);
-        String str = as[0];
+        String str = params[0];
         String errorCode = AccountApi.setBirthday(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), str);
         // The token has expired: refresh it and retry once
         if ("USS-0540".equalsIgnoreCase(errorCode)) {

@@ -26,8 +26,8 @@ final class CaptchaRequestTask extends AsyncTask
      */
     final protected Object doInBackground(Object[] params)
     {
-        String as[] = (String[]) params;
-        return AccountApi.sendVerifyCode(activity, activity.account, 2, "+86", null, as[0], as[1]);
+        String args[] = (String[]) params;
+        return AccountApi.sendVerifyCode(activity, activity.account, 2, "+86", null, args[0], args[1]);
     }
     
     protected final void onPostExecute(Object object)

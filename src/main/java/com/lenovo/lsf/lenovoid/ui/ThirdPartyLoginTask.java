@@ -20,9 +20,9 @@ final class ThirdPartyLoginTask extends
   }
 
   @Override
-  protected final STInfo doInBackground(String as[])
+  protected final STInfo doInBackground(String params[])
   {
-    return LoginHelper.thirdPartyLogin(this.activity, as[0], this.loginType, null, this.activity.appPackageName, this.activity.appSign);
+    return LoginHelper.thirdPartyLogin(this.activity, params[0], this.loginType, null, this.activity.appPackageName, this.activity.appSign);
   }
 
   @Override

@@ -26,11 +26,11 @@ final class UserIdNickNameTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected final String doInBackground(String as[]) {
+    protected final String doInBackground(String params[]) {
         STInfo stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", false);
         if (!stinfo.isStinfo())
             stinfo = NormalUserAuth.getStData(activity, "lenovoid_example.lenovo.com", true);
-        String nickname = as[0];
+        String nickname = params[0];
         String errorCode = AccountApi.setNickName(activity, "lenovoid_example.lenovo.com", stinfo.getSt(), nickname);
         // Read after the first call and before any retry; both values are saved only when this id
         // is not empty.
