@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -38,6 +37,7 @@ import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetUtils;
+import com.lenovo.lsf.lenovoid.utility.LenovoUtils;
 import com.lenovo.lsf.lenovoid.utility.Logger2;
 import com.lenovo.lsf.lenovoid.utility.OneKeyInfo;
 import com.lenovo.lsf.lenovoid.utility.PermissionUtil;
@@ -46,8 +46,6 @@ import com.lenovo.lsf.lenovoid.utility.RegionUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.SmsUtil;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +76,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 	}
 
 	static Bitmap downloadBitmap(String url) {
-		return loadBitmap(url);
+		return LenovoUtils.downloadBitmap(url);
 	}
 
 	static void showErrorMessage(AccountBindingActivity activity, int resId) {
@@ -386,27 +384,6 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 		hideError();
 	}
 	
-
-	/**
-	 * Any failure, whether a bad URL, a network error or undecodable data, yields null.
-	 */
-	private static Bitmap loadBitmap(String url) {
-		InputStream in = null;
-		try {
-			in = new URL(url).openStream();
-			return BitmapFactory
-					.decodeStream(in);
-		} catch (Exception localException) {
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
-		}
-		return null;
-	}
 
 	/**
 	 * errorShown tracks whether an error is on screen. showInputError also sets it without showing
