@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -303,7 +305,16 @@ public class SecurityIntentBuilder {
 		ObjectInputStream oi = null;
 		try {
 			ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
-			oi = new ObjectInputStream(bi);
+			oi = new ObjectInputStream(bi) {
+				// only an extra's types: plain values, their arrays and lists, the app's own classes
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!desc.getName().matches("\\[+[BCDFIJSZ]|\\[*L?(java\\.lang|java\\.util|com\\.lenovo|com\\.alratec)\\.[^;]+;?")) {
+						throw new InvalidClassException(desc.getName(), "not an extra's type");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			value = oi.readObject();
 			return value;
 		} catch (IOException e) {
