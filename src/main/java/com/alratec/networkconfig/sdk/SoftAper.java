@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.TimeZone;
@@ -22,6 +24,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
@@ -287,6 +290,14 @@ public class SoftAper {
 				throw new CertificateException("checkServerTrusted: AuthType is not RSA");
 			}
 			
+			// the chain must lead to a CA that the phone trusts
+			try {
+				TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				factory.init((KeyStore) null);
+				((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+			} catch (GeneralSecurityException e) {
+				throw new CertificateException("checkServerTrusted: certificate not trusted", e);
+			}
 		}
 
 		@Override
