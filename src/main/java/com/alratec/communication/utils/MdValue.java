@@ -56,8 +56,8 @@ public class MdValue {
     }
 
     /**
-     * Closes the given stream. BigInteger drops leading zeros, so a digest starting with byte 0x0a
-     * gives 31 chars. That result can then differ from getFileMD5(File) for the same data.
+     * Closes the given stream. Returns 32 lowercase hex chars, as getFileMD5(File) does; the
+     * BigInteger's leading zeros are padded back.
      */
     public static String getFileMD5(FileInputStream fis) {
         if (fis  == null) {
@@ -81,7 +81,7 @@ public class MdValue {
             return null;
         }
         bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
