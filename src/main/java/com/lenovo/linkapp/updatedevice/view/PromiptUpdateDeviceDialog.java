@@ -28,10 +28,12 @@ public class PromiptUpdateDeviceDialog extends BaseUpdateDialog {
 
   private View    view;
   private Context mContext;
+  private final String gadgetId;
 
   public PromiptUpdateDeviceDialog(Context mContext, String gadgetId) {
     super(mContext, gadgetId);
     this.mContext = mContext;
+    this.gadgetId = gadgetId;
   }
 
   @Override
@@ -63,7 +65,7 @@ public class PromiptUpdateDeviceDialog extends BaseUpdateDialog {
       @Override
       public void onFinish() {
         //立即升级
-        presenter.update(new CanUpdateBean.OtaPoliciesBean(gadgetInfo.getId()));
+        presenter.update(new CanUpdateBean.OtaPoliciesBean(gadgetId));
         if (nextDialogListener != null) {
           nextDialogListener.onNext();
         }
@@ -105,7 +107,7 @@ public class PromiptUpdateDeviceDialog extends BaseUpdateDialog {
       @Override
       public void onClick(View v) {
         //立即升级
-        presenter.update(new CanUpdateBean.OtaPoliciesBean(gadgetInfo.getId()));
+        presenter.update(new CanUpdateBean.OtaPoliciesBean(gadgetId));
         countDownTimer.cancel();
         if (nextDialogListener != null) {
           nextDialogListener.onNext();
