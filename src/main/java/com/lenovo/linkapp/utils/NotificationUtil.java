@@ -291,7 +291,7 @@ public class NotificationUtil {
             case STORE:
                 if (unreadNumber == -1) {
                     targetCount = toArray(curSize[NotificationUtil.StoreIndex], lastsize[NotificationUtil.ShareIndex], lastsize[NotificationUtil.EventIndex]);
-                    new_message_hashmap.put(DataType.EVENT,0);
+                    new_message_hashmap.put(DataType.STORE,0);
                 } else {
                     targetCount = toArray(unreadNumber, lastsize[NotificationUtil.ShareIndex], lastsize[NotificationUtil.EventIndex]);
                 }
@@ -308,7 +308,7 @@ public class NotificationUtil {
             case EVENT:
                 if (unreadNumber == -1) {
                     targetCount = toArray(lastsize[NotificationUtil.StoreIndex], lastsize[NotificationUtil.ShareIndex], curSize[NotificationUtil.EventIndex]);
-                    new_message_hashmap.put(DataType.STORE,0);
+                    new_message_hashmap.put(DataType.EVENT,0);
                 } else {
                     targetCount = toArray(lastsize[NotificationUtil.StoreIndex], lastsize[NotificationUtil.ShareIndex], unreadNumber);
                 }
