@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.userauth.LoginHelper;
-import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 
 /**
  * Binds a third-party account off the UI thread. Error display is posted back with runOnUiThread.
@@ -60,7 +59,7 @@ final class AccountBindingThread extends Thread {
         // When rid is set, a service ticket is requested, and its value or error code decides the
         // outcome.
         if (activity.rid != null) {
-            STInfo st = LoginHelper.requestStInfo(activity, activity.rid, AccountStorage.getUserData(activity, "TgtData", parts[1]), null,
+            STInfo st = LoginHelper.requestStInfo(activity, activity.rid, AccountStorage.getUserData(activity, "TgtData", activity.account), null,
                     activity.appPackageName, activity.appSign);
             activity.dismissProgressDialog();
             String stOrCode;
@@ -78,11 +77,9 @@ final class AccountBindingThread extends Thread {
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else if (stOrCode.substring(0, 3).equalsIgnoreCase("USS")) {
-                // substring(5) keeps the digits after the prefix. For example, "USS-0140" gives
-                // "140".
-                toast.setText(ErrorManager.getInstance().lookupErrorMessage(
-                        activity, stOrCode.substring(5)));
-                toast.show();
+                // Shown on the UI thread; substring(5) keeps the digits after the prefix. For
+                // example, "USS-0140" gives "140".
+                activity.runOnUiThread(new BindingErrorRunnable(this, stOrCode));
             } else {
                 // Any other value is taken as the ticket, so the user name is saved and the ticket
                 // is returned with its TTL.
