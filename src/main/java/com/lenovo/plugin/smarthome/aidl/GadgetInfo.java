@@ -345,6 +345,7 @@ public class GadgetInfo implements Parcelable, Serializable {
         // Written as one byte, 1 for online and 0 otherwise. A status such as 2 therefore comes
         // back as 0.
         dest.writeByte((byte) (this.status == 1 ? 1 : 0));
+        dest.writeTypedArray(this.attributes, flags);
     }
 
 
@@ -373,6 +374,7 @@ public class GadgetInfo implements Parcelable, Serializable {
         this.isShared = in.readByte() != 0;
         // The byte is widened to int, which restores 1 or 0.
         this.status = in.readByte();
+        this.attributes = in.createTypedArray(GadgetAttribute.CREATOR);
     }
 
     public static final Creator<GadgetInfo> CREATOR = new Creator<GadgetInfo>() {
