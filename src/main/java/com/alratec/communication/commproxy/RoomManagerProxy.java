@@ -402,7 +402,7 @@ public class RoomManagerProxy extends CommProxyBase {
 
     // 房间回调函数
     private HttpsResponseCallback updateRoomSortResponseCallback = new HttpsResponseCallback() {
-        // No callback is made unless the HTTP status is 200.
+        // Any HTTP status other than 200, or a timeout, answers the caller with that status.
         @Override
         public void onResponse(final Object ctxt, String strContent, int httpRespCode,
                                IOException e) {
@@ -441,6 +441,9 @@ public class RoomManagerProxy extends CommProxyBase {
                         cb.onResponse(rooms, 390);
                     }
                 }
+            } else if (ctxt != null) {
+                HttpsCmdCallback<RoomInfo[]> cb = (HttpsCmdCallback<RoomInfo[]>) ((CallbackContext) ctxt).getUpLayerContext();
+                cb.onResponse(null, httpRespCode);
             }
         }
     };
