@@ -429,6 +429,7 @@ public class OctopusNetInProxy extends CommProxyBase {
         // The listener is cleared first, so callbacks that arrive late find no listener to notify.
         mListener = null;
         mWifiScanner.removeListener();
+        Commander.removeListener(mBroadcastListener);
         if (mSoftApTimer != null) {
             mSoftApTimer.cancel();
         }
