@@ -27,6 +27,7 @@ import com.alratec.communication.websocket.WebSocketResponseCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -267,7 +268,7 @@ public class ShareManagerProxy extends CommProxyBase {
     /**
      * Parses the users array and puts the entry whose member value is "1" at index 0, keeping the
      * others in their original order after it. Example: users u, h, v with members 0, 1, 0 give
-     * [h, u, v]. The reordering expects exactly one such entry among the parsed users.
+     * [h, u, v]. With no such entry the users keep their order; an empty array gives an empty list.
      */
     private UserInfo[] processUserList(JSONObject jSONObject)
     {
@@ -307,13 +308,21 @@ public class ShareManagerProxy extends CommProxyBase {
             {
                 root = list[j];
             }
-            else
+            else if (k < count)
             {
                 nList[k]=list[j];
                 k++;
             }
+            else
+            {
+                // no host among them: the users keep their order
+                return Arrays.copyOf(list, count);
+            }
         }
-        nList[0]=root;
+        if (count > 0)
+        {
+            nList[0]=root;
+        }
 
         return nList;
     }
