@@ -218,11 +218,10 @@ public class LinkageAction extends MessageBase {
             delay = builder.delay;
             timerId = builder.timerId;
             // With no timerId given and a user known, the id is the user id followed by epoch
-            // seconds. For example, user "42" at 1700000000500 ms gives "421700000000". Two builds
-            // in the same second for the same user get equal ids. With no user info, timerId stays
-            // null.
+            // milliseconds, as a condition's timer id. For example, user "42" at 1700000000500 ms
+            // gives "421700000000500". With no user info, timerId stays null.
             if(timerId == null && DataPool.getMyUserInfo() != null){
-                timerId = DataPool.getMyUserInfo().getUserId() + System.currentTimeMillis()/1000L;
+                timerId = DataPool.getMyUserInfo().getUserId() + System.currentTimeMillis();
             }
         }
 
