@@ -60,9 +60,9 @@ public class UIUtility {
     private static List<LenovoIdLoginListener> lenovoIdLoginListenerList = new CopyOnWriteArrayList<>();
     private static List<CloudLoginListener> mCloudLoginListenerList = new ArrayList<>();
     /**
-     * Runs for every cloud login response, whatever the code i; nothing below checks i. Cloud
-     * listeners are notified first, so an exception in the later steps cannot keep them from being
-     * called. The try block stops at the first failing step and skips the rest without rethrowing.
+     * Cloud listeners hear every cloud login response, whatever the code i; the steps after them
+     * run only for a successful login (i == 0). The try block stops at the first failing step and
+     * skips the rest without rethrowing.
      */
     private static HttpsCmdCallback<Object> mLoginCallback = new HttpsCmdCallback<Object>() {
         @Override
@@ -72,6 +72,9 @@ public class UIUtility {
                 if (listener != null) {
                     listener.onCloudLogin(o, i);
                 }
+            }
+            if (i != 0) {
+                return;
             }
             Logger.e("login cloud  success");
             try {
