@@ -146,6 +146,15 @@ public class AutomationTest {
         assertFalse(rule(0).get("valid").getAsBoolean());
         assertTrue(says("Turned on", "tap bt_run"));
         assertTrue(rule(0).get("valid").getAsBoolean());
+        // a rule with no device among its actions has no offline device
+        assertTrue(says("Scene removed", "tap \"Night\"", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree"));
+        does("tap add_scene", "tap ll_add_conditions", "tap \"Hall light\"", "tap \"Turn on\"", "tap ll_add_result",
+                "tap \"Send a notification to this phone\"", "tap tv_title_right");
+        if (phone.shows("tv_agree")) {
+            phone.tap("tv_agree");
+        }
+        assertTrue(saved("Alert", "type et_scene_name Alert", "tap tv_save"));
+        assertTrue(says("Turned off", "tap bt_run"));
     }
 
     @Test

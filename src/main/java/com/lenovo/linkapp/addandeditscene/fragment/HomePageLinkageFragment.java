@@ -492,10 +492,10 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
 
     /**
      * True only when the rule can reach no live device: the first condition's device is offline,
-     * or every action counts as offline. An action without a gadget action counts as offline here.
-     * Example: three actions, one with no gadget action and two with offline gadgets, give 3 == 3
-     * and true. If one of those gadgets were online, the result would be false. Needs a non-empty
-     * conditions array.
+     * or every action counts as offline. An action without a gadget action counts as offline here,
+     * but a rule with no device action at all has no device to miss. Example: three actions, one
+     * with no gadget action and two with offline gadgets, give 3 == 3 and true. If one of those
+     * gadgets were online, the result would be false. Needs a non-empty conditions array.
      */
     private boolean hasOffLineDevices(final LinkageInfo linkageInfo) {
         boolean deviceOffline = false;
@@ -510,11 +510,13 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
         LinkageAction[] actions = linkageInfo.getActions();
         if (actions == null || actions.length == 0) return deviceOffline;
         int actionOffline = 0;
+        boolean hasDeviceAction = false;
         for (LinkageAction action : actions) {
             if (action.getExecuteGadgetAction() == null){
                 actionOffline += 1;
                 continue;
             }
+            hasDeviceAction = true;
             String gadgetId = action.getExecuteGadgetAction().getGadgetId();
             Logger.e("current device action status " + " " + DataPool.gadgetStatusById(gadgetId) + "   gadgetId------>" + gadgetId);
             UIConstants.CARD_SHOW_ONLINE_STATE onlineState = UIConstants.getGadgetOnlineState(gadgetId);
@@ -523,7 +525,7 @@ public class HomePageLinkageFragment extends BaseFragment implements View.OnClic
                 actionOffline += 1;
             }
         }
-        if (actionOffline == actions.length) { //表示动作组中 所有网关都是离线状态
+        if (hasDeviceAction && actionOffline == actions.length) { //表示动作组中 所有网关都是离线状态
             deviceOffline = true;
         } else {
             deviceOffline = false;
