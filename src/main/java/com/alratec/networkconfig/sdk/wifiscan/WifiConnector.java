@@ -103,7 +103,8 @@ public class WifiConnector {
             @Override
             public void onReceive(Context context, Intent intent) {
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                if (info == null || !info.isConnected()) {
+                // the sticky broadcast at registration tells the network the phone is still on
+                if (info == null || !info.isConnected() || isInitialStickyBroadcast()) {
                     return;
                 }
                 mContext.unregisterReceiver(this);
