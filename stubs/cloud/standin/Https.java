@@ -209,19 +209,29 @@ public final class Https {
 
     /**
      * Makes the JVM's default HTTPS trust the stand-ins' CA, as a phone whose system trust store
-     * holds it (code that opens plain HttpsURLConnections, like the account SDK, then reaches them).
+     * holds it (code that opens plain HttpsURLConnections, like the account SDK, then reaches them),
+     * and so do the default trust managers (TrustManagerFactory.init with no key store).
      */
     public static synchronized void trustStandIns() {
         try {
             SSLContext tls = clientTls();
             SSLContext.setDefault(tls);
             HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            File store = File.createTempFile("standins-ca", ".p12");
+            store.deleteOnExit();
+            try (OutputStream out = new java.io.FileOutputStream(store)) {
+                caStore().store(out, PASSWORD);
+            }
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static SSLContext clientTls() throws Exception {
+    /** A key store holding the stand-ins' CA alone, as a trusted certificate. */
+    private static KeyStore caStore() throws Exception {
         KeyStore own = KeyStore.getInstance("PKCS12");
         InputStream in = new java.io.FileInputStream(keystore());
         own.load(in, PASSWORD);
@@ -230,8 +240,12 @@ public final class Https {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("ca", chain[chain.length - 1]);
+        return trust;
+    }
+
+    private static SSLContext clientTls() throws Exception {
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
-        tmf.init(trust);
+        tmf.init(caStore());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(null, tmf.getTrustManagers(), null);
         return tls;
