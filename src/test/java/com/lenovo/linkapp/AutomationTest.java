@@ -137,29 +137,24 @@ public class AutomationTest {
 
     @Test
     public void turnsAnAutoRuleOffAndOn() {
-        createAutoRule("Porch light", "Night");
+        createAutoRule("Night", "tap \"Porch light\"", "tap \"Turn off\"");
         assertTrue(says("A device in this scene is offline", "tap bt_run"));
         assertTrue(rule(0).get("valid").getAsBoolean());
         assertTrue(says("Scene removed", "tap \"Night\"", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree"));
-        createAutoRule("Kettle plug", "Night");
+        createAutoRule("Night", "tap \"Kettle plug\"", "tap \"Turn off\"");
         assertTrue(says("Turned off", "tap bt_run"));
         assertFalse(rule(0).get("valid").getAsBoolean());
         assertTrue(says("Turned on", "tap bt_run"));
         assertTrue(rule(0).get("valid").getAsBoolean());
         // a rule with no device among its actions has no offline device
         assertTrue(says("Scene removed", "tap \"Night\"", "tap iv_title_right", "tap menu_remove_scene", "tap tv_agree"));
-        does("tap add_scene", "tap ll_add_conditions", "tap \"Hall light\"", "tap \"Turn on\"", "tap ll_add_result",
-                "tap \"Send a notification to this phone\"", "tap tv_title_right");
-        if (phone.shows("tv_agree")) {
-            phone.tap("tv_agree");
-        }
-        assertTrue(saved("Alert", "type et_scene_name Alert", "tap tv_save"));
+        createAutoRule("Alert", "tap \"Send a notification to this phone\"");
         assertTrue(says("Turned off", "tap bt_run"));
     }
 
     @Test
     public void editsRenamesAndRemovesARule() {
-        createAutoRule("Kettle plug", "Night");
+        createAutoRule("Night", "tap \"Kettle plug\"", "tap \"Turn off\"");
         does("tap \"Night\"", "tap \"Hall light\"", "tap \"Turn off\"", "tap ll_add_result", "tap \"Desk lamp\"",
                 "tap \"Turn on\"");
         assertTrue(saved("Night", "tap tv_title_right"));
@@ -197,10 +192,11 @@ public class AutomationTest {
                 "(?s).*\"Desk lamp\"\\s+tv_status TextView \"On\".*\"Kettle plug\"\\s+tv_status TextView \"Off\".*"), 5000));
     }
 
-    /** If the hall light is turned on, turn the device off: saved under name. */
-    private void createAutoRule(String device, String name) {
-        does("tap add_scene", "tap ll_add_conditions", "tap \"Hall light\"", "tap \"Turn on\"", "tap ll_add_result",
-                "tap \"" + device + "\"", "tap \"Turn off\"", "tap tv_title_right");
+    /** If the hall light is turned on, the action (the taps that pick it): saved under name. */
+    private void createAutoRule(String name, String... action) {
+        does("tap add_scene", "tap ll_add_conditions", "tap \"Hall light\"", "tap \"Turn on\"", "tap ll_add_result");
+        does(action);
+        does("tap tv_title_right");
         if (phone.shows("tv_agree")) {
             phone.tap("tv_agree");
         }
